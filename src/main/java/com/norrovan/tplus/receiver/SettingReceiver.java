@@ -1,0 +1,23 @@
+package com.norrovan.tplus.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norrovan.tplus.service.SyncCustomerService;
+
+public class SettingReceiver extends BroadcastReceiver{
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int notifyId = (Integer)intent.getExtras().get("notifyId");
+		switch (notifyId) {
+		case 9999:
+			Intent intent2 = new Intent(context,SyncCustomerService.class);
+			context.startService(intent2);
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.norrovan.tplus.service;
+
+public class DBManager {
+
+}

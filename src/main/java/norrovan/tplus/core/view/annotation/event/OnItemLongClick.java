@@ -1,0 +1,17 @@
+package norrovan.tplus.core.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marked with EventBase; value holds one or more int ids.
+ */
+@EventBase
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnItemLongClick {
+
+    int[] value();
+}
