@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 
 import garvalor.mobile.platform.superlist.SuperListColumn.UFBIAlignment;
 import garvalor.mobile.platform.superlist.SuperListColumn.UFBIDataType;
-import garvalor.mobile.platform.superlist.util.ImageCache;
+import garvalor.mobile.platform.charts.utils.ImageCache;
 import garvalor.mobile.platform.superlist.util.ImageUtils;
 import garvalor.mobile.platform.superlist.util.StringUtils;
 

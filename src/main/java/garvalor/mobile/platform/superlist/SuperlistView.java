@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import garvalor.mobile.platform.superlist.util.ArithUtils;
-import garvalor.mobile.platform.superlist.util.ImageCache;
+import garvalor.mobile.platform.charts.utils.ImageCache;
 import garvalor.mobile.platform.superlist.util.ImageUtils;
 import garvalor.mobile.platform.superlist.util.SimpleDynamic;
 import garvalor.mobile.platform.superlist.util.StringUtils;

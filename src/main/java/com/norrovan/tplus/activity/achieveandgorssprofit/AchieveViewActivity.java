@@ -22,7 +22,7 @@ import com.norrovan.tplus.activity.account.AccountFragementActivity;
 import com.norrovan.tplus.activity.base.BaseActivity;
 import com.norrovan.tplus.activity.base.BaseFilterDateRnageActivity;
 import com.norrovan.tplus.activity.goods.GoodsFragementActivity;
-import com.norrovan.tplus.component.adapter.ArrayAdapter;
+import android.widget.ArrayAdapter;
 import com.norrovan.tplus.db.sp.Preferences;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.commonfunctions.JumpActivityParam;

@@ -1,0 +1,4 @@
+package com.norrovan.tplus.entity.commonfunctions;
+
+public class Department extends BasicArchivesEntity {
+}

@@ -1,0 +1,4 @@
+package com.norrovan.tplus.entity.commonreceipt;
+
+public class DetailEditItem {
+}

@@ -1,0 +1,9 @@
+package com.norrovan.tplus.entity.inparam;
+
+public class SaleListParam {
+	private String customerID;
+
+	public void setCustomerID(String customerID) {
+		this.customerID = customerID;
+	}
+}

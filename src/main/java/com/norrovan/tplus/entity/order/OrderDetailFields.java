@@ -1,0 +1,41 @@
+package com.norrovan.tplus.entity.order;
+
+public class OrderDetailFields {
+	public static final String Inventory_Name = "Inventory_Name";
+	public static final String Inventory_Specification = "Inventory_Specification";
+	public static final String IsPresent = "IsPresent";
+	public static final String Quantity = "Quantity";
+	public static final String Unit_Name = "Unit_Name";
+	public static final String Price = "Price";
+	public static final String Amount = "Amount";
+	public static final String Inventory_ID = "Inventory_ID";
+	public static final String AvailableQuantity = "AvailableQuantity";
+	public static final String Unit_ID = "Unit_ID";
+	public static final String FreeItems = "FreeItems";
+	public static final String CustomItems = "CustomItems";
+	public static final String UnitList = "UnitList";
+	public static final String IsPromotionPresent = "IsPromotionPresent";
+	public static final String ForbiddenEdit = "ForbiddenEdit";
+	public static final String Inventory_Code = "Inventory_Code";
+	public static final String Inventory_BarCode = "Inventory_BarCode";
+	public static final String RetailPriceNew = "RetailPriceNew";
+	public static final String InventoryCustomItems = "InventoryCustomItems";
+	public static final String Warehouses_ID = "Warehouses_ID";
+	public static final String Warehouses_Name = "Warehouses_Name";
+	public static final String WarehouseList = "WarehouseList";
+	public static final String Projcet_Name = "Projcet_Name";
+	public static final String Projcet_ID = "Projcet_ID";
+	public static final String DetailMemo = "DetailMemo";
+	public static final String IsClose = "IsClose";
+	public static final String DetailID = "DetailID";
+	public static final String PriceStrategyTypeId = "PriceStrategyTypeId";
+	public static final String PromotionSingleVoucherID = "PromotionSingleVoucherID";
+	public static final String Ts = "Ts";
+	public static final String InvLSPrice = "InvLSPrice";
+	public static final String LatestCost = "LatestCost";
+	public static final String LatestSalePrice = "LatestSalePrice";
+	public static final String Inventory_IsLaborCost = "Inventory_IsLaborCost";
+	public static final String Quantity2 = "Quantity2";
+	public static final String LowestPrice = "LowestPrice";
+	public static final String OrigDiscountPrice = "OrigDiscountPrice";
+}

@@ -1,0 +1,14 @@
+package com.norrovan.tplus.entity.outparam;
+
+public class OrderFlow {
+	private String bizCode;
+	private String ID;
+
+	public void setBizCode(String bizCode) {
+		this.bizCode = bizCode;
+	}
+
+	public void setID(String ID) {
+		this.ID = ID;
+	}
+}

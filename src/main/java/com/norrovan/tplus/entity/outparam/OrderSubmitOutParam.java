@@ -1,0 +1,4 @@
+package com.norrovan.tplus.entity.outparam;
+
+public class OrderSubmitOutParam extends CommonSubmitOutParam {
+}

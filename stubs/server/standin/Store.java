@@ -1,0 +1,170 @@
+/*
+ * Part of the stand-in for the ERP server and the cloud sign-in service: its data, held in memory,
+ * seeded from data.json beside this file, and the sign-in sessions (tokens) it has handed out.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.UUID;
+
+/**
+ * The data is one JSON object whose sections hold entries keyed as the app's entities read them
+ * (UpperCamelCase); a handler reads and changes it in place, so later reads show the change.
+ */
+public class Store {
+
+	/**
+	 * A token handed out by Authorization.GetToken. A newer sign-in of the same user to the same
+	 * account set drops it; a call with a dropped token is answered with error 001.
+	 */
+	static class Session {
+		final String token;
+		final String userName;
+		final String accountNum;
+		boolean dropped;
+
+		Session(String token, String userName, String accountNum) {
+			this.token = token;
+			this.userName = userName;
+			this.accountNum = accountNum;
+		}
+	}
+
+	private final JsonObject data;
+	private final Map<String, Session> sessions = new HashMap<String, Session>();
+
+	private Store(JsonObject data) {
+		this.data = data;
+	}
+
+	/**
+	 * Reads data.json from the class path beside this class, or else from the source tree.
+	 */
+	static Store load() throws IOException {
+		InputStream in = Store.class.getResourceAsStream("data.json");
+		if (in == null) {
+			in = Files.newInputStream(Paths.get("stubs/server/standin/data.json"));
+		}
+		Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+		try {
+			return new Store(new JsonParser().parse(reader).getAsJsonObject());
+		} finally {
+			reader.close();
+		}
+	}
+
+	/**
+	 * The whole data object.
+	 */
+	public JsonObject data() {
+		return data;
+	}
+
+	String serviceName() {
+		return str(data, "ServiceName");
+	}
+
+	/**
+	 * True for "/<service>/api/rest" and "/<service>/mb/common.do" (the names ignore case).
+	 */
+	boolean isServicePath(String path) {
+		String base = "/" + serviceName();
+		return path.equalsIgnoreCase(base + "/api/rest") || path.equalsIgnoreCase(base + "/mb/common.do");
+	}
+
+	/**
+	 * The entry of an array section whose key has the value, or null.
+	 */
+	JsonObject find(String section, String key, String value) {
+		JsonArray entries = data.getAsJsonArray(section);
+		if (entries != null && value != null) {
+			for (JsonElement entry : entries) {
+				if (value.equals(str(entry.getAsJsonObject(), key))) {
+					return entry.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	JsonObject user(String userName) {
+		return find("Users", "UserName", userName);
+	}
+
+	JsonObject accountSet(String accountNum) {
+		return find("AccountSets", "AccountNum", accountNum);
+	}
+
+	/**
+	 * Hands out a new token and drops the user's other tokens for that account set.
+	 */
+	Session openSession(String userName, String accountNum) {
+		Session session = new Session(UUID.randomUUID().toString(), userName, accountNum);
+		sessions.put(session.token, session);
+		resume(session);
+		return session;
+	}
+
+	/**
+	 * Makes the session the one in use again and drops the user's others for that account set.
+	 */
+	void resume(Session session) {
+		for (Session other : sessions.values()) {
+			if (other != session && other.userName.equals(session.userName)
+					&& other.accountNum.equals(session.accountNum)) {
+				other.dropped = true;
+			}
+		}
+		session.dropped = false;
+	}
+
+	Session session(String token) {
+		return token == null ? null : sessions.get(token);
+	}
+
+	void closeSession(String token) {
+		if (token != null) {
+			sessions.remove(token);
+		}
+	}
+
+	/**
+	 * The string value of a key, or null when absent or null.
+	 */
+	static String str(JsonObject object, String key) {
+		JsonElement value = object == null ? null : object.get(key);
+		return value == null || value.isJsonNull() ? null : value.getAsString();
+	}
+
+	static JsonElement copy(JsonElement element) {
+		return new JsonParser().parse(element.toString());
+	}
+
+	/**
+	 * Copies the entries of from into into; objects on both sides are merged, other values replaced.
+	 */
+	static void merge(JsonObject into, JsonObject from) {
+		for (Entry<String, JsonElement> entry : from.entrySet()) {
+			JsonElement old = into.get(entry.getKey());
+			if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+				merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+			} else {
+				into.add(entry.getKey(), copy(entry.getValue()));
+			}
+		}
+	}
+}
