@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the ERP server and the cloud sign-in service: its data, held in memory,
- * seeded from data.json beside this file, and the sign-in sessions (tokens) it has handed out.
+ * seeded from the *.json files beside this file, and the sign-in sessions (tokens) it has handed out.
  */
 package standin;
 
@@ -10,11 +10,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -52,19 +53,27 @@ public class Store {
 	}
 
 	/**
-	 * Reads data.json from the class path beside this class, or else from the source tree.
+	 * Reads the data files of the source tree (stubs/server/standin/*.json, one per area), each
+	 * adding its sections.
 	 */
 	static Store load() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("data.json");
-		if (in == null) {
-			in = Files.newInputStream(Paths.get("stubs/server/standin/data.json"));
-		}
-		Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+		JsonObject data = new JsonObject();
+		DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server/standin"), "*.json");
 		try {
-			return new Store(new JsonParser().parse(reader).getAsJsonObject());
+			for (Path file : files) {
+				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
+				try {
+					for (Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+						data.add(section.getKey(), section.getValue());
+					}
+				} finally {
+					reader.close();
+				}
+			}
 		} finally {
-			reader.close();
+			files.close();
 		}
+		return new Store(data);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.component.portal.FunctionItem;
@@ -13,7 +14,7 @@ import com.norrovan.tplus.component.portal.FunctionItem;
 import java.util.List;
 
 /**
- * 首页功能宫格：每格显示一个功能的图标，点击由PortalActivity处理
+ * 首页功能宫格：每格按功能的布局显示图标和名称，点击由PortalActivity处理
  */
 public class PortalFunctionAdapter extends BaseAdapter {
 
@@ -42,11 +43,14 @@ public class PortalFunctionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.portal_function_item, null);
+		FunctionItem item = mData.get(position);
+		if (convertView == null || !Integer.valueOf(item.getRes()).equals(convertView.getTag())) {
+			convertView = mInflater.inflate(item.getRes(), null);
+			convertView.setTag(item.getRes());
 		}
 		ImageView icon = (ImageView) convertView.findViewById(R.id.bg_imageview);
-		icon.setImageResource(mData.get(position).getIcon());
+		icon.setImageResource(item.getIcon());
+		((TextView) convertView.findViewById(R.id.func_name)).setText(item.getName());
 		return convertView;
 	}
 }
