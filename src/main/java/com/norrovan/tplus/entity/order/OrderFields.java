@@ -15,7 +15,7 @@ public class OrderFields {
 	public static final String WarehouseID = "WarehouseID";
 	public static final String WarehouseName = "WarehouseName";
 	public static final String idProject = "IdProject";
-	public static final String NameProjcet = "NameProjcet";
+	public static final String NameProjcet = "NameProject";
 	public static final String FieldNoEdit = "FieldNoEdit";
 	public static final String IdsettleStyle = "IdsettleStyle";
 	public static final String IdbankAccount = "IdbankAccount";

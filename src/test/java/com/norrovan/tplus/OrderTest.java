@@ -1,0 +1,193 @@
+package com.norrovan.tplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovan.tplus.activity.order.OrderEditGoodsActivity;
+import com.norrovan.tplus.activity.order.OrderManageEditActivity;
+import com.norrovan.tplus.activity.order.OrderManageViewActivity;
+import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
+import com.norrovan.tplus.entity.T3.Customer;
+import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
+import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class OrderTest {
+
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = Session.startServer();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void createOrder() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "华联超市".equals(((Customer) row).getName()));
+		pickHeader(editController, "WarehouseName", row("Warehouses_Name", "总仓"));
+		pickHeader(editController, "NamedeliveryMode", row("DeliveryMode_Name", "送货上门"));
+		pickHeader(editController, "Nameclerk", row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
+		pickHeader(editController, "NameProject", row -> row instanceof BasicArchivesEntity && "春季促销".equals(((BasicArchivesEntity) row).getName()));
+		assertEquals("101", edit.getViewValue("CustomerID"));
+		assertEquals("1", edit.getViewValue("WarehouseID"));
+		Screens.save(edit, "order_edit_header");
+
+		((View) edit.getHeaderView("Memo").getParent()).performClick();
+		Dialog remark = ShadowDialog.getLatestDialog();
+		((EditText) find(remark.getWindow().getDecorView(), EditText.class, null)).setText("周五前送达");
+		find(remark.getWindow().getDecorView(), Button.class, "确定").performClick();
+		assertEquals("周五前送达", edit.getViewValue("Memo"));
+
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		Activity goods = OrderScreens.next(edit);
+		View water = OrderScreens.rowView(goods, item -> item instanceof InventoryForReceipt
+				&& "矿泉水".equals(((InventoryForReceipt) item).getName()));
+		Screens.save(goods, "order_goods_pick");
+		water.findViewById(R.id.itemArrow).performClick();
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(goods);
+		((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
+		line.findViewById(R.id.get_price_btn).performClick();
+		assertTrue(Screens.waitFor(() -> "18.00".equals(Session.text(line, R.id.tax_amount_textView))));
+		Screens.save(line, "order_goods_line");
+		line.findViewById(R.id.add_new_button).performClick();
+		editController.pause().resume();
+		assertEquals("18.00", Session.text(edit, R.id.total_money_textView));
+
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
+		Intent[] request = new Intent[1];
+		editController.pause();
+		Activity capture = OrderScreens.nextForResult(edit, request);
+		capture.findViewById(R.id.add_new_button).performClick();
+		Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
+		shadowOf(capture).getNextStartedActivity();
+		shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(barcode(capture, "6901234567915")));
+		assertTrue(Screens.waitFor(capture::isFinishing));
+		OrderScreens.returnResult(edit, request[0], capture);
+		editController.resume();
+		assertEquals("2", Session.text(edit, R.id.add_details_num));
+
+		edit.details_listview.performItemClick(null, 1, 1);
+		OrderEditGoodsActivity scanned = (OrderEditGoodsActivity) OrderScreens.next(edit);
+		assertEquals("编辑商品", Session.text(scanned, R.id.headerBar_title));
+		((EditText) scanned.findViewById(R.id.quantity_editText)).setText("5");
+		scanned.findViewById(R.id.add_new_button).performClick();
+		editController.pause().resume();
+		assertEquals("78.00", Session.text(edit, R.id.total_money_textView));
+		Screens.save(edit, "order_edit_details");
+
+		edit.headerRightButton.performClick();
+		OrderManageViewActivity view = (OrderManageViewActivity) OrderScreens.next(edit);
+		JsonObject order = last(server.store().data().getAsJsonArray("SaleOrders"));
+		assertEquals("101", order.getAsJsonObject("Customer").get("CustomerID").getAsString());
+		assertEquals("周五前送达", order.get("Memo").getAsString());
+		assertEquals("李明", order.getAsJsonObject("Clerk").get("Name").getAsString());
+		assertEquals("78.00", order.get("TotalAmount").getAsString());
+		JsonArray details = order.getAsJsonArray("Details");
+		assertEquals("5", details.get(1).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("1", details.get(1).getAsJsonObject().get("WarehouseID").getAsString());
+		assertEquals("春季促销", details.get(0).getAsJsonObject().get("Nameproject").getAsString());
+		Screens.save(view, "order_view");
+	}
+
+	private static void pickHeader(ActivityController<? extends BaseReceiptManageEditActivity> controller, String name,
+			java.util.function.Predicate<Object> row) {
+		BaseReceiptManageEditActivity edit = controller.get();
+		((View) edit.getHeaderView(name).getParent()).performClick();
+		Intent[] request = new Intent[1];
+		controller.pause();
+		Activity picker = OrderScreens.nextForResult(edit, request);
+		OrderScreens.pick(picker, row);
+		OrderScreens.returnResult(edit, request[0], picker);
+		controller.resume();
+	}
+
+	/** A PNG of that EAN-13 bar code in the app's cache folder. */
+	private static Uri barcode(Activity activity, String code) throws Exception {
+		BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 160);
+		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < matrix.getWidth(); x++) {
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = new File(activity.getCacheDir(), code + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	private static JsonObject last(JsonArray array) {
+		return array.get(array.size() - 1).getAsJsonObject();
+	}
+
+	/** A row of a picker list: a map with that value. */
+	private static java.util.function.Predicate<Object> row(String key, String value) {
+		return row -> row instanceof Map && value.equals(((Map<?, ?>) row).get(key));
+	}
+
+	/** The first view of that type (and text, if given) under the root. */
+	static View find(View root, Class<? extends View> type, String text) {
+		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+}

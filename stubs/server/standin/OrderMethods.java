@@ -1,0 +1,834 @@
+/*
+ * Stands in for the ERP server's sales order services and the archives the order screens pick
+ * from: SA.MBSale GetMustInputField (MB00013), GetSaleOrders (MB10081), GetSaleOrderDetailInfo
+ * (MB10082), CreateSaleOrder (MB10083), GetInventoryPrice (MB10084), GetSaleOrderDetail (MBS10085),
+ * DeleteSaleOrder (MB10088), VoucherAudit (MB100423); MB.VoucherAuditManageExt GetNextAvailableNode
+ * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, goods, warehouse,
+ * enum, person and project lists (MB10071, MB10076, MBS10091, MB10093, MB90011, MB10086, MB10090,
+ * MB60016, MB60017).
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Answers from the sections Customers, PartnerClasses, Warehouses, InventoryClasses, Inventories
+ * (with on-hand stock per warehouse), CustomerPrices, Enums, Persons, Projects, MustInputFields,
+ * SaleOrderSettings and SaleOrders. An order's available quantity is its warehouse's stock less the
+ * quantities on the other stored orders that are not stopped.
+ */
+class OrderMethods {
+
+	static void register(Registry registry) {
+		registry.method("MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
+		registry.method("MB10081", "SA.MBSale.GetSaleOrders", OrderMethods::getSaleOrders);
+		registry.method("MB10082", "SA.MBSale.GetSaleOrderDetailInfo", OrderMethods::getSaleOrderDetailInfo);
+		registry.method("MB10083", "SA.MBSale.CreateSaleOrder", OrderMethods::createSaleOrder);
+		registry.method("MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
+		registry.method("MBS10085", "SA.MBSale.GetSaleOrderDetail", OrderMethods::getSaleOrderDetail);
+		registry.method("MB10088", "SA.MBSale.DeleteSaleOrder", OrderMethods::deleteSaleOrder);
+		registry.method("MB100423", "SA.MBSale.VoucherAudit", OrderMethods::abandonAudit);
+		registry.method("MB100414", "MB.VoucherAuditManageExt.GetNextAvailableNode", OrderMethods::getNextAvailableNode);
+		registry.method("MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", OrderMethods::getAuditLogs);
+		registry.method("MB100422", "MB.VoucherAuditManageExt.VoucherAudit", OrderMethods::voucherAudit);
+		registry.method("MB10071", "AA.MB.MBAACustomer.GetCustomerInfo", OrderMethods::getCustomerInfo);
+		registry.method("MB10076", "AA.MB.MBAACustomer.GetPartnerClass", call -> classes(call, "PartnerClasses", "PartnerClass"));
+		registry.method("MB10093", "AA.MB.MBAAInventory.GetInventoryClass", call -> classes(call, "InventoryClasses", "InventoryClass"));
+		registry.method("MBS10091", "AA.MB.MBAAInventory.GetInventoryInfo", OrderMethods::getInventoryInfo);
+		registry.method("MB90011", "ST.MBStockReport.GetInventoryStockInfo", OrderMethods::getInventoryStockInfo);
+		registry.method("MB10086", "AA.MB.MBAAWarehouse.GetWarehouse", OrderMethods::getWarehouse);
+		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
+		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
+		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
+	}
+
+	/**
+	 * Arg BizCode: {Header, Detail}, the names that must be filled in.
+	 */
+	private static JsonElement getMustInputField(Call call) throws StandInException {
+		call.session();
+		JsonElement fields = call.store.data().getAsJsonObject("MustInputFields").get(call.arg("BizCode"));
+		return fields == null ? new JsonObject() : Store.copy(fields);
+	}
+
+	/**
+	 * Args ID (one order), ApproveState (1 未审, 2 生效), DateRange (the filter's position + 1:
+	 * 全部, 当天, 本周, 本月), KeyWord (code, customer, clerk, date), IdPartner, paging: the
+	 * page with its totals.
+	 */
+	private static JsonElement getSaleOrders(Call call) throws StandInException {
+		call.session();
+		String id = call.arg("ID");
+		String keyWord = call.arg("KeyWord");
+		String partner = call.arg("IdPartner");
+		int state = intArg(call, "ApproveState");
+		String from = dateFrom(intArg(call, "DateRange"));
+		JsonArray found = new JsonArray();
+		BigDecimal amount = BigDecimal.ZERO;
+		BigDecimal quantity = BigDecimal.ZERO;
+		BigDecimal present = BigDecimal.ZERO;
+		for (JsonElement element : orders(call.store)) {
+			JsonObject order = element.getAsJsonObject();
+			String stateName = Store.str(order.getAsJsonObject("VoucherState"), "Name");
+			if (!empty(id) && !id.equals(Store.str(order, "ID"))
+					|| state == 1 && !"未审".equals(stateName) || state == 2 && !"生效".equals(stateName)
+					|| from != null && Store.str(order, "VoucherDate").compareTo(from) < 0
+					|| !empty(partner) && !partner.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
+					|| !empty(keyWord) && !matches(order, keyWord)) {
+				continue;
+			}
+			found.add(order);
+			amount = amount.add(decimal(Store.str(order, "TotalAmount")));
+			for (JsonElement detail : order.getAsJsonArray("Details")) {
+				BigDecimal q = decimal(Store.str(detail.getAsJsonObject(), "Quantity"));
+				quantity = quantity.add(q);
+				if (detail.getAsJsonObject().get("IsPresent").getAsBoolean()) {
+					present = present.add(q);
+				}
+			}
+		}
+		JsonObject page = page(call, found, "SaleOrderList");
+		JsonArray list = new JsonArray();
+		for (JsonElement order : page.getAsJsonArray("SaleOrderList")) {
+			list.add(listed(call.store, order.getAsJsonObject()));
+		}
+		page.add("SaleOrderList", list);
+		page.addProperty("IsWorkFlow", settings(call.store).get("IsWorkFlow").getAsBoolean());
+		page.addProperty("TotalAmount", amount.setScale(2).toPlainString());
+		page.addProperty("TotalQuantity", String.valueOf(found.size()));
+		page.addProperty("TotalDetailQuantity", quantity.stripTrailingZeros().toPlainString());
+		page.addProperty("totalPreSentQuantity", present.stripTrailingZeros().toPlainString());
+		page.addProperty("TotalSettleAmount", BigDecimal.ZERO.setScale(2).toPlainString());
+		return page;
+	}
+
+	/**
+	 * Arg SaleOrderID: the order's rows as the view screen lists them, with its totals.
+	 */
+	private static JsonElement getSaleOrderDetailInfo(Call call) throws StandInException {
+		call.session();
+		JsonObject order = order(call.store, call.arg("SaleOrderID"));
+		JsonArray rows = new JsonArray();
+		for (JsonElement element : order.getAsJsonArray("Details")) {
+			JsonObject detail = element.getAsJsonObject();
+			JsonObject row = new JsonObject();
+			row.add("Inventory", inventoryRef(call.store, Store.str(detail, "InventoryID")));
+			row.add("Unit", ref(Store.str(detail, "UnitID"), Store.str(detail, "UnitName")));
+			row.add("Warehouse", ref(Store.str(detail, "WarehouseID"), Store.str(detail, "WarehouseName")));
+			for (String key : new String[] {"Quantity", "Price", "Amount", "IsPresent", "DetailMemo"}) {
+				row.add(key, detail.get(key) == null ? new JsonPrimitive("") : detail.get(key));
+			}
+			row.add("FreeitemValue", JsonNull.INSTANCE);
+			rows.add(row);
+		}
+		JsonObject ret = totals(call.store, order);
+		ret.add("SaleOrderDetails", rows);
+		return ret;
+	}
+
+	/**
+	 * A new order (Operation 0) or the changed one (Operation 1, by ID). Unless AvailableSubmit is
+	 * set, rows beyond the available quantity fail with SA_MB00008; unless PriceSubmit is set,
+	 * priced rows under the lowest sale price fail with SA_MB00011. With the work flow on, a new
+	 * order is kept and EXWF0001 asks for the next approver. Answers {ID}.
+	 */
+	private static JsonElement createSaleOrder(Call call) throws StandInException {
+		Store.Session session = call.session();
+		JsonObject args = call.args();
+		JsonObject settings = settings(call.store);
+		boolean isNew = intArg(call, "Operation") == 0;
+		JsonObject old = isNew ? null : order(call.store, call.arg("ID"));
+		JsonArray details = args.getAsJsonArray("Details");
+		if (!"true".equalsIgnoreCase(call.arg("AvailableSubmit"))) {
+			checkAvailable(call.store, settings.getAsJsonObject("AvailableControl"), args, details, old);
+		}
+		if (!"true".equalsIgnoreCase(call.arg("PriceSubmit"))) {
+			checkPrice(call.store, settings.getAsJsonObject("PriceControl"), details);
+		}
+		JsonObject order = isNew ? new JsonObject() : old;
+		if (isNew) {
+			int code = settings.get("NextCode").getAsInt();
+			settings.addProperty("NextCode", code + 1);
+			order.addProperty("ID", String.valueOf(maxId(orders(call.store), "ID") + 1));
+			order.addProperty("VoucherCode", String.format("SO-%04d", code));
+			order.addProperty("Maker", session.userName);
+			order.add("VoucherState", ref(null, "未审"));
+			order.add("AuditLogs", new JsonArray());
+			order.addProperty("Ts", "0");
+			orders(call.store).add(order);
+		}
+		order.addProperty("VoucherDate", call.arg("VoucherDate"));
+		order.add("Customer", customer(call.store, call.arg("CustomerID")));
+		order.add("Warehouse", ref(call.arg("WarehouseID"), call.arg("WarehouseName")));
+		order.add("Clerk", ref(call.arg("Idclerk"), call.arg("Nameclerk")));
+		order.add("Project", ref(call.arg("IdProject"), call.arg("NameProject")));
+		order.add("DeliveryMode", ref(call.arg("IddeliveryMode"), call.arg("NamedeliveryMode")));
+		order.add("SettleStyle", ref(call.arg("IdsettleStyle"), call.arg("NamesettleStyle")));
+		order.add("BankAccount", ref(call.arg("IdbankAccount"), call.arg("NamebankAccount")));
+		order.addProperty("EarnestMoney", decimal(call.arg("EarnestMoney")).setScale(2).toPlainString());
+		order.addProperty("Memo", call.arg("Memo"));
+		order.add("CustomItems", args.has("CustomItems") ? args.get("CustomItems") : new JsonArray());
+		order.addProperty("Ts", String.valueOf(Integer.parseInt(Store.str(order, "Ts")) + 1));
+		int detailId = 0;
+		for (JsonElement other : orders(call.store)) {
+			if (other.getAsJsonObject().has("Details")) {
+				detailId = Math.max(detailId, maxId(other.getAsJsonObject().getAsJsonArray("Details"), "DetailID"));
+			}
+		}
+		JsonArray stored = new JsonArray();
+		BigDecimal total = BigDecimal.ZERO;
+		for (JsonElement element : details) {
+			JsonObject detail = Store.copy(element).getAsJsonObject();
+			if (empty(Store.str(detail, "DetailID"))) {
+				detail.addProperty("DetailID", String.valueOf(++detailId));
+			}
+			if (empty(Store.str(detail, "WarehouseID"))) {
+				detail.addProperty("WarehouseID", call.arg("WarehouseID"));
+				detail.addProperty("WarehouseName", call.arg("WarehouseName"));
+			}
+			detail.addProperty("IsPresent", "true".equalsIgnoreCase(Store.str(detail, "IsPresent")));
+			if (detail.get("Amount") == null) {
+				detail.addProperty("Amount", "0");
+			}
+			total = total.add(decimal(Store.str(detail, "Amount")));
+			stored.add(detail);
+		}
+		order.add("Details", stored);
+		order.addProperty("TotalAmount", total.setScale(2).toPlainString());
+		JsonObject ret = new JsonObject();
+		ret.addProperty("ID", Store.str(order, "ID"));
+		if (isNew && settings.get("IsWorkFlow").getAsBoolean()) {
+			throw StandInException.http("EXWF0001", "请选择下一级审批人", ret.toString());
+		}
+		return ret;
+	}
+
+	private static void checkAvailable(Store store, JsonObject control, JsonObject args, JsonArray details,
+			JsonObject old) throws StandInException {
+		if (!control.get("Enabled").getAsBoolean()) {
+			return;
+		}
+		JsonArray shortList = new JsonArray();
+		for (JsonElement element : details) {
+			JsonObject detail = element.getAsJsonObject();
+			String warehouse = Store.str(detail, "WarehouseID");
+			if (empty(warehouse)) {
+				warehouse = Store.str(args, "WarehouseID");
+			}
+			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
+			BigDecimal available = available(store, inventory, warehouse, old);
+			if (decimal(Store.str(detail, "Quantity")).compareTo(available) > 0) {
+				JsonObject item = new JsonObject();
+				item.addProperty("InventoryID", Store.str(inventory, "ID"));
+				item.addProperty("UnitID", Store.str(detail, "UnitID"));
+				item.addProperty("AvailableQuantity", available.stripTrailingZeros().toPlainString());
+				item.addProperty("AvailableBaseQuantity", available.stripTrailingZeros().toPlainString());
+				item.add("BaseUnit", Store.copy(inventory.get("Unit")));
+				item.addProperty("IsHaveBaseQuantity", false);
+				item.addProperty("Quantity2", "");
+				item.add("FreeItems", detail.has("FreeItems") ? detail.get("FreeItems") : JsonNull.INSTANCE);
+				shortList.add(item);
+			}
+		}
+		if (shortList.size() > 0) {
+			JsonObject out = submitOut(control);
+			out.addProperty("AvailableSubmit", true);
+			out.add("DetailList", shortList);
+			throw StandInException.http("SA_MB00008", "存货可用量不足", out.toString());
+		}
+	}
+
+	private static void checkPrice(Store store, JsonObject control, JsonArray details) throws StandInException {
+		if (!control.get("Enabled").getAsBoolean()) {
+			return;
+		}
+		JsonArray lowList = new JsonArray();
+		for (JsonElement element : details) {
+			JsonObject detail = element.getAsJsonObject();
+			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
+			String price = Store.str(detail, "Price");
+			if (!"true".equalsIgnoreCase(Store.str(detail, "IsPresent")) && !empty(price)
+					&& decimal(price).compareTo(decimal(Store.str(inventory, "LowestSalePrice"))) < 0) {
+				JsonObject item = new JsonObject();
+				item.addProperty("InventoryID", Store.str(inventory, "ID"));
+				item.addProperty("UnitID", Store.str(detail, "UnitID"));
+				item.addProperty("LowestPrice", Store.str(inventory, "LowestSalePrice"));
+				item.addProperty("OrigTaxPrice", price);
+				item.addProperty("OrigDiscountPrice", price);
+				item.addProperty("IsPriceWithTax", true);
+				item.add("FreeItems", detail.has("FreeItems") ? detail.get("FreeItems") : JsonNull.INSTANCE);
+				lowList.add(item);
+			}
+		}
+		if (lowList.size() > 0) {
+			JsonObject out = submitOut(control);
+			out.addProperty("PriceSubmit", true);
+			if (!out.get("IsPrompt").getAsBoolean()) {
+				out.addProperty("LowestSalePriceControlPwd", md5Hex(Store.str(control, "Password")));
+			}
+			out.add("DetailList", lowList);
+			throw StandInException.http("SA_MB00011", "存货单价低于最低售价", out.toString());
+		}
+	}
+
+	/**
+	 * Args CustomerID, InventoryList [{InventoryID, UnitID, Quantity}]: {PriceList} with the
+	 * customer's price (else the sale price), the amount and the price references.
+	 */
+	private static JsonElement getInventoryPrice(Call call) throws StandInException {
+		call.session();
+		String customer = call.arg("CustomerID");
+		JsonArray prices = new JsonArray();
+		for (JsonElement element : call.args().getAsJsonArray("InventoryList")) {
+			JsonObject line = element.getAsJsonObject();
+			JsonObject inventory = call.store.find("Inventories", "ID", Store.str(line, "InventoryID"));
+			String price = Store.str(inventory, "SalePrice");
+			String strategy = "";
+			for (JsonElement special : call.store.data().getAsJsonArray("CustomerPrices")) {
+				JsonObject p = special.getAsJsonObject();
+				if (Store.str(inventory, "ID").equals(Store.str(p, "InventoryID")) && Store.str(p, "CustomerID").equals(customer)) {
+					price = Store.str(p, "Price");
+					strategy = "1";
+				}
+			}
+			String quantity = Store.str(line, "Quantity");
+			JsonObject info = new JsonObject();
+			info.addProperty("InventoryID", Store.str(inventory, "ID"));
+			info.addProperty("UnitID", Store.str(line, "UnitID"));
+			info.addProperty("Quantity", quantity);
+			info.addProperty("Price", price);
+			info.addProperty("Amount", decimal(quantity).multiply(decimal(price)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+			info.addProperty("PriceStrategyTypeId", strategy);
+			info.addProperty("PromotionSingleVoucherID", "");
+			info.addProperty("LowestSalePrice", Store.str(inventory, "LowestSalePrice"));
+			info.addProperty("LatestSaleOrigTaxPrice", latestSalePrice(call.store, customer, Store.str(inventory, "ID")));
+			info.addProperty("LatestCost", Store.str(inventory, "LatestCost"));
+			prices.add(info);
+		}
+		JsonObject ret = new JsonObject();
+		ret.add("PriceList", prices);
+		return ret;
+	}
+
+	/**
+	 * Arg ID: the order's rows as the column table {Inventory: {Column, Data}} the edit, copy and
+	 * print paths read, with its totals.
+	 */
+	private static JsonElement getSaleOrderDetail(Call call) throws StandInException {
+		call.session();
+		JsonObject order = order(call.store, call.arg("ID"));
+		String[] columns = {"存货", "存货ID", "明细ID", "存货编码", "条形码", "规格型号", "可用量", "单位", "存货单位ID", "计量单位",
+				"数量", "单价", "金额", "赠品", "自动赠品", "自由项", "单据自定义", "存货自定义项", "价格策略ID", "促销单号ID", "时间戳",
+				"零售价", "最低售价", "最新成本", "最新售价", "仓库", "仓库项", "备注", "行中止", "项目"};
+		JsonArray column = new JsonArray();
+		for (String name : columns) {
+			column.add(new JsonPrimitive(name));
+		}
+		JsonArray data = new JsonArray();
+		for (JsonElement element : order.getAsJsonArray("Details")) {
+			JsonObject detail = element.getAsJsonObject();
+			JsonObject inventory = call.store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
+			String warehouse = Store.str(detail, "WarehouseID");
+			JsonArray units = new JsonArray();
+			units.add(pair(Store.str(inventory.getAsJsonObject("Unit"), "ID"), Store.str(inventory.getAsJsonObject("Unit"), "Name")));
+			JsonArray warehouses = new JsonArray();
+			for (JsonElement w : call.store.data().getAsJsonArray("Warehouses")) {
+				warehouses.add(new JsonPrimitive(ref(Store.str(w.getAsJsonObject(), "ID"), Store.str(w.getAsJsonObject(), "Name")).toString()));
+			}
+			Object[] row = {Store.str(inventory, "Name"), Store.str(inventory, "ID"), Store.str(detail, "DetailID"),
+					Store.str(inventory, "Code"), Store.str(inventory, "BarCode"), Store.str(inventory, "Specification"),
+					available(call.store, inventory, warehouse, null).stripTrailingZeros().toPlainString(),
+					Store.str(detail, "UnitName"), Store.str(detail, "UnitID"), units,
+					Store.str(detail, "Quantity"), Store.str(detail, "Price"), Store.str(detail, "Amount"),
+					String.valueOf(detail.get("IsPresent").getAsBoolean()), "false", null, null, new JsonArray(),
+					"", "", Store.str(order, "Ts"),
+					Store.str(inventory, "RetailPrice"), Store.str(inventory, "LowestSalePrice"), Store.str(inventory, "LatestCost"),
+					latestSalePrice(call.store, Store.str(order.getAsJsonObject("Customer"), "CustomerID"), Store.str(inventory, "ID")),
+					ref(warehouse, Store.str(detail, "WarehouseName")).toString(), warehouses, Store.str(detail, "DetailMemo"),
+					"false", empty(Store.str(detail, "Idproject")) ? "" : ref(Store.str(detail, "Idproject"), Store.str(detail, "Nameproject")).toString()};
+			JsonArray cells = new JsonArray();
+			for (Object cell : row) {
+				cells.add(cell == null ? JsonNull.INSTANCE : cell instanceof JsonElement ? (JsonElement) cell : new JsonPrimitive(String.valueOf(cell)));
+			}
+			data.add(cells);
+		}
+		JsonObject table = new JsonObject();
+		table.add("Column", column);
+		table.add("Data", data);
+		JsonObject ret = totals(call.store, order);
+		ret.add("Inventory", table);
+		return ret;
+	}
+
+	/**
+	 * Args ID, Ts: removes an order not yet approved, as last read.
+	 */
+	private static JsonElement deleteSaleOrder(Call call) throws StandInException {
+		call.session();
+		JsonObject order = order(call.store, call.arg("ID"));
+		if (!"未审".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"))) {
+			throw StandInException.business("SA_MB00020", "单据已审核，不能删除");
+		}
+		if (!Store.str(order, "Ts").equals(call.arg("Ts"))) {
+			throw StandInException.business("SA_MB00021", "单据已被他人修改，请刷新后再操作");
+		}
+		JsonArray rest = new JsonArray();
+		for (JsonElement other : orders(call.store)) {
+			if (other != order) {
+				rest.add(other);
+			}
+		}
+		call.store.data().add("SaleOrders", rest);
+		return new JsonPrimitive("true");
+	}
+
+	/**
+	 * Args ID, BizCode SA03, Action "4": an approved order back to 未审.
+	 */
+	private static JsonElement abandonAudit(Call call) throws StandInException {
+		Store.Session session = call.session();
+		JsonObject order = order(call.store, call.arg("ID"));
+		if (!"4".equals(call.arg("Action")) || !"生效".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"))) {
+			throw StandInException.business("SA_MB00022", "单据不是生效状态，不能弃审");
+		}
+		order.add("VoucherState", ref(null, "未审"));
+		order.getAsJsonArray("AuditLogs").add(log(call.store, session, "", 4, "弃审"));
+		return new JsonPrimitive("true");
+	}
+
+	/**
+	 * Args ID, BizCode, Action: {List} of the approvers the work flow offers next.
+	 */
+	private static JsonElement getNextAvailableNode(Call call) throws StandInException {
+		call.session();
+		order(call.store, call.arg("ID"));
+		JsonObject ret = new JsonObject();
+		ret.add("List", Store.copy(settings(call.store).get("AuditNodes")));
+		return ret;
+	}
+
+	/**
+	 * Args ID, BizCode: {List} of the order's approval history.
+	 */
+	private static JsonElement getAuditLogs(Call call) throws StandInException {
+		call.session();
+		JsonObject ret = new JsonObject();
+		ret.add("List", Store.copy(order(call.store, call.arg("ID")).get("AuditLogs")));
+		return ret;
+	}
+
+	/**
+	 * Args ID, BizCode SA03, Action "0" (submit to SelNextNodeID), Opinion: the step is logged.
+	 */
+	private static JsonElement voucherAudit(Call call) throws StandInException {
+		Store.Session session = call.session();
+		JsonObject order = order(call.store, call.arg("ID"));
+		String node = call.arg("SelNextNodeID");
+		String desc = "提交";
+		for (JsonElement n : settings(call.store).getAsJsonArray("AuditNodes")) {
+			if (Store.str(n.getAsJsonObject(), "NodeID").equals(node)) {
+				desc = "提交至" + Store.str(n.getAsJsonObject(), "AuditUserNames");
+			}
+		}
+		order.getAsJsonArray("AuditLogs").add(log(call.store, session, call.arg("Opinion"), intArg(call, "Action"), desc));
+		return new JsonPrimitive("true");
+	}
+
+	/**
+	 * Args ClassID, KeyWord, paging: {Currency, Customer, IsNextPage}.
+	 */
+	private static JsonElement getCustomerInfo(Call call) throws StandInException {
+		call.session();
+		String classId = call.arg("ClassID");
+		String keyWord = call.arg("KeyWord");
+		JsonArray found = new JsonArray();
+		for (JsonElement element : call.store.data().getAsJsonArray("Customers")) {
+			JsonObject customer = element.getAsJsonObject();
+			if ((empty(classId) || classId.equals(Store.str(customer, "PartnerClassId")))
+					&& (empty(keyWord) || (Store.str(customer, "Name") + Store.str(customer, "Code")).contains(keyWord))) {
+				found.add(customer);
+			}
+		}
+		JsonObject page = page(call, found, "Customer");
+		page.add("Currency", Store.copy(settings(call.store).get("Currency")));
+		return page;
+	}
+
+	private static JsonElement classes(Call call, String section, String name) throws StandInException {
+		call.session();
+		JsonObject ret = new JsonObject();
+		ret.add(name, Store.copy(call.store.data().get(section)));
+		return ret;
+	}
+
+	/**
+	 * Args ClassID, WarehouseID, CustomerID, KeyWord with SearchType (0 all, 1 name, 3 code, 4
+	 * specification, 5 bar code), FilterType (1 ordered by the customer, 2 new), FilterKeys /
+	 * FilterValues (hasAvailableQuantity, hasTotalStockNum), paging: {InventoryList, WarehouseList,
+	 * Currency, IsNextPage}.
+	 */
+	private static JsonElement getInventoryInfo(Call call) throws StandInException {
+		call.session();
+		String classId = call.arg("ClassID");
+		String warehouse = call.arg("WarehouseID");
+		String customer = call.arg("CustomerID");
+		String keyWord = call.arg("KeyWord");
+		int searchType = intArg(call, "SearchType");
+		int filterType = intArg(call, "FilterType");
+		JsonArray keys = call.args().getAsJsonArray("FilterKeys");
+		JsonArray found = new JsonArray();
+		for (JsonElement element : call.store.data().getAsJsonArray("Inventories")) {
+			JsonObject inventory = element.getAsJsonObject();
+			BigDecimal available = available(call.store, inventory, warehouse, null);
+			BigDecimal onHand = onHand(inventory, warehouse);
+			if (!empty(classId) && !classId.equals(Store.str(inventory, "ClassID"))
+					|| !empty(keyWord) && !searched(inventory, keyWord, searchType)
+					|| filterType == 1 && latestSalePrice(call.store, customer, Store.str(inventory, "ID")).isEmpty()
+					|| filterType == 2 && !inventory.get("IsNew").getAsBoolean()
+					|| filtered(keys, call.args().getAsJsonArray("FilterValues"), "hasAvailableQuantity") && available.signum() <= 0
+					|| filtered(keys, call.args().getAsJsonArray("FilterValues"), "hasTotalStockNum") && onHand.signum() <= 0) {
+				continue;
+			}
+			JsonObject goods = new JsonObject();
+			for (String key : new String[] {"ID", "Code", "Name", "Specification", "BarCode", "Unit", "IsNew"}) {
+				goods.add(key, Store.copy(inventory.get(key)));
+			}
+			goods.add("BaseUnit", Store.copy(inventory.get("Unit")));
+			goods.addProperty("AvailableQuantity", available.stripTrailingZeros().toPlainString());
+			goods.addProperty("TotalStockNum", onHand.stripTrailingZeros().toPlainString());
+			goods.addProperty("Price", decimal(Store.str(inventory, "SalePrice")).doubleValue());
+			goods.addProperty("RetailPriceNew", Store.str(inventory, "RetailPrice"));
+			goods.addProperty("InvLSPrice", Store.str(inventory, "LowestSalePrice"));
+			goods.addProperty("LatestCost", Store.str(inventory, "LatestCost"));
+			goods.addProperty("LatestSalePrice", latestSalePrice(call.store, customer, Store.str(inventory, "ID")));
+			if (!empty(warehouse)) {
+				JsonObject w = call.store.find("Warehouses", "ID", warehouse);
+				goods.add("Warehouse", ref(warehouse, Store.str(w, "Name")));
+			}
+			found.add(goods);
+		}
+		JsonObject page = page(call, found, "InventoryList");
+		page.add("WarehouseList", Store.copy(call.store.data().get("Warehouses")));
+		page.add("Currency", Store.copy(settings(call.store).get("Currency")));
+		return page;
+	}
+
+	/**
+	 * Args InventoryId, WarehouseIds, paging: {InventoryList} with the available quantity.
+	 */
+	private static JsonElement getInventoryStockInfo(Call call) throws StandInException {
+		call.session();
+		JsonArray ids = call.args().getAsJsonArray("WarehouseIds");
+		String warehouse = ids == null || ids.size() == 0 ? null : ids.get(0).getAsString();
+		String inventoryId = call.arg("InventoryId");
+		JsonArray found = new JsonArray();
+		for (JsonElement element : call.store.data().getAsJsonArray("Inventories")) {
+			JsonObject inventory = element.getAsJsonObject();
+			if (empty(inventoryId) || inventoryId.equals(Store.str(inventory, "ID"))) {
+				JsonObject goods = new JsonObject();
+				for (String key : new String[] {"ID", "Code", "Name", "Specification", "Unit"}) {
+					goods.add(key, Store.copy(inventory.get(key)));
+				}
+				goods.add("BaseUnit", Store.copy(inventory.get("Unit")));
+				goods.addProperty("AvailableQuantity", available(call.store, inventory, warehouse, null).stripTrailingZeros().toPlainString());
+				goods.addProperty("TotalStockNum", onHand(inventory, warehouse).stripTrailingZeros().toPlainString());
+				found.add(goods);
+			}
+		}
+		return page(call, found, "InventoryList");
+	}
+
+	private static JsonElement getWarehouse(Call call) throws StandInException {
+		call.session();
+		return page(call, call.store.data().getAsJsonArray("Warehouses"), "Warehouses");
+	}
+
+	/**
+	 * Arg enumName: {Items} [{Id, Name}].
+	 */
+	private static JsonElement getEnumByName(Call call) throws StandInException {
+		call.session();
+		JsonElement items = call.store.data().getAsJsonObject("Enums").get(call.arg("enumName"));
+		JsonObject ret = new JsonObject();
+		ret.add("Items", items == null ? new JsonArray() : Store.copy(items));
+		return ret;
+	}
+
+	/**
+	 * Args IsClerk, KeyWord, paging: the named list of {ID, Name}.
+	 */
+	private static JsonElement archives(Call call, String section, String name) throws StandInException {
+		call.session();
+		boolean clerks = "true".equalsIgnoreCase(call.arg("IsClerk"));
+		String keyWord = call.arg("KeyWord");
+		JsonArray found = new JsonArray();
+		for (JsonElement element : call.store.data().getAsJsonArray(section)) {
+			JsonObject archive = element.getAsJsonObject();
+			if ((!clerks || archive.get("IsClerk").getAsBoolean())
+					&& (empty(keyWord) || Store.str(archive, "Name").contains(keyWord))) {
+				found.add(ref(Store.str(archive, "ID"), Store.str(archive, "Name")));
+			}
+		}
+		return page(call, found, name);
+	}
+
+	private static JsonObject listed(Store store, JsonObject order) {
+		JsonObject listed = Store.copy(order).getAsJsonObject();
+		listed.remove("Details");
+		listed.remove("AuditLogs");
+		listed.remove("Maker");
+		boolean open = "未审".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"));
+		listed.addProperty("IsDelete", open);
+		listed.addProperty("IsEdit", open);
+		listed.add("Currency", Store.copy(settings(store).get("Currency")));
+		return listed;
+	}
+
+	private static JsonObject totals(Store store, JsonObject order) {
+		JsonObject ret = new JsonObject();
+		ret.addProperty("OrigTaxAmount", Store.str(order, "TotalAmount"));
+		ret.addProperty("OrigReceiveAmount", Store.str(order, "EarnestMoney"));
+		ret.add("Currency", Store.copy(settings(store).get("Currency")));
+		return ret;
+	}
+
+	/**
+	 * On-hand stock of the warehouse (of all warehouses when none is given) less the quantities on
+	 * the stored orders other than the one being changed.
+	 */
+	private static BigDecimal available(Store store, JsonObject inventory, String warehouse, JsonObject except) {
+		BigDecimal available = onHand(inventory, warehouse);
+		for (JsonElement element : orders(store)) {
+			if (element.equals(except)) {
+				continue;
+			}
+			for (JsonElement d : element.getAsJsonObject().getAsJsonArray("Details")) {
+				JsonObject detail = d.getAsJsonObject();
+				if (Store.str(inventory, "ID").equals(Store.str(detail, "InventoryID"))
+						&& (empty(warehouse) || warehouse.equals(Store.str(detail, "WarehouseID")))) {
+					available = available.subtract(decimal(Store.str(detail, "Quantity")));
+				}
+			}
+		}
+		return available;
+	}
+
+	private static BigDecimal onHand(JsonObject inventory, String warehouse) {
+		BigDecimal onHand = BigDecimal.ZERO;
+		for (java.util.Map.Entry<String, JsonElement> stock : inventory.getAsJsonObject("Stocks").entrySet()) {
+			if (empty(warehouse) || warehouse.equals(stock.getKey())) {
+				onHand = onHand.add(decimal(stock.getValue().getAsString()));
+			}
+		}
+		return onHand;
+	}
+
+	/**
+	 * The price on the customer's latest order of that inventory, or "".
+	 */
+	private static String latestSalePrice(Store store, String customer, String inventoryId) {
+		String price = "";
+		String date = "";
+		for (JsonElement element : orders(store)) {
+			JsonObject order = element.getAsJsonObject();
+			if (empty(customer) || !customer.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
+					|| Store.str(order, "VoucherDate").compareTo(date) < 0) {
+				continue;
+			}
+			for (JsonElement d : order.getAsJsonArray("Details")) {
+				if (inventoryId.equals(Store.str(d.getAsJsonObject(), "InventoryID"))) {
+					price = Store.str(d.getAsJsonObject(), "Price");
+					date = Store.str(order, "VoucherDate");
+				}
+			}
+		}
+		return price == null ? "" : price;
+	}
+
+	private static boolean searched(JsonObject inventory, String keyWord, int searchType) {
+		String[] fields = searchType == 1 ? new String[] {"Name"} : searchType == 3 ? new String[] {"Code"}
+				: searchType == 4 ? new String[] {"Specification"} : searchType == 5 ? new String[] {"BarCode"}
+				: new String[] {"Name", "Code", "Specification", "BarCode"};
+		for (String field : fields) {
+			String value = Store.str(inventory, field);
+			if (value != null && (searchType == 5 ? value.equals(keyWord) : value.contains(keyWord))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean filtered(JsonArray keys, JsonArray values, String key) {
+		if (keys != null) {
+			for (int i = 0; i < keys.size(); i++) {
+				if (key.equals(keys.get(i).getAsString()) && "true".equalsIgnoreCase(values.get(i).getAsString())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean matches(JsonObject order, String keyWord) {
+		return (Store.str(order, "VoucherCode") + "|" + Store.str(order.getAsJsonObject("Customer"), "Name") + "|"
+				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + Store.str(order, "VoucherDate") + "|"
+				+ Store.str(order, "Maker")).contains(keyWord);
+	}
+
+	/**
+	 * The first day of DateRange 2 (today), 3 (this week) or 4 (this month); null for all.
+	 */
+	private static String dateFrom(int dateRange) {
+		Calendar calendar = Calendar.getInstance();
+		if (dateRange == 3) {
+			calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+		} else if (dateRange == 4) {
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+		} else if (dateRange != 2) {
+			return null;
+		}
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	/**
+	 * The page PageIndex (from 1) of PageSize entries, under name, with IsNextPage.
+	 */
+	private static JsonObject page(Call call, JsonArray all, String name) {
+		int size = intArg(call, "PageSize");
+		int index = Math.max(1, intArg(call, "PageIndex"));
+		if (size <= 0) {
+			size = all.size();
+		}
+		JsonArray page = new JsonArray();
+		for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+			page.add(Store.copy(all.get(i)));
+		}
+		JsonObject ret = new JsonObject();
+		ret.add(name, page);
+		ret.addProperty("IsNextPage", index * size < all.size());
+		return ret;
+	}
+
+	private static JsonObject submitOut(JsonObject control) {
+		JsonObject out = new JsonObject();
+		out.addProperty("IsPrompt", control.get("IsPrompt").getAsBoolean());
+		out.addProperty("PriceSubmit", false);
+		out.addProperty("AvailableSubmit", false);
+		out.addProperty("CustomerCreditSubmit", false);
+		out.addProperty("ClerkCreditSubmit", false);
+		return out;
+	}
+
+	private static JsonObject log(Store store, Store.Session session, String opinion, int action, String desc) {
+		JsonObject user = store.user(session.userName);
+		JsonObject log = new JsonObject();
+		log.addProperty("Opinion", opinion == null ? "" : opinion);
+		log.addProperty("Action", action);
+		log.addProperty("UserName", user == null ? session.userName
+				: Store.str(user.getAsJsonObject("SysInfo").getAsJsonObject("PersonInfo"), "Name"));
+		log.addProperty("HandleTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		log.addProperty("ActionDesc", desc);
+		return log;
+	}
+
+	private static JsonObject customer(Store store, String id) throws StandInException {
+		JsonObject customer = store.find("Customers", "ID", id);
+		if (customer == null) {
+			throw StandInException.business("SA_MB00023", "客户不存在");
+		}
+		JsonObject ref = new JsonObject();
+		ref.addProperty("CustomerID", id);
+		ref.addProperty("Name", Store.str(customer, "Name"));
+		ref.addProperty("LinkMan", Store.str(customer, "LinkMan"));
+		return ref;
+	}
+
+	private static JsonObject inventoryRef(Store store, String id) {
+		JsonObject inventory = store.find("Inventories", "ID", id);
+		JsonObject ref = new JsonObject();
+		for (String key : new String[] {"ID", "Code", "Name", "Specification"}) {
+			ref.addProperty(key, Store.str(inventory, key));
+		}
+		return ref;
+	}
+
+	private static JsonObject order(Store store, String id) throws StandInException {
+		JsonObject order = store.find("SaleOrders", "ID", id);
+		if (order == null) {
+			throw StandInException.business("SA_MB00024", "销售订单不存在或已被删除");
+		}
+		return order;
+	}
+
+	private static JsonArray orders(Store store) {
+		return store.data().getAsJsonArray("SaleOrders");
+	}
+
+	private static JsonObject settings(Store store) {
+		return store.data().getAsJsonObject("SaleOrderSettings");
+	}
+
+	private static JsonObject ref(String id, String name) {
+		JsonObject ref = new JsonObject();
+		if (id != null) {
+			ref.addProperty("ID", id);
+		}
+		ref.addProperty("Name", name == null ? "" : name);
+		return ref;
+	}
+
+	private static JsonArray pair(String id, String name) {
+		JsonArray pair = new JsonArray();
+		pair.add(new JsonPrimitive(id));
+		pair.add(new JsonPrimitive(name));
+		return pair;
+	}
+
+	private static int maxId(JsonArray entries, String key) {
+		int max = 0;
+		for (JsonElement entry : entries) {
+			String id = Store.str(entry.getAsJsonObject(), key);
+			if (!empty(id)) {
+				max = Math.max(max, Integer.parseInt(id));
+			}
+		}
+		return max;
+	}
+
+	private static int intArg(Call call, String name) {
+		String value = call.arg(name);
+		return empty(value) ? 0 : new BigDecimal(value).intValue();
+	}
+
+	private static BigDecimal decimal(String value) {
+		return empty(value) ? BigDecimal.ZERO : new BigDecimal(value);
+	}
+
+	private static boolean empty(String value) {
+		return value == null || value.isEmpty();
+	}
+
+	private static String md5Hex(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
