@@ -66,7 +66,7 @@ class OrderMethods {
 	/**
 	 * Args ID (one order), ApproveState (1 未审, 2 生效), DateRange (the filter's position + 1:
 	 * 全部, 当天, 本周, 本月), KeyWord (code, customer, clerk, date), IdPartner, paging: the
-	 * page with its totals.
+	 * page with its totals (amount, orders, earnest money as the settled amount, quantities).
 	 */
 	private static JsonElement getSaleOrders(Call call) throws StandInException {
 		call.session();
@@ -79,6 +79,7 @@ class OrderMethods {
 		BigDecimal amount = BigDecimal.ZERO;
 		BigDecimal quantity = BigDecimal.ZERO;
 		BigDecimal present = BigDecimal.ZERO;
+		BigDecimal earnest = BigDecimal.ZERO;
 		for (JsonElement element : orders(call.store)) {
 			JsonObject order = element.getAsJsonObject();
 			String stateName = Store.str(order.getAsJsonObject("VoucherState"), "Name");
@@ -91,6 +92,7 @@ class OrderMethods {
 			}
 			found.add(order);
 			amount = amount.add(decimal(Store.str(order, "TotalAmount")));
+			earnest = earnest.add(decimal(Store.str(order, "EarnestMoney")));
 			for (JsonElement detail : order.getAsJsonArray("Details")) {
 				BigDecimal q = decimal(Store.str(detail.getAsJsonObject(), "Quantity"));
 				quantity = quantity.add(q);
@@ -110,7 +112,7 @@ class OrderMethods {
 		page.addProperty("TotalQuantity", String.valueOf(found.size()));
 		page.addProperty("TotalDetailQuantity", quantity.stripTrailingZeros().toPlainString());
 		page.addProperty("totalPreSentQuantity", present.stripTrailingZeros().toPlainString());
-		page.addProperty("TotalSettleAmount", BigDecimal.ZERO.setScale(2).toPlainString());
+		page.addProperty("TotalSettleAmount", earnest.setScale(2).toPlainString());
 		return page;
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,13 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovan.tplus.activity.order.OrderEditGoodsActivity;
 import com.norrovan.tplus.activity.order.OrderManageEditActivity;
+import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.order.OrderManageViewActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
+import com.norrovan.tplus.component.portal.FunctionItem;
+import com.norrovan.tplus.entity.order.Order;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
@@ -42,10 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -137,6 +146,69 @@ public class OrderTest {
 		Screens.save(view, "order_view");
 	}
 
+	/**
+	 * Job 10: the order list with its totals; the long-press menu un-approves an approved order,
+	 * deletes an open one and copies an order into a new one.
+	 */
+	@Test
+	public void listOrders() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderScreens.rowView(list, order("SO-0002"));
+		assertEquals("136.00元", Session.text(list, R.id.total_amount));
+		Screens.save(list, "order_list");
+
+		View menu = menu(list, "SO-0001");
+		assertEquals(View.GONE, menu.findViewById(R.id.delete_receipt).getVisibility());
+		menu.findViewById(R.id.abandon_receipt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> "弃审成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("未审", stored("1").getAsJsonObject("VoucherState").get("Name").getAsString());
+
+		menu = menu(list, "SO-0002");
+		assertEquals(View.GONE, menu.findViewById(R.id.abandon_receipt).getVisibility());
+		menu.findViewById(R.id.delete_receipt).performClick();
+		assertTrue(Screens.waitFor(() -> "销售订单删除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, stored("2"));
+
+		menu(list, "SO-0001").findViewById(R.id.copy_receipt).performClick();
+		OrderManageEditActivity copy = (OrderManageEditActivity) OrderScreens.next(list);
+		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(copy, R.id.add_details_num))));
+		assertEquals("万家便利店", copy.getViewValue("CustomerName"));
+		assertEquals("96.00", Session.text(copy, R.id.total_money_textView));
+		copy.headerRightButton.performClick();
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 2));
+		JsonObject copied = last(server.store().data().getAsJsonArray("SaleOrders"));
+		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
+		assertEquals("102", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
+	}
+
+	/** Taps the portal tile and returns the portal, whose next started screen it is. */
+	private static Activity portalTile(PortalActivity portal, String id) {
+		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((FunctionItem) grid.getAdapter().getItem(i)).getId().equals(id)) {
+				grid.performItemClick(null, i, i);
+				return portal;
+			}
+		}
+		throw new AssertionError("no tile " + id);
+	}
+
+	/** A row of the order list: the order with that code. */
+	private static java.util.function.Predicate<Object> order(String code) {
+		return row -> row instanceof Order && code.equals(((Order) row).getVoucherCode());
+	}
+
+	/** Long-presses the order's row; returns the menu that pops up. */
+	private static View menu(OrderManageListActivity list, String code) {
+		View row = OrderScreens.rowView(list, order(code));
+		ListView listView = (ListView) row.getParent();
+		int position = listView.getPositionForView(row);
+		listView.getOnItemLongClickListener().onItemLongClick(listView, row, position, position);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	private static void pickHeader(ActivityController<? extends BaseReceiptManageEditActivity> controller, String name,
 			java.util.function.Predicate<Object> row) {
 		BaseReceiptManageEditActivity edit = controller.get();
@@ -163,6 +235,16 @@ public class OrderTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(file);
+	}
+
+	/** The order the stand-in keeps under that ID, or null. */
+	private JsonObject stored(String id) {
+		for (com.google.gson.JsonElement order : server.store().data().getAsJsonArray("SaleOrders")) {
+			if (id.equals(order.getAsJsonObject().get("ID").getAsString())) {
+				return order.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static JsonObject last(JsonArray array) {

@@ -566,8 +566,9 @@ public class OrderManageListActivity extends BaseCommonListActivity<Order> {
                 if (button.getId() == R.id.delete_receipt && this.item.getIsDelete() && !this.item.getVoucherState().getName().equals("中止")) {
                     button.setVisibility(View.VISIBLE);
                 }
-                if (button.getId() == R.id.abandon_receipt && fieldAuth.getIsAudit() && this.item.getVoucherState() != null) {
-                    this.item.getVoucherState().getName().equals("生效");
+                if (button.getId() == R.id.abandon_receipt && fieldAuth.getIsAudit() && this.item.getVoucherState() != null
+                        && this.item.getVoucherState().getName().equals("生效")) {
+                    button.setVisibility(View.VISIBLE);
                 }
             }
         }
