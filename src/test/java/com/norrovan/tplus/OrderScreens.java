@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
@@ -80,9 +81,27 @@ final class OrderScreens {
 			list[0] = find(activity.getWindow().getDecorView(), match, found);
 			return list[0] != null && list[0].getChildCount() > found[0] - list[0].getFirstVisiblePosition();
 		});
-		if (!ok) System.err.println("DEBUG list=" + list[0] + (list[0] == null ? "" : " children=" + list[0].getChildCount() + " w=" + list[0].getWidth() + " h=" + list[0].getHeight() + " pos=" + found[0]));
 		assertTrue("no matching row", ok);
 		return list[0].getChildAt(found[0] - list[0].getFirstVisiblePosition());
+	}
+
+	/** Waits until a shown text of the screen contains that text. */
+	static void shows(Activity activity, String text) {
+		assertTrue("no text " + text, Screens.waitFor(() -> shows(activity.getWindow().getDecorView(), text)));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static AdapterView<?> find(View view, Predicate<Object> match, int[] position) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -181,6 +183,73 @@ public class OrderTest {
 		JsonObject copied = last(server.store().data().getAsJsonArray("SaleOrders"));
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
 		assertEquals("102", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
+	}
+
+	/**
+	 * Job 11: an approved order's header, detail and approval history tabs; an open order edited
+	 * from its view is saved as a change and shown again, then deleted from the view.
+	 */
+	@Test
+	public void viewOrder() throws Exception {
+		server.store().data().getAsJsonObject("SaleOrderSettings").addProperty("IsWorkFlow", true);
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
+		assertNotNull(find(view.mainPage, TextView.class, "客户 : 万家便利店"));
+		assertNotNull(find(view.findViewById(R.id.bottom_layout), Button.class, "复 制"));
+		assertEquals(null, find(view.findViewById(R.id.bottom_layout), Button.class, "修 改"));
+		Screens.save(view, "order_view");
+		ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
+		pager.setCurrentItem(0, false);
+		OrderScreens.shows(view, "1. 苏打饼干");
+		Screens.save(view, "order_view_details");
+		pager.setCurrentItem(2, false);
+		OrderScreens.shows(view, "审批通过");
+		Screens.save(view, "order_view_history");
+
+		view = (OrderManageViewActivity) open(list, "SO-0002");
+		find(view.findViewById(R.id.bottom_layout), Button.class, "修 改").performClick();
+		Intent[] request = new Intent[1];
+		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.nextForResult(view, request);
+		assertEquals("编辑销售订单", Session.text(edit, R.id.headerBar_title));
+		assertEquals("东方百货", edit.getViewValue("CustomerName"));
+		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(edit, R.id.add_details_num))));
+		tapHandle(edit);
+		edit.details_listview.performItemClick(null, 0, 0);
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(edit);
+		((EditText) line.findViewById(R.id.quantity_editText)).setText("25");
+		line.findViewById(R.id.add_new_button).performClick();
+		edit.headerRightButton.performClick();
+		assertTrue(Screens.waitFor(edit::isFinishing));
+		assertEquals("25", stored("2").getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("50.00", stored("2").get("TotalAmount").getAsString());
+		OrderScreens.returnResult(view, request[0], edit);
+		OrderManageViewActivity changed = (OrderManageViewActivity) OrderScreens.next(view);
+		OrderScreens.shows(changed, "合计金额 : 50.00");
+
+		find(changed.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
+		assertTrue(Screens.waitFor(changed::isFinishing));
+		assertEquals(null, stored("2"));
+	}
+
+	/** Taps the handle of the edit screen's header drawer, which closes an open drawer. */
+	private static void tapHandle(BaseReceiptManageEditActivity edit) {
+		View handle = edit.findViewById(R.id.title);
+		float x = handle.getLeft() + handle.getWidth() / 2f;
+		float y = handle.getTop() + handle.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		edit.top_slidingdrawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		edit.top_slidingdrawer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(Screens.waitFor(() -> !edit.top_slidingdrawer.isOpened()));
+	}
+
+	/** Taps the order's row in the list; returns the view screen it opens. */
+	private static Activity open(OrderManageListActivity list, String code) {
+		View row = OrderScreens.rowView(list, order(code));
+		ListView listView = (ListView) row.getParent();
+		int position = listView.getPositionForView(row);
+		listView.performItemClick(row, position, position);
+		return OrderScreens.next(list);
 	}
 
 	/** Taps the portal tile and returns the portal, whose next started screen it is. */
