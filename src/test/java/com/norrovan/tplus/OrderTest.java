@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,12 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norrovan.tplus.activity.order.BTPrinterSetttingActivity;
 import com.norrovan.tplus.activity.order.OrderEditGoodsActivity;
+import com.norrovan.tplus.activity.order.OrderPrintActivity;
 import com.norrovan.tplus.activity.order.OrderManageEditActivity;
 import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.order.OrderManageViewActivity;
@@ -40,8 +46,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.After;
@@ -57,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -230,6 +242,69 @@ public class OrderTest {
 		find(changed.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
 		assertTrue(Screens.waitFor(changed::isFinishing));
 		assertEquals(null, stored("2"));
+	}
+
+	/**
+	 * Jobs 12 and 13: an order printed from its view over Bluetooth: the paired printer is chosen,
+	 * the GB2312 text reaches its socket; the print settings screen adds the goods code.
+	 */
+	@Test
+	public void printOrder() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(printer).setName("BTP-58");
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
+		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
+		ActivityController<OrderPrintActivity> printController = OrderScreens.nextController(view);
+		OrderPrintActivity print = printController.get();
+		assertTrue(Session.text(print, R.id.edit_text_out).contains("万家便利店"));
+
+		print.findViewById(R.id.scan).performClick();
+		Intent[] request = new Intent[1];
+		Activity devices = OrderScreens.nextForResult(print, request);
+		OrderScreens.pick(devices, row -> String.valueOf(row).endsWith("00:11:22:33:44:55"));
+		OrderScreens.returnResult(print, request[0], devices);
+		assertTrue(Screens.waitFor(() -> print.mService.getState() == 3));
+		BluetoothSocket socket = ReflectionHelpers.getField(print.mService, "mSocket");
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		Thread reader = new Thread(() -> {
+			try (InputStream in = shadowOf(socket).getOutputStreamSink()) {
+				int b;
+				while ((b = in.read()) != -1) {
+					synchronized (printed) {
+						printed.write(b);
+					}
+				}
+			} catch (IOException e) {
+				// the printing thread has ended
+			}
+		});
+		reader.start();
+		print.findViewById(R.id.button_send).performClick();
+		assertTrue(Screens.waitFor(() -> gb2312(printed).contains("客户签名")));
+		String text = gb2312(printed);
+		assertTrue(text.startsWith("\u001bm\u0004"));
+		assertTrue(text.contains("【销售订单】\n客户：万家便利店\n单号：SO-0001\n日期：2024-05-06\n"));
+		assertTrue(text.contains("\n苏打饼  8       12      96\n干\n"));
+		assertTrue(text.contains("\n总金额：96.00\n"));
+		Screens.save(print, "order_print");
+
+		print.findViewById(R.id.add_new_button).performClick();
+		BTPrinterSetttingActivity settings = (BTPrinterSetttingActivity) OrderScreens.next(print);
+		((CheckBox) settings.findViewById(R.id.spbm_cb)).setChecked(true);
+		settings.headerRightButton.performClick();
+		printController.pause().stop().restart().start().resume();
+		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n苏打饼  8       12      96\n干/SP00\n3\n"));
+	}
+
+	private static String gb2312(ByteArrayOutputStream bytes) {
+		synchronized (bytes) {
+			return new String(bytes.toByteArray(), java.nio.charset.Charset.forName("GB2312"));
+		}
 	}
 
 	/** Taps the handle of the edit screen's header drawer, which closes an open drawer. */
