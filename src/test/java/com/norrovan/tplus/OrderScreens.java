@@ -79,7 +79,15 @@ final class OrderScreens {
 		AdapterView<?>[] list = new AdapterView<?>[1];
 		boolean ok = Screens.waitFor(() -> {
 			list[0] = find(activity.getWindow().getDecorView(), match, found);
-			return list[0] != null && list[0].getChildCount() > found[0] - list[0].getFirstVisiblePosition();
+			if (list[0] == null) {
+				return false;
+			}
+			int child = found[0] - list[0].getFirstVisiblePosition();
+			if (child < 0 || child >= list[0].getChildCount()) {
+				list[0].setSelection(found[0]);
+				return false;
+			}
+			return true;
 		});
 		assertTrue("no matching row", ok);
 		return list[0].getChildAt(found[0] - list[0].getFirstVisiblePosition());

@@ -245,6 +245,80 @@ public class OrderTest {
 	}
 
 	/**
+	 * The stock and price rules the order screen checks on save: a row beyond the available
+	 * stock is corrected on the control screen and saved again; a price under the lowest sale
+	 * price needs the control password, a wrong one is refused.
+	 */
+	@Test
+	public void stockAndPriceRules() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "万家便利店".equals(((Customer) row).getName()));
+		pickHeader(editController, "WarehouseName", row("Warehouses_Name", "总仓"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		editController.pause();
+		ActivityController<Activity> goodsController = OrderScreens.nextController(edit);
+		Activity goods = goodsController.get();
+		View juice = OrderScreens.rowView(goods, goods("橙汁"));
+		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("10");
+		View water = OrderScreens.rowView(goods, goods("矿泉水"));
+		((EditText) water.findViewById(R.id.goods_num_edittext)).setText("2");
+		((EditText) water.findViewById(R.id.goods_price_edittext)).setText("1.00");
+		goods.findViewById(R.id.add_sure_btn).performClick();
+		assertEquals("本次共添加 2 个存货", ShadowToast.getTextOfLatestToast());
+		goodsController.pause().stop().destroy();
+		editController.resume();
+		assertEquals("82.00", Session.text(edit, R.id.total_money_textView));
+
+		edit.headerRightButton.performClick();
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("以下存货可用量不足：\n橙汁  可用量：5瓶\n是否继续保存？", shadowOf(stock).getMessage().toString());
+		assertEquals("继续", stock.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		click(stock, AlertDialog.BUTTON_NEGATIVE);
+		Intent[] request = new Intent[1];
+		Activity control = OrderScreens.nextForResult(edit, request);
+		assertEquals("可用量校验修改", Session.text(control, R.id.headerBar_title));
+		View row = ((ListView) control.findViewById(R.id.details_listview)).getChildAt(0);
+		OrderScreens.shows(control, "1. 橙汁");
+		((EditText) row.findViewById(R.id.quantity_editText)).setText("5");
+		Screens.save(control, "order_stock_control");
+		control.findViewById(R.id.add_new_button).performClick();
+		OrderScreens.returnResult(edit, request[0], control);
+
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != stock));
+		AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("以下存货低于最低售价：\n矿泉水  最低售价：1.50\n请修改后再保存。", shadowOf(price).getMessage().toString());
+		click(price, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) password.findViewById(R.id.password)).setText("1234");
+		click(password, AlertDialog.BUTTON_POSITIVE);
+		AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("密码错误请您重新录入", shadowOf(wrong).getMessage().toString());
+		click(wrong, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(password.isShowing());
+		assertEquals(2, server.store().data().getAsJsonArray("SaleOrders").size());
+		((EditText) password.findViewById(R.id.password)).setText("8888");
+		click(password, AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 3));
+		JsonArray details = last(server.store().data().getAsJsonArray("SaleOrders")).getAsJsonArray("Details");
+		assertEquals("5", details.get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("1.00", details.get(1).getAsJsonObject().get("Price").getAsString());
+	}
+
+	/** Taps a button of the dialog and lets its handler run. */
+	private static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A row of the goods list: the goods of that name. */
+	private static java.util.function.Predicate<Object> goods(String name) {
+		return item -> item instanceof InventoryForReceipt && name.equals(((InventoryForReceipt) item).getName());
+	}
+
+	/**
 	 * Jobs 12 and 13: an order printed from its view over Bluetooth: the paired printer is chosen,
 	 * the GB2312 text reaches its socket; the print settings screen adds the goods code.
 	 */
