@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the ERP server and the app's outside hosts: one HTTP request as the
- * app sends it (query and form fields are UTF-8 url-encoded).
+ * app sends it (query and form fields are UTF-8 url-encoded; an upload is multipart/form-data,
+ * whose text parts are fields and whose file parts are files).
  */
 package standin;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ class Request {
 	final String path;
 	private final HttpExchange exchange;
 	private final Map<String, String> params = new HashMap<String, String>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	Request(HttpExchange exchange, String host) throws IOException {
 		this.exchange = exchange;
@@ -36,7 +39,38 @@ class Request {
 		while ((len = in.read(buffer)) != -1) {
 			body.write(buffer, 0, len);
 		}
-		read(body.toString("UTF-8"));
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			readParts(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
+		} else {
+			read(body.toString("UTF-8"));
+		}
+	}
+
+	/**
+	 * Each part is headers, a blank line and its content up to the next boundary line.
+	 */
+	private void readParts(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		int start = text.indexOf(delimiter);
+		while (start > -1) {
+			int headersStart = start + delimiter.length() + 2;
+			int next = text.indexOf("\r\n" + delimiter, headersStart);
+			int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				break;
+			}
+			String headers = text.substring(headersStart, headersEnd);
+			byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+			if (headers.contains("filename=")) {
+				files.put(name, content);
+			} else {
+				params.put(name, new String(content, StandardCharsets.UTF_8));
+			}
+			start = next + 2;
+		}
 	}
 
 	private void read(String encoded) {
@@ -56,6 +90,13 @@ class Request {
 	 */
 	String param(String name) {
 		return params.get(name);
+	}
+
+	/**
+	 * The content of an uploaded file part, or null.
+	 */
+	byte[] file(String name) {
+		return files.get(name);
 	}
 
 	/**

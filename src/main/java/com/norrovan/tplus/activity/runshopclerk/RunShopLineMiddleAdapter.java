@@ -120,6 +120,7 @@ public class RunShopLineMiddleAdapter extends BaseAdapter {
 				// The sign-in request carries only the shop id.
 				SignInParam signInParam = new SignInParam();
 				signInParam.setShopID(shop.getShopID());
+				mFragment.mShop = shop;
 				mFragment.doSignIn(signInParam);
 			}
 		});
