@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -325,6 +326,9 @@ public class VisitTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, signIn.getAdapter().getCount());
 		assertEquals(View.GONE, photos.findViewById(R.id.sign_in_nophoto_icon).getVisibility());
+		draw(photos);
+		ImageView thumbnail = (ImageView) signIn.getChildAt(0).findViewById(R.id.photo_imageview);
+		assertTrue(Screens.waitFor(() -> thumbnail.getDrawable() != null));
 		Screens.save(photos, "visit_photos");
 
 		signIn.performItemClick(null, 0, 0);
