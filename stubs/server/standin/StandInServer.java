@@ -17,10 +17,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The stand-in server: a request for a registered host and path goes to that page; every other
- * request is an ERP call (form field "Apis", or "param" in the old format).
+ * request is an ERP call (form field "Apis", or "param" in the old format), but for the images it serves.
  */
 public class StandInServer {
 
@@ -71,11 +74,15 @@ public class StandInServer {
 			Request request = new Request(exchange, hostOf(exchange));
 			int status;
 			String body;
+			Path image = image(request.path);
 			synchronized (store) {
 				Registry.Page page = registry.page(request.host, request.path);
 				if (page != null) {
 					status = 200;
 					body = page.answer(request, store);
+				} else if (image != null) {
+					status = 200;
+					body = "";
 				} else if (!store.isServicePath(request.path)) {
 					status = 404;
 					body = "404 Not Found";
@@ -85,8 +92,8 @@ public class StandInServer {
 					body = answer.body;
 				}
 			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] bytes = image != null ? Files.readAllBytes(image) : body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 			if (bytes.length > 0) {
 				OutputStream out = exchange.getResponseBody();
@@ -99,6 +106,19 @@ public class StandInServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/**
+	 * The file of stubs/server/standin/images that "/<service>/images/<name>" names (the images the
+	 * data's image URLs point at), or null.
+	 */
+	private Path image(String path) {
+		String prefix = "/" + store.serviceName() + "/images/";
+		if (!path.regionMatches(true, 0, prefix, 0, prefix.length()) || path.indexOf('/', prefix.length()) > -1) {
+			return null;
+		}
+		Path file = Paths.get("stubs/server/standin/images", path.substring(prefix.length()));
+		return Files.isRegularFile(file) ? file : null;
 	}
 
 	/**

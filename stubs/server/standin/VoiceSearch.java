@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Field text: {status, results, errmsg}, results being the names of the data's Goods that contain the text.
+ * Field text: {status, results, errmsg}, results being the names of the data's Inventories that contain the text.
  */
 class VoiceSearch {
 
@@ -21,7 +21,7 @@ class VoiceSearch {
 	private static String commodity(Request request, Store store) {
 		String text = String.valueOf(request.param("text"));
 		JsonArray results = new JsonArray();
-		JsonArray goods = store.data().getAsJsonArray("Goods");
+		JsonArray goods = store.data().getAsJsonArray("Inventories");
 		if (goods != null) {
 			for (JsonElement item : goods) {
 				String name = Store.str(item.getAsJsonObject(), "Name");

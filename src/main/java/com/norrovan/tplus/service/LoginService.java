@@ -342,7 +342,7 @@ public class LoginService {
 	}
 
 	public static void resetBusinessPrivObj(SysInfo sysInfo) {
-		addBusinessPriv(JSONUtil.objToJsonStr(sysInfo));
+		addBusinessPriv(JSONUtil.objToJsonStrWithUpperCase(sysInfo));
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 条码扫描：用ZXing识别相机预览帧或图片（随Intent传入的图片，或从相册选取的图片）中的条码/二维码。
+ * 条码扫描：用ZXing识别相机预览帧或从相册选取的图片中的条码/二维码。
  * 默认以"barcode"返回识别结果；从订单、销货单打开时按条码查询存货，以"goods"返回明细行；
  * 从首页扫描打开时查询存货并进入商品列表。
  */
@@ -50,15 +49,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private SurfaceView preview_view;
 	private String fromWhere;
 	private String barcode;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// 随Intent传入的图片直接识别
-		if (getIntent().getData() != null) {
-			decodeImage(getIntent().getData());
-		}
-	}
 
 	@Override
 	public void setHeaderBar() {

@@ -9,8 +9,8 @@ import com.norrovan.tplus.entity.T3.Unit;
 import com.norrovan.tplus.entity.commonfunctions.DynamicListItem;
 import com.norrovan.tplus.entity.commonfunctions.Warehouses;
 import com.norrovan.tplus.entity.saledelivery.ExpiredUnit;
+import com.norrovan.tplus.entity.stock.InventoryForStock;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,16 +19,13 @@ import java.util.Map;
 /**
  * 单据选择的存货
  */
-public class InventoryForReceipt implements Serializable {
-	private String availableQuantity;
+public class InventoryForReceipt extends InventoryForStock {
 	private String availableQuantityDescription;
 	private String barCode;
-	private Unit baseUnit;
 	private String code;
 	private String expired;
 	private ExpiredUnit expiredUnit;
 	private List<FreeItem> freeItems;
-	private String ID;
 	private List<InventoryImage> imageList;
 	private String invLSPrice;
 	private String inventoryClass;
@@ -42,13 +39,10 @@ public class InventoryForReceipt implements Serializable {
 	private String latestCost;
 	private String latestPPrice;
 	private String latestSalePrice;
-	private String name;
 	private double price;
 	private String productInfo;
 	private double quantity;
 	private String retailPriceNew;
-	private String specification;
-	private String totalStockNum;
 	private String totalStockNumDescription;
 	private Unit unit;
 	private HashMap<String, Object> valuesMap;
@@ -56,10 +50,6 @@ public class InventoryForReceipt implements Serializable {
 	private List<Warehouses> warehouseList;
 	private List<Unit> unitList;
 	private String lnvLSPrice;
-
-	public String getAvailableQuantity() {
-		return availableQuantity;
-	}
 
 	public String getAvailableQuantityDescription() {
 		return availableQuantityDescription;
@@ -71,10 +61,6 @@ public class InventoryForReceipt implements Serializable {
 
 	public String getBarCode() {
 		return barCode;
-	}
-
-	public Unit getBaseUnit() {
-		return baseUnit;
 	}
 
 	public String getCode() {
@@ -91,10 +77,6 @@ public class InventoryForReceipt implements Serializable {
 
 	public List<FreeItem> getFreeItems() {
 		return freeItems;
-	}
-
-	public String getID() {
-		return ID;
 	}
 
 	public List<InventoryImage> getImageList() {
@@ -153,10 +135,6 @@ public class InventoryForReceipt implements Serializable {
 		return latestSalePrice;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public double getPrice() {
 		return price;
 	}
@@ -171,14 +149,6 @@ public class InventoryForReceipt implements Serializable {
 
 	public String getRetailPriceNew() {
 		return retailPriceNew;
-	}
-
-	public String getSpecification() {
-		return specification;
-	}
-
-	public String getTotalStockNum() {
-		return totalStockNum;
 	}
 
 	public String getTotalStockNumDescription() {
@@ -218,7 +188,7 @@ public class InventoryForReceipt implements Serializable {
 	}
 
 	public String getInventoryTitleDesc(String[] fields, int voucherTemplate, Map<String, Boolean> isShowMap) {
-		StringBuilder desc = new StringBuilder(name == null ? "" : name);
+		StringBuilder desc = new StringBuilder(getName() == null ? "" : getName());
 		for (String field : fields) {
 			String value = getDynamicValue(field);
 			if (Boolean.TRUE.equals(isShowMap.get(field)) && !TextUtils.isEmpty(value)) {
@@ -264,15 +234,15 @@ public class InventoryForReceipt implements Serializable {
 
 	private String getDynamicValue(String field) {
 		if (InventoryDynamicField.Specification.equals(field)) {
-			return specification;
+			return getSpecification();
 		} else if (InventoryDynamicField.Code.equals(field)) {
 			return code;
 		} else if (InventoryDynamicField.BarCode.equals(field)) {
 			return barCode;
 		} else if (InventoryDynamicField.TotalStockNum.equals(field)) {
-			return TextUtils.isEmpty(totalStockNumDescription) ? totalStockNum : totalStockNumDescription;
+			return TextUtils.isEmpty(totalStockNumDescription) ? getTotalStockNum() : totalStockNumDescription;
 		} else if (InventoryDynamicField.AvailableQuantity.equals(field)) {
-			return TextUtils.isEmpty(availableQuantityDescription) ? availableQuantity : availableQuantityDescription;
+			return TextUtils.isEmpty(availableQuantityDescription) ? getAvailableQuantity() : availableQuantityDescription;
 		} else if (InventoryDynamicField.RetailPriceNew.equals(field)) {
 			return retailPriceNew;
 		} else if (InventoryDynamicField.InvLSPrice.equals(field)) {
