@@ -125,7 +125,7 @@ public class GoodsTest {
 		click(classes.getListView(), 1);
 		assertEquals(5, rows(classes.getListView()));
 		Screens.save(goods, "goods_classes");
-		click(classes.getListView(), 3);
+		click(classes.getListView(), 2);
 		assertTrue(Screens.waitFor(() -> list.adapter.getCount() == 2));
 
 		list.getListView().performItemClick(null, 1, 1);
@@ -139,7 +139,8 @@ public class GoodsTest {
 		assertEquals(StockActivity.class.getName(), stockIntent.getComponent().getClassName());
 		StockActivity stock = Robolectric.buildActivity(StockActivity.class, stockIntent).setup().get();
 		assertTrue(Screens.waitFor(() -> superlist(stock) != null));
-		assertEquals(Arrays.asList(Arrays.asList("总仓", "30", "36")), superlist(stock).getData());
+		assertEquals(Arrays.asList(Arrays.asList("总仓", "200", "240"), Arrays.asList("东城仓", "96", "96")),
+				superlist(stock).getData());
 		Screens.save(stock, "goods_stock");
 	}
 
