@@ -12,9 +12,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.ListFragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
+import com.google.gson.JsonElement;
 import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
@@ -86,6 +90,16 @@ public class ReportTest {
 		assertTrue(Screens.waitFor(() -> bank.superlist.getData().get(1).get(2).equals("407000.00")));
 		Screens.save(bank, "daily_capital_bank");
 
+		daily.findViewById(R.id.day_get_amount_arrow).performClick();
+		BaseSuperListActivity receipts = (BaseSuperListActivity) ReportScreens.next(daily);
+		assertEquals(2, ReportScreens.rows(receipts).size());
+		receipts.findViewById(R.id.add_new_button).performClick();
+		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((Spinner) filter.findViewById(R.id.filter_field_spinner)).setSelection(2);
+		filter.findViewById(R.id.sure_search_btn).performClick();
+		assertEquals(Arrays.asList(Arrays.asList("国美电器", "SK-20250618-002", "2025-06-18", "现金", "3880.00")),
+				receipts.superlist.getData());
+
 		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
 		BaseSuperListActivity sales = (BaseSuperListActivity) ReportScreens.next(daily);
 		assertEquals(4, ReportScreens.rows(sales).size());
@@ -105,6 +119,24 @@ public class ReportTest {
 		assertEquals(2, ReportScreens.rows(purchase).size());
 		assertEquals("客户名称: 欧普照明", Session.text(purchase, R.id.textview_6));
 		Screens.save(purchase, "daily_capital_purchase");
+	}
+
+	/** Jobs 28-35: a user with some of the daily reports' codes gets the tile and only those reports, in menu order. */
+	@Test
+	public void dailyReportFollowsRights() throws Exception {
+		for (JsonElement user : server.store().data().getAsJsonArray("Users")) {
+			if (user.getAsJsonObject().get("UserName").getAsString().equals("boss")) {
+				user.getAsJsonObject().addProperty("Funcs", "MB1005008,MB1005004");
+			}
+		}
+		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
+		assertEquals("销售日报", Session.text(daily, R.id.headerBar_title));
+		assertEquals(6, ReportScreens.chart(daily.findViewById(R.id.chart_layout)).size());
+		ListView menu = ((ListFragment) daily.getSupportFragmentManager().findFragmentByTag("menu")).getListView();
+		assertEquals(2, menu.getCount());
+		ReportScreens.menu(daily, 1);
+		assertEquals("指标看板", Session.text(daily, R.id.headerBar_title));
+		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.gross_profit).length() > 0));
 	}
 
 	/**
