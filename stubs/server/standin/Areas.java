@@ -15,5 +15,6 @@ class Areas {
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
 		GoodsMethods.register(registry);
+		ReportMethods.register(registry);
 	}
 }
