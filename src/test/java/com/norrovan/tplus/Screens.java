@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,9 +21,12 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until the condition holds or 10 seconds pass; returns the condition. */
+	/**
+	 * Runs the main looper until the condition holds or 20 seconds pass; returns the condition. The looper's
+	 * clock moves on as time passes, so delayed messages (such as Volley's batched image answers) run too.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean() || System.currentTimeMillis() > deadline) {
@@ -33,6 +37,7 @@ public final class Screens {
 			} catch (InterruptedException e) {
 				return condition.getAsBoolean();
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
