@@ -14,6 +14,8 @@ class Areas {
 		CloudSignIn.register(registry);
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
+		GoodsMethods.register(registry);
+		ReportMethods.register(registry);
 		VisitMethods.register(registry);
 	}
 }

@@ -12,8 +12,7 @@ import com.norrovan.tplus.activity.base.BaseFragment;
 /**
  * 三栏容器：主视图铺满全屏，左、右栏在其下方。打开左栏时主视图右移、打开右栏时左移，露出对应的栏，
  * 主视图留出一条可点的边，点它即收回。容器是各fragment的OnStateChangedListener：
- * 5 开/关左栏，6 开/关右栏，3、4 收回并把选中内容交给主fragment的onRefreshFragment。
- * 打开左栏时调用左栏fragment的onRefreshFragment(null)，由它加载内容。
+ * 5 开/关左栏，6 开/关右栏（打开时调该栏fragment的onRefreshFragment加载内容），3、4 收回并把选中内容交给主fragment的onRefreshFragment。
  */
 public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	private static final int CLOSED = 0;
@@ -25,6 +24,7 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 
 	private final BaseFragment mLeftFragment;
 	private final BaseFragment mMasterFragment;
+	private final BaseFragment mRightFragment;
 	private View mLeftView;
 	private View mRightView;
 	private View mMasterView;
@@ -38,6 +38,7 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 		super(context);
 		mLeftFragment = leftFragment;
 		mMasterFragment = masterFragment;
+		mRightFragment = rightFragment;
 		leftFragment.setOnStateListener(this);
 		masterFragment.setOnStateListener(this);
 		if (rightFragment != null) {
@@ -72,6 +73,9 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 			break;
 		case 6:
 			flipTo(mState == RIGHT_OPENED ? CLOSED : RIGHT_OPENED);
+			if (mState == RIGHT_OPENED) {
+				mRightFragment.onRefreshFragment(null);
+			}
 			break;
 		case 3:
 		case 4:
