@@ -204,6 +204,9 @@ public class VisitTest {
 		Intent appendRequest = shadowOf(check).peekNextStartedActivity();
 		Activity append = next(check);
 		ListView offered = (ListView) append.findViewById(R.id.content_listview);
+		assertTrue(Screens.waitFor(() -> rowNames(offered).equals(List.of("鲜橙汁", "苹果汁", "五香牛肉干", "矿泉水"))));
+		type(append, R.id.search_text, "汁");
+		append.findViewById(R.id.search_button).performClick();
 		assertTrue(Screens.waitFor(() -> rowNames(offered).equals(List.of("鲜橙汁", "苹果汁"))));
 		Screens.save(append, "visit_goods_append");
 		View firstRow = shownRow(append, offered, 0);
