@@ -208,7 +208,7 @@ class VisitMethods {
 		call.session();
 		List<JsonElement> found = new ArrayList<JsonElement>();
 		for (JsonObject inventory : entries(call, "Inventories")) {
-			if (shopInventory(call, "ShopInventories", call.arg("ShopID"), Store.str(inventory, "ID")) == null
+			if (shopInventory(call, call.arg("ShopID"), Store.str(inventory, "ID")) == null
 					&& matches(inventory, call.arg("KeyWord"))) {
 				JsonObject kept = new JsonObject();
 				kept.addProperty("InventoryID", Store.str(inventory, "ID"));
@@ -237,7 +237,7 @@ class VisitMethods {
 			detail.addProperty("Replenish", Store.str(info, "Replenish"));
 			detail.add("FreeItems", Store.copy(info.has("FreeItems") ? info.get("FreeItems") : new JsonArray()));
 			details.add(detail);
-			if (shopInventory(call, "ShopInventories", call.arg("ShopID"), Store.str(info, "InvID")) == null) {
+			if (shopInventory(call, call.arg("ShopID"), Store.str(info, "InvID")) == null) {
 				JsonObject kept = new JsonObject();
 				kept.addProperty("ShopID", call.arg("ShopID"));
 				kept.addProperty("InventoryID", Store.str(info, "InvID"));
@@ -583,7 +583,7 @@ class VisitMethods {
 		List<JsonElement> found = new ArrayList<JsonElement>();
 		for (JsonObject visit : visits) {
 			String shopId = Store.str(visit, "ShopID");
-			int shopType = call.store.find("Stores", "ID", shopId) != null ? 2 : 1;
+			int shopType = shopType(call, shopId);
 			JsonObject row = new JsonObject();
 			row.addProperty("Name", Store.str(place(call, shopId, shopType), "Name"));
 			row.addProperty("ShopType", shopType);
@@ -687,6 +687,13 @@ class VisitMethods {
 			throw StandInException.business("EXDI0004", "门店不存在");
 		}
 		return place;
+	}
+
+	/**
+	 * 2 for a store's ID, else 1 (a customer).
+	 */
+	private static int shopType(Call call, String shopId) {
+		return call.store.find("Stores", "ID", shopId) != null ? 2 : 1;
 	}
 
 	/**
@@ -822,8 +829,8 @@ class VisitMethods {
 		return false;
 	}
 
-	private static JsonObject shopInventory(Call call, String section, String shopId, String inventoryId) {
-		for (JsonObject kept : entries(call, section)) {
+	private static JsonObject shopInventory(Call call, String shopId, String inventoryId) {
+		for (JsonObject kept : entries(call, "ShopInventories")) {
 			if (Store.str(kept, "ShopID").equals(shopId) && Store.str(kept, "InventoryID").equals(inventoryId)) {
 				return kept;
 			}
@@ -924,7 +931,7 @@ class VisitMethods {
 		JsonObject visit = latest(call, "RunShopVisits", Store.str(person, "ID"), "SignInTime");
 		if (visit != null) {
 			String shopId = Store.str(visit, "ShopID");
-			String name = Store.str(place(call, shopId, call.store.find("Stores", "ID", shopId) != null ? 2 : 1), "Name");
+			String name = Store.str(place(call, shopId, shopType(call, shopId)), "Name");
 			String when = isToday(visit) ? "" : day(visit).toString().substring(5) + " ";
 			news = empty(Store.str(visit, "SignOutTime")) ? when + Store.str(visit, "SignInTime") + " 签到 " + name
 					: when + Store.str(visit, "SignOutTime") + " 离店 " + name;

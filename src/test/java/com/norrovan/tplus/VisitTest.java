@@ -14,10 +14,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,6 +43,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.norrovan.tplus.activity.goods.CaptureActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopLineFragementActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopTaskListActivity;
@@ -199,6 +200,13 @@ public class VisitTest {
 		Activity check = next(tasks);
 		ListView goods = (ListView) check.findViewById(R.id.goods_listview);
 		assertTrue(Screens.waitFor(() -> rowNames(goods).equals(List.of("可口可乐", "雪碧", "原味薯片"))));
+		check.findViewById(R.id.scan_goods_button).performClick();
+		Intent scan = shadowOf(check).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(check).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "6901000000028"));
+		assertEquals(List.of("雪碧"), rowNames(goods));
+		check.findViewById(R.id.searchtext_delete).performClick();
+		assertEquals(3, rowNames(goods).size());
 
 		check.findViewById(R.id.add_goods_btn).performClick();
 		Intent appendRequest = shadowOf(check).peekNextStartedActivity();
@@ -713,7 +721,8 @@ public class VisitTest {
 	JsonObject todayVisit(String shopId) {
 		for (JsonElement visit : server.store().data().getAsJsonArray("RunShopVisits")) {
 			JsonObject entry = visit.getAsJsonObject();
-			if (entry.has("Date") && "2".equals(entry.get("PersonID").getAsString())
+			boolean today = entry.has("Date") || entry.get("DaysAgo").getAsInt() == 0;
+			if (today && "2".equals(entry.get("PersonID").getAsString())
 					&& shopId.equals(entry.get("ShopID").getAsString())) {
 				return entry;
 			}
