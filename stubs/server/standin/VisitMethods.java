@@ -95,9 +95,10 @@ class VisitMethods {
 		String groupId = call.arg("LineGroupID");
 		JsonObject line = null;
 		for (JsonObject each : entries(call, "RunShopLines")) {
-			if (line == null && personId.equals(Store.str(each, "PersonID"))
+			if (personId.equals(Store.str(each, "PersonID"))
 					&& (empty(groupId) || groupId.equals(Store.str(each, "LineGroupID")))) {
 				line = each;
+				break;
 			}
 		}
 		JsonObject answer = new JsonObject();
@@ -115,13 +116,14 @@ class VisitMethods {
 			if (signedTab != (visit != null)) {
 				continue;
 			}
-			JsonObject shop = Store.copy(planned).getAsJsonObject();
-			JsonObject place = place(call, Store.str(planned, "ShopID"), planned.get("ShopType").getAsInt());
+			int shopType = planned.get("ShopType").getAsInt();
+			JsonObject place = place(call, Store.str(planned, "ShopID"), shopType);
 			String[] position = Store.str(place, "Position").split(",");
+			JsonObject shop = Store.copy(planned).getAsJsonObject();
 			shop.remove("PlanTime");
 			shop.addProperty("Name", Store.str(place, "Name"));
 			shop.addProperty("Address", Store.str(place, "Address"));
-			shop.addProperty("CustomerID", planned.get("ShopType").getAsInt() == 1 ? Store.str(place, "ID") : "");
+			shop.addProperty("CustomerID", shopType == 1 ? Store.str(place, "ID") : "");
 			shop.addProperty("Longitude", position.length == 2 ? position[0] : "");
 			shop.addProperty("Latitude", position.length == 2 ? position[1] : "");
 			shop.addProperty("Distance", -1);

@@ -44,10 +44,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.goods.CaptureActivity;
-import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopLineFragementActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopTaskListActivity;
-import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.ui.HorizontalListView;
 
 import org.junit.After;
@@ -379,7 +377,7 @@ public class VisitTest {
 
 	@Test
 	public void managerFollowsAClerksShopVisit() throws Exception {
-		Activity manager = openTile(Session.signIn(server, "boss"), "MB1005021");
+		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		ListView news = (ListView) manager.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> wrapped(news) != null && wrapped(news).getCount() == 1));
 		View row = wrapped(news).getView(0, null, news);
@@ -425,7 +423,7 @@ public class VisitTest {
 
 	@Test
 	public void managerCollectsShopLocations() throws Exception {
-		Activity manager = openTile(Session.signIn(server, "boss"), "MB1005021");
+		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		manager.findViewById(R.id.add_new_button).performClick();
 		popupButton(R.id.report_address).performClick();
 		Activity gather = next(manager);
@@ -458,7 +456,7 @@ public class VisitTest {
 
 	@Test
 	public void managerFindsTheNearestClerks() throws Exception {
-		Activity manager = openTile(Session.signIn(server, "boss"), "MB1005021");
+		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		manager.findViewById(R.id.add_new_button).performClick();
 		popupButton(R.id.search_nearest).performClick();
 		Activity nearest = next(manager);
@@ -484,7 +482,7 @@ public class VisitTest {
 
 	@Test
 	public void clerkTracksTodaysVisitsAndTheirVouchers() throws Exception {
-		Activity track = openTile(Session.signIn(server, "sales"), "MB1002011");
+		Activity track = ReportScreens.openTile(Session.signIn(server, "sales"), "跑店查询");
 		ListView days = (ListView) track.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> wrapped(days) != null && wrapped(days).getCount() > 0));
 		ListView today = (ListView) wrapped(days).getView(0, null, days).findViewById(R.id.listview);
@@ -554,7 +552,7 @@ public class VisitTest {
 
 	/** Signs in the clerk and opens the route, waiting for today's shops not yet signed in. */
 	RunShopLineFragementActivity route() {
-		RunShopLineFragementActivity route = (RunShopLineFragementActivity) openTile(Session.signIn(server, "sales"), "MB1002009");
+		RunShopLineFragementActivity route = (RunShopLineFragementActivity) ReportScreens.openTile(Session.signIn(server, "sales"), "跑店-业务员");
 		ListView shops = (ListView) route.findViewById(R.id.runShopListView);
 		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 3
 				&& Session.text(route, R.id.current_address).equals("北京市东城区王府井大街138号")));
@@ -668,18 +666,6 @@ public class VisitTest {
 	/** The front view of a route row, which takes the taps. */
 	static View front(ListView shops, int row) {
 		return shops.getAdapter().getView(row, null, shops).findViewById(R.id.front);
-	}
-
-	/** Clicks the portal tile of that function code and starts the screen it opens. */
-	static Activity openTile(PortalActivity portal, String code) {
-		GridView tiles = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if (code.equals(((FunctionItem) tiles.getAdapter().getItem(i)).getId())) {
-				tiles.performItemClick(null, i, i);
-			}
-		}
-		Intent next = shadowOf(portal).getNextStartedActivity();
-		return startNext(next);
 	}
 
 	/**
