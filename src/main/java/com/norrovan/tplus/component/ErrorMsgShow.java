@@ -10,10 +10,11 @@ import android.widget.Toast;
 
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.activity.TplusApplication;
+import com.norrovan.tplus.activity.login.LoginActivity;
 import com.norrovan.tplus.activity.login.LoginCloudActivity;
 
 /**
- * Shows error dialogs and toasts, and sends the user back to LoginCloudActivity to log in again.
+ * Shows error dialogs and toasts, and sends the user back to LoginActivity to log in again.
  */
 public class ErrorMsgShow {
 	public static void showErrorAlertDialog(Context context, String msg){
@@ -59,7 +60,7 @@ public class ErrorMsgShow {
 	public static void reLogin(Context context){
 		Intent intent=new Intent();
 		intent.putExtra("relogin", ",001,");
-		intent.setClass(context, LoginCloudActivity.class);
+		intent.setClass(context, LoginActivity.class);
 		// setFlags replaces any earlier flags, so it must run before the NEW_TASK flag is added
 		// below.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -188,9 +188,9 @@ public class FunctionCode {
 		// The result follows the sort list's order, not the order in functions. Codes the role has
 		// but the sort list lacks are dropped.
 		for (String sortFunc : sortList) {
-			// A code counts only when it appears between two commas in functions, so each code is
-			// matched as a whole token and must itself contain no comma.
-			if(functions.indexOf(","+sortFunc+",")>-1){
+			// A code counts only when it appears between two commas in ","+functions, so each code
+			// is matched as a whole token, the first one included, and must itself contain no comma.
+			if((","+functions).indexOf(","+sortFunc+",")>-1){
 				sortedFuncs.append(sortFunc+",");
 			}
 		}

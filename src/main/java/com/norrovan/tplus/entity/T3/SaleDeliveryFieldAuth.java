@@ -1,11 +1,14 @@
 package com.norrovan.tplus.entity.T3;
 
+/**
+ * Rights on sales deliveries; a missing value (the demo user) may add and has the delivery module.
+ */
 public class SaleDeliveryFieldAuth {
-	private boolean isAdd;
+	private boolean isAdd = true;
 	private boolean isAmountFieldAuth;
 	private boolean isEdit;
 	private boolean isMergerProcess;
-	private boolean isSAAccount;
+	private boolean isSAAccount = true;
 	private boolean isAmountFieldAuthEdit;
 
 	public boolean getIsAdd() {

@@ -1,7 +1,10 @@
 package com.norrovan.tplus.entity.T3;
 
+/**
+ * Rights on sales orders; a missing value (the demo user) may add.
+ */
 public class SaleOrderFieldAuth {
-	private boolean isAdd;
+	private boolean isAdd = true;
 	private boolean isAmountFieldAuth;
 	private boolean isAmountFieldAuthEdit;
 	private boolean isAudit;

@@ -13,8 +13,9 @@ public class SysInfo {
 	private PersonInfo personInfo;
 	private Precision precision;
 	private String role;
-	private SaleDeliveryFieldAuth saleDeliveryFieldAuth;
-	private SaleOrderFieldAuth saleOrderFieldAuth;
+	/** The demo user gets no SysInfo from a server: it keeps these defaults. */
+	private SaleDeliveryFieldAuth saleDeliveryFieldAuth = new SaleDeliveryFieldAuth();
+	private SaleOrderFieldAuth saleOrderFieldAuth = new SaleOrderFieldAuth();
 	private UseablePeriod useablePeriod;
 	private VersionInfo versionInfo;
 
