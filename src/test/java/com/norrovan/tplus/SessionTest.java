@@ -30,6 +30,7 @@ import com.norrovan.tplus.activity.setting.SettingActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.service.LoginService;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,14 +72,7 @@ public class SessionTest {
 		server.stop();
 	}
 
-	@Test
-	public void signInReachesPortal() throws Exception {
-		PortalActivity portal = Session.signIn(server, "boss");
-		assertEquals(PortalActivity.class, portal.getClass());
-		Screens.save(portal, "portal");
-	}
-
-	/** Job 4: the address is saved and kept in the history; a wrong service name is refused. */
+	/** Job 4: the address is saved and kept in the history; a wrong service or malformed address is refused. */
 	@Test
 	public void connectionSetupKeepsHistory() throws Exception {
 		int port = server.port();
@@ -101,6 +95,12 @@ public class SessionTest {
 		assertTrue(Screens.waitFor(() -> "请求的服务不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(setUrl).getNextStartedActivity());
 		assertEquals("http://localhost:" + port + "/TPlus", LoginService.getBaseUrl());
+
+		address.setText("http://");
+		service.setText("TPlus");
+		setUrl.findViewById(R.id.sure_btn).performClick();
+		assertEquals("服务器地址格式不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(setUrl).getNextStartedActivity());
 	}
 
 	/** Job 3: account sets of the user, the chosen one, the token; a wrong password is refused. */
@@ -179,12 +179,25 @@ public class SessionTest {
 		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(again, R.id.data1))));
 	}
 
-	/** Job 6: the version gate, the patch notice and the update offer of the update check. */
+	/** Job 6: no answer from the update host, the version gate, the patch notice and the update offer. */
 	@Test
 	public void updateCheck() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
 		LoginActivity login = Session.login(loginIntent, "boss", "123456", 0);
 		Intent logoIntent = shadowOf(login).getNextStartedActivity();
+
+		String proxyPort = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		ShadowAlertDialog.reset();
+		LogoActivity unanswered = Robolectric.buildActivity(LogoActivity.class, logoIntent).setup().get();
+		assertTrue(Screens.waitFor(() -> shadowOf(unanswered).peekNextStartedActivity() != null));
+		System.setProperty("http.proxyPort", proxyPort);
+		assertEquals(PortalActivity.class.getName(),
+				shadowOf(unanswered).getNextStartedActivity().getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		JsonObject version = server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("VersionInfo");
 		JsonObject appCenter = server.store().data().getAsJsonObject("AppCenter");
 
@@ -249,6 +262,7 @@ public class SessionTest {
 		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(boss, R.id.data1))));
 		assertEquals("1,452,380.50", Session.text(boss, R.id.data2));
 		assertEquals("本月销售额(人民币)", Session.text(boss, R.id.data1_label));
+		Screens.save(boss, "portal");
 		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true) != null));
 		assertEquals("合同号", LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true).getTitle());
 

@@ -206,8 +206,8 @@ public class SettingTest {
 
 		settings.findViewById(R.id.auto_sync_customers_switchview).performClick();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-		new SettingReceiver().onReceive(app, fired);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		Screens.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		runSync(shadowOf(app).getNextStartedService());
 		rows = customers();
 		assertEquals(3, rows.size());
