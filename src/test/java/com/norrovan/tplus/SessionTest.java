@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -246,7 +247,7 @@ public class SessionTest {
 		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
 
-	/** Job 7: boss and salesman see their own tiles in their role's order and their own figures. */
+	/** Job 7: boss and salesman see their own tiles in their role's order and their own figures; the boss's share banner. */
 	@Test
 	public void portalByRole() throws Exception {
 		JsonObject item = new JsonObject();
@@ -255,7 +256,15 @@ public class SessionTest {
 		server.store().data().getAsJsonArray("UserDefineItems").get(0).getAsJsonObject()
 				.getAsJsonArray("HeadUserDefineItems").add(item);
 
-		PortalActivity boss = Session.signIn(server, "boss");
+		server.store().data().getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonObject("SysInfo")
+				.getAsJsonObject("Boss").addProperty("Ranking", "3");
+		LoginActivity login = Session.login(Session.connect("127.0.0.1:" + server.port(), "TPlus"), "boss", "123456", 0);
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		assertTrue(Screens.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
+		ActivityController<PortalActivity> bossController = Robolectric.buildActivity(PortalActivity.class,
+				shadowOf(logo).getNextStartedActivity()).setup();
+		PortalActivity boss = bossController.get();
 		assertEquals(Arrays.asList("销售业绩毛利表", "企业日报", "报表中心 ", "下销售订单", "下销货单", "跑店-业务员",
 				"销售订单列表", "销货单列表", "客户管理", "商品管理", "先锋榜", "实时库存", "业务员看板", "跑店查询", "跑店-经理",
 				"费用单管理", "预警", "催款单管理", "单据设计"), tiles(boss));
@@ -263,6 +272,15 @@ public class SessionTest {
 		assertEquals("1,452,380.50", Session.text(boss, R.id.data2));
 		assertEquals("本月销售额(人民币)", Session.text(boss, R.id.data1_label));
 		Screens.save(boss, "portal");
+		View banner = boss.findViewById(R.id.shareLayout);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertTrue(Session.text(boss, R.id.sharMessage).startsWith("在所有管理者中您使用T＋移动端的次数排第3名，已超越97%的人"));
+		banner.performClick();
+		Intent share = shadowOf(boss).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://portal.example:9191/tplus/index.html"));
+		assertEquals(View.GONE, banner.getVisibility());
+		bossController.pause();
+		Screens.waitFor(() -> true);
 		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true) != null));
 		assertEquals("合同号", LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true).getTitle());
 
