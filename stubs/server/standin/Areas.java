@@ -16,5 +16,6 @@ class Areas {
 		VoiceSearch.register(registry);
 		GoodsMethods.register(registry);
 		ReportMethods.register(registry);
+		PartnerSyncMethods.register(registry);
 	}
 }
