@@ -16,6 +16,7 @@ class Areas {
 		VoiceSearch.register(registry);
 		GoodsMethods.register(registry);
 		ReportMethods.register(registry);
+		PartnerSyncMethods.register(registry);
 		VisitMethods.register(registry);
 	}
 }
