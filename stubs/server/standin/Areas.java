@@ -17,5 +17,6 @@ class Areas {
 		GoodsMethods.register(registry);
 		ReportMethods.register(registry);
 		PartnerSyncMethods.register(registry);
+		VisitMethods.register(registry);
 	}
 }
