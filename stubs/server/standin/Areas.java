@@ -14,6 +14,10 @@ class Areas {
 		CloudSignIn.register(registry);
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
+		GoodsMethods.register(registry);
+		ReportMethods.register(registry);
+		PartnerSyncMethods.register(registry);
+		VisitMethods.register(registry);
 		OrderMethods.register(registry);
 	}
 }

@@ -3,9 +3,8 @@
  * from: SA.MBSale GetMustInputField (MB00013), GetSaleOrders (MB10081), GetSaleOrderDetailInfo
  * (MB10082), CreateSaleOrder (MB10083), GetInventoryPrice (MB10084), GetSaleOrderDetail (MBS10085),
  * DeleteSaleOrder (MB10088), VoucherAudit (MB100423); MB.VoucherAuditManageExt GetNextAvailableNode
- * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, goods, warehouse,
- * enum, person and project lists (MB10071, MB10076, MBS10091, MB10093, MB90011, MB10086, MB10090,
- * MB60016, MB60017).
+ * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, enum, person and
+ * project lists the order header picks from (MB10071, MB10076, MB10090, MB60016, MB60017).
  */
 package standin;
 
@@ -24,10 +23,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Answers from the sections Customers, PartnerClasses, Warehouses, InventoryClasses, Inventories
- * (with on-hand stock per warehouse), CustomerPrices, Enums, Persons, Projects, MustInputFields,
- * SaleOrderSettings and SaleOrders. An order's available quantity is its warehouse's stock less the
- * quantities on the other stored orders that are not stopped.
+ * Answers from the sections SaleOrders, SaleOrderSettings, MustInputFields, CustomerPrices, Enums,
+ * Projects and PartnerClasses, with the shared Customers, Persons, Inventories, Warehouses and
+ * Stocks (an item's available quantity is the sum of its Stocks entries in the warehouse, or in all
+ * warehouses). A seed order may give its day as DaysAgo instead of VoucherDate.
  */
 class OrderMethods {
 
@@ -44,11 +43,7 @@ class OrderMethods {
 		registry.method("MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", OrderMethods::getAuditLogs);
 		registry.method("MB100422", "MB.VoucherAuditManageExt.VoucherAudit", OrderMethods::voucherAudit);
 		registry.method("MB10071", "AA.MB.MBAACustomer.GetCustomerInfo", OrderMethods::getCustomerInfo);
-		registry.method("MB10076", "AA.MB.MBAACustomer.GetPartnerClass", call -> classes(call, "PartnerClasses", "PartnerClass"));
-		registry.method("MB10093", "AA.MB.MBAAInventory.GetInventoryClass", call -> classes(call, "InventoryClasses", "InventoryClass"));
-		registry.method("MBS10091", "AA.MB.MBAAInventory.GetInventoryInfo", OrderMethods::getInventoryInfo);
-		registry.method("MB90011", "ST.MBStockReport.GetInventoryStockInfo", OrderMethods::getInventoryStockInfo);
-		registry.method("MB10086", "AA.MB.MBAAWarehouse.GetWarehouse", OrderMethods::getWarehouse);
+		registry.method("MB10076", "AA.MB.MBAACustomer.GetPartnerClass", OrderMethods::getPartnerClass);
 		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
 		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
 		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
@@ -85,7 +80,7 @@ class OrderMethods {
 			String stateName = Store.str(order.getAsJsonObject("VoucherState"), "Name");
 			if (!empty(id) && !id.equals(Store.str(order, "ID"))
 					|| state == 1 && !"未审".equals(stateName) || state == 2 && !"生效".equals(stateName)
-					|| from != null && Store.str(order, "VoucherDate").compareTo(from) < 0
+					|| from != null && day(order).compareTo(from) < 0
 					|| !empty(partner) && !partner.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
 					|| !empty(keyWord) && !matches(order, keyWord)) {
 				continue;
@@ -230,7 +225,7 @@ class OrderMethods {
 				warehouse = Store.str(args, "WarehouseID");
 			}
 			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
-			BigDecimal available = available(store, inventory, warehouse, old);
+			BigDecimal available = available(store, Store.str(inventory, "ID"), warehouse);
 			if (decimal(Store.str(detail, "Quantity")).compareTo(available) > 0) {
 				JsonObject item = new JsonObject();
 				item.addProperty("InventoryID", Store.str(inventory, "ID"));
@@ -262,11 +257,11 @@ class OrderMethods {
 			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
 			String price = Store.str(detail, "Price");
 			if (!"true".equalsIgnoreCase(Store.str(detail, "IsPresent")) && !empty(price)
-					&& decimal(price).compareTo(decimal(Store.str(inventory, "LowestSalePrice"))) < 0) {
+					&& decimal(price).compareTo(decimal(Store.str(inventory, "InvLSPrice"))) < 0) {
 				JsonObject item = new JsonObject();
 				item.addProperty("InventoryID", Store.str(inventory, "ID"));
 				item.addProperty("UnitID", Store.str(detail, "UnitID"));
-				item.addProperty("LowestPrice", Store.str(inventory, "LowestSalePrice"));
+				item.addProperty("LowestPrice", Store.str(inventory, "InvLSPrice"));
 				item.addProperty("OrigTaxPrice", price);
 				item.addProperty("OrigDiscountPrice", price);
 				item.addProperty("IsPriceWithTax", true);
@@ -296,7 +291,7 @@ class OrderMethods {
 		for (JsonElement element : call.args().getAsJsonArray("InventoryList")) {
 			JsonObject line = element.getAsJsonObject();
 			JsonObject inventory = call.store.find("Inventories", "ID", Store.str(line, "InventoryID"));
-			String price = Store.str(inventory, "SalePrice");
+			String price = Store.str(inventory, "LatestSalePrice");
 			String strategy = "";
 			for (JsonElement special : call.store.data().getAsJsonArray("CustomerPrices")) {
 				JsonObject p = special.getAsJsonObject();
@@ -314,7 +309,7 @@ class OrderMethods {
 			info.addProperty("Amount", decimal(quantity).multiply(decimal(price)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 			info.addProperty("PriceStrategyTypeId", strategy);
 			info.addProperty("PromotionSingleVoucherID", "");
-			info.addProperty("LowestSalePrice", Store.str(inventory, "LowestSalePrice"));
+			info.addProperty("LowestSalePrice", Store.str(inventory, "InvLSPrice"));
 			info.addProperty("LatestSaleOrigTaxPrice", latestSalePrice(call.store, customer, Store.str(inventory, "ID")));
 			info.addProperty("LatestCost", Store.str(inventory, "LatestCost"));
 			prices.add(info);
@@ -351,12 +346,12 @@ class OrderMethods {
 			}
 			Object[] row = {Store.str(inventory, "Name"), Store.str(inventory, "ID"), Store.str(detail, "DetailID"),
 					Store.str(inventory, "Code"), Store.str(inventory, "BarCode"), Store.str(inventory, "Specification"),
-					available(call.store, inventory, warehouse, null).stripTrailingZeros().toPlainString(),
+					available(call.store, Store.str(inventory, "ID"), warehouse).stripTrailingZeros().toPlainString(),
 					Store.str(detail, "UnitName"), Store.str(detail, "UnitID"), units,
 					Store.str(detail, "Quantity"), Store.str(detail, "Price"), Store.str(detail, "Amount"),
 					String.valueOf(detail.get("IsPresent").getAsBoolean()), "false", null, null, new JsonArray(),
 					"", "", Store.str(order, "Ts"),
-					Store.str(inventory, "RetailPrice"), Store.str(inventory, "LowestSalePrice"), Store.str(inventory, "LatestCost"),
+					Store.str(inventory, "RetailPriceNew"), Store.str(inventory, "InvLSPrice"), Store.str(inventory, "LatestCost"),
 					latestSalePrice(call.store, Store.str(order.getAsJsonObject("Customer"), "CustomerID"), Store.str(inventory, "ID")),
 					ref(warehouse, Store.str(detail, "WarehouseName")).toString(), warehouses, Store.str(detail, "DetailMemo"),
 					"false", empty(Store.str(detail, "Idproject")) ? "" : ref(Store.str(detail, "Idproject"), Store.str(detail, "Nameproject")).toString()};
@@ -468,93 +463,11 @@ class OrderMethods {
 		return page;
 	}
 
-	private static JsonElement classes(Call call, String section, String name) throws StandInException {
+	private static JsonElement getPartnerClass(Call call) throws StandInException {
 		call.session();
 		JsonObject ret = new JsonObject();
-		ret.add(name, Store.copy(call.store.data().get(section)));
+		ret.add("PartnerClass", Store.copy(call.store.data().get("PartnerClasses")));
 		return ret;
-	}
-
-	/**
-	 * Args ClassID, WarehouseID, CustomerID, KeyWord with SearchType (0 all, 1 name, 3 code, 4
-	 * specification, 5 bar code), FilterType (1 ordered by the customer, 2 new), FilterKeys /
-	 * FilterValues (hasAvailableQuantity, hasTotalStockNum), paging: {InventoryList, WarehouseList,
-	 * Currency, IsNextPage}.
-	 */
-	private static JsonElement getInventoryInfo(Call call) throws StandInException {
-		call.session();
-		String classId = call.arg("ClassID");
-		String warehouse = call.arg("WarehouseID");
-		String customer = call.arg("CustomerID");
-		String keyWord = call.arg("KeyWord");
-		int searchType = intArg(call, "SearchType");
-		int filterType = intArg(call, "FilterType");
-		JsonArray keys = call.args().getAsJsonArray("FilterKeys");
-		JsonArray found = new JsonArray();
-		for (JsonElement element : call.store.data().getAsJsonArray("Inventories")) {
-			JsonObject inventory = element.getAsJsonObject();
-			BigDecimal available = available(call.store, inventory, warehouse, null);
-			BigDecimal onHand = onHand(inventory, warehouse);
-			if (!empty(classId) && !classId.equals(Store.str(inventory, "ClassID"))
-					|| !empty(keyWord) && !searched(inventory, keyWord, searchType)
-					|| filterType == 1 && latestSalePrice(call.store, customer, Store.str(inventory, "ID")).isEmpty()
-					|| filterType == 2 && !inventory.get("IsNew").getAsBoolean()
-					|| filtered(keys, call.args().getAsJsonArray("FilterValues"), "hasAvailableQuantity") && available.signum() <= 0
-					|| filtered(keys, call.args().getAsJsonArray("FilterValues"), "hasTotalStockNum") && onHand.signum() <= 0) {
-				continue;
-			}
-			JsonObject goods = new JsonObject();
-			for (String key : new String[] {"ID", "Code", "Name", "Specification", "BarCode", "Unit", "IsNew"}) {
-				goods.add(key, Store.copy(inventory.get(key)));
-			}
-			goods.add("BaseUnit", Store.copy(inventory.get("Unit")));
-			goods.addProperty("AvailableQuantity", available.stripTrailingZeros().toPlainString());
-			goods.addProperty("TotalStockNum", onHand.stripTrailingZeros().toPlainString());
-			goods.addProperty("Price", decimal(Store.str(inventory, "SalePrice")).doubleValue());
-			goods.addProperty("RetailPriceNew", Store.str(inventory, "RetailPrice"));
-			goods.addProperty("InvLSPrice", Store.str(inventory, "LowestSalePrice"));
-			goods.addProperty("LatestCost", Store.str(inventory, "LatestCost"));
-			goods.addProperty("LatestSalePrice", latestSalePrice(call.store, customer, Store.str(inventory, "ID")));
-			if (!empty(warehouse)) {
-				JsonObject w = call.store.find("Warehouses", "ID", warehouse);
-				goods.add("Warehouse", ref(warehouse, Store.str(w, "Name")));
-			}
-			found.add(goods);
-		}
-		JsonObject page = page(call, found, "InventoryList");
-		page.add("WarehouseList", Store.copy(call.store.data().get("Warehouses")));
-		page.add("Currency", Store.copy(settings(call.store).get("Currency")));
-		return page;
-	}
-
-	/**
-	 * Args InventoryId, WarehouseIds, paging: {InventoryList} with the available quantity.
-	 */
-	private static JsonElement getInventoryStockInfo(Call call) throws StandInException {
-		call.session();
-		JsonArray ids = call.args().getAsJsonArray("WarehouseIds");
-		String warehouse = ids == null || ids.size() == 0 ? null : ids.get(0).getAsString();
-		String inventoryId = call.arg("InventoryId");
-		JsonArray found = new JsonArray();
-		for (JsonElement element : call.store.data().getAsJsonArray("Inventories")) {
-			JsonObject inventory = element.getAsJsonObject();
-			if (empty(inventoryId) || inventoryId.equals(Store.str(inventory, "ID"))) {
-				JsonObject goods = new JsonObject();
-				for (String key : new String[] {"ID", "Code", "Name", "Specification", "Unit"}) {
-					goods.add(key, Store.copy(inventory.get(key)));
-				}
-				goods.add("BaseUnit", Store.copy(inventory.get("Unit")));
-				goods.addProperty("AvailableQuantity", available(call.store, inventory, warehouse, null).stripTrailingZeros().toPlainString());
-				goods.addProperty("TotalStockNum", onHand(inventory, warehouse).stripTrailingZeros().toPlainString());
-				found.add(goods);
-			}
-		}
-		return page(call, found, "InventoryList");
-	}
-
-	private static JsonElement getWarehouse(Call call) throws StandInException {
-		call.session();
-		return page(call, call.store.data().getAsJsonArray("Warehouses"), "Warehouses");
 	}
 
 	/**
@@ -569,7 +482,7 @@ class OrderMethods {
 	}
 
 	/**
-	 * Args IsClerk, KeyWord, paging: the named list of {ID, Name}.
+	 * Args IsClerk (salesmen only), KeyWord, paging: the named list of {ID, Name}.
 	 */
 	private static JsonElement archives(Call call, String section, String name) throws StandInException {
 		call.session();
@@ -578,7 +491,7 @@ class OrderMethods {
 		JsonArray found = new JsonArray();
 		for (JsonElement element : call.store.data().getAsJsonArray(section)) {
 			JsonObject archive = element.getAsJsonObject();
-			if ((!clerks || archive.get("IsClerk").getAsBoolean())
+			if ((!clerks || archive.get("IsSalesman").getAsBoolean())
 					&& (empty(keyWord) || Store.str(archive, "Name").contains(keyWord))) {
 				found.add(ref(Store.str(archive, "ID"), Store.str(archive, "Name")));
 			}
@@ -591,6 +504,8 @@ class OrderMethods {
 		listed.remove("Details");
 		listed.remove("AuditLogs");
 		listed.remove("Maker");
+		listed.remove("DaysAgo");
+		listed.addProperty("VoucherDate", day(order));
 		boolean open = "未审".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"));
 		listed.addProperty("IsDelete", open);
 		listed.addProperty("IsEdit", open);
@@ -607,34 +522,31 @@ class OrderMethods {
 	}
 
 	/**
-	 * On-hand stock of the warehouse (of all warehouses when none is given) less the quantities on
-	 * the stored orders other than the one being changed.
+	 * The item's available quantity in the warehouse, or in all warehouses when none is given.
 	 */
-	private static BigDecimal available(Store store, JsonObject inventory, String warehouse, JsonObject except) {
-		BigDecimal available = onHand(inventory, warehouse);
-		for (JsonElement element : orders(store)) {
-			if (element.equals(except)) {
-				continue;
-			}
-			for (JsonElement d : element.getAsJsonObject().getAsJsonArray("Details")) {
-				JsonObject detail = d.getAsJsonObject();
-				if (Store.str(inventory, "ID").equals(Store.str(detail, "InventoryID"))
-						&& (empty(warehouse) || warehouse.equals(Store.str(detail, "WarehouseID")))) {
-					available = available.subtract(decimal(Store.str(detail, "Quantity")));
-				}
+	private static BigDecimal available(Store store, String inventoryId, String warehouse) {
+		BigDecimal available = BigDecimal.ZERO;
+		for (JsonElement element : store.data().getAsJsonArray("Stocks")) {
+			JsonObject stock = element.getAsJsonObject();
+			if (inventoryId.equals(Store.str(stock, "InventoryID"))
+					&& (empty(warehouse) || warehouse.equals(Store.str(stock, "WarehouseID")))) {
+				available = available.add(stock.get("AvailableQuantity").getAsBigDecimal());
 			}
 		}
 		return available;
 	}
 
-	private static BigDecimal onHand(JsonObject inventory, String warehouse) {
-		BigDecimal onHand = BigDecimal.ZERO;
-		for (java.util.Map.Entry<String, JsonElement> stock : inventory.getAsJsonObject("Stocks").entrySet()) {
-			if (empty(warehouse) || warehouse.equals(stock.getKey())) {
-				onHand = onHand.add(decimal(stock.getValue().getAsString()));
-			}
+	/**
+	 * The order's day: its VoucherDate, or DaysAgo days before today.
+	 */
+	private static String day(JsonObject order) {
+		String date = Store.str(order, "VoucherDate");
+		if (date == null) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.add(Calendar.DATE, -order.get("DaysAgo").getAsInt());
+			date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 		}
-		return onHand;
+		return date;
 	}
 
 	/**
@@ -646,46 +558,22 @@ class OrderMethods {
 		for (JsonElement element : orders(store)) {
 			JsonObject order = element.getAsJsonObject();
 			if (empty(customer) || !customer.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
-					|| Store.str(order, "VoucherDate").compareTo(date) < 0) {
+					|| day(order).compareTo(date) < 0) {
 				continue;
 			}
 			for (JsonElement d : order.getAsJsonArray("Details")) {
 				if (inventoryId.equals(Store.str(d.getAsJsonObject(), "InventoryID"))) {
 					price = Store.str(d.getAsJsonObject(), "Price");
-					date = Store.str(order, "VoucherDate");
+					date = day(order);
 				}
 			}
 		}
 		return price == null ? "" : price;
 	}
 
-	private static boolean searched(JsonObject inventory, String keyWord, int searchType) {
-		String[] fields = searchType == 1 ? new String[] {"Name"} : searchType == 3 ? new String[] {"Code"}
-				: searchType == 4 ? new String[] {"Specification"} : searchType == 5 ? new String[] {"BarCode"}
-				: new String[] {"Name", "Code", "Specification", "BarCode"};
-		for (String field : fields) {
-			String value = Store.str(inventory, field);
-			if (value != null && (searchType == 5 ? value.equals(keyWord) : value.contains(keyWord))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static boolean filtered(JsonArray keys, JsonArray values, String key) {
-		if (keys != null) {
-			for (int i = 0; i < keys.size(); i++) {
-				if (key.equals(keys.get(i).getAsString()) && "true".equalsIgnoreCase(values.get(i).getAsString())) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private static boolean matches(JsonObject order, String keyWord) {
 		return (Store.str(order, "VoucherCode") + "|" + Store.str(order.getAsJsonObject("Customer"), "Name") + "|"
-				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + Store.str(order, "VoucherDate") + "|"
+				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + day(order) + "|"
 				+ Store.str(order, "Maker")).contains(keyWord);
 	}
 

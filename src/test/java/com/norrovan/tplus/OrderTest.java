@@ -99,7 +99,7 @@ public class OrderTest {
 		pickHeader(editController, "NamedeliveryMode", row("DeliveryMode_Name", "送货上门"));
 		pickHeader(editController, "Nameclerk", row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
 		pickHeader(editController, "NameProject", row -> row instanceof BasicArchivesEntity && "春季促销".equals(((BasicArchivesEntity) row).getName()));
-		assertEquals("101", edit.getViewValue("CustomerID"));
+		assertEquals("1", edit.getViewValue("CustomerID"));
 		assertEquals("1", edit.getViewValue("WarehouseID"));
 		Screens.save(edit, "order_edit_header");
 
@@ -111,18 +111,17 @@ public class OrderTest {
 
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		Activity goods = OrderScreens.next(edit);
-		View water = OrderScreens.rowView(goods, item -> item instanceof InventoryForReceipt
-				&& "矿泉水".equals(((InventoryForReceipt) item).getName()));
+		View cola = OrderScreens.rowView(goods, goods("可口可乐"));
 		Screens.save(goods, "order_goods_pick");
-		water.findViewById(R.id.itemArrow).performClick();
+		cola.findViewById(R.id.itemArrow).performClick();
 		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(goods);
 		((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
 		line.findViewById(R.id.get_price_btn).performClick();
-		assertTrue(Screens.waitFor(() -> "18.00".equals(Session.text(line, R.id.tax_amount_textView))));
+		assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
 		Screens.save(line, "order_goods_line");
 		line.findViewById(R.id.add_new_button).performClick();
 		editController.pause().resume();
-		assertEquals("18.00", Session.text(edit, R.id.total_money_textView));
+		assertEquals("28.00", Session.text(edit, R.id.total_money_textView));
 
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
 		Intent[] request = new Intent[1];
@@ -131,7 +130,7 @@ public class OrderTest {
 		capture.findViewById(R.id.add_new_button).performClick();
 		Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
 		shadowOf(capture).getNextStartedActivity();
-		shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(barcode(capture, "6901234567915")));
+		shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(barcode(capture, "6901000000059")));
 		assertTrue(Screens.waitFor(capture::isFinishing));
 		OrderScreens.returnResult(edit, request[0], capture);
 		editController.resume();
@@ -141,18 +140,20 @@ public class OrderTest {
 		OrderEditGoodsActivity scanned = (OrderEditGoodsActivity) OrderScreens.next(edit);
 		assertEquals("编辑商品", Session.text(scanned, R.id.headerBar_title));
 		((EditText) scanned.findViewById(R.id.quantity_editText)).setText("5");
+		scanned.findViewById(R.id.get_price_btn).performClick();
+		assertTrue(Screens.waitFor(() -> "32.50".equals(Session.text(scanned, R.id.tax_amount_textView))));
 		scanned.findViewById(R.id.add_new_button).performClick();
 		editController.pause().resume();
-		assertEquals("78.00", Session.text(edit, R.id.total_money_textView));
+		assertEquals("60.50", Session.text(edit, R.id.total_money_textView));
 		Screens.save(edit, "order_edit_details");
 
 		edit.headerRightButton.performClick();
 		OrderManageViewActivity view = (OrderManageViewActivity) OrderScreens.next(edit);
 		JsonObject order = last(server.store().data().getAsJsonArray("SaleOrders"));
-		assertEquals("101", order.getAsJsonObject("Customer").get("CustomerID").getAsString());
+		assertEquals("1", order.getAsJsonObject("Customer").get("CustomerID").getAsString());
 		assertEquals("周五前送达", order.get("Memo").getAsString());
 		assertEquals("李明", order.getAsJsonObject("Clerk").get("Name").getAsString());
-		assertEquals("78.00", order.get("TotalAmount").getAsString());
+		assertEquals("60.50", order.get("TotalAmount").getAsString());
 		JsonArray details = order.getAsJsonArray("Details");
 		assertEquals("5", details.get(1).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("1", details.get(1).getAsJsonObject().get("WarehouseID").getAsString());
@@ -169,7 +170,7 @@ public class OrderTest {
 		PortalActivity portal = Session.signIn(server, "boss");
 		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
 		OrderScreens.rowView(list, order("SO-0002"));
-		assertEquals("136.00元", Session.text(list, R.id.total_amount));
+		assertEquals("256.00元", Session.text(list, R.id.total_amount));
 		Screens.save(list, "order_list");
 
 		View menu = menu(list, "SO-0001");
@@ -188,13 +189,13 @@ public class OrderTest {
 		menu(list, "SO-0001").findViewById(R.id.copy_receipt).performClick();
 		OrderManageEditActivity copy = (OrderManageEditActivity) OrderScreens.next(list);
 		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(copy, R.id.add_details_num))));
-		assertEquals("万家便利店", copy.getViewValue("CustomerName"));
-		assertEquals("96.00", Session.text(copy, R.id.total_money_textView));
+		assertEquals("物美超市", copy.getViewValue("CustomerName"));
+		assertEquals("52.00", Session.text(copy, R.id.total_money_textView));
 		copy.headerRightButton.performClick();
-		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 2));
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 3));
 		JsonObject copied = last(server.store().data().getAsJsonArray("SaleOrders"));
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
-		assertEquals("102", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
+		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
 	}
 
 	/**
@@ -207,13 +208,13 @@ public class OrderTest {
 		PortalActivity portal = Session.signIn(server, "boss");
 		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
 		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
-		assertNotNull(find(view.mainPage, TextView.class, "客户 : 万家便利店"));
+		assertNotNull(find(view.mainPage, TextView.class, "客户 : 物美超市"));
 		assertNotNull(find(view.findViewById(R.id.bottom_layout), Button.class, "复 制"));
 		assertEquals(null, find(view.findViewById(R.id.bottom_layout), Button.class, "修 改"));
 		Screens.save(view, "order_view");
 		ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
 		pager.setCurrentItem(0, false);
-		OrderScreens.shows(view, "1. 苏打饼干");
+		OrderScreens.shows(view, "1. 原味薯片");
 		Screens.save(view, "order_view_details");
 		pager.setCurrentItem(2, false);
 		OrderScreens.shows(view, "审批通过");
@@ -224,7 +225,7 @@ public class OrderTest {
 		Intent[] request = new Intent[1];
 		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.nextForResult(view, request);
 		assertEquals("编辑销售订单", Session.text(edit, R.id.headerBar_title));
-		assertEquals("东方百货", edit.getViewValue("CustomerName"));
+		assertEquals("京客隆超市", edit.getViewValue("CustomerName"));
 		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(edit, R.id.add_details_num))));
 		tapHandle(edit);
 		edit.details_listview.performItemClick(null, 0, 0);
@@ -234,10 +235,10 @@ public class OrderTest {
 		edit.headerRightButton.performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals("25", stored("2").getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
-		assertEquals("50.00", stored("2").get("TotalAmount").getAsString());
+		assertEquals("75.00", stored("2").get("TotalAmount").getAsString());
 		OrderScreens.returnResult(view, request[0], edit);
 		OrderManageViewActivity changed = (OrderManageViewActivity) OrderScreens.next(view);
-		OrderScreens.shows(changed, "合计金额 : 50.00");
+		OrderScreens.shows(changed, "合计金额 : 75.00");
 
 		find(changed.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
 		assertTrue(Screens.waitFor(changed::isFinishing));
@@ -254,42 +255,43 @@ public class OrderTest {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "万家便利店".equals(((Customer) row).getName()));
+		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "物美超市".equals(((Customer) row).getName()));
 		pickHeader(editController, "WarehouseName", row("Warehouses_Name", "总仓"));
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		editController.pause();
 		ActivityController<Activity> goodsController = OrderScreens.nextController(edit);
 		Activity goods = goodsController.get();
-		View juice = OrderScreens.rowView(goods, goods("橙汁"));
-		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("10");
-		View water = OrderScreens.rowView(goods, goods("矿泉水"));
-		((EditText) water.findViewById(R.id.goods_num_edittext)).setText("2");
-		((EditText) water.findViewById(R.id.goods_price_edittext)).setText("1.00");
+		View juice = OrderScreens.rowView(goods, goods("鲜橙汁"));
+		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
+		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
+		View cola = OrderScreens.rowView(goods, goods("可口可乐"));
+		((EditText) cola.findViewById(R.id.goods_num_edittext)).setText("2");
+		((EditText) cola.findViewById(R.id.goods_price_edittext)).setText("2.00");
 		goods.findViewById(R.id.add_sure_btn).performClick();
 		assertEquals("本次共添加 2 个存货", ShadowToast.getTextOfLatestToast());
 		goodsController.pause().stop().destroy();
 		editController.resume();
-		assertEquals("82.00", Session.text(edit, R.id.total_money_textView));
+		assertEquals("484.00", Session.text(edit, R.id.total_money_textView));
 
 		edit.headerRightButton.performClick();
 		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("以下存货可用量不足：\n橙汁  可用量：5瓶\n是否继续保存？", shadowOf(stock).getMessage().toString());
+		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", shadowOf(stock).getMessage().toString());
 		assertEquals("继续", stock.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		click(stock, AlertDialog.BUTTON_NEGATIVE);
 		Intent[] request = new Intent[1];
 		Activity control = OrderScreens.nextForResult(edit, request);
 		assertEquals("可用量校验修改", Session.text(control, R.id.headerBar_title));
 		View row = ((ListView) control.findViewById(R.id.details_listview)).getChildAt(0);
-		OrderScreens.shows(control, "1. 橙汁");
-		((EditText) row.findViewById(R.id.quantity_editText)).setText("5");
+		OrderScreens.shows(control, "1. 鲜橙汁");
+		((EditText) row.findViewById(R.id.quantity_editText)).setText("30");
 		Screens.save(control, "order_stock_control");
 		control.findViewById(R.id.add_new_button).performClick();
 		OrderScreens.returnResult(edit, request[0], control);
 
 		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != stock));
 		AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("以下存货低于最低售价：\n矿泉水  最低售价：1.50\n请修改后再保存。", shadowOf(price).getMessage().toString());
+		assertEquals("以下存货低于最低售价：\n可口可乐  最低售价：2.50\n请修改后再保存。", shadowOf(price).getMessage().toString());
 		click(price, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) password.findViewById(R.id.password)).setText("1234");
@@ -298,13 +300,13 @@ public class OrderTest {
 		assertEquals("密码错误请您重新录入", shadowOf(wrong).getMessage().toString());
 		click(wrong, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(password.isShowing());
-		assertEquals(2, server.store().data().getAsJsonArray("SaleOrders").size());
+		assertEquals(3, server.store().data().getAsJsonArray("SaleOrders").size());
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		click(password, AlertDialog.BUTTON_POSITIVE);
-		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 3));
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 4));
 		JsonArray details = last(server.store().data().getAsJsonArray("SaleOrders")).getAsJsonArray("Details");
-		assertEquals("5", details.get(0).getAsJsonObject().get("Quantity").getAsString());
-		assertEquals("1.00", details.get(1).getAsJsonObject().get("Price").getAsString());
+		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());
 	}
 
 	/** Taps a button of the dialog and lets its handler run. */
@@ -335,7 +337,7 @@ public class OrderTest {
 		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
 		ActivityController<OrderPrintActivity> printController = OrderScreens.nextController(view);
 		OrderPrintActivity print = printController.get();
-		assertTrue(Session.text(print, R.id.edit_text_out).contains("万家便利店"));
+		assertTrue(Session.text(print, R.id.edit_text_out).contains("物美超市"));
 
 		print.findViewById(R.id.scan).performClick();
 		Intent[] request = new Intent[1];
@@ -362,9 +364,9 @@ public class OrderTest {
 		assertTrue(Screens.waitFor(() -> gb2312(printed).contains("客户签名")));
 		String text = gb2312(printed);
 		assertTrue(text.startsWith("\u001bm\u0004"));
-		assertTrue(text.contains("【销售订单】\n客户：万家便利店\n单号：SO-0001\n日期：2024-05-06\n"));
-		assertTrue(text.contains("\n苏打饼  8       12      96\n干\n"));
-		assertTrue(text.contains("\n总金额：96.00\n"));
+		assertTrue(text.contains("【销售订单】\n客户：物美超市\n单号：SO-0001\n日期：2024-05-06\n"));
+		assertTrue(text.contains("\n原味薯  8       6.5     52\n片\n"));
+		assertTrue(text.contains("\n总金额：52.00\n"));
 		Screens.save(print, "order_print");
 
 		print.findViewById(R.id.add_new_button).performClick();
@@ -372,7 +374,7 @@ public class OrderTest {
 		((CheckBox) settings.findViewById(R.id.spbm_cb)).setChecked(true);
 		settings.headerRightButton.performClick();
 		printController.pause().stop().restart().start().resume();
-		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n苏打饼  8       12      96\n干/SP00\n3\n"));
+		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n原味薯  8       6.5     52\n片/0200\n01\n"));
 	}
 
 	private static String gb2312(ByteArrayOutputStream bytes) {
