@@ -34,8 +34,10 @@ import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.order.OrderManageViewActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
+import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
 import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.entity.order.Order;
+import com.norrovan.tplus.util.FileUtil;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
@@ -381,6 +383,39 @@ public class OrderTest {
 		synchronized (bytes) {
 			return new String(bytes.toByteArray(), java.nio.charset.Charset.forName("GB2312"));
 		}
+	}
+
+	/**
+	 * Job 18: the document design hides an order header field and, while the order and delivery
+	 * designs are linked, a goods field of both; the order screen then leaves the field out.
+	 */
+	@Test
+	public void designOrderFields() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		DesignActivityBase design = (DesignActivityBase) OrderScreens.next(portalTile(portal, "MB1002015"));
+		View designs = design.findViewById(R.id.scrollviewcontainer);
+		CheckBox linked = (CheckBox) find(designs, CheckBox.class, "同销货单设置");
+		assertTrue(linked.isChecked());
+		find(designs, CheckBox.class, "项目").performClick();
+		find(designs, CheckBox.class, "规格型号").performClick();
+		Screens.save(design, "order_design");
+		design.headerRightButton.performClick();
+		assertEquals("单据保存成功", ShadowToast.getTextOfLatestToast());
+		String order = FileUtil.loadFromCache(design, "receipt/MB1002001_saleorder_design.txt");
+		assertTrue(order.contains("{\"name\":\"Project\",\"title\":\"项目\",\"isShow\":false}"));
+		assertTrue(order.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
+		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002004_saledelivery_design.txt")
+				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
+
+		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		assertEquals(View.GONE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NamedeliveryMode").getParent()).getVisibility());
+		Screens.save(edit, "order_edit_designed");
+
+		find(designs, CheckBox.class, "项目").performClick();
+		design.headerRightButton.performClick();
+		edit = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 	}
 
 	/** Taps the handle of the edit screen's header drawer, which closes an open drawer. */
