@@ -30,23 +30,39 @@ import java.util.Date;
  */
 class OrderMethods {
 
+	private static final String BIZ_CODE = "SA03";
+
 	static void register(Registry registry) {
-		registry.method("MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
 		registry.method("MB10081", "SA.MBSale.GetSaleOrders", OrderMethods::getSaleOrders);
 		registry.method("MB10082", "SA.MBSale.GetSaleOrderDetailInfo", OrderMethods::getSaleOrderDetailInfo);
 		registry.method("MB10083", "SA.MBSale.CreateSaleOrder", OrderMethods::createSaleOrder);
-		registry.method("MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
 		registry.method("MBS10085", "SA.MBSale.GetSaleOrderDetail", OrderMethods::getSaleOrderDetail);
 		registry.method("MB10088", "SA.MBSale.DeleteSaleOrder", OrderMethods::deleteSaleOrder);
-		registry.method("MB100423", "SA.MBSale.VoucherAudit", OrderMethods::abandonAudit);
-		registry.method("MB100414", "MB.VoucherAuditManageExt.GetNextAvailableNode", OrderMethods::getNextAvailableNode);
-		registry.method("MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", OrderMethods::getAuditLogs);
-		registry.method("MB100422", "MB.VoucherAuditManageExt.VoucherAudit", OrderMethods::voucherAudit);
 		registry.method("MB10071", "AA.MB.MBAACustomer.GetCustomerInfo", OrderMethods::getCustomerInfo);
 		registry.method("MB10076", "AA.MB.MBAACustomer.GetPartnerClass", OrderMethods::getPartnerClass);
 		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
 		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
 		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
+		forBizCode(registry, "MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
+		forBizCode(registry, "MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
+		forBizCode(registry, "MB100423", "SA.MBSale.VoucherAudit", OrderMethods::abandonAudit);
+		forBizCode(registry, "MB100414", "MB.VoucherAuditManageExt.GetNextAvailableNode", OrderMethods::getNextAvailableNode);
+		forBizCode(registry, "MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", OrderMethods::getAuditLogs);
+		forBizCode(registry, "MB100422", "MB.VoucherAuditManageExt.VoucherAudit", OrderMethods::voucherAudit);
+	}
+
+	/**
+	 * A method several documents share: calls of BizCode SA03 come here, the others go on to the
+	 * method registered before under that name.
+	 */
+	private static void forBizCode(Registry registry, String code, String name, Registry.Method method) {
+		Registry.Method other = registry.method(name, code);
+		registry.method(code, name, call -> {
+			if (BIZ_CODE.equals(call.arg("BizCode")) || other == null) {
+				return method.call(call);
+			}
+			return other.call(call);
+		});
 	}
 
 	/**

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
 import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.entity.order.Order;
+import com.norrovan.tplus.util.DraftUtil;
 import com.norrovan.tplus.util.FileUtil;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
@@ -198,6 +200,52 @@ public class OrderTest {
 		JsonObject copied = last(server.store().data().getAsJsonArray("SaleOrders"));
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
+	}
+
+	/**
+	 * Job 9, drafts and approval: an order left unsaved is offered again as a draft; with the
+	 * approval work flow on, saving asks for the next approver and submits the order to them.
+	 */
+	@Test
+	public void draftAndApprover() throws Exception {
+		server.store().data().getAsJsonObject("SaleOrderSettings").addProperty("IsWorkFlow", true);
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "京客隆超市".equals(((Customer) row).getName()));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		editController.pause();
+		ActivityController<Activity> goodsController = OrderScreens.nextController(edit);
+		View chips = OrderScreens.rowView(goodsController.get(), goods("原味薯片"));
+		((EditText) chips.findViewById(R.id.goods_num_edittext)).setText("6");
+		goodsController.get().findViewById(R.id.add_sure_btn).performClick();
+		goodsController.pause().stop().destroy();
+		editController.resume();
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("当前单据未提交，是否提交？", shadowOf(leave).getMessage().toString());
+		click(leave, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(edit.isFinishing());
+		editController.pause().stop().destroy();
+
+		OrderManageEditActivity again = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != leave));
+		AlertDialog draft = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您有一封尚未提交的单据，是否恢复？", shadowOf(draft).getMessage().toString());
+		click(draft, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("京客隆超市", again.getViewValue("CustomerName"));
+		assertEquals("1", Session.text(again, R.id.add_details_num));
+
+		again.headerRightButton.performClick();
+		AlertDialog approvers = (AlertDialog) Session.managedDialog(again, 0x112);
+		approvers.getListView().performItemClick(null, 1, 1);
+		click(approvers, AlertDialog.BUTTON_POSITIVE);
+		Activity list = OrderScreens.next(again);
+		assertTrue(list instanceof OrderManageListActivity);
+		JsonObject order = last(server.store().data().getAsJsonArray("SaleOrders"));
+		assertEquals("6", order.getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("提交至张强", order.getAsJsonArray("AuditLogs").get(0).getAsJsonObject().get("ActionDesc").getAsString());
+		assertEquals(null, DraftUtil.getDraft(OrderManageEditActivity.class.getName()));
 	}
 
 	/**
