@@ -54,7 +54,7 @@ public class Store {
 
 	/**
 	 * Reads the data files of the source tree (stubs/server/standin/*.json, one per area), each
-	 * adding its sections.
+	 * adding its sections; a list section that several files hold gets the entries of each.
 	 */
 	static Store load() throws IOException {
 		JsonObject data = new JsonObject();
@@ -64,7 +64,12 @@ public class Store {
 				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
 				try {
 					for (Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
-						data.add(section.getKey(), section.getValue());
+						JsonElement had = data.get(section.getKey());
+						if (had != null && had.isJsonArray() && section.getValue().isJsonArray()) {
+							had.getAsJsonArray().addAll(section.getValue().getAsJsonArray());
+						} else {
+							data.add(section.getKey(), section.getValue());
+						}
 					}
 				} finally {
 					reader.close();

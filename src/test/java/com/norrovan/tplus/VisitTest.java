@@ -443,8 +443,8 @@ public class VisitTest {
 		assertEquals(39.9233, ((Marker) overlays(baiduMap).get(0)).getPosition().latitude, 0);
 		map.findViewById(R.id.add_new_button).performClick();
 		result(gather, request, map);
-		assertTrue(Screens.waitFor(() -> "116.4267,39.9233".equals(position("Customers", "4"))));
-		assertEquals("采集成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(Screens.waitFor(() -> "采集成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("116.4267,39.9233", position("Customers", "4"));
 		View collected = wrapped(shops).getView(3, null, shops);
 		assertEquals("经度:116.4267 纬度:39.9233", text(collected, R.id.position));
 		assertEquals("更新", text(collected, R.id.gather));
