@@ -14,5 +14,7 @@ class Areas {
 		CloudSignIn.register(registry);
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
+		GoodsMethods.register(registry);
+		DeliveryMethods.register(registry);
 	}
 }

@@ -17,5 +17,9 @@ public class ReceiptDropDownDatas {
 		dropDownIdsMsg.put("IdbusinessType", new String[] { "65", "66" });
 		dropDownNamesMsg.put("IdbusinessType", new String[] { "销货", "退货" });
 		dropDownCodesMsg.put("IdbusinessType", new String[] { "15", "16" });
+		// 销货单是否现结：结算、不结算
+		dropDownIdsMsg.put("Issettlement", new String[] { "true", "false" });
+		dropDownNamesMsg.put("Issettlement", new String[] { "结算", "不结算" });
+		dropDownCodesMsg.put("Issettlement", new String[] { "1", "0" });
 	}
 }

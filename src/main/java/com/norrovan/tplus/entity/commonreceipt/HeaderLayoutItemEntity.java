@@ -19,4 +19,24 @@ public class HeaderLayoutItemEntity {
 		this.rightArrow = rightArrow;
 		this.hint = hint;
 	}
+
+	public HeaderItem getHeaderItem() {
+		return headerItem;
+	}
+
+	public HashMap<String, Integer> getNameIdMap() {
+		return nameIdMap;
+	}
+
+	public HashMap<String, Integer> getNameIdNotNullMap() {
+		return nameIdNotNullMap;
+	}
+
+	public boolean getRightArrow() {
+		return rightArrow;
+	}
+
+	public String getHint() {
+		return hint;
+	}
 }
