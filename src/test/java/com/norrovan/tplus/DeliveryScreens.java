@@ -193,6 +193,20 @@ final class DeliveryScreens {
 		return null;
 	}
 
+	/** All the texts shown under the root, one a line. */
+	static String texts(View root) {
+		StringBuilder texts = new StringBuilder();
+		if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+			texts.append(((TextView) root).getText()).append('\n');
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				texts.append(texts(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return texts.toString();
+	}
+
 	/** Waits for a dialog other than the one given to show; returns it. */
 	static Dialog dialogAfter(Dialog before) {
 		assertTrue("no dialog", Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
