@@ -322,7 +322,7 @@ class DeliveryMethods {
 				row.addProperty("UnitID", Store.str(line, "UnitID"));
 				row.add("FreeItems", freeItems(line));
 				row.addProperty("LowestPrice", lowest.setScale(2, RoundingMode.HALF_UP).toPlainString());
-				row.addProperty("OrigTaxPrice", lowest.setScale(2, RoundingMode.HALF_UP).toPlainString());
+				row.addProperty("OrigTaxPrice", Store.str(line, "OrigTaxPrice"));
 				row.addProperty("IsPriceWithTax", true);
 				low.add(row);
 			}

@@ -144,9 +144,10 @@ final class DeliveryScreens {
 	static View rowView(View root, Predicate<Object> match) {
 		int[] found = new int[1];
 		AdapterView<?>[] list = new AdapterView<?>[1];
-		assertTrue("no matching row", Screens.waitFor(() -> {
+		assertTrue("no matching row in " + texts(root), Screens.waitFor(() -> {
 			list[0] = list(root, match, found);
 			if (list[0] != null) {
+				list[0].setSelection(found[0]);
 				list[0].measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 				list[0].layout(0, 0, 480, 800);

@@ -13,10 +13,14 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,23 +28,32 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.account.AccountFragementActivity;
 import com.norrovan.tplus.activity.goods.GoodsFragementActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.activity.saledelivery.BatchInfosListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryEditDetailActivity;
+import com.norrovan.tplus.activity.saledelivery.SaleDeliveryEditDetailControlActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryPrintActivity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
+import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
 import com.norrovan.tplus.entity.saledelivery.SaleDelivery;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,14 +106,13 @@ public class DeliveryTest {
 		assertEquals("201", edit.getViewValue("Idinvoicetype"));
 		Screens.save(edit, "delivery_edit_header");
 
-		SaleDeliveryEditDetailActivity line = addGoods(controller, "可口可乐");
-		((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
-		line.findViewById(R.id.get_price_btn).performClick();
-		assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
-		assertEquals("2.80", Session.text(line, R.id.price_editText));
-		Screens.save(line, "delivery_goods_line");
-		line.findViewById(R.id.add_new_button).performClick();
-		controller.pause().resume();
+		addLine(controller, "可口可乐", line -> {
+			((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
+			line.findViewById(R.id.get_price_btn).performClick();
+			assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
+			assertEquals("2.80", Session.text(line, R.id.price_editText));
+			Screens.save(line, "delivery_goods_line");
+		});
 		assertEquals("28.00", Session.text(edit, R.id.total_money_textView));
 		Screens.save(edit, "delivery_edit_details");
 
@@ -256,6 +268,228 @@ public class DeliveryTest {
 		assertEquals(text, new String(bytes, 3, bytes.length - 3, "GB2312"));
 	}
 
+	/**
+	 * SaleAvailableValid and SalePriceValid: the server's short line is matched to its row and
+	 * changed on the control screen, then the low price is let through with the control's password.
+	 */
+	@Test
+	public void availableAndPriceControls() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "鲜橙汁", "40", "12");
+		addLine(controller, "原味薯片", "10", "5");
+		submit(edit);
+		AlertDialog available = (AlertDialog) DeliveryScreens.dialogAfter(settle(edit));
+		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", DeliveryScreens.message(available));
+		DeliveryScreens.save(available, "delivery_available_control");
+		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit);
+		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
+				request.intent).setup().get();
+		View row = DeliveryScreens.rowView(control.getWindow().getDecorView(), item -> item instanceof Map);
+		((EditText) row.findViewById(R.id.quantity_editText)).setText("30");
+		Screens.save(control, "delivery_available_edit");
+		control.findViewById(R.id.add_new_button).performClick();
+		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
+
+		AlertDialog price = (AlertDialog) DeliveryScreens.dialogAfter(available);
+		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", DeliveryScreens.message(price));
+		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog password = (AlertDialog) DeliveryScreens.dialogAfter(price);
+		((EditText) password.findViewById(R.id.password)).setText("1234");
+		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog wrong = (AlertDialog) DeliveryScreens.dialogAfter(password);
+		assertEquals("密码错误请您重新录入", DeliveryScreens.message(wrong));
+		wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(3, server.store().data().getAsJsonArray("SaleDeliveries").size() + 1);
+		((EditText) password.findViewById(R.id.password)).setText("8888");
+		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		DeliveryScreens.started(edit, SaleDeliveryManageViewActivity.class);
+		JsonArray details = delivery("3").getAsJsonArray("Details");
+		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("360.00", details.get(0).getAsJsonObject().get("OrigTaxAmount").getAsString());
+		assertEquals("5", details.get(1).getAsJsonObject().get("OrigTaxPrice").getAsString());
+		assertEquals("410.00", delivery("3").get("OrigTaxAmount").getAsString());
+	}
+
+	/**
+	 * SaleBatchUtil and the batch branch of SaleAvailableValid: a batch goods with automatic
+	 * outbound needs batches; 取批号 dispatches them; the line's own batches are entered on the batch
+	 * list; the batch the server finds short is changed on the control screen.
+	 */
+	@Test
+	public void batches() throws Exception {
+		server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("AccountInfo").addProperty("IsBatchNumberManage", true);
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("西城仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		((CheckBox) edit.getHeaderView("IsAutoSaleOut")).setChecked(true);
+		addLine(controller, "五香牛肉干", "12", "25");
+		submit(edit);
+		assertEquals("第1个存货的批号不能为空", ShadowToast.getTextOfLatestToast());
+
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "取批号").performClick();
+		assertTrue(Screens.waitFor(() -> edit.detailsList.get(0).get("SpecialValue") != null));
+		assertEquals("批号:B240301 生产日期:2024-03-01 失效日期:2025-03-01 数量:5\n"
+				+ "批号:B240501 生产日期:2024-05-01 失效日期:2025-05-01 数量:7", edit.detailsList.get(0).get("SpecialValue"));
+
+		ListView lines = (ListView) edit.findViewById(R.id.details_listview);
+		lines.performItemClick(null, 0, 0);
+		controller.pause();
+		ActivityController<SaleDeliveryEditDetailActivity> line = DeliveryScreens.started(edit, SaleDeliveryEditDetailActivity.class);
+		line.get().findViewById(R.id.get_batch_btn).performClick();
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(line.get());
+		Activity batchList = Robolectric.buildActivity(BatchInfosListActivity.class, request.intent).setup().get();
+		batchQuantity(batchList, "B240301", "8");
+		batchQuantity(batchList, "B240501", "4");
+		Screens.save(batchList, "delivery_batch_list");
+		batchList.findViewById(R.id.btn_sure).performClick();
+		shadowOf(line.get()).receiveResult(request.intent, shadowOf(batchList).getResultCode(), shadowOf(batchList).getResultIntent());
+		assertEquals("12", Session.text(line.get(), R.id.quantity_editText));
+		assertEquals("批号:B240301 生产日期:2024-03-01 失效日期:2025-03-01 数量:8\n"
+				+ "批号:B240501 生产日期:2024-05-01 失效日期:2025-05-01 数量:4", Session.text(line.get(), R.id.batch));
+		Screens.save(line.get(), "delivery_batch_line");
+		line.get().findViewById(R.id.add_new_button).performClick();
+		line.pause().stop().destroy();
+		controller.resume();
+
+		submit(edit);
+		AlertDialog available = (AlertDialog) DeliveryScreens.dialogAfter(settle(edit));
+		assertEquals("以下存货可用量不足：\n五香牛肉干  可用量：5袋\n是否继续保存？", DeliveryScreens.message(available));
+		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		request = DeliveryScreens.nextForResult(edit);
+		assertEquals(Arrays.asList("0_0"), request.intent.getSerializableExtra("IndexList"));
+		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
+				request.intent).setup().get();
+		View row = DeliveryScreens.rowView(control.getWindow().getDecorView(), item -> item instanceof Map);
+		assertEquals("批号:B240301 生产日期:2024-03-01 失效日期:2025-03-01 数量:8",
+				((TextView) row.findViewById(R.id.batch_info)).getText().toString().trim());
+		((EditText) row.findViewById(R.id.quantity_editText)).setText("5");
+		control.findViewById(R.id.add_new_button).performClick();
+		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
+
+		DeliveryScreens.started(edit, SaleDeliveryManageViewActivity.class);
+		JsonArray details = delivery("3").getAsJsonArray("Details");
+		assertEquals(2, details.size());
+		assertEquals("B240301", details.get(0).getAsJsonObject().get("Batch").getAsString());
+		assertEquals("5", details.get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("B240501", details.get(1).getAsJsonObject().get("Batch").getAsString());
+		assertEquals("4", details.get(1).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("225.00", delivery("3").get("OrigTaxAmount").getAsString());
+	}
+
+	/** Types the quantity of that batch into the batch list. */
+	private static void batchQuantity(Activity batchList, String batch, String quantity) {
+		View row = DeliveryScreens.rowView(batchList.getWindow().getDecorView(),
+				item -> item instanceof BatchSingleInfoOutParam && batch.equals(((BatchSingleInfoOutParam) item).getBatch()));
+		((EditText) row.findViewById(R.id.batch_num_edittext)).setText(quantity);
+	}
+
+	/** Job 14, scanner: a photo of a barcode is read and the goods it names join the delivery. */
+	@Test
+	public void scanGoods() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
+		ShadowActivity.IntentForResult scan = DeliveryScreens.nextForResult(edit);
+		Activity capture = Robolectric.buildActivity(DeliveryScreens.classOf(scan.intent), scan.intent).setup().get();
+		capture.findViewById(R.id.add_new_button).performClick();
+		ShadowActivity.IntentForResult gallery = DeliveryScreens.nextForResult(capture);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(barcodePhoto("6901000000011")));
+		assertTrue(Screens.waitFor(() -> capture.isFinishing()));
+		shadowOf(edit).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		controller.pause().resume();
+		assertEquals("1", Session.text(edit, R.id.add_details_num));
+		assertEquals("可口可乐", edit.detailsList.get(0).get("Inventory_Name"));
+	}
+
+	/** A photo (PNG file) of an EAN-13 barcode. */
+	private static Uri barcodePhoto(String code) throws Exception {
+		BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 380, 160);
+		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < matrix.getWidth(); x++) {
+			for (int y = 0; y < matrix.getHeight(); y++) {
+				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = File.createTempFile("barcode", ".png");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	/** Without the sales account (IsSAAccount) the delivery tiles are not shown. */
+	@Test
+	public void deliveryTilesNeedSalesAccount() throws Exception {
+		server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("SaleDeliveryFieldAuth").addProperty("IsSAAccount", false);
+		String tiles = DeliveryScreens.tiles(Session.signIn(server, "boss"));
+		assertTrue(tiles, tiles.contains("MB1002001") && !tiles.contains("MB1002004") && !tiles.contains("MB1002005"));
+	}
+
+	/**
+	 * With a work flow the saved delivery asks for the next approver, is submitted to the one chosen,
+	 * and its view shows that step in the approval history.
+	 */
+	@Test
+	public void workFlow() throws Exception {
+		server.store().data().getAsJsonObject("SaleDeliverySettings").addProperty("IsWorkFlow", true);
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "可口可乐", "10", "3");
+		submit(edit);
+		settle(edit);
+		AlertDialog nodes = (AlertDialog) Session.managedDialog(edit, 0x112);
+		assertEquals(2, nodes.getListView().getCount());
+		nodes.getListView().performItemClick(null, 1, 1);
+		nodes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		SaleDeliveryManageListActivity list = DeliveryScreens.started(edit, SaleDeliveryManageListActivity.class).get();
+		assertEquals("审批中", delivery("3").getAsJsonObject("VoucherState").get("Name").getAsString());
+
+		SaleDeliveryManageViewActivity view = open(list, "XS-0003");
+		((ViewPager) view.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		ListView history = (ListView) view.findViewById(R.id.approve_listview);
+		assertTrue(Screens.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1));
+		Screens.save(view, "delivery_view_history");
+		assertTrue(DeliveryScreens.texts(view.findViewById(R.id.viewpager)).contains("提交至周红"));
+	}
+
+	/** A new delivery for customer 101 with that header warehouse. */
+	private ActivityController<SaleDeliveryManageEditActivity> newDelivery(String warehouse) {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<SaleDeliveryManageEditActivity> controller = DeliveryScreens.tile(portal, "MB1002004");
+		chooseCustomer(controller, "101", "北京华联商贸有限公司");
+		DeliveryScreens.pickHeader(controller, "Namewarehouse", row("Warehouses_Name", warehouse));
+		return controller;
+	}
+
+	/** Adds a line of that goods with its quantity and price. */
+	private static void addLine(ActivityController<SaleDeliveryManageEditActivity> controller, String name, String quantity,
+			String price) throws Exception {
+		addLine(controller, name, line -> {
+			((EditText) line.findViewById(R.id.quantity_editText)).setText(quantity);
+			((EditText) line.findViewById(R.id.price_editText)).setText(price);
+		});
+	}
+
+	/** Taps save: the settlement dialog shows first. */
+	private static void submit(SaleDeliveryManageEditActivity edit) {
+		ShadowDialog.reset();
+		edit.findViewById(R.id.add_new_button).performClick();
+	}
+
+	/** Sends the settlement dialog as it is filled in; returns it. */
+	private static AlertDialog settle(SaleDeliveryManageEditActivity edit) {
+		AlertDialog settle = (AlertDialog) DeliveryScreens.dialogAfter(null);
+		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
+		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null));
+		settle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return settle;
+	}
+
 	/** Taps the row of that delivery in the list; returns the view screen it opens. */
 	private static SaleDeliveryManageViewActivity open(SaleDeliveryManageListActivity list, String code) {
 		ListView rows = (ListView) list.findViewById(R.id.list);
@@ -304,16 +538,33 @@ public class DeliveryTest {
 		shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, result);
 	}
 
-	/** 选择存货: the goods list, the arrow of that goods' row: its line screen. */
-	private static SaleDeliveryEditDetailActivity addGoods(ActivityController<SaleDeliveryManageEditActivity> controller,
-			String name) throws Exception {
+	/** What a test types into a line screen. */
+	private interface LineInput {
+		void fill(SaleDeliveryEditDetailActivity line) throws Exception;
+	}
+
+	/**
+	 * 选择存货: the goods list, the arrow of that goods' row, its line screen filled in and saved, back
+	 * from the goods list to the delivery.
+	 */
+	private static void addLine(ActivityController<SaleDeliveryManageEditActivity> controller, String name,
+			LineInput input) throws Exception {
 		SaleDeliveryManageEditActivity edit = controller.get();
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
-		Activity goods = DeliveryScreens.started(edit, GoodsFragementActivity.class).get();
-		View row = DeliveryScreens.rowView(goods.getWindow().getDecorView(),
+		controller.pause();
+		ActivityController<GoodsFragementActivity> goods = DeliveryScreens.started(edit, GoodsFragementActivity.class);
+		View row = DeliveryScreens.rowView(goods.get().getWindow().getDecorView(),
 				item -> item instanceof InventoryForReceipt && name.equals(((InventoryForReceipt) item).getName()));
 		row.findViewById(R.id.itemArrow).performClick();
-		return DeliveryScreens.started(goods, SaleDeliveryEditDetailActivity.class).get();
+		goods.pause();
+		ActivityController<SaleDeliveryEditDetailActivity> line = DeliveryScreens.started(goods.get(),
+				SaleDeliveryEditDetailActivity.class);
+		input.fill(line.get());
+		line.get().findViewById(R.id.add_new_button).performClick();
+		assertTrue(line.get().isFinishing());
+		line.pause().stop().destroy();
+		goods.resume().pause().stop().destroy();
+		controller.resume();
 	}
 
 	private JsonObject delivery(String id) {
