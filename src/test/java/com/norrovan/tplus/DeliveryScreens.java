@@ -101,10 +101,37 @@ final class DeliveryScreens {
 		}
 	}
 
-	/** The screen the activity started last for a result, not yet started; returns its request. */
-	static ShadowActivity.IntentForResult nextForResult(Activity from) {
-		assertTrue(Screens.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null));
-		return shadowOf(from).getNextStartedActivityForResult();
+	/**
+	 * The request of the screen of that class started for a result, not yet started; the requests
+	 * recorded before it are skipped.
+	 */
+	static ShadowActivity.IntentForResult nextForResult(Activity from, Class<? extends Activity> type) {
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		assertTrue("no " + type.getSimpleName(), Screens.waitFor(() -> {
+			while (request[0] == null && shadowOf(from).peekNextStartedActivityForResult() != null) {
+				ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+				if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) {
+					request[0] = next;
+				}
+			}
+			return request[0] != null;
+		}));
+		return request[0];
+	}
+
+	/** The request of the last screen started for a result that is no screen of this app (the gallery). */
+	static ShadowActivity.IntentForResult nextOutsideForResult(Activity from) {
+		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+		assertTrue("no outside request", Screens.waitFor(() -> {
+			while (request[0] == null && shadowOf(from).peekNextStartedActivityForResult() != null) {
+				ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+				if (next.intent.getComponent() == null) {
+					request[0] = next;
+				}
+			}
+			return request[0] != null;
+		}));
+		return request[0];
 	}
 
 	/**
@@ -112,12 +139,12 @@ final class DeliveryScreens {
 	 * the picker's result back.
 	 */
 	static void pickHeader(ActivityController<? extends BaseReceiptManageEditActivity> controller, String name,
-			Predicate<Object> row) {
+			Class<? extends Activity> pickerType, Predicate<Object> row) {
 		BaseReceiptManageEditActivity edit = controller.get();
 		((View) edit.getHeaderView(name).getParent()).performClick();
 		controller.pause();
-		ShadowActivity.IntentForResult request = nextForResult(edit);
-		Activity picker = Robolectric.buildActivity(classOf(request.intent), request.intent).setup().get();
+		ShadowActivity.IntentForResult request = nextForResult(edit, pickerType);
+		Activity picker = Robolectric.buildActivity(pickerType, request.intent).setup().get();
 		pick(picker, row);
 		assertTrue(picker.isFinishing());
 		shadowOf(edit).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -208,11 +235,11 @@ final class DeliveryScreens {
 		return texts.toString();
 	}
 
-	/** Waits for a dialog other than the one given to show; returns it. */
-	static Dialog dialogAfter(Dialog before) {
-		assertTrue("no dialog", Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+	/** Waits for an alert dialog other than the one given to show; returns it. */
+	static AlertDialog dialogAfter(Dialog before) {
+		assertTrue("no dialog", Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
-		return ShadowDialog.getLatestDialog();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** The message of an alert dialog. */

@@ -33,18 +33,23 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.account.AccountFragementActivity;
+import com.norrovan.tplus.activity.goods.CaptureActivity;
 import com.norrovan.tplus.activity.goods.GoodsFragementActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BatchInfosListActivity;
+import com.norrovan.tplus.activity.saledelivery.InvoiceTypeListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryEditDetailActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryEditDetailControlActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryPrintActivity;
+import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
 import com.norrovan.tplus.entity.saledelivery.SaleDelivery;
+
+import norrovan.tplus.view.ui.print.BTDeviceListActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,8 +105,8 @@ public class DeliveryTest {
 		assertEquals("203", edit.getViewValue("Idinvoicetype"));
 
 		chooseCustomer(controller, "101", "北京华联商贸有限公司");
-		DeliveryScreens.pickHeader(controller, "Namewarehouse", row("Warehouses_Name", "总仓"));
-		DeliveryScreens.pickHeader(controller, "Nameinvoicetype", row("InvoiceType_Name", "普通发票"));
+		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", "总仓"));
+		DeliveryScreens.pickHeader(controller, "Nameinvoicetype", InvoiceTypeListActivity.class, row("InvoiceType_Name", "普通发票"));
 		assertEquals("1", edit.getViewValue("Idwarehouse"));
 		assertEquals("201", edit.getViewValue("Idinvoicetype"));
 		Screens.save(edit, "delivery_edit_header");
@@ -117,7 +122,7 @@ public class DeliveryTest {
 		Screens.save(edit, "delivery_edit_details");
 
 		edit.findViewById(R.id.add_new_button).performClick();
-		AlertDialog settle = (AlertDialog) DeliveryScreens.dialogAfter(null);
+		AlertDialog settle = DeliveryScreens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
 		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3));
 		styles.setSelection(1);
@@ -198,7 +203,7 @@ public class DeliveryTest {
 
 		SaleDeliveryManageViewActivity open = open(list, "XS-0002");
 		find((View) open.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(open);
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(open, SaleDeliveryManageEditActivity.class);
 		ActivityController<SaleDeliveryManageEditActivity> controller = Robolectric.buildActivity(
 				SaleDeliveryManageEditActivity.class, request.intent).setup();
 		SaleDeliveryManageEditActivity edit = controller.get();
@@ -217,7 +222,7 @@ public class DeliveryTest {
 		assertEquals("下午送货", delivery("2").get("Memo").getAsString());
 		JsonObject detail = delivery("2").getAsJsonArray("Details").get(0).getAsJsonObject();
 		assertEquals("B240301", detail.get("Batch").getAsString());
-		assertEquals(3, server.store().data().getAsJsonArray("SaleDeliveries").size() + 1);
+		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
 
 		shadowOf(open).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		SaleDeliveryManageViewActivity reopened = DeliveryScreens.started(open, SaleDeliveryManageViewActivity.class).get();
@@ -245,8 +250,8 @@ public class DeliveryTest {
 		assertTrue(text, text.contains("矿泉水  8       1.5     12") && text.contains("总金额：84.00") && text.contains("现结金额：80.00"));
 
 		print.findViewById(R.id.scan).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(print);
-		Activity devices = Robolectric.buildActivity(DeliveryScreens.classOf(request.intent), request.intent).setup().get();
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(print, BTDeviceListActivity.class);
+		Activity devices = Robolectric.buildActivity(BTDeviceListActivity.class, request.intent).setup().get();
 		DeliveryScreens.pick(devices, item -> String.valueOf(item).endsWith("00:11:22:33:44:55"));
 		shadowOf(print).receiveResult(request.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
 		assertTrue(Screens.waitFor(() -> Session.text(print, R.id.title).endsWith("BT-58")));
@@ -279,12 +284,12 @@ public class DeliveryTest {
 		addLine(controller, "鲜橙汁", "40", "12");
 		addLine(controller, "原味薯片", "10", "5");
 		submit(edit);
-		AlertDialog available = (AlertDialog) DeliveryScreens.dialogAfter(settle(edit));
+		AlertDialog available = DeliveryScreens.dialogAfter(settle(edit));
 		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", DeliveryScreens.message(available));
 		DeliveryScreens.save(available, "delivery_available_control");
 		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit);
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit, SaleDeliveryEditDetailControlActivity.class);
 		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
 				request.intent).setup().get();
 		View row = DeliveryScreens.rowView(control.getWindow().getDecorView(), item -> item instanceof Map);
@@ -293,16 +298,16 @@ public class DeliveryTest {
 		control.findViewById(R.id.add_new_button).performClick();
 		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
 
-		AlertDialog price = (AlertDialog) DeliveryScreens.dialogAfter(available);
+		AlertDialog price = DeliveryScreens.dialogAfter(available);
 		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", DeliveryScreens.message(price));
 		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog password = (AlertDialog) DeliveryScreens.dialogAfter(price);
+		AlertDialog password = DeliveryScreens.dialogAfter(price);
 		((EditText) password.findViewById(R.id.password)).setText("1234");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog wrong = (AlertDialog) DeliveryScreens.dialogAfter(password);
+		AlertDialog wrong = DeliveryScreens.dialogAfter(password);
 		assertEquals("密码错误请您重新录入", DeliveryScreens.message(wrong));
 		wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(3, server.store().data().getAsJsonArray("SaleDeliveries").size() + 1);
+		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -339,7 +344,7 @@ public class DeliveryTest {
 		controller.pause();
 		ActivityController<SaleDeliveryEditDetailActivity> line = DeliveryScreens.started(edit, SaleDeliveryEditDetailActivity.class);
 		line.get().findViewById(R.id.get_batch_btn).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(line.get());
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(line.get(), BatchInfosListActivity.class);
 		Activity batchList = Robolectric.buildActivity(BatchInfosListActivity.class, request.intent).setup().get();
 		batchQuantity(batchList, "B240301", "8");
 		batchQuantity(batchList, "B240501", "4");
@@ -355,10 +360,10 @@ public class DeliveryTest {
 		controller.resume();
 
 		submit(edit);
-		AlertDialog available = (AlertDialog) DeliveryScreens.dialogAfter(settle(edit));
+		AlertDialog available = DeliveryScreens.dialogAfter(settle(edit));
 		assertEquals("以下存货可用量不足：\n五香牛肉干  可用量：5袋\n是否继续保存？", DeliveryScreens.message(available));
 		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		request = DeliveryScreens.nextForResult(edit);
+		request = DeliveryScreens.nextForResult(edit, SaleDeliveryEditDetailControlActivity.class);
 		assertEquals(Arrays.asList("0_0"), request.intent.getSerializableExtra("IndexList"));
 		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
 				request.intent).setup().get();
@@ -392,10 +397,10 @@ public class DeliveryTest {
 		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
 		SaleDeliveryManageEditActivity edit = controller.get();
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
-		ShadowActivity.IntentForResult scan = DeliveryScreens.nextForResult(edit);
-		Activity capture = Robolectric.buildActivity(DeliveryScreens.classOf(scan.intent), scan.intent).setup().get();
+		ShadowActivity.IntentForResult scan = DeliveryScreens.nextForResult(edit, CaptureActivity.class);
+		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
 		capture.findViewById(R.id.add_new_button).performClick();
-		ShadowActivity.IntentForResult gallery = DeliveryScreens.nextForResult(capture);
+		ShadowActivity.IntentForResult gallery = DeliveryScreens.nextOutsideForResult(capture);
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
 		shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(barcodePhoto("6901000000011")));
 		assertTrue(Screens.waitFor(() -> capture.isFinishing()));
@@ -462,7 +467,7 @@ public class DeliveryTest {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<SaleDeliveryManageEditActivity> controller = DeliveryScreens.tile(portal, "MB1002004");
 		chooseCustomer(controller, "101", "北京华联商贸有限公司");
-		DeliveryScreens.pickHeader(controller, "Namewarehouse", row("Warehouses_Name", warehouse));
+		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", warehouse));
 		return controller;
 	}
 
@@ -483,7 +488,7 @@ public class DeliveryTest {
 
 	/** Sends the settlement dialog as it is filled in; returns it. */
 	private static AlertDialog settle(SaleDeliveryManageEditActivity edit) {
-		AlertDialog settle = (AlertDialog) DeliveryScreens.dialogAfter(null);
+		AlertDialog settle = DeliveryScreens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
 		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null));
 		settle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -526,8 +531,7 @@ public class DeliveryTest {
 			String name) {
 		SaleDeliveryManageEditActivity edit = controller.get();
 		((View) edit.getHeaderView("Namecustomer").getParent()).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit);
-		assertEquals(AccountFragementActivity.class.getName(), request.intent.getComponent().getClassName());
+		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit, AccountFragementActivity.class);
 		HashMap<?, ?> params = (HashMap<?, ?>) request.intent.getSerializableExtra("ParamsMap");
 		assertEquals(SaleDeliveryManageEditActivity.class.getName(), params.get("call_back"));
 		HashMap<String, Object> customer = new HashMap<String, Object>();
