@@ -697,15 +697,12 @@ class DeliveryMethods {
 	}
 
 	/**
-	 * The name the app sent, or else the entry's name in that section (the settlement dialog sends
-	 * only IDs).
+	 * The name of the entry of that ID in that section (the settlement dialog sends only IDs, over
+	 * the header's), or else the name the app sent.
 	 */
 	private static String name(Call call, String section, String idArg, String nameArg) {
-		String name = call.arg(nameArg);
-		if (isEmpty(name)) {
-			name = Store.str(call.store.find(section, "ID", call.arg(idArg)), "Name");
-		}
-		return name;
+		JsonObject entry = call.store.find(section, "ID", call.arg(idArg));
+		return entry == null ? call.arg(nameArg) : Store.str(entry, "Name");
 	}
 
 	private static JsonObject ref(String id, String name) {

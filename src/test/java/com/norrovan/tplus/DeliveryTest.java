@@ -44,6 +44,7 @@ import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryPrintActivity;
+import com.norrovan.tplus.activity.saledelivery.SettleStyleListActivity;
 import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
@@ -107,8 +108,10 @@ public class DeliveryTest {
 		chooseCustomer(controller, "101", "北京华联商贸有限公司");
 		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", "总仓"));
 		DeliveryScreens.pickHeader(controller, "Nameinvoicetype", InvoiceTypeListActivity.class, row("InvoiceType_Name", "普通发票"));
+		DeliveryScreens.pickHeader(controller, "NamesettleStyle", SettleStyleListActivity.class, row("SettleStyles_Name", "现金"));
 		assertEquals("1", edit.getViewValue("Idwarehouse"));
 		assertEquals("201", edit.getViewValue("Idinvoicetype"));
+		assertEquals("现金账户", edit.getViewValue("NamebankAccount"));
 		Screens.save(edit, "delivery_edit_header");
 
 		addLine(controller, "可口可乐", line -> {
@@ -140,6 +143,7 @@ public class DeliveryTest {
 		assertEquals("25.00", saved.get("OrigSettleAmount").getAsString());
 		assertEquals("3.00", saved.get("OrigAllowances").getAsString());
 		assertEquals("银行转账", saved.getAsJsonObject("SettleStyle").get("Name").getAsString());
+		assertEquals("工行基本户", saved.getAsJsonObject("BankAccount").get("Name").getAsString());
 		JsonObject detail = saved.getAsJsonArray("Details").get(0).getAsJsonObject();
 		assertEquals("10", detail.get("Quantity").getAsString());
 		assertEquals("28.00", detail.get("OrigTaxAmount").getAsString());
