@@ -15,6 +15,9 @@ class Areas {
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
 		GoodsMethods.register(registry);
+		ReportMethods.register(registry);
+		PartnerSyncMethods.register(registry);
+		VisitMethods.register(registry);
 		DeliveryMethods.register(registry);
 	}
 }

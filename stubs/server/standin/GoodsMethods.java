@@ -97,7 +97,7 @@ class GoodsMethods {
 	}
 
 	/**
-	 * Arg flag: the account's UploadDataToCloudFlag becomes it (later system info shows it); {value: "OK"}.
+	 * Arg flag: the system info's Config.UploadDataToCloudFlag becomes it (later GetSysInfo shows it); {value: "OK"}.
 	 */
 	private static JsonElement setUploadDataToCloudFlag(Call call) throws StandInException {
 		call.session();
