@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map.Entry;
 
 /**
- * Answers from the sections SaleDeliverySettings, SaleDeliveries, MustInputFields (SA04),
+ * Answers from the sections SaleDeliverySettings (with the must-input fields), SaleDeliveries,
  * SettleStyles, BankAccounts, InvoiceTypes, CustomerPrices, Batches and the goods sections
  * Inventories, Stocks and Warehouses. A saved delivery is checked as the server does before it is
  * stored: the cash settlement (SA_MB00018), the available quantities (SA_MB00008) and the lowest
@@ -70,12 +70,11 @@ class DeliveryMethods {
 	}
 
 	/**
-	 * Arg BizCode: {Header, Detail}, the names that must be filled in.
+	 * Arg BizCode SA04: {Header, Detail}, the names that must be filled in.
 	 */
 	private static JsonElement getMustInputField(Call call) throws StandInException {
 		call.session();
-		JsonElement fields = call.store.data().getAsJsonObject("MustInputFields").get(BIZ_CODE);
-		return fields == null ? new JsonObject() : Store.copy(fields);
+		return Store.copy(settings(call.store).get("MustInputField"));
 	}
 
 	/**

@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -395,7 +396,10 @@ public class DeliveryTest {
 		((EditText) row.findViewById(R.id.batch_num_edittext)).setText(quantity);
 	}
 
-	/** Job 14, scanner: a photo of a barcode is read and the goods it names join the delivery. */
+	/**
+	 * Job 14, scanner: a photo of a barcode is read and the goods it names join the delivery; its
+	 * quantity must be above 0 for a sale and below 0 for a return.
+	 */
 	@Test
 	public void scanGoods() throws Exception {
 		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
@@ -412,6 +416,14 @@ public class DeliveryTest {
 		controller.pause().resume();
 		assertEquals("1", Session.text(edit, R.id.add_details_num));
 		assertEquals("可口可乐", edit.detailsList.get(0).get("Inventory_Name"));
+
+		submit(edit);
+		assertEquals("第1个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
+		RadioGroup businessType = (RadioGroup) edit.getHeaderView("IdbusinessType");
+		businessType.check(businessType.getChildAt(1).getId());
+		assertEquals("当前业务类型为退货，请注意修改仓库等相关信息！", DeliveryScreens.message(DeliveryScreens.dialogAfter(null)));
+		submit(edit);
+		assertEquals("第1个存货的数量必须小于0", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A photo (PNG file) of an EAN-13 barcode. */
