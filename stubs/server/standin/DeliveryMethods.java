@@ -176,8 +176,8 @@ class DeliveryMethods {
 
 	/**
 	 * The delivery the app saves (new when ID is empty): header fields, SaleDeliveryDetails and the
-	 * submit flags DynamicPropertyKeys/Values. Answers {ID} once stored; with a work flow and no
-	 * next node chosen yet it is stored and answered with EXWF0001.
+	 * submit flags DynamicPropertyKeys/Values. It is stored 未审 (approved elsewhere) and answered
+	 * {ID}; with a work flow and no next node chosen yet it is answered with EXWF0001.
 	 */
 	private static JsonElement createSaleDelivery(Call call) throws StandInException {
 		Store.Session session = call.session();
@@ -231,7 +231,7 @@ class DeliveryMethods {
 		delivery.addProperty("Ts", String.valueOf(System.currentTimeMillis()));
 		delivery.add("Details", details(call, lines));
 		boolean submitted = settings.get("IsWorkFlow").getAsBoolean() && !isEmpty(str(flags, "nextnodeid"));
-		setState(delivery, settings.get("IsWorkFlow").getAsBoolean() ? (submitted ? "审批中" : "未审") : "生效");
+		setState(delivery, submitted ? "审批中" : "未审");
 
 		JsonObject answer = new JsonObject();
 		answer.addProperty("ID", Store.str(delivery, "ID"));
@@ -247,7 +247,7 @@ class DeliveryMethods {
 	 */
 	private static void checkAvailable(Call call, JsonObject settings, JsonObject flags, JsonArray lines)
 			throws StandInException {
-		JsonArray short_ = new JsonArray();
+		JsonArray shortLines = new JsonArray();
 		for (JsonElement element : lines) {
 			JsonObject line = element.getAsJsonObject();
 			if (Boolean.parseBoolean(Store.str(line, "IsPresent"))) {
@@ -267,7 +267,7 @@ class DeliveryMethods {
 						}
 					}
 					if (decimal(Store.str(batch, "Quantity")).compareTo(available) > 0) {
-						short_.add(shortLine(line, Store.str(batch, "Batch"), available));
+						shortLines.add(shortLine(line, Store.str(batch, "Batch"), available));
 					}
 				}
 			} else {
@@ -279,13 +279,13 @@ class DeliveryMethods {
 					}
 				}
 				if (decimal(Store.str(line, "Quantity")).compareTo(available) > 0) {
-					short_.add(shortLine(line, "", available));
+					shortLines.add(shortLine(line, "", available));
 				}
 			}
 		}
-		if (short_.size() > 0) {
+		if (shortLines.size() > 0) {
 			JsonObject out = submitOut(flags, settings.getAsJsonObject("AvailableControl"), "AvailableSubmit");
-			out.add("DetailList", short_);
+			out.add("DetailList", shortLines);
 			throw StandInException.http("SA_MB00008", "存货可用量不足", out.toString());
 		}
 	}

@@ -184,7 +184,8 @@ public class DeliveryTest {
 
 	/**
 	 * Job 16: an approved delivery shows its header, its lines and its state and offers copy and
-	 * print only; an unapproved one is edited from the view and saved over the same delivery.
+	 * print only; an unapproved one is edited from the view, saved over the same delivery, then
+	 * deleted from its view.
 	 */
 	@Test
 	public void viewDelivery() throws Exception {
@@ -232,6 +233,11 @@ public class DeliveryTest {
 		shadowOf(open).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		SaleDeliveryManageViewActivity reopened = DeliveryScreens.started(open, SaleDeliveryManageViewActivity.class).get();
 		assertTrue(DeliveryScreens.texts(reopened.findViewById(R.id.cardsview)).contains("下午送货"));
+
+		find((View) reopened.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
+		DeliveryScreens.started(reopened, SaleDeliveryManageListActivity.class);
+		assertEquals("销货单删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.store().data().getAsJsonArray("SaleDeliveries").size());
 	}
 
 	/** Job 17: print from the view: pick the paired printer, connect, send; the text reaches its socket. */
