@@ -18,5 +18,6 @@ class Areas {
 		ReportMethods.register(registry);
 		PartnerSyncMethods.register(registry);
 		VisitMethods.register(registry);
+		DeliveryMethods.register(registry);
 	}
 }
