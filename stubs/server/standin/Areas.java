@@ -19,5 +19,6 @@ class Areas {
 		PartnerSyncMethods.register(registry);
 		VisitMethods.register(registry);
 		OrderMethods.register(registry);
+		DeliveryMethods.register(registry);
 	}
 }
