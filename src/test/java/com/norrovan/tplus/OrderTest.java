@@ -229,8 +229,7 @@ public class OrderTest {
 		editController.pause().stop().destroy();
 
 		OrderManageEditActivity again = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
-		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != leave));
-		AlertDialog draft = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog draft = nextDialog(leave);
 		assertEquals("您有一封尚未提交的单据，是否恢复？", shadowOf(draft).getMessage().toString());
 		click(draft, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("京客隆超市", again.getViewValue("CustomerName"));
@@ -323,9 +322,9 @@ public class OrderTest {
 		editController.resume();
 		assertEquals("484.00", Session.text(edit, R.id.total_money_textView));
 
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		edit.headerRightButton.performClick();
-		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog stock = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog stock = nextDialog(before);
 		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", shadowOf(stock).getMessage().toString());
 		assertEquals("继续", stock.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		click(stock, AlertDialog.BUTTON_NEGATIVE);
@@ -339,8 +338,7 @@ public class OrderTest {
 		control.findViewById(R.id.add_new_button).performClick();
 		OrderScreens.returnResult(edit, request[0], control);
 
-		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != stock));
-		AlertDialog price = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog price = nextDialog(stock);
 		assertEquals("以下存货低于最低售价：\n可口可乐  最低售价：2.50\n请修改后再保存。", shadowOf(price).getMessage().toString());
 		click(price, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
@@ -357,6 +355,13 @@ public class OrderTest {
 		JsonArray details = last(server.store().data().getAsJsonArray("SaleOrders")).getAsJsonArray("Details");
 		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());
+	}
+
+	/** Waits for an alert dialog shown after the one given (which may be null). */
+	private static AlertDialog nextDialog(AlertDialog before) {
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog() != before));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Taps a button of the dialog and lets its handler run. */
