@@ -53,7 +53,8 @@ class GoodsMethods {
 	/**
 	 * Args ClassID (with its subclasses), KeyWord and SearchType, FilterType (2: new goods),
 	 * FilterKeys/FilterValues (hasAvailableQuantity, hasTotalStockNum = "true"), WarehouseID (the
-	 * quantities of that warehouse), PageIndex, PageSize: {InventoryList, IsNextPage, Currency}.
+	 * quantities of that warehouse), PageIndex, PageSize: {InventoryList, IsNextPage, Currency,
+	 * WarehouseList (the warehouses a receipt line can take)}.
 	 */
 	private static JsonElement getInventoryInfo(Call call) throws StandInException {
 		call.session();
@@ -93,6 +94,11 @@ class GoodsMethods {
 		}
 		JsonObject answer = page(call, found, "InventoryList");
 		answer.add("Currency", Store.copy(call.store.data().get("Currency")));
+		JsonArray warehouses = new JsonArray();
+		for (JsonElement warehouse : section(call, "Warehouses")) {
+			warehouses.add(idName(warehouse.getAsJsonObject()));
+		}
+		answer.add("WarehouseList", warehouses);
 		return answer;
 	}
 
