@@ -3,8 +3,9 @@
  * from: SA.MBSale GetMustInputField (MB00013), GetSaleOrders (MB10081), GetSaleOrderDetailInfo
  * (MB10082), CreateSaleOrder (MB10083), GetInventoryPrice (MB10084), GetSaleOrderDetail (MBS10085),
  * DeleteSaleOrder (MB10088), VoucherAudit (MB100423); MB.VoucherAuditManageExt GetNextAvailableNode
- * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, enum, person and
- * project lists the order header picks from (MB10071, MB10076, MB10090, MB60016, MB60017).
+ * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, enum, person,
+ * project and custom item value lists the order header picks from (MB10071, MB10076, MB10090,
+ * MB60016, MB60017, MB60018).
  */
 package standin;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
@@ -24,7 +26,7 @@ import java.util.Date;
 
 /**
  * Answers from the sections SaleOrders, SaleOrderSettings, MustInputFields, CustomerPrices, Enums,
- * Projects and PartnerClasses, with the shared Customers, Persons, Inventories, Warehouses and
+ * Projects, UserDefineValues and PartnerClasses, with the shared Customers, Persons, Inventories, Warehouses and
  * Stocks (an item's available quantity is the sum of its Stocks entries in the warehouse, or in all
  * warehouses). A seed order may give its day as DaysAgo instead of VoucherDate.
  */
@@ -43,6 +45,7 @@ class OrderMethods {
 		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
 		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
 		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
+		registry.method("MB60018", "eap.RefList.GetVoucherEnumOrRefSetItem", OrderMethods::getVoucherEnumOrRefSetItem);
 		forBizCode(registry, "MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
 		forBizCode(registry, "MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
 		forBizCode(registry, "MB100423", "SA.MBSale.VoucherAudit", OrderMethods::abandonAudit);
@@ -494,6 +497,32 @@ class OrderMethods {
 		JsonElement items = call.store.data().getAsJsonObject("Enums").get(call.arg("enumName"));
 		JsonObject ret = new JsonObject();
 		ret.add("Items", items == null ? new JsonArray() : Store.copy(items));
+		return ret;
+	}
+
+	/**
+	 * Arg RefKey, a JSON list of the custom item asked ({FieldName}), KeyWord, paging: one entry
+	 * {IsNextPage, RefTitleInfo, RefValueList: {RefValueInfo: rows}} of the item's values.
+	 */
+	private static JsonElement getVoucherEnumOrRefSetItem(Call call) throws StandInException {
+		call.session();
+		String field = Store.str(new JsonParser().parse(call.arg("RefKey")).getAsJsonArray().get(0).getAsJsonObject(), "FieldName");
+		JsonObject values = call.store.data().getAsJsonObject("UserDefineValues").getAsJsonObject(field);
+		String keyWord = call.arg("KeyWord");
+		JsonArray rows = new JsonArray();
+		for (JsonElement row : values.getAsJsonArray("Values")) {
+			if (empty(keyWord) || row.getAsJsonArray().get(0).getAsString().contains(keyWord)) {
+				rows.add(row);
+			}
+		}
+		JsonObject page = page(call, rows, "RefValueInfo");
+		JsonObject entry = new JsonObject();
+		entry.add("IsNextPage", page.get("IsNextPage"));
+		entry.add("RefTitleInfo", values.get("Titles"));
+		page.remove("IsNextPage");
+		entry.add("RefValueList", page);
+		JsonArray ret = new JsonArray();
+		ret.add(entry);
 		return ret;
 	}
 

@@ -103,6 +103,8 @@ public class OrderTest {
 		pickHeader(editController, "NamedeliveryMode", row("DeliveryMode_Name", "送货上门"));
 		pickHeader(editController, "Nameclerk", row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
 		pickHeader(editController, "NameProject", row -> row instanceof BasicArchivesEntity && "春季促销".equals(((BasicArchivesEntity) row).getName()));
+		pickHeader(editController, "Changet_Name_priuserdefnvc2", row -> row instanceof BasicArchivesEntity
+				&& "年度框架".equals(((BasicArchivesEntity) row).getName()));
 		assertEquals("1", edit.getViewValue("CustomerID"));
 		assertEquals("1", edit.getViewValue("WarehouseID"));
 		Screens.save(edit, "order_edit_header");
@@ -162,7 +164,9 @@ public class OrderTest {
 		assertEquals("5", details.get(1).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("1", details.get(1).getAsJsonObject().get("WarehouseID").getAsString());
 		assertEquals("春季促销", details.get(0).getAsJsonObject().get("Nameproject").getAsString());
-		Screens.save(view, "order_view");
+		assertEquals("年度框架", order.getAsJsonArray("CustomItems").get(0).getAsJsonObject().get("Value").getAsString());
+		OrderScreens.shows(view, "合同类型 : 年度框架");
+		Screens.save(view, "order_view_saved");
 	}
 
 	/**
