@@ -13,6 +13,7 @@ import com.norrovan.tplus.activity.base.BaseFragment;
  * 三栏容器：主视图铺满全屏，左、右栏在其下方。打开左栏时主视图右移、打开右栏时左移，露出对应的栏，
  * 主视图留出一条可点的边，点它即收回。容器是各fragment的OnStateChangedListener：
  * 5 开/关左栏，6 开/关右栏，3、4 收回并把选中内容交给主fragment的onRefreshFragment。
+ * 打开侧栏时调用该栏fragment的onRefreshFragment(null)，由它载入内容。
  */
 public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	private static final int CLOSED = 0;
@@ -22,7 +23,9 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	private static final int MASTER_EDGE_DP = 60;
 	private static final int ANIMATION_DURATION = 250;
 
+	private final BaseFragment mLeftFragment;
 	private final BaseFragment mMasterFragment;
+	private final BaseFragment mRightFragment;
 	private View mLeftView;
 	private View mRightView;
 	private View mMasterView;
@@ -34,7 +37,9 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	public FlipperLayout(Context context, BaseFragment leftFragment, BaseFragment masterFragment,
 			BaseFragment rightFragment) {
 		super(context);
+		mLeftFragment = leftFragment;
 		mMasterFragment = masterFragment;
+		mRightFragment = rightFragment;
 		leftFragment.setOnStateListener(this);
 		masterFragment.setOnStateListener(this);
 		if (rightFragment != null) {
@@ -63,9 +68,15 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 		switch (state) {
 		case 5:
 			flipTo(mState == LEFT_OPENED ? CLOSED : LEFT_OPENED);
+			if (mState == LEFT_OPENED) {
+				mLeftFragment.onRefreshFragment(null);
+			}
 			break;
 		case 6:
 			flipTo(mState == RIGHT_OPENED ? CLOSED : RIGHT_OPENED);
+			if (mState == RIGHT_OPENED) {
+				mRightFragment.onRefreshFragment(null);
+			}
 			break;
 		case 3:
 		case 4:

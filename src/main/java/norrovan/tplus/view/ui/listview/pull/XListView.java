@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,8 +72,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView.setGravity(Gravity.BOTTOM);
 		mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// ListView measures a row of height 0 as unbounded, so the header's height is kept inside
+		// a wrapping row, where 0 holds.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 
 		mFooterHint = new TextView(context);
 		mFooterHint.setGravity(Gravity.CENTER);
@@ -156,7 +160,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = height < 0 ? 0 : height;
 		mHeaderView.setLayoutParams(lp);
 	}
