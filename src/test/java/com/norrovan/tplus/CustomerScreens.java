@@ -6,15 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norrovan.tplus.component.portal.FunctionItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /**
  * Test helpers of the customer and expense tests: open a portal tile, start the next screen.
@@ -57,5 +63,42 @@ final class CustomerScreens {
 	/** The text of the view with that id in the row at that index. */
 	static String text(ListView list, int index, int id) {
 		return ((TextView) row(list, index).findViewById(id)).getText().toString();
+	}
+
+	/** The first view under root showing that text, or null. */
+	static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** True when the activity's window shows that text. */
+	static boolean shows(Activity activity, String text) {
+		return find(activity.getWindow().getDecorView(), text) != null;
+	}
+
+	/** Clicks the header's right button and returns the menu it pops up. */
+	static View menu(Activity activity) {
+		activity.findViewById(R.id.add_new_button).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The entry of the stand-in's data section with that ID. */
+	static JsonObject entry(StandInServer server, String section, String id) {
+		for (JsonElement entry : server.store().data().getAsJsonArray(section)) {
+			if (id.equals(entry.getAsJsonObject().get("ID").getAsString())) {
+				return entry.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no " + id + " in " + section);
 	}
 }
