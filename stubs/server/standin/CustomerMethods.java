@@ -205,8 +205,8 @@ class CustomerMethods {
 	}
 
 	/**
-	 * Args KeyWord, PageIndex, PageSize (when paged), IsClerk (persons: salesmen only): {listName:
-	 * [{ID, Name, TitlesList, ValuesList}], IsNextPage}.
+	 * Args KeyWord (name or code), PageIndex, PageSize (when paged), IsClerk (persons: salesmen
+	 * only): {listName: [{ID, Name}], IsNextPage}.
 	 */
 	private static JsonElement archives(Call call, String section, String listName) throws StandInException {
 		call.session();
@@ -220,12 +220,6 @@ class CustomerMethods {
 				JsonObject out = new JsonObject();
 				out.addProperty("ID", Store.str(entry, "ID"));
 				out.addProperty("Name", Store.str(entry, "Name"));
-				JsonArray titles = new JsonArray();
-				titles.add(new JsonPrimitive("编码"));
-				JsonArray values = new JsonArray();
-				values.add(entry.get("Code"));
-				out.add("TitlesList", titles);
-				out.add("ValuesList", values);
 				found.add(out);
 			}
 		}

@@ -1,22 +1,28 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norrovan.tplus.activity.account.AccountEditActivity;
 import com.norrovan.tplus.activity.account.AccountFragementActivity;
 import com.norrovan.tplus.activity.account.AccountViewActivity;
 import com.norrovan.tplus.activity.account.ContactAddAtivity;
+import com.norrovan.tplus.activity.account.DeptInfoActivity;
 import com.norrovan.tplus.activity.account.SaleRecvActivity;
 import com.norrovan.tplus.activity.runshopmanager.LocationGatherMapActivity;
+import com.norrovan.tplus.activity.saledelivery.PersonInfoActivity;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -159,6 +166,93 @@ public class CustomerTest {
 		CustomerScreens.menu(view).findViewById(R.id.share_customer).performClick();
 		Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("企业名称: 北京华联商贸有限公司 联系人: 张伟"));
+	}
+
+	@Test
+	public void addAndEditCustomer() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		AccountFragementActivity list = CustomerScreens.open(portal, "客户管理", AccountFragementActivity.class);
+		list.findViewById(R.id.add_new_button).performClick();
+		AccountEditActivity edit = CustomerScreens.next(list, AccountEditActivity.class);
+		assertEquals("增加客户", Session.text(edit, R.id.headerBar_title));
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.customer_name)).setText("北京新华书店");
+		((EditText) edit.findViewById(R.id.customer_code)).setText("C100");
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("所属分类不能为空", ShadowToast.getTextOfLatestToast());
+
+		// Class from the left pane, district from the right pane (a district with children opens first).
+		edit.findViewById(R.id.customer_salutation_row).performClick();
+		ListView classes = (ListView) edit.findViewById(R.id.flipper_left).findViewById(R.id.menuList);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(classes) == 4));
+		CustomerScreens.row(classes, 2).performClick();
+		assertEquals("零售客户", Session.text(edit, R.id.customer_salutation_name));
+		edit.findViewById(R.id.customer_district_row).performClick();
+		ListView districts = (ListView) edit.findViewById(R.id.flipper_right).findViewById(R.id.menuList);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(districts) == 3));
+		CustomerScreens.row(districts, 1).performClick();
+		CustomerScreens.row(districts, 2).performClick();
+		assertEquals("北京", Session.text(edit, R.id.customer_district_name));
+
+		// Salesman and department from their pickers.
+		edit.findViewById(R.id.customer_SaleMan_name).performClick();
+		assertEquals("赵敏", pick(edit, PersonInfoActivity.class, 3, 3));
+		assertEquals("赵敏", Session.text(edit, R.id.customer_SaleMan_name));
+		edit.findViewById(R.id.customer_SaleDepartment_name).performClick();
+		assertEquals("销售部", pick(edit, DeptInfoActivity.class, 4, 2));
+		((Spinner) edit.findViewById(R.id.customer_price_grade)).setSelection(2);
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("联系人、电话、收货地址均不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.contact_name)).setText("黄磊");
+		((EditText) edit.findViewById(R.id.contact_tel)).setText("13833330000");
+		((EditText) edit.findViewById(R.id.contact_shipmentAddress)).setText("北京市西城区西单北大街17号");
+		Screens.save(edit, "customer_edit");
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(edit::isFinishing));
+		assertEquals(AccountFragementActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		JsonObject added = CustomerScreens.entry(server, "Customers", "1006");
+		assertEquals("北京新华书店", added.get("Name").getAsString());
+		assertEquals("2|211|11|3|1|105", String.join("|", added.get("PartnerClassId").getAsString(),
+				added.get("PartnerTypeId").getAsString(), added.get("Iddistrict").getAsString(),
+				added.get("SaleManId").getAsString(), added.get("SaleDepartmentID").getAsString(), added.get("PriceGrade").getAsString()));
+		assertEquals("黄磊", added.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("Name").getAsString());
+
+		// Editing: the form shows the customer; a name another customer has is saved once the user confirms.
+		AccountViewActivity view = openCustomer(portal, 2);
+		CustomerScreens.menu(view).findViewById(R.id.edit_customer).performClick();
+		AccountEditActivity change = CustomerScreens.next(view, AccountEditActivity.class);
+		assertEquals("编辑客户", Session.text(change, R.id.headerBar_title));
+		assertEquals("华北批发", Session.text(change, R.id.customer_salutation_name));
+		assertEquals("客户/供应商", ((Spinner) change.findViewById(R.id.customer_nature)).getSelectedItem());
+		assertFalse(change.findViewById(R.id.customer_district_row).isEnabled());
+		((EditText) change.findViewById(R.id.customer_name)).setText("北京华联商贸有限公司");
+		((EditText) change.findViewById(R.id.contact_tel)).setText("13811119999");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		change.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("已存在同名的往来单位，是否继续保存？", shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(change::isFinishing));
+		JsonObject changed = CustomerScreens.entry(server, "Customers", "102");
+		assertEquals("北京华联商贸有限公司", changed.get("Name").getAsString());
+		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
+		assertEquals(7, server.store().data().getAsJsonArray("Customers").size());
+	}
+
+	/** Picks the row at that list position in the picker the edit screen started; returns the name it gave back. */
+	private static String pick(AccountEditActivity edit, Class<? extends Activity> picker, int rows, int position)
+			throws Exception {
+		Intent request = shadowOf(edit).peekNextStartedActivity();
+		Activity list = CustomerScreens.next(edit, picker);
+		ListView items = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(items) == rows));
+		Screens.save(list, picker.getSimpleName());
+		items.performItemClick(null, position, position);
+		Intent result = shadowOf(list).getResultIntent();
+		shadowOf(edit).receiveResult(request, shadowOf(list).getResultCode(), result);
+		return ((HashMap<?, ?>) result.getSerializableExtra("ValuesMap")).get("Name").toString();
 	}
 
 	/** The customer list from the portal tile, then the view of the customer at that list position. */
