@@ -15,5 +15,6 @@ class Areas {
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
 		CustomerMethods.register(registry);
+		ExpenseMethods.register(registry);
 	}
 }

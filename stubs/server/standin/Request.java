@@ -23,6 +23,7 @@ class Request {
 	final String path;
 	private final HttpExchange exchange;
 	private final Map<String, String> params = new HashMap<String, String>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	Request(HttpExchange exchange, String host) throws IOException {
 		this.exchange = exchange;
@@ -36,7 +37,41 @@ class Request {
 		while ((len = in.read(buffer)) != -1) {
 			body.write(buffer, 0, len);
 		}
-		read(body.toString("UTF-8"));
+		String type = header("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			readParts(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
+		} else {
+			read(body.toString("UTF-8"));
+		}
+	}
+
+	/**
+	 * A multipart body: its text parts are fields, its parts with a file name are files.
+	 */
+	private void readParts(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		for (String part : text.split(delimiter)) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			int nameAt = part.indexOf("name=\"");
+			if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
+				continue;
+			}
+			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+			byte[] value = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, headEnd).contains("filename=")) {
+				files.put(name, value);
+			} else {
+				params.put(name, new String(value, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/**
+	 * The content of a multipart file part, or null.
+	 */
+	byte[] file(String name) {
+		return files.get(name);
 	}
 
 	private void read(String encoded) {

@@ -71,11 +71,16 @@ public class StandInServer {
 			Request request = new Request(exchange, hostOf(exchange));
 			int status;
 			String body;
+			byte[] file;
 			synchronized (store) {
 				Registry.Page page = registry.page(request.host, request.path);
+				file = store.file(request.path);
 				if (page != null) {
 					status = 200;
 					body = page.answer(request, store);
+				} else if (file != null) {
+					status = 200;
+					body = "";
 				} else if (!store.isServicePath(request.path)) {
 					status = 404;
 					body = "404 Not Found";
@@ -85,8 +90,8 @@ public class StandInServer {
 					body = answer.body;
 				}
 			}
-			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 			if (bytes.length > 0) {
 				OutputStream out = exchange.getResponseBody();

@@ -47,6 +47,7 @@ public class Store {
 
 	private final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	private Store(JsonObject data) {
 		this.data = data;
@@ -81,6 +82,20 @@ public class Store {
 	 */
 	public JsonObject data() {
 		return data;
+	}
+
+	/**
+	 * Keeps an uploaded file, served back at that path.
+	 */
+	void putFile(String path, byte[] content) {
+		files.put(path, content);
+	}
+
+	/**
+	 * The file kept at that path, or null.
+	 */
+	byte[] file(String path) {
+		return files.get(path);
 	}
 
 	String serviceName() {
