@@ -1,6 +1,7 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.norrovan.tplus.component.portal.FunctionItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -44,9 +46,28 @@ final class CustomerScreens {
 
 	/** Starts the screen the activity started last, which must be of that class. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return start(from, screen).get();
+	}
+
+	/** Starts the screen the activity started last, which must be of that class; returns its controller. */
+	static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	/**
+	 * The picker the activity started last: once its list (R.id.list) has that many rows, picks the
+	 * row at that list position and hands the picker's result back to the activity.
+	 */
+	static <T extends Activity> T pick(Activity from, Class<T> picker, int rows, int position) {
+		Intent request = shadowOf(from).peekNextStartedActivity();
+		T list = next(from, picker);
+		ListView items = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> count(items) == rows));
+		items.performItemClick(null, position, position);
+		shadowOf(from).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		return list;
 	}
 
 	/** The rows of a list, without its header and footer rows. */

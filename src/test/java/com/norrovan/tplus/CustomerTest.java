@@ -197,10 +197,11 @@ public class CustomerTest {
 
 		// Salesman and department from their pickers.
 		edit.findViewById(R.id.customer_SaleMan_name).performClick();
-		assertEquals("赵敏", pick(edit, PersonInfoActivity.class, 3, 3));
+		Screens.save(CustomerScreens.pick(edit, PersonInfoActivity.class, 3, 3), "customer_salesman");
 		assertEquals("赵敏", Session.text(edit, R.id.customer_SaleMan_name));
 		edit.findViewById(R.id.customer_SaleDepartment_name).performClick();
-		assertEquals("销售部", pick(edit, DeptInfoActivity.class, 4, 2));
+		CustomerScreens.pick(edit, DeptInfoActivity.class, 4, 2);
+		assertEquals("销售部", Session.text(edit, R.id.customer_SaleDepartment_name));
 		((Spinner) edit.findViewById(R.id.customer_price_grade)).setSelection(2);
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("联系人、电话、收货地址均不能为空", ShadowToast.getTextOfLatestToast());
@@ -239,20 +240,6 @@ public class CustomerTest {
 		assertEquals("北京华联商贸有限公司", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
 		assertEquals(7, server.store().data().getAsJsonArray("Customers").size());
-	}
-
-	/** Picks the row at that list position in the picker the edit screen started; returns the name it gave back. */
-	private static String pick(AccountEditActivity edit, Class<? extends Activity> picker, int rows, int position)
-			throws Exception {
-		Intent request = shadowOf(edit).peekNextStartedActivity();
-		Activity list = CustomerScreens.next(edit, picker);
-		ListView items = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(items) == rows));
-		Screens.save(list, picker.getSimpleName());
-		items.performItemClick(null, position, position);
-		Intent result = shadowOf(list).getResultIntent();
-		shadowOf(edit).receiveResult(request, shadowOf(list).getResultCode(), result);
-		return ((HashMap<?, ?>) result.getSerializableExtra("ValuesMap")).get("Name").toString();
 	}
 
 	/** The customer list from the portal tile, then the view of the customer at that list position. */

@@ -4,8 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.norrovan.tplus.activity.account.AccountFragementActivity;
+import com.norrovan.tplus.activity.commonfunctions.BasicArchivesListActivity;
+import com.norrovan.tplus.activity.expense.ExpenseEntityEditActivity;
+import com.norrovan.tplus.activity.expense.ExpenseEntityListActivity;
+import com.norrovan.tplus.activity.expense.ExpenseManageFileListActivity;
+import com.norrovan.tplus.activity.photoalbum.PhotoAlbumGridActivity;
+import com.norrovan.tplus.activity.photoalbum.PhotoImageGridActivity;
 
 import com.norrovan.tplus.activity.expense.ExpenseManageEditActivity;
 import com.norrovan.tplus.activity.expense.ExpensePrintActivity;
@@ -16,9 +39,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -54,12 +85,12 @@ public class ExpenseTest {
 
 		// This month holds none of the seeded vouchers; 全部 shows them again.
 		list.findViewById(R.id.title_layout).performClick();
-		View ranges = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View ranges = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ranges.findViewById(R.id.curmonth_btn).performClick();
 		assertEquals("( 本月 )", Session.text(list, R.id.type_title));
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 0));
 		list.findViewById(R.id.title_layout).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.all_btn).performClick();
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
 
@@ -78,9 +109,172 @@ public class ExpenseTest {
 		assertEquals(1, server.store().data().getAsJsonArray("ExpenseVouchers").size());
 	}
 
+	@Test
+	public void createWithPickersItemsAndPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneGallery.picture = picture();
+		Robolectric.setupContentProvider(PhoneGallery.class, "media");
+		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
+				ExpenseVoucherListActivity.class);
+		list.findViewById(R.id.add_new_button).performClick();
+		ActivityController<ExpenseManageEditActivity> editing = CustomerScreens.start(list, ExpenseManageEditActivity.class);
+		ExpenseManageEditActivity edit = editing.get();
+		assertEquals("新增费用单", Session.text(edit, R.id.headerBar_title));
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("往来单位不能为空", ShadowToast.getTextOfLatestToast());
+
+		// The partner picker lists suppliers too; department, person and project come from the archive lists.
+		edit.findViewById(R.id.customer_row).performClick();
+		Activity partners = CustomerScreens.pick(edit, AccountFragementActivity.class, 5, 1);
+		assertEquals("往来单位查询", Session.text(partners, R.id.headerBar_title));
+		assertEquals("北京华联商贸有限公司", Session.text(edit, R.id.customer_name));
+		edit.findViewById(R.id.department_row).performClick();
+		CustomerScreens.pick(edit, BasicArchivesListActivity.class, 4, 4);
+		edit.findViewById(R.id.person_row).performClick();
+		CustomerScreens.pick(edit, BasicArchivesListActivity.class, 5, 5);
+		edit.findViewById(R.id.project_row).performClick();
+		Screens.save(CustomerScreens.pick(edit, BasicArchivesListActivity.class, 3, 3), "expense_project");
+		assertEquals("财务部|孙丽|新品推广", Session.text(edit, R.id.department_name) + "|"
+				+ Session.text(edit, R.id.person_name) + "|" + Session.text(edit, R.id.project_name));
+		edit.findViewById(R.id.remark_row).performClick();
+		View remark = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) CustomerScreens.find(remark, "")).setText("展会布展");
+		CustomerScreens.find(remark, "确定").performClick();
+		assertEquals("展会布展", Session.text(edit, R.id.remark));
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("请添加费用项目", ShadowToast.getTextOfLatestToast());
+
+		// One item through the item editor, one by a left swipe (no amount yet, so saving stops at it).
+		edit.findViewById(R.id.add_expense_btn).performClick();
+		editing.pause();
+		ExpenseEntityListActivity items = CustomerScreens.next(edit, ExpenseEntityListActivity.class);
+		ListView itemRows = (ListView) items.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(itemRows) == 4));
+		Screens.save(items, "expense_items");
+		CustomerScreens.row(itemRows, 1).findViewById(R.id.add_to_expense_btn_1).performClick();
+		ExpenseEntityEditActivity item = CustomerScreens.next(items, ExpenseEntityEditActivity.class);
+		((EditText) item.findViewById(R.id.expense_use)).setText("客户招待");
+		((EditText) item.findViewById(R.id.expense_amount)).setText("1200.50");
+		Screens.save(item, "expense_item");
+		item.findViewById(R.id.sure_btn).performClick();
+		assertTrue(item.isFinishing());
+		View move = CustomerScreens.row(itemRows, 2).findViewById(R.id.moveLayout);
+		move.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		move.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 200, 10, 0));
+		editing.resume();
+		assertEquals("1200.50", Session.text(edit, R.id.amount_textview));
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("请填写第2个费用项的金额", ShadowToast.getTextOfLatestToast());
+		ListView details = (ListView) edit.findViewById(R.id.expense_listview);
+		details.performItemClick(null, 1, 1);
+		editing.pause();
+		ExpenseEntityEditActivity second = CustomerScreens.next(edit, ExpenseEntityEditActivity.class);
+		assertEquals("交通费", Session.text(second, R.id.expense_name));
+		((EditText) second.findViewById(R.id.expense_amount)).setText("80");
+		second.findViewById(R.id.sure_btn).performClick();
+		editing.resume();
+		assertEquals("1280.50", Session.text(edit, R.id.amount_textview));
+
+		// A picture from the phone's gallery becomes an attachment.
+		edit.findViewById(R.id.edit_files_btn).performClick();
+		Intent filesRequest = shadowOf(edit).peekNextStartedActivity();
+		ExpenseManageFileListActivity files = CustomerScreens.next(edit, ExpenseManageFileListActivity.class);
+		GridView grid = (GridView) files.findViewById(R.id.files_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_imageview).performClick();
+		Intent albumRequest = shadowOf(files).peekNextStartedActivity();
+		PhotoAlbumGridActivity albums = CustomerScreens.next(files, PhotoAlbumGridActivity.class);
+		Screens.save(albums, "photo_albums");
+		GridView albumGrid = (GridView) albums.findViewById(R.id.gridview);
+		albumGrid.performItemClick(null, 0, 0);
+		Intent imageRequest = shadowOf(albums).peekNextStartedActivity();
+		PhotoImageGridActivity images = CustomerScreens.next(albums, PhotoImageGridActivity.class);
+		GridView imageGrid = (GridView) images.findViewById(R.id.gridview);
+		imageGrid.getAdapter().getView(0, null, imageGrid).findViewById(R.id.image).performClick();
+		Screens.save(images, "photo_images");
+		images.findViewById(R.id.add_new_button).performClick();
+		shadowOf(albums).receiveResult(imageRequest, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
+		shadowOf(files).receiveResult(albumRequest, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertTrue(Screens.waitFor(() -> photoShown(files, grid)));
+		Screens.save(files, "expense_files");
+		files.findViewById(R.id.headerBar_return).performClick();
+		shadowOf(edit).receiveResult(filesRequest, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+		Screens.save(edit, "expense_edit");
+
+		// Saved with the photo as a zip upload.
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(edit::isFinishing));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JsonObject saved = CustomerScreens.entry(server, "ExpenseVouchers", "503");
+		assertEquals("101|3|4|2|展会布展|1280.50", String.join("|", saved.get("PartnerID").getAsString(),
+				saved.get("DepartmentID").getAsString(), saved.get("ClerkID").getAsString(),
+				saved.get("ProjectID").getAsString(), saved.get("Memo").getAsString(), saved.get("TotalAmount").getAsString()));
+		assertEquals(2, saved.getAsJsonArray("Details").size());
+		JsonObject photo = saved.getAsJsonArray("Accessory").get(0).getAsJsonObject();
+		assertEquals("/ExpensePhotos/503/" + photo.get("PhotoName").getAsString(), photo.get("PhotoPath").getAsString());
+	}
+
+	/** True once the first cell of the attachment grid shows its picture. */
+	private static boolean photoShown(Activity screen, GridView grid) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.photo_imageview);
+		return first.getDrawable() != null;
+	}
+
+	/** A small JPEG in the app's files, as a picture taken with the phone. */
+	private static String picture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 120, 40));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** The phone's media store: one picture in the album 相机. */
+	public static class PhoneGallery extends ContentProvider {
+		static String picture;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {"1", picture, "相机"});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Long-presses the list row at that position; returns the menu it pops up. */
 	private static View longPress(ListView rows, int position) {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, position);
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }

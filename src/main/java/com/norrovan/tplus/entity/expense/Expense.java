@@ -8,6 +8,7 @@ import com.norrovan.tplus.entity.commonfunctions.Department;
 import com.norrovan.tplus.entity.commonfunctions.ProjectInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Expense implements Serializable {
@@ -15,7 +16,7 @@ public class Expense implements Serializable {
 	private Clerk clerk;
 	private Currency currency;
 	private Department department;
-	private List<ExpenseItem> details;
+	private List<ExpenseItem> details = new ArrayList<ExpenseItem>();
 	private String externalCode;
 	private String ID;
 	private boolean isDelete;
