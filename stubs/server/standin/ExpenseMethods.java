@@ -109,7 +109,7 @@ class ExpenseMethods {
 			log.addProperty("BizCode", BIZ_CODE);
 			log.addProperty("ID", Store.str(voucher, "ID"));
 			log.addProperty("UserName", personName(call.store, session.userName));
-			log.addProperty("Action", 1);
+			log.addProperty("Action", 0);
 			log.addProperty("ActionDesc", "提交");
 			log.addProperty("Opinion", "");
 			log.addProperty("HandleTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.support.v4.view.ViewPager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,17 +21,24 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrovan.tplus.activity.account.AccountFragementActivity;
 import com.norrovan.tplus.activity.commonfunctions.BasicArchivesListActivity;
 import com.norrovan.tplus.activity.expense.ExpenseEntityEditActivity;
 import com.norrovan.tplus.activity.expense.ExpenseEntityListActivity;
+import com.norrovan.tplus.activity.expense.ExpenseManageFileEnlargeActivity;
 import com.norrovan.tplus.activity.expense.ExpenseManageFileListActivity;
+import com.norrovan.tplus.activity.expense.ExpenseManageViewActivity;
 import com.norrovan.tplus.activity.photoalbum.PhotoAlbumGridActivity;
 import com.norrovan.tplus.activity.photoalbum.PhotoImageGridActivity;
 
@@ -45,11 +57,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import norrovan.tplus.view.ui.print.BTDeviceListActivity;
+import norrovan.tplus.view.ui.print.BTService;
 
 import standin.StandInServer;
 
@@ -212,6 +236,136 @@ public class ExpenseTest {
 		assertEquals(2, saved.getAsJsonArray("Details").size());
 		JsonObject photo = saved.getAsJsonArray("Accessory").get(0).getAsJsonObject();
 		assertEquals("/ExpensePhotos/503/" + photo.get("PhotoName").getAsString(), photo.get("PhotoPath").getAsString());
+
+		// The saved voucher's attachment is read back from the server, small and enlarged.
+		ExpenseVoucherListActivity after = CustomerScreens.next(edit, ExpenseVoucherListActivity.class);
+		ListView rows = (ListView) after.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 3));
+		rows.performItemClick(null, 1, 1);
+		ExpenseManageViewActivity view = CustomerScreens.next(after, ExpenseManageViewActivity.class);
+		CustomerScreens.find(view.getWindow().getDecorView(), "附件查看").performClick();
+		ExpenseManageFileListActivity attached = CustomerScreens.next(view, ExpenseManageFileListActivity.class);
+		GridView photos = (GridView) attached.findViewById(R.id.files_gridview);
+		assertEquals(1, photos.getAdapter().getCount());
+		assertTrue(Screens.waitFor(() -> photoShown(attached, photos)));
+		photos.getChildAt(0).findViewById(R.id.photo_imageview).performClick();
+		ExpenseManageFileEnlargeActivity large = CustomerScreens.next(attached, ExpenseManageFileEnlargeActivity.class);
+		ImageView picture = (ImageView) large.findViewById(R.id.large_phtoto);
+		assertTrue(Screens.waitFor(() -> picture.getDrawable() != null));
+		Screens.save(large, "expense_photo");
+	}
+
+	@Test
+	public void viewEditSubmitForApproval() throws Exception {
+		server.store().data().getAsJsonArray("AuditFlows").add(new JsonParser().parse("{\"BizCode\":\"CS02\",\"Nodes\":["
+				+ "{\"NodeID\":\"N1\",\"NodeTitle\":\"部门经理\",\"AuditUserNames\":\"孙丽\"},"
+				+ "{\"NodeID\":\"N2\",\"NodeTitle\":\"总经理\",\"AuditUserNames\":\"王建国\"}]}"));
+		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
+				ExpenseVoucherListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+
+		// An approved voucher: its history from the server, no edit.
+		rows.performItemClick(null, 1, 1);
+		ExpenseManageViewActivity approved = CustomerScreens.next(list, ExpenseManageViewActivity.class);
+		assertEquals(View.GONE, approved.findViewById(R.id.add_new_button).getVisibility());
+		assertEquals(2, history(approved).getCount());
+		Screens.save(approved, "expense_history");
+
+		// An open voucher: its cards, then an edit whose save goes to the approver picked.
+		rows.performItemClick(null, 2, 2);
+		ExpenseManageViewActivity open = CustomerScreens.next(list, ExpenseManageViewActivity.class);
+		assertTrue(CustomerScreens.shows(open, "单据编号 : FY-2024-0001"));
+		assertTrue(CustomerScreens.shows(open, "往来单位名称 : 北京华联商贸有限公司"));
+		Screens.save(open, "expense_view");
+		assertEquals(0, history(open).getCount());
+		open.findViewById(R.id.add_new_button).performClick();
+		ActivityController<ExpenseManageEditActivity> editing = CustomerScreens.start(open, ExpenseManageEditActivity.class);
+		ExpenseManageEditActivity edit = editing.get();
+		assertEquals("编辑费用单", Session.text(edit, R.id.headerBar_title));
+		assertEquals("北京华联商贸有限公司|华联回访|680.00", Session.text(edit, R.id.customer_name) + "|"
+				+ Session.text(edit, R.id.remark) + "|" + Session.text(edit, R.id.amount_textview));
+		((ListView) edit.findViewById(R.id.expense_listview)).performItemClick(null, 1, 1);
+		editing.pause();
+		ExpenseEntityEditActivity item = CustomerScreens.next(edit, ExpenseEntityEditActivity.class);
+		((EditText) item.findViewById(R.id.expense_amount)).setText("150");
+		item.findViewById(R.id.sure_btn).performClick();
+		editing.resume();
+		assertEquals("710.00", Session.text(edit, R.id.amount_textview));
+		edit.findViewById(R.id.add_new_button).performClick();
+		AlertDialog approvers = (AlertDialog) Session.managedDialog(edit, 0x111);
+		approvers.getListView().performItemClick(null, 1, 1);
+		approvers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(edit::isFinishing));
+		JsonObject saved = CustomerScreens.entry(server, "ExpenseVouchers", "501");
+		assertEquals("710.00|N2|审批中", saved.get("TotalAmount").getAsString() + "|" + saved.get("NextNodeID").getAsString()
+				+ "|" + saved.getAsJsonObject("VoucherState").get("Name").getAsString());
+
+		// Now under approval: no edit, and the submission is in its history.
+		ExpenseVoucherListActivity after = CustomerScreens.next(edit, ExpenseVoucherListActivity.class);
+		ListView again = (ListView) after.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(again) == 2));
+		again.performItemClick(null, 2, 2);
+		ExpenseManageViewActivity submitted = CustomerScreens.next(after, ExpenseManageViewActivity.class);
+		assertEquals(View.GONE, submitted.findViewById(R.id.add_new_button).getVisibility());
+		ListAdapter log = history(submitted);
+		assertEquals(1, log.getCount());
+		assertEquals("提交", ((HashMap<?, ?>) log.getItem(0)).get("ActionDesc"));
+	}
+
+	@Test
+	public void printOverBluetooth() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(printer).setName("BT-Printer");
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
+		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
+				ExpenseVoucherListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+		longPress(rows, 2).findViewById(R.id.print_expense).performClick();
+		ExpensePrintActivity print = CustomerScreens.next(list, ExpensePrintActivity.class);
+		String text = Session.text(print, R.id.edit_text_out);
+		assertTrue(text, text.contains("【费用单】") && text.contains("北京华联商贸有限公司") && text.contains("往返高铁"));
+		Screens.save(print, "expense_print");
+
+		// Not connected yet: nothing is sent. Then the paired printer is chosen and the voucher sent to it.
+		print.findViewById(R.id.button_send).performClick();
+		assertEquals(print.getString(norrovan.tplus.view.R.string.not_connected), ShadowToast.getTextOfLatestToast());
+		print.findViewById(R.id.scan).performClick();
+		Intent devicesRequest = shadowOf(print).peekNextStartedActivity();
+		BTDeviceListActivity devices = CustomerScreens.next(print, BTDeviceListActivity.class);
+		ListView paired = (ListView) ((ViewGroup) ((ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		paired.performItemClick(null, 0, 0);
+		shadowOf(print).receiveResult(devicesRequest, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		assertTrue(Screens.waitFor(() -> print.mService.getState() == BTService.STATE_CONNECTED));
+		print.findViewById(R.id.button_send).performClick();
+		BluetoothSocket socket = ReflectionHelpers.getField(print.mService, "mSocket");
+		InputStream sink = shadowOf(socket).getOutputStreamSink();
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		assertTrue(Screens.waitFor(() -> {
+			try {
+				while (sink.available() > 0) {
+					sent.write(sink.read());
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return new String(sent.toByteArray(), Charset.forName("GB2312")).endsWith("\n\n\n\n");
+		}));
+		byte[] bytes = sent.toByteArray();
+		assertEquals("1b 6d 04", String.format("%02x %02x %02x", bytes[0], bytes[1], bytes[2]));
+		assertEquals(text, new String(bytes, 3, bytes.length - 3, Charset.forName("GB2312")));
+	}
+
+	/** Turns the voucher view to its approval history page; returns the history rows once loaded. */
+	private static ListAdapter history(ExpenseManageViewActivity view) {
+		((ViewPager) view.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+		ListView list = (ListView) view.findViewById(R.id.approve_listview);
+		TextView state = (TextView) view.findViewById(R.id.approve_textview);
+		assertTrue(Screens.waitFor(() -> list.getAdapter() != null || state.getVisibility() == View.VISIBLE));
+		return list.getAdapter() != null ? list.getAdapter() : new ArrayAdapter<String>(view, 0);
 	}
 
 	/** True once the first cell of the attachment grid shows its picture. */
