@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norrovan.tplus.component.portal.FunctionItem;
 
 import org.robolectric.Robolectric;
@@ -121,5 +122,14 @@ final class CustomerScreens {
 			}
 		}
 		throw new AssertionError("no " + id + " in " + section);
+	}
+
+	/** Sets the user's rights of that kind (a SysInfo field such as CustomerFieldAuth) in the stand-in, before sign-in. */
+	static void rights(StandInServer server, String user, String kind, String rights) {
+		for (JsonElement entry : server.store().data().getAsJsonArray("Users")) {
+			if (user.equals(entry.getAsJsonObject().get("UserName").getAsString())) {
+				entry.getAsJsonObject().getAsJsonObject("SysInfo").add(kind, new JsonParser().parse(rights));
+			}
+		}
 	}
 }

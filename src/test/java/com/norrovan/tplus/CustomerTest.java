@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -99,6 +100,12 @@ public class CustomerTest {
 		AccountViewActivity view = CustomerScreens.next(list, AccountViewActivity.class);
 		assertEquals("天津利民超市", ((Customer) view.getIntent().getSerializableExtra("DetailItem")).getName());
 
+		// A keyword search finds customers by contact too.
+		((EditText) list.findViewById(R.id.search_text)).setText("周强");
+		list.findViewById(R.id.search_button).performClick();
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
+		assertEquals("便民零售店", CustomerScreens.text(rows, 0, R.id.company));
+
 		// A later start reads the class tree from the local cache, not from the server.
 		server.store().data().add("PartnerClasses", new JsonArray());
 		AccountFragementActivity again = Robolectric.buildActivity(AccountFragementActivity.class).setup().get();
@@ -178,7 +185,7 @@ public class CustomerTest {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.customer_name)).setText("北京新华书店");
-		((EditText) edit.findViewById(R.id.customer_code)).setText("C100");
+		((EditText) edit.findViewById(R.id.customer_code)).setText("C001");
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("所属分类不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -209,6 +216,11 @@ public class CustomerTest {
 		((EditText) edit.findViewById(R.id.contact_tel)).setText("13833330000");
 		((EditText) edit.findViewById(R.id.contact_shipmentAddress)).setText("北京市西城区西单北大街17号");
 		Screens.save(edit, "customer_edit");
+		// The server refuses a code in use; its message shows and the form stays.
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(() -> "企业编码已存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(edit.isFinishing());
+		((EditText) edit.findViewById(R.id.customer_code)).setText("C100");
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals(AccountFragementActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
@@ -240,6 +252,28 @@ public class CustomerTest {
 		assertEquals("北京华联商贸有限公司", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
 		assertEquals(7, server.store().data().getAsJsonArray("Customers").size());
+	}
+
+	@Test
+	public void rightsHideAddEditAndContacts() throws Exception {
+		CustomerScreens.rights(server, "sales", "CustomerFieldAuth",
+				"{\"IsAdd\":false,\"IsEdit\":false,\"IsContactAuth\":false,\"IsContactAuthEdit\":false}");
+		CustomerScreens.rights(server, "sales", "SaleOrderFieldAuth", "{\"IsAdd\":false}");
+		AccountFragementActivity list = CustomerScreens.open(Session.signIn(server, "sales"), "客户管理",
+				AccountFragementActivity.class);
+		assertFalse(list.findViewById(R.id.add_new_button).hasOnClickListeners());
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) > 0));
+		rows.performItemClick(null, 1, 1);
+		AccountViewActivity view = CustomerScreens.next(list, AccountViewActivity.class);
+		View menu = CustomerScreens.menu(view);
+		for (int id : new int[] {R.id.new_contact, R.id.add_order, R.id.edit_customer}) {
+			assertEquals(View.GONE, ((View) menu.findViewById(id).getParent()).getVisibility());
+		}
+		assertEquals(View.VISIBLE, ((View) menu.findViewById(R.id.report_address).getParent()).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(CustomerScreens.shows(view, "联系人姓名 : 张伟"));
+		assertFalse(CustomerScreens.shows(view, "联系人"));
 	}
 
 	/** The customer list from the portal tile, then the view of the customer at that list position. */

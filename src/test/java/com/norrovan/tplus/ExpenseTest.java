@@ -1,6 +1,8 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,25 @@ public class ExpenseTest {
 	}
 
 	@Test
+	public void rightsHideAddCopyAndEdit() throws Exception {
+		CustomerScreens.rights(server, "sales", "CostVoucherFieldAuth", "{\"IsAdd\":false,\"IsEdit\":false}");
+		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "sales"), "费用单管理",
+				ExpenseVoucherListActivity.class);
+		assertFalse(list.findViewById(R.id.add_new_button).hasOnClickListeners());
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+		// An approved voucher the user may not copy has no menu; an open one offers delete, no copy.
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		View menu = longPress(rows, 2);
+		assertEquals(View.GONE, menu.findViewById(R.id.copy_expense).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.delete_expense).getVisibility());
+		rows.performItemClick(null, 2, 2);
+		ExpenseManageViewActivity view = CustomerScreens.next(list, ExpenseManageViewActivity.class);
+		assertEquals(View.GONE, view.findViewById(R.id.add_new_button).getVisibility());
+	}
+
+	@Test
 	public void createWithPickersItemsAndPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneGallery.picture = picture();
@@ -161,9 +182,9 @@ public class ExpenseTest {
 		assertEquals("财务部|孙丽|新品推广", Session.text(edit, R.id.department_name) + "|"
 				+ Session.text(edit, R.id.person_name) + "|" + Session.text(edit, R.id.project_name));
 		edit.findViewById(R.id.remark_row).performClick();
-		View remark = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((EditText) CustomerScreens.find(remark, "")).setText("展会布展");
-		CustomerScreens.find(remark, "确定").performClick();
+		View remarkDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) CustomerScreens.find(remarkDialog, "")).setText("展会布展");
+		CustomerScreens.find(remarkDialog, "确定").performClick();
 		assertEquals("展会布展", Session.text(edit, R.id.remark));
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("请添加费用项目", ShadowToast.getTextOfLatestToast());
@@ -178,6 +199,9 @@ public class ExpenseTest {
 		CustomerScreens.row(itemRows, 1).findViewById(R.id.add_to_expense_btn_1).performClick();
 		ExpenseEntityEditActivity item = CustomerScreens.next(items, ExpenseEntityEditActivity.class);
 		((EditText) item.findViewById(R.id.expense_use)).setText("客户招待");
+		((EditText) item.findViewById(R.id.expense_amount)).setText("0.00");
+		item.findViewById(R.id.sure_btn).performClick();
+		assertEquals("费用金额不能为0", ShadowToast.getTextOfLatestToast());
 		((EditText) item.findViewById(R.id.expense_amount)).setText("1200.50");
 		Screens.save(item, "expense_item");
 		item.findViewById(R.id.sure_btn).performClick();
@@ -224,6 +248,11 @@ public class ExpenseTest {
 		files.findViewById(R.id.headerBar_return).performClick();
 		shadowOf(edit).receiveResult(filesRequest, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
 		Screens.save(edit, "expense_edit");
+		TextView remark = (TextView) edit.findViewById(R.id.remark);
+		remark.setText(new String(new char[201]).replace('\0', '注'));
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertEquals("订单备注不能超过200字符", ShadowToast.getTextOfLatestToast());
+		remark.setText("展会布展");
 
 		// Saved with the photo as a zip upload.
 		edit.findViewById(R.id.add_new_button).performClick();

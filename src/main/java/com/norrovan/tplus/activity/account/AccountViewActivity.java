@@ -216,9 +216,11 @@ public class AccountViewActivity extends BaseActivity {
 		buffer.append(" 应收款:  " + customer.getaRBalance()+currency.getName());
 		shareContent = buffer.toString() ;
 		// The contact list is requested only with contact permission. Its reply adds a stack under
-		// the cards built above.
+		// the cards built above and shows them; without it they are shown here.
 		if(LoginService.getBusinessPrivObj().getCustomerFieldAuth().getIsContactAuth()){
 			getContactList();
+		} else {
+			mCardView.refresh();
 		}
 	}
 	
