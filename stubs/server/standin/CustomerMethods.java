@@ -4,8 +4,8 @@
  * MB10079), the customer list (GetCustomerInfo, MB10071) and one customer (GetCustomerInfoByID,
  * MB10077), its contacts (GetContactInfoByID, MB10078; CreateContact, MB10073), saving a customer
  * (CreateCustomer, MB10074), its receivables (ARAP.ArapMBBusinessDaily.GetCustomerARBalanceInfo,
- * MB10072), the departments, persons and projects (MB60015, MB60016, MB60017) and a shop's
- * reported position (DI.RunShopMB.CollectPosition, MB40019).
+ * MB10072), the departments, persons and projects (MB60015, MB60016, MB60017). A customer's
+ * reported position (MB40019) is kept by VisitMethods.
  */
 package standin;
 
@@ -20,7 +20,8 @@ import java.time.temporal.ChronoUnit;
 
 /**
  * Answers from the sections PartnerClasses, Districts, Customers (each with its Contacts, the first
- * being the default contact), Receivables, Departments, Persons, Projects and Currency.
+ * being the default contact), Receivables, Departments, Persons and Projects, with the Currency of
+ * the goods area.
  */
 class CustomerMethods {
 
@@ -39,7 +40,6 @@ class CustomerMethods {
 		registry.method("MB60015", "AA.MB.MBAADepartment.GetDepartment", call -> archives(call, "Departments", "Departments"));
 		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
 		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
-		registry.method("MB40019", "DI.RunShopMB.CollectPosition", CustomerMethods::collectPosition);
 	}
 
 	/**
@@ -234,20 +234,6 @@ class CustomerMethods {
 		ret.add(listName, page);
 		ret.addProperty("IsNextPage", from + size < found.size());
 		return ret;
-	}
-
-	/**
-	 * Args ShopID, ShopType (1: a customer), Position ("longitude,latitude"): kept as the
-	 * customer's Position.
-	 */
-	private static JsonElement collectPosition(Call call) throws StandInException {
-		call.session();
-		JsonObject customer = customer(call.store, call.arg("ShopID"));
-		if (customer == null) {
-			throw StandInException.business("DI_RunShop_NoShop", "门店不存在");
-		}
-		customer.addProperty("Position", call.arg("Position"));
-		return new JsonPrimitive("true");
 	}
 
 	/**

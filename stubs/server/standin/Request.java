@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the ERP server and the app's outside hosts: one HTTP request as the
- * app sends it (query and form fields are UTF-8 url-encoded).
+ * app sends it (query and form fields are UTF-8 url-encoded; an upload is multipart/form-data,
+ * whose text parts are fields and whose file parts are files).
  */
 package standin;
 
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +39,7 @@ class Request {
 		while ((len = in.read(buffer)) != -1) {
 			body.write(buffer, 0, len);
 		}
-		String type = header("Content-Type");
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			readParts(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9));
 		} else {
@@ -46,32 +48,29 @@ class Request {
 	}
 
 	/**
-	 * A multipart body: its text parts are fields, its parts with a file name are files.
+	 * Each part is headers, a blank line and its content up to the next boundary line.
 	 */
 	private void readParts(byte[] body, String boundary) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
-		for (String part : text.split(delimiter)) {
-			int headEnd = part.indexOf("\r\n\r\n");
-			int nameAt = part.indexOf("name=\"");
-			if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
-				continue;
+		int start = text.indexOf(delimiter);
+		while (start > -1) {
+			int headersStart = start + delimiter.length() + 2;
+			int next = text.indexOf("\r\n" + delimiter, headersStart);
+			int headersEnd = text.indexOf("\r\n\r\n", headersStart);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				break;
 			}
-			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-			byte[] value = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			if (part.substring(0, headEnd).contains("filename=")) {
-				files.put(name, value);
+			String headers = text.substring(headersStart, headersEnd);
+			byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next);
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+			if (headers.contains("filename=")) {
+				files.put(name, content);
 			} else {
-				params.put(name, new String(value, StandardCharsets.UTF_8));
+				params.put(name, new String(content, StandardCharsets.UTF_8));
 			}
+			start = next + 2;
 		}
-	}
-
-	/**
-	 * The content of a multipart file part, or null.
-	 */
-	byte[] file(String name) {
-		return files.get(name);
 	}
 
 	private void read(String encoded) {
@@ -91,6 +90,13 @@ class Request {
 	 */
 	String param(String name) {
 		return params.get(name);
+	}
+
+	/**
+	 * The content of an uploaded file part, or null.
+	 */
+	byte[] file(String name) {
+		return files.get(name);
 	}
 
 	/**

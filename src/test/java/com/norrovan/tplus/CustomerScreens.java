@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norrovan.tplus.component.portal.FunctionItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,23 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 
 /**
- * Test helpers of the customer and expense tests: open a portal tile, start the next screen.
+ * Test helpers of the customer and expense tests: start the next screen, pick from a picker, read list rows.
  */
 final class CustomerScreens {
 
 	private CustomerScreens() {
 	}
 
-	/** Clicks the portal tile of that name and starts the screen it opens. */
+	/** Taps the portal tile of that name and starts the screen it opens, which must be of that class. */
 	static <T extends Activity> T open(Activity portal, String tile, Class<T> screen) {
-		GridView tiles = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
-			if (tile.equals(((FunctionItem) tiles.getAdapter().getItem(i)).getName())) {
-				tiles.performItemClick(null, i, i);
-				return next(portal, screen);
-			}
-		}
-		throw new AssertionError("no tile " + tile);
+		return screen.cast(ReportScreens.openTile(portal, tile));
 	}
 
 	/** Starts the screen the activity started last, which must be of that class. */
@@ -87,25 +77,9 @@ final class CustomerScreens {
 		return ((TextView) row(list, index).findViewById(id)).getText().toString();
 	}
 
-	/** The first view under root showing that text, or null. */
-	static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** True when the activity's window shows that text. */
 	static boolean shows(Activity activity, String text) {
-		return find(activity.getWindow().getDecorView(), text) != null;
+		return ReportScreens.find(activity.getWindow().getDecorView(), text) != null;
 	}
 
 	/** Clicks the header's right button and returns the menu it pops up. */

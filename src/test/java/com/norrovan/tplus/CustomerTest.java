@@ -69,7 +69,7 @@ public class CustomerTest {
 		AccountFragementActivity list = CustomerScreens.open(portal, "客户管理", AccountFragementActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 4));
-		assertEquals("北京华联商贸有限公司", CustomerScreens.text(rows, 0, R.id.company));
+		assertEquals("华联超市", CustomerScreens.text(rows, 0, R.id.company));
 		assertEquals("电话: 13811110001", CustomerScreens.text(rows, 0, R.id.phone));
 		Screens.save(list, "customer_list");
 
@@ -79,11 +79,11 @@ public class CustomerTest {
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(classes) == 4));
 		CustomerScreens.row(classes, 1).performClick();
 		assertEquals(6, CustomerScreens.count(classes));
-		assertEquals("    华东批发", CustomerScreens.text(classes, 3, R.id.menuText));
+		assertEquals("    连锁超市", CustomerScreens.text(classes, 3, R.id.menuText));
 		Screens.save(list, "customer_classes");
 		CustomerScreens.row(classes, 3).performClick();
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
-		assertEquals("上海百汇批发部", CustomerScreens.text(rows, 0, R.id.company));
+		assertEquals("物美超市", CustomerScreens.text(rows, 0, R.id.company));
 
 		// 全部 shows every customer again; a row's phone and share buttons call and share its contact.
 		CustomerScreens.row(classes, 0).performClick();
@@ -98,13 +98,13 @@ public class CustomerTest {
 
 		rows.performItemClick(null, 2, 2);
 		AccountViewActivity view = CustomerScreens.next(list, AccountViewActivity.class);
-		assertEquals("天津利民超市", ((Customer) view.getIntent().getSerializableExtra("DetailItem")).getName());
+		assertEquals("美宜佳便利店", ((Customer) view.getIntent().getSerializableExtra("DetailItem")).getName());
 
 		// A keyword search finds customers by contact too.
 		((EditText) list.findViewById(R.id.search_text)).setText("周强");
 		list.findViewById(R.id.search_button).performClick();
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
-		assertEquals("便民零售店", CustomerScreens.text(rows, 0, R.id.company));
+		assertEquals("京客隆超市", CustomerScreens.text(rows, 0, R.id.company));
 
 		// A later start reads the class tree from the local cache, not from the server.
 		server.store().data().add("PartnerClasses", new JsonArray());
@@ -112,18 +112,18 @@ public class CustomerTest {
 		again.findViewById(R.id.menuBtn).performClick();
 		ListView cached = (ListView) again.findViewById(R.id.menuList);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(cached) == 4));
-		assertEquals("零售客户", CustomerScreens.text(cached, 2, R.id.menuText));
+		assertEquals("便利店", CustomerScreens.text(cached, 2, R.id.menuText));
 	}
 
 	@Test
 	public void viewReceivablesContactAndMenu() throws Exception {
 		AccountViewActivity view = openCustomer(Session.signIn(server, "boss"), 1);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.shows(view, "刘洋")));
-		assertTrue(CustomerScreens.shows(view, "企业名称 : 北京华联商贸有限公司"));
+		assertTrue(CustomerScreens.shows(view, "企业名称 : 华联超市"));
 		Screens.save(view, "customer_view");
 
 		// Receivables: sales 18500, settled 8000, open 10500, overdue since the earliest open due date.
-		CustomerScreens.find(view.getWindow().getDecorView(), "销售应收款").performClick();
+		ReportScreens.find(view.getWindow().getDecorView(), "销售应收款").performClick();
 		SaleRecvActivity recv = CustomerScreens.next(view, SaleRecvActivity.class);
 		assertTrue(Screens.waitFor(() -> Session.text(recv, R.id.SaleAmount).equals("18,500.00人民币")));
 		assertEquals("8,000.00人民币", Session.text(recv, R.id.SettleAmount));
@@ -144,7 +144,7 @@ public class CustomerTest {
 		Screens.save(add, "contact_add");
 		add.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(add::isFinishing));
-		JsonArray contacts = CustomerScreens.entry(server, "Customers", "101").getAsJsonArray("Contacts");
+		JsonArray contacts = CustomerScreens.entry(server, "Customers", "1").getAsJsonArray("Contacts");
 		assertEquals("马丽", contacts.get(2).getAsJsonObject().get("Name").getAsString());
 		shadowOf(view).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertTrue(Screens.waitFor(() -> CustomerScreens.shows(view, "马丽")));
@@ -160,19 +160,18 @@ public class CustomerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		map.findViewById(R.id.add_new_button).performClick();
 		shadowOf(view).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		JsonObject customer = CustomerScreens.entry(server, "Customers", "101");
-		assertTrue(Screens.waitFor(() -> customer.has("Position")));
-		assertEquals("116.404,39.915", customer.get("Position").getAsString());
+		JsonObject customer = CustomerScreens.entry(server, "Customers", "1");
+		assertTrue(Screens.waitFor(() -> "116.404,39.915".equals(customer.get("Position").getAsString())));
 
 		// Add order and reference orders carry the customer; share sends its summary.
 		CustomerScreens.menu(view).findViewById(R.id.add_order).performClick();
 		HashMap<?, ?> receipt = (HashMap<?, ?>) shadowOf(view).getNextStartedActivity().getSerializableExtra("ReceiptData");
-		assertEquals("101", receipt.get("Customer_ID"));
+		assertEquals("1", receipt.get("Customer_ID"));
 		CustomerScreens.menu(view).findViewById(R.id.reference_order).performClick();
-		assertEquals("101", shadowOf(view).getNextStartedActivity().getStringExtra("customerId"));
+		assertEquals("1", shadowOf(view).getNextStartedActivity().getStringExtra("customerId"));
 		CustomerScreens.menu(view).findViewById(R.id.share_customer).performClick();
 		Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("企业名称: 北京华联商贸有限公司 联系人: 张伟"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("企业名称: 华联超市 联系人: 张伟"));
 	}
 
 	@Test
@@ -194,7 +193,7 @@ public class CustomerTest {
 		ListView classes = (ListView) edit.findViewById(R.id.flipper_left).findViewById(R.id.menuList);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(classes) == 4));
 		CustomerScreens.row(classes, 2).performClick();
-		assertEquals("零售客户", Session.text(edit, R.id.customer_salutation_name));
+		assertEquals("便利店", Session.text(edit, R.id.customer_salutation_name));
 		edit.findViewById(R.id.customer_district_row).performClick();
 		ListView districts = (ListView) edit.findViewById(R.id.flipper_right).findViewById(R.id.menuList);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(districts) == 3));
@@ -205,7 +204,7 @@ public class CustomerTest {
 		// Salesman and department from their pickers.
 		edit.findViewById(R.id.customer_SaleMan_name).performClick();
 		Screens.save(CustomerScreens.pick(edit, PersonInfoActivity.class, 3, 3), "customer_salesman");
-		assertEquals("赵敏", Session.text(edit, R.id.customer_SaleMan_name));
+		assertEquals("张强", Session.text(edit, R.id.customer_SaleMan_name));
 		edit.findViewById(R.id.customer_SaleDepartment_name).performClick();
 		CustomerScreens.pick(edit, DeptInfoActivity.class, 4, 2);
 		assertEquals("销售部", Session.text(edit, R.id.customer_SaleDepartment_name));
@@ -224,7 +223,7 @@ public class CustomerTest {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals(AccountFragementActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-		JsonObject added = CustomerScreens.entry(server, "Customers", "1006");
+		JsonObject added = CustomerScreens.entry(server, "Customers", "1004");
 		assertEquals("北京新华书店", added.get("Name").getAsString());
 		assertEquals("2|211|11|3|1|105", String.join("|", added.get("PartnerClassId").getAsString(),
 				added.get("PartnerTypeId").getAsString(), added.get("Iddistrict").getAsString(),
@@ -236,10 +235,10 @@ public class CustomerTest {
 		CustomerScreens.menu(view).findViewById(R.id.edit_customer).performClick();
 		AccountEditActivity change = CustomerScreens.next(view, AccountEditActivity.class);
 		assertEquals("编辑客户", Session.text(change, R.id.headerBar_title));
-		assertEquals("华北批发", Session.text(change, R.id.customer_salutation_name));
+		assertEquals("便利店", Session.text(change, R.id.customer_salutation_name));
 		assertEquals("客户/供应商", ((Spinner) change.findViewById(R.id.customer_nature)).getSelectedItem());
 		assertFalse(change.findViewById(R.id.customer_district_row).isEnabled());
-		((EditText) change.findViewById(R.id.customer_name)).setText("北京华联商贸有限公司");
+		((EditText) change.findViewById(R.id.customer_name)).setText("华联超市");
 		((EditText) change.findViewById(R.id.contact_tel)).setText("13811119999");
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		change.findViewById(R.id.add_new_button).performClick();
@@ -248,10 +247,10 @@ public class CustomerTest {
 		assertEquals("已存在同名的往来单位，是否继续保存？", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(change::isFinishing));
-		JsonObject changed = CustomerScreens.entry(server, "Customers", "102");
-		assertEquals("北京华联商贸有限公司", changed.get("Name").getAsString());
+		JsonObject changed = CustomerScreens.entry(server, "Customers", "2");
+		assertEquals("华联超市", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
-		assertEquals(7, server.store().data().getAsJsonArray("Customers").size());
+		assertEquals(5, server.store().data().getAsJsonArray("Customers").size());
 	}
 
 	@Test

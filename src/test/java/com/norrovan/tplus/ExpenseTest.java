@@ -105,8 +105,8 @@ public class ExpenseTest {
 				ExpenseVoucherListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
-		assertEquals("宏达包装材料厂", CustomerScreens.text(rows, 0, R.id.cpyName));
-		assertEquals("吴刚", CustomerScreens.text(rows, 0, R.id.citName));
+		assertEquals("美宜佳便利店", CustomerScreens.text(rows, 0, R.id.cpyName));
+		assertEquals("陈静", CustomerScreens.text(rows, 0, R.id.citName));
 		Screens.save(list, "expense_list");
 
 		// This month holds none of the seeded vouchers; 全部 shows them again.
@@ -168,11 +168,11 @@ public class ExpenseTest {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("往来单位不能为空", ShadowToast.getTextOfLatestToast());
 
-		// The partner picker lists suppliers too; department, person and project come from the archive lists.
+		// The partner picker lists all partners; department, person and project come from the archive lists.
 		edit.findViewById(R.id.customer_row).performClick();
-		Activity partners = CustomerScreens.pick(edit, AccountFragementActivity.class, 5, 1);
+		Activity partners = CustomerScreens.pick(edit, AccountFragementActivity.class, 4, 1);
 		assertEquals("往来单位查询", Session.text(partners, R.id.headerBar_title));
-		assertEquals("北京华联商贸有限公司", Session.text(edit, R.id.customer_name));
+		assertEquals("华联超市", Session.text(edit, R.id.customer_name));
 		edit.findViewById(R.id.department_row).performClick();
 		CustomerScreens.pick(edit, BasicArchivesListActivity.class, 4, 4);
 		edit.findViewById(R.id.person_row).performClick();
@@ -183,8 +183,8 @@ public class ExpenseTest {
 				+ Session.text(edit, R.id.person_name) + "|" + Session.text(edit, R.id.project_name));
 		edit.findViewById(R.id.remark_row).performClick();
 		View remarkDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((EditText) CustomerScreens.find(remarkDialog, "")).setText("展会布展");
-		CustomerScreens.find(remarkDialog, "确定").performClick();
+		((EditText) ReportScreens.find(remarkDialog, "")).setText("展会布展");
+		ReportScreens.find(remarkDialog, "确定").performClick();
 		assertEquals("展会布展", Session.text(edit, R.id.remark));
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("请添加费用项目", ShadowToast.getTextOfLatestToast());
@@ -259,7 +259,7 @@ public class ExpenseTest {
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = CustomerScreens.entry(server, "ExpenseVouchers", "503");
-		assertEquals("101|3|4|2|展会布展|1280.50", String.join("|", saved.get("PartnerID").getAsString(),
+		assertEquals("1|3|4|2|展会布展|1280.50", String.join("|", saved.get("PartnerID").getAsString(),
 				saved.get("DepartmentID").getAsString(), saved.get("ClerkID").getAsString(),
 				saved.get("ProjectID").getAsString(), saved.get("Memo").getAsString(), saved.get("TotalAmount").getAsString()));
 		assertEquals(2, saved.getAsJsonArray("Details").size());
@@ -272,7 +272,7 @@ public class ExpenseTest {
 		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 3));
 		rows.performItemClick(null, 1, 1);
 		ExpenseManageViewActivity view = CustomerScreens.next(after, ExpenseManageViewActivity.class);
-		CustomerScreens.find(view.getWindow().getDecorView(), "附件查看").performClick();
+		ReportScreens.find(view.getWindow().getDecorView(), "附件查看").performClick();
 		ExpenseManageFileListActivity attached = CustomerScreens.next(view, ExpenseManageFileListActivity.class);
 		GridView photos = (GridView) attached.findViewById(R.id.files_gridview);
 		assertEquals(1, photos.getAdapter().getCount());
@@ -305,14 +305,14 @@ public class ExpenseTest {
 		rows.performItemClick(null, 2, 2);
 		ExpenseManageViewActivity open = CustomerScreens.next(list, ExpenseManageViewActivity.class);
 		assertTrue(CustomerScreens.shows(open, "单据编号 : FY-2024-0001"));
-		assertTrue(CustomerScreens.shows(open, "往来单位名称 : 北京华联商贸有限公司"));
+		assertTrue(CustomerScreens.shows(open, "往来单位名称 : 华联超市"));
 		Screens.save(open, "expense_view");
 		assertEquals(0, history(open).getCount());
 		open.findViewById(R.id.add_new_button).performClick();
 		ActivityController<ExpenseManageEditActivity> editing = CustomerScreens.start(open, ExpenseManageEditActivity.class);
 		ExpenseManageEditActivity edit = editing.get();
 		assertEquals("编辑费用单", Session.text(edit, R.id.headerBar_title));
-		assertEquals("北京华联商贸有限公司|华联回访|680.00", Session.text(edit, R.id.customer_name) + "|"
+		assertEquals("华联超市|华联回访|680.00", Session.text(edit, R.id.customer_name) + "|"
 				+ Session.text(edit, R.id.remark) + "|" + Session.text(edit, R.id.amount_textview));
 		((ListView) edit.findViewById(R.id.expense_listview)).performItemClick(null, 1, 1);
 		editing.pause();
@@ -356,7 +356,7 @@ public class ExpenseTest {
 		longPress(rows, 2).findViewById(R.id.print_expense).performClick();
 		ExpensePrintActivity print = CustomerScreens.next(list, ExpensePrintActivity.class);
 		String text = Session.text(print, R.id.edit_text_out);
-		assertTrue(text, text.contains("【费用单】") && text.contains("北京华联商贸有限公司") && text.contains("往返高铁"));
+		assertTrue(text, text.contains("【费用单】") && text.contains("华联超市") && text.contains("往返高铁"));
 		Screens.save(print, "expense_print");
 
 		// Not connected yet: nothing is sent. Then the paired printer is chosen and the voucher sent to it.

@@ -12,8 +12,7 @@ import com.norrovan.tplus.activity.base.BaseFragment;
 /**
  * 三栏容器：主视图铺满全屏，左、右栏在其下方。打开左栏时主视图右移、打开右栏时左移，露出对应的栏，
  * 主视图留出一条可点的边，点它即收回。容器是各fragment的OnStateChangedListener：
- * 5 开/关左栏，6 开/关右栏，3、4 收回并把选中内容交给主fragment的onRefreshFragment。
- * 打开侧栏时调用该栏fragment的onRefreshFragment(null)，由它载入内容。
+ * 5 开/关左栏，6 开/关右栏（打开时调该栏fragment的onRefreshFragment加载内容），3、4 收回并把选中内容交给主fragment的onRefreshFragment。
  */
 public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	private static final int CLOSED = 0;
