@@ -20,5 +20,6 @@ class Areas {
 		VisitMethods.register(registry);
 		CustomerMethods.register(registry);
 		ExpenseMethods.register(registry);
+		DeliveryMethods.register(registry);
 	}
 }

@@ -3,7 +3,9 @@
  * (GetExpenseVoucher, MB60011), saving one (CreateExpenseVoucher, MB60012, plain or as a multipart
  * upload whose zip "Filedata" holds the new photos), deleting one (DeleteExpenseVoucher, MB60013)
  * and the expense items (GetExpenseItem, MB60014); with the document approval services it uses,
- * MB.VoucherAuditManageExt.GetNextAvailableNode (MB100414) and GetAuditLogs (MB100415).
+ * MB.VoucherAuditManageExt.GetNextAvailableNode (MB100414) and GetAuditLogs (MB100415), which answer
+ * any document type from AuditFlows and AuditLogs. An area that keeps its own document's flow
+ * registers after this one and hands the other documents on (DeliveryMethods.forBizCode).
  */
 package standin;
 
