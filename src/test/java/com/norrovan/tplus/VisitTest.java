@@ -1,6 +1,7 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,9 +153,9 @@ public class VisitTest {
 		RunShopTaskListActivity tasks = (RunShopTaskListActivity) next(route);
 		assertEquals("华联超市", tasks.getHeaderTitle());
 		clickTile(tasks, "离店 ");
-		assertTrue(Screens.waitFor(() -> !todayVisit("1").get("SignOutTime").getAsString().isEmpty()));
+		assertTrue(Screens.waitFor(() -> "离店成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(todayVisit("1").get("SignOutTime").getAsString().isEmpty());
 		assertEquals("116.4112,39.9141", todayVisit("1").get("SignOutPosition").getAsString());
-		assertEquals("离店成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(tasks.isFinishing());
 
 		route.findViewById(R.id.tab_signed).performClick();
