@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,5 +114,25 @@ class Call {
 			throw StandInException.http("001", "您的账号已在其他地方登录，请重新登录", token);
 		}
 		return session;
+	}
+
+	/**
+	 * {name: the entries of page PageIndex (from 1) of PageSize (0 or none: all), IsNextPage}.
+	 */
+	JsonObject page(JsonArray entries, String name) {
+		String pageSize = arg("PageSize");
+		String pageIndex = arg("PageIndex");
+		int size = pageSize == null || pageSize.isEmpty() ? 0 : Integer.parseInt(pageSize);
+		int index = pageIndex == null || pageIndex.isEmpty() ? 1 : Math.max(1, Integer.parseInt(pageIndex));
+		int from = size > 0 ? (index - 1) * size : 0;
+		int to = size > 0 ? Math.min(entries.size(), from + size) : entries.size();
+		JsonArray page = new JsonArray();
+		for (int i = from; i < to; i++) {
+			page.add(entries.get(i));
+		}
+		JsonObject answer = new JsonObject();
+		answer.add(name, page);
+		answer.addProperty("IsNextPage", to < entries.size());
+		return answer;
 	}
 }

@@ -72,19 +72,11 @@ class CustomerMethods {
 					&& (!enabledOnly || !customer.has("Disabled"))
 					&& (saleManId == null || saleManId.equals(Store.str(customer, "SaleManId")))
 					&& (keyWord == null || keyWord.isEmpty() || matches(customer, keyWord))) {
-				found.add(customer);
+				found.add(customerOut(call.store, customer));
 			}
 		}
-		int size = Integer.parseInt(call.arg("PageSize"));
-		int from = (Integer.parseInt(call.arg("PageIndex")) - 1) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(found.size(), from + size); i++) {
-			page.add(customerOut(call.store, found.get(i).getAsJsonObject()));
-		}
-		JsonObject ret = new JsonObject();
+		JsonObject ret = call.page(found, "Customer");
 		ret.add("Currency", Store.copy(call.store.data().get("Currency")));
-		ret.add("Customer", page);
-		ret.addProperty("IsNextPage", from + size < found.size());
 		return ret;
 	}
 
@@ -223,17 +215,7 @@ class CustomerMethods {
 				found.add(out);
 			}
 		}
-		String pageSize = call.arg("PageSize");
-		int size = pageSize == null ? found.size() : Integer.parseInt(pageSize);
-		int from = pageSize == null ? 0 : (Integer.parseInt(call.arg("PageIndex")) - 1) * size;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(found.size(), from + size); i++) {
-			page.add(found.get(i));
-		}
-		JsonObject ret = new JsonObject();
-		ret.add(listName, page);
-		ret.addProperty("IsNextPage", from + size < found.size());
-		return ret;
+		return call.page(found, listName);
 	}
 
 	/**

@@ -171,7 +171,7 @@ class DeliveryMethods {
 	 */
 	private static JsonElement list(Call call, String section, String name) throws StandInException {
 		call.session();
-		return page(call, Store.copy(call.store.data().get(section)).getAsJsonArray(), name);
+		return call.page(Store.copy(call.store.data().get(section)).getAsJsonArray(), name);
 	}
 
 	/**
@@ -477,7 +477,7 @@ class DeliveryMethods {
 			}
 		}
 		JsonObject settings = settings(call.store);
-		JsonObject answer = page(call, found, "SaleDeliveryList");
+		JsonObject answer = call.page(found, "SaleDeliveryList");
 		answer.addProperty("IsWorkFlow", settings.get("IsWorkFlow").getAsBoolean());
 		answer.addProperty("PrivAbandoned", settings.get("PrivAbandoned").getAsBoolean());
 		answer.addProperty("TotalAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -731,24 +731,6 @@ class DeliveryMethods {
 			return null;
 		}
 		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-	}
-
-	/**
-	 * {name: the entries of page PageIndex (from 1) of PageSize (0: all), IsNextPage}.
-	 */
-	private static JsonObject page(Call call, JsonArray entries, String name) {
-		int size = isEmpty(call.arg("PageSize")) ? 0 : Integer.parseInt(call.arg("PageSize"));
-		int index = isEmpty(call.arg("PageIndex")) ? 1 : Math.max(1, Integer.parseInt(call.arg("PageIndex")));
-		int from = size > 0 ? (index - 1) * size : 0;
-		int to = size > 0 ? Math.min(entries.size(), from + size) : entries.size();
-		JsonArray page = new JsonArray();
-		for (int i = from; i < to; i++) {
-			page.add(entries.get(i));
-		}
-		JsonObject answer = new JsonObject();
-		answer.add(name, page);
-		answer.addProperty("IsNextPage", to < entries.size());
-		return answer;
 	}
 
 	private static BigDecimal decimal(String value) {

@@ -79,15 +79,7 @@ class ExpenseMethods {
 				found.add(voucher);
 			}
 		}
-		int size = Integer.parseInt(call.arg("PageSize"));
-		int start = (Integer.parseInt(call.arg("PageIndex")) - 1) * size;
-		JsonArray page = new JsonArray();
-		for (int i = start; i < Math.min(found.size(), start + size); i++) {
-			page.add(found.get(i));
-		}
-		JsonObject ret = new JsonObject();
-		ret.add("ExpenseVoucher", page);
-		ret.addProperty("IsNextPage", start + size < found.size());
+		JsonObject ret = call.page(found, "ExpenseVoucher");
 		ret.addProperty("IsWorkFlow", flow(call.store, BIZ_CODE) != null);
 		return ret;
 	}

@@ -91,7 +91,7 @@ class GoodsMethods {
 				found.add(inventory);
 			}
 		}
-		JsonObject answer = page(call, found, "InventoryList");
+		JsonObject answer = call.page(found, "InventoryList");
 		answer.add("Currency", Store.copy(call.store.data().get("Currency")));
 		return answer;
 	}
@@ -134,7 +134,7 @@ class GoodsMethods {
 				rows.add(row);
 			}
 		}
-		return page(call, rows, "TotalStockNumInfoList");
+		return call.page(rows, "TotalStockNumInfoList");
 	}
 
 	/**
@@ -165,7 +165,7 @@ class GoodsMethods {
 			inventory.addProperty("TotalStockNum", plain(inUnit(quantities[1], unit)));
 			found.add(inventory);
 		}
-		return page(call, found, "InventoryList");
+		return call.page(found, "InventoryList");
 	}
 
 	/**
@@ -181,7 +181,7 @@ class GoodsMethods {
 				found.add(idName(warehouse));
 			}
 		}
-		return page(call, found, "Warehouses");
+		return call.page(found, "Warehouses");
 	}
 
 	private static JsonArray section(Call call, String name) {
@@ -287,24 +287,6 @@ class GoodsMethods {
 		idName.addProperty("ID", Store.str(object, "ID"));
 		idName.addProperty("Name", Store.str(object, "Name"));
 		return idName;
-	}
-
-	/**
-	 * {name: the entries of page PageIndex (from 1) of PageSize (0: all), IsNextPage}.
-	 */
-	private static JsonObject page(Call call, JsonArray entries, String name) {
-		int size = isEmpty(call.arg("PageSize")) ? 0 : Integer.parseInt(call.arg("PageSize"));
-		int index = isEmpty(call.arg("PageIndex")) ? 1 : Math.max(1, Integer.parseInt(call.arg("PageIndex")));
-		int from = size > 0 ? (index - 1) * size : 0;
-		int to = size > 0 ? Math.min(entries.size(), from + size) : entries.size();
-		JsonArray page = new JsonArray();
-		for (int i = from; i < to; i++) {
-			page.add(entries.get(i));
-		}
-		JsonObject answer = new JsonObject();
-		answer.add(name, page);
-		answer.addProperty("IsNextPage", to < entries.size());
-		return answer;
 	}
 
 	/**
