@@ -23,7 +23,8 @@ import java.nio.file.Paths;
 
 /**
  * The stand-in server: a request for a registered host and path goes to that page; every other
- * request is an ERP call (form field "Apis", or "param" in the old format), but for the images it serves.
+ * request is an ERP call (form field "Apis", or "param" in the old format), but for the images it
+ * serves and the files the app uploaded.
  */
 public class StandInServer {
 
@@ -75,12 +76,14 @@ public class StandInServer {
 			int status;
 			String body;
 			Path image = image(request.path);
+			byte[] file;
 			synchronized (store) {
 				Registry.Page page = registry.page(request.host, request.path);
+				file = store.file(request.path);
 				if (page != null) {
 					status = 200;
 					body = page.answer(request, store);
-				} else if (image != null) {
+				} else if (image != null || file != null) {
 					status = 200;
 					body = "";
 				} else if (!store.isServicePath(request.path)) {
@@ -92,8 +95,9 @@ public class StandInServer {
 					body = answer.body;
 				}
 			}
-			byte[] bytes = image != null ? Files.readAllBytes(image) : body.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
+			byte[] bytes = image != null ? Files.readAllBytes(image) : file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png"
+					: file != null ? "application/octet-stream" : "application/json; charset=utf-8");
 			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 			if (bytes.length > 0) {
 				OutputStream out = exchange.getResponseBody();
