@@ -18,6 +18,8 @@ class Areas {
 		ReportMethods.register(registry);
 		PartnerSyncMethods.register(registry);
 		VisitMethods.register(registry);
+		CustomerMethods.register(registry);
+		ExpenseMethods.register(registry);
 		OrderMethods.register(registry);
 		DeliveryMethods.register(registry);
 	}

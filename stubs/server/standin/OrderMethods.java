@@ -3,9 +3,8 @@
  * from: SA.MBSale GetMustInputField (MB00013), GetSaleOrders (MB10081), GetSaleOrderDetailInfo
  * (MB10082), CreateSaleOrder (MB10083), GetInventoryPrice (MB10084), GetSaleOrderDetail (MBS10085),
  * DeleteSaleOrder (MB10088), VoucherAudit (MB100423); MB.VoucherAuditManageExt GetNextAvailableNode
- * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the customer, enum, person,
- * project and custom item value lists the order header picks from (MB10071, MB10076, MB10090,
- * MB60016, MB60017, MB60018).
+ * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the enum and custom item value
+ * lists the order header picks from (MB10090, MB60018).
  */
 package standin;
 
@@ -25,10 +24,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Answers from the sections SaleOrders, SaleOrderSettings, MustInputFields, CustomerPrices, Enums,
- * Projects, UserDefineValues and PartnerClasses, with the shared Customers, Persons, Inventories, Warehouses and
- * Stocks (an item's available quantity is the sum of its Stocks entries in the warehouse, or in all
- * warehouses). A seed order may give its day as DaysAgo instead of VoucherDate.
+ * Answers from the sections SaleOrders, SaleOrderSettings, MustInputFields, CustomerPrices, Enums
+ * and UserDefineValues, with the shared Customers, Inventories, Warehouses and Stocks (an item's
+ * available quantity is the sum of its Stocks entries in the warehouse, or in all warehouses). A
+ * seed order may give its day as DaysAgo instead of VoucherDate.
  */
 class OrderMethods {
 
@@ -40,11 +39,7 @@ class OrderMethods {
 		registry.method("MB10083", "SA.MBSale.CreateSaleOrder", OrderMethods::createSaleOrder);
 		registry.method("MBS10085", "SA.MBSale.GetSaleOrderDetail", OrderMethods::getSaleOrderDetail);
 		registry.method("MB10088", "SA.MBSale.DeleteSaleOrder", OrderMethods::deleteSaleOrder);
-		registry.method("MB10071", "AA.MB.MBAACustomer.GetCustomerInfo", OrderMethods::getCustomerInfo);
-		registry.method("MB10076", "AA.MB.MBAACustomer.GetPartnerClass", OrderMethods::getPartnerClass);
 		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
-		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", call -> archives(call, "Persons", "ClerkList"));
-		registry.method("MB60017", "AA.MB.MBAAProject.GetProjectInfo", call -> archives(call, "Projects", "ProjectList"));
 		registry.method("MB60018", "eap.RefList.GetVoucherEnumOrRefSetItem", OrderMethods::getVoucherEnumOrRefSetItem);
 		forBizCode(registry, "MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
 		forBizCode(registry, "MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
@@ -115,7 +110,7 @@ class OrderMethods {
 				}
 			}
 		}
-		JsonObject page = page(call, found, "SaleOrderList");
+		JsonObject page = call.page(found, "SaleOrderList");
 		JsonArray list = new JsonArray();
 		for (JsonElement order : page.getAsJsonArray("SaleOrderList")) {
 			list.add(listed(call.store, order.getAsJsonObject()));
@@ -463,33 +458,6 @@ class OrderMethods {
 	}
 
 	/**
-	 * Args ClassID, KeyWord, paging: {Currency, Customer, IsNextPage}.
-	 */
-	private static JsonElement getCustomerInfo(Call call) throws StandInException {
-		call.session();
-		String classId = call.arg("ClassID");
-		String keyWord = call.arg("KeyWord");
-		JsonArray found = new JsonArray();
-		for (JsonElement element : call.store.data().getAsJsonArray("Customers")) {
-			JsonObject customer = element.getAsJsonObject();
-			if ((empty(classId) || classId.equals(Store.str(customer, "PartnerClassId")))
-					&& (empty(keyWord) || (Store.str(customer, "Name") + Store.str(customer, "Code")).contains(keyWord))) {
-				found.add(customer);
-			}
-		}
-		JsonObject page = page(call, found, "Customer");
-		page.add("Currency", Store.copy(settings(call.store).get("Currency")));
-		return page;
-	}
-
-	private static JsonElement getPartnerClass(Call call) throws StandInException {
-		call.session();
-		JsonObject ret = new JsonObject();
-		ret.add("PartnerClass", Store.copy(call.store.data().get("PartnerClasses")));
-		return ret;
-	}
-
-	/**
 	 * Arg enumName: {Items} [{Id, Name}].
 	 */
 	private static JsonElement getEnumByName(Call call) throws StandInException {
@@ -515,7 +483,7 @@ class OrderMethods {
 				rows.add(row);
 			}
 		}
-		JsonObject page = page(call, rows, "RefValueInfo");
+		JsonObject page = call.page(rows, "RefValueInfo");
 		JsonObject entry = new JsonObject();
 		entry.add("IsNextPage", page.get("IsNextPage"));
 		entry.add("RefTitleInfo", values.get("Titles"));
@@ -524,24 +492,6 @@ class OrderMethods {
 		JsonArray ret = new JsonArray();
 		ret.add(entry);
 		return ret;
-	}
-
-	/**
-	 * Args IsClerk (salesmen only), KeyWord, paging: the named list of {ID, Name}.
-	 */
-	private static JsonElement archives(Call call, String section, String name) throws StandInException {
-		call.session();
-		boolean clerks = "true".equalsIgnoreCase(call.arg("IsClerk"));
-		String keyWord = call.arg("KeyWord");
-		JsonArray found = new JsonArray();
-		for (JsonElement element : call.store.data().getAsJsonArray(section)) {
-			JsonObject archive = element.getAsJsonObject();
-			if ((!clerks || archive.get("IsSalesman").getAsBoolean())
-					&& (empty(keyWord) || Store.str(archive, "Name").contains(keyWord))) {
-				found.add(ref(Store.str(archive, "ID"), Store.str(archive, "Name")));
-			}
-		}
-		return page(call, found, name);
 	}
 
 	private static JsonObject listed(Store store, JsonObject order) {
@@ -637,25 +587,6 @@ class OrderMethods {
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
-	/**
-	 * The page PageIndex (from 1) of PageSize entries, under name, with IsNextPage.
-	 */
-	private static JsonObject page(Call call, JsonArray all, String name) {
-		int size = intArg(call, "PageSize");
-		int index = Math.max(1, intArg(call, "PageIndex"));
-		if (size <= 0) {
-			size = all.size();
-		}
-		JsonArray page = new JsonArray();
-		for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
-			page.add(Store.copy(all.get(i)));
-		}
-		JsonObject ret = new JsonObject();
-		ret.add(name, page);
-		ret.addProperty("IsNextPage", index * size < all.size());
-		return ret;
-	}
-
 	private static JsonObject submitOut(JsonObject control) {
 		JsonObject out = new JsonObject();
 		out.addProperty("IsPrompt", control.get("IsPrompt").getAsBoolean());
@@ -686,7 +617,8 @@ class OrderMethods {
 		JsonObject ref = new JsonObject();
 		ref.addProperty("CustomerID", id);
 		ref.addProperty("Name", Store.str(customer, "Name"));
-		ref.addProperty("LinkMan", Store.str(customer, "LinkMan"));
+		JsonArray contacts = customer.getAsJsonArray("Contacts");
+		ref.addProperty("LinkMan", contacts == null || contacts.size() == 0 ? "" : Store.str(contacts.get(0).getAsJsonObject(), "Name"));
 		return ref;
 	}
 
