@@ -29,16 +29,21 @@ final class OrderScreens {
 	private OrderScreens() {
 	}
 
-	/** Taps the portal tile of that function and starts the screen it opens. */
-	static <T extends Activity> ActivityController<T> tileController(PortalActivity portal, String id) {
+	/** Taps the portal tile of that function; returns the portal, which starts the tile's screen. */
+	static PortalActivity tapTile(PortalActivity portal, String id) {
 		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((FunctionItem) grid.getAdapter().getItem(i)).getId().equals(id)) {
 				grid.performItemClick(null, i, i);
-				return nextController(portal);
+				return portal;
 			}
 		}
 		throw new AssertionError("no tile " + id);
+	}
+
+	/** Taps the portal tile of that function and starts the screen it opens. */
+	static <T extends Activity> ActivityController<T> tileController(PortalActivity portal, String id) {
+		return nextController(tapTile(portal, id));
 	}
 
 	/** Starts (to resumed) the screen the activity started last. */

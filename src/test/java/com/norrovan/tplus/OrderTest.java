@@ -23,26 +23,24 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrovan.tplus.activity.order.BTPrinterSetttingActivity;
 import com.norrovan.tplus.activity.order.OrderEditGoodsActivity;
-import com.norrovan.tplus.activity.order.OrderPrintActivity;
 import com.norrovan.tplus.activity.order.OrderManageEditActivity;
 import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.order.OrderManageViewActivity;
+import com.norrovan.tplus.activity.order.OrderPrintActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
-import com.norrovan.tplus.component.portal.FunctionItem;
-import com.norrovan.tplus.entity.order.Order;
-import com.norrovan.tplus.util.DraftUtil;
-import com.norrovan.tplus.util.FileUtil;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
+import com.norrovan.tplus.entity.order.Order;
+import com.norrovan.tplus.util.DraftUtil;
+import com.norrovan.tplus.util.FileUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,7 +61,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -76,6 +73,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
+/**
+ * Jobs 9-13 and 18: sales orders created, listed, viewed, printed over Bluetooth and designed,
+ * against the stand-in; the stock and price rules the order screen checks on save.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
@@ -93,6 +94,11 @@ public class OrderTest {
 		server.stop();
 	}
 
+	/**
+	 * Job 9: a new order from the portal tile: the header pickers (customer, warehouse, enum,
+	 * clerk, project, custom item), the remark dialog, goods from the pick list with the customer's
+	 * price, goods from a scanned bar code edited in place; saved, it opens on the view screen.
+	 */
 	@Test
 	public void createOrder() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -176,7 +182,7 @@ public class OrderTest {
 	@Test
 	public void listOrders() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
 		OrderScreens.rowView(list, order("SO-0002"));
 		assertEquals("256.00元", Session.text(list, R.id.total_amount));
 		Screens.save(list, "order_list");
@@ -232,7 +238,7 @@ public class OrderTest {
 		assertTrue(edit.isFinishing());
 		editController.pause().stop().destroy();
 
-		OrderManageEditActivity again = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		OrderManageEditActivity again = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
 		AlertDialog draft = nextDialog(leave);
 		assertEquals("您有一封尚未提交的单据，是否恢复？", shadowOf(draft).getMessage().toString());
 		click(draft, AlertDialog.BUTTON_POSITIVE);
@@ -259,7 +265,7 @@ public class OrderTest {
 	public void viewOrder() throws Exception {
 		server.store().data().getAsJsonObject("SaleOrderSettings").addProperty("IsWorkFlow", true);
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
 		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
 		assertNotNull(find(view.mainPage, TextView.class, "客户 : 物美超市"));
 		assertNotNull(find(view.findViewById(R.id.bottom_layout), Button.class, "复 制"));
@@ -391,7 +397,7 @@ public class OrderTest {
 		shadowOf(printer).setName("BTP-58");
 		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(portalTile(portal, "MB1002002"));
+		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
 		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
 		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
 		ActivityController<OrderPrintActivity> printController = OrderScreens.nextController(view);
@@ -449,7 +455,7 @@ public class OrderTest {
 	@Test
 	public void designOrderFields() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		DesignActivityBase design = (DesignActivityBase) OrderScreens.next(portalTile(portal, "MB1002015"));
+		DesignActivityBase design = (DesignActivityBase) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002015"));
 		View designs = design.findViewById(R.id.scrollviewcontainer);
 		CheckBox linked = (CheckBox) find(designs, CheckBox.class, "同销货单设置");
 		assertTrue(linked.isChecked());
@@ -464,14 +470,14 @@ public class OrderTest {
 		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002004_saledelivery_design.txt")
 				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
 
-		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
 		assertEquals(View.GONE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NamedeliveryMode").getParent()).getVisibility());
 		Screens.save(edit, "order_edit_designed");
 
 		find(designs, CheckBox.class, "项目").performClick();
 		design.headerRightButton.performClick();
-		edit = (OrderManageEditActivity) OrderScreens.next(portalTile(portal, "MB1002001"));
+		edit = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 	}
 
@@ -493,18 +499,6 @@ public class OrderTest {
 		int position = listView.getPositionForView(row);
 		listView.performItemClick(row, position, position);
 		return OrderScreens.next(list);
-	}
-
-	/** Taps the portal tile and returns the portal, whose next started screen it is. */
-	private static Activity portalTile(PortalActivity portal, String id) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((FunctionItem) grid.getAdapter().getItem(i)).getId().equals(id)) {
-				grid.performItemClick(null, i, i);
-				return portal;
-			}
-		}
-		throw new AssertionError("no tile " + id);
 	}
 
 	/** A row of the order list: the order with that code. */
