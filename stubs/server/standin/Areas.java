@@ -14,5 +14,6 @@ class Areas {
 		CloudSignIn.register(registry);
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
+		AnalysisMethods.register(registry);
 	}
 }

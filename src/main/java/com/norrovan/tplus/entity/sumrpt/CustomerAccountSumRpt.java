@@ -6,6 +6,7 @@ public class CustomerAccountSumRpt {
 	private String amount;
 	private String amountReceivable;
 	private Currency currency;
+	private String customer;
 	private String overdueAmount;
 	private String partnerID;
 	private String preAmount;
