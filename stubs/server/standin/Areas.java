@@ -14,6 +14,9 @@ class Areas {
 		CloudSignIn.register(registry);
 		AppCenter.register(registry);
 		VoiceSearch.register(registry);
+		GoodsMethods.register(registry);
+		ReportMethods.register(registry);
+		PartnerSyncMethods.register(registry);
 		AnalysisMethods.register(registry);
 	}
 }
