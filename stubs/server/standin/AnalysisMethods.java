@@ -29,21 +29,23 @@ import java.util.Map;
 /**
  * Figures are computed from the data's documents: SaleDeliveries (SA04), SaleInvoices (SA05), Incomes
  * (CS03), ExpenseVouchers (CS02), RetailSettles (RE20), OtherReceivables (CS08) and StrikeBalances
- * (ARAP0303) are a customer's receivables; PurchaseArrivals are payables. A document falls due on its
- * SettlementDate, else SaleCreditDays after its date. Date ranges 0-4 are today, this week, this month,
- * this quarter and this year.
+ * (ARAP0303) are a customer's receivables; PurchaseArrivals are payables. A document's customer and
+ * clerk are its Customer and Clerk (an expense voucher's PartnerID and ClerkID), its lines its Details;
+ * it falls due on its SettlementDate, else its customer's SaleCreditDays after its date. A line's
+ * amount before tax is its OrigDiscountAmount (else its OrigTaxAmount), its cost the quantity at the
+ * goods' LatestCost. Date ranges 0-4 are today, this week, this month, this quarter and this year.
  */
 class AnalysisMethods {
 
-	/** Type code, data section, type name, detail list of each receivable document. */
+	/** Type code, data section and type name of each receivable document. */
 	private static final String[][] DOCUMENTS = {
-			{ "SA04", "SaleDeliveries", "销货单", "SaleDeliveryDetails" },
-			{ "SA05", "SaleInvoices", "销售发票", "SaleInvoiceDetails" },
-			{ "CS03", "Incomes", "收入单", "Details" },
-			{ "CS02", "ExpenseVouchers", "费用单", "Details" },
-			{ "RE20", "RetailSettles", "零售结算单", "Details" },
-			{ "ARAP0303", "StrikeBalances", "应收冲应收", "Details" },
-			{ "CS08", "OtherReceivables", "其他应收单", "Details" } };
+			{ "SA04", "SaleDeliveries", "销货单" },
+			{ "SA05", "SaleInvoices", "销售发票" },
+			{ "CS03", "Incomes", "收入单" },
+			{ "CS02", "ExpenseVouchers", "费用单" },
+			{ "RE20", "RetailSettles", "零售结算单" },
+			{ "ARAP0303", "StrikeBalances", "应收冲应收" },
+			{ "CS08", "OtherReceivables", "其他应收单" } };
 
 	/** The detail columns of each document's screen: title, then the field of a detail line. */
 	private static final Map<String, String[][]> DETAIL_COLUMNS = new LinkedHashMap<String, String[][]>();
@@ -122,11 +124,11 @@ class AnalysisMethods {
 			JsonObject delivery = element.getAsJsonObject();
 			LocalDate date = LocalDate.parse(Store.str(delivery, "VoucherDate"));
 			String customerID = path(delivery, "Customer.ID");
-			String clerkID = path(delivery, "Clerk.ID");
+			String clerkID = clerkID(delivery);
 			if (date.isBefore(start) || date.isAfter(end) || !allows(customers, customerID) || !allows(clerks, clerkID)) {
 				continue;
 			}
-			for (JsonElement lineElement : delivery.getAsJsonArray("SaleDeliveryDetails")) {
+			for (JsonElement lineElement : delivery.getAsJsonArray("Details")) {
 				JsonObject line = lineElement.getAsJsonObject();
 				JsonObject inventory = call.store.find("Inventories", "ID", path(line, "Inventory.ID"));
 				String classID = Store.str(inventory, "InventoryClassID");
@@ -150,12 +152,12 @@ class AnalysisMethods {
 				}
 				String group = bills ? Store.str(delivery, "ID") : key[0];
 				if (!figures.containsKey(group)) {
-					labels.put(group, bills ? new String[] { "0", group, Store.str(delivery, "Code"), date.toString(),
+					labels.put(group, bills ? new String[] { "0", group, Store.str(delivery, "VoucherCode"), date.toString(),
 							path(delivery, "Customer.Name") } : new String[] { key[0], key[0], key[1] });
 					figures.put(group, new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO });
 				}
 				BigDecimal quantity = dec(line, "Quantity");
-				BigDecimal amount = dec(line, "OrigDiscountAmount");
+				BigDecimal amount = dec(line, line.has("OrigDiscountAmount") ? "OrigDiscountAmount" : "OrigTaxAmount");
 				BigDecimal[] sums = figures.get(group);
 				sums[0] = sums[0].add(quantity);
 				sums[1] = sums[1].add(amount);
@@ -223,7 +225,7 @@ class AnalysisMethods {
 		JsonArray persons = new JsonArray();
 		for (JsonElement element : section(call.store, "Persons")) {
 			JsonObject person = element.getAsJsonObject();
-			if ((!clerksOnly || person.get("IsSalesman").getAsBoolean())
+			if ((!clerksOnly || Boolean.parseBoolean(Store.str(person, "IsSalesman")))
 					&& matches(call.arg("KeyWord"), Store.str(person, "Code"), Store.str(person, "Name"))) {
 				JsonObject row = new JsonObject();
 				for (String key : new String[] { "ID", "Code", "Name", "IsSalesman" }) {
@@ -239,7 +241,8 @@ class AnalysisMethods {
 	 * Args DateRange, RemindType, KeyWord and paging: the customers to remind, those with documents due
 	 * by the end of the range and not fully received (RemindType 0) or dated in the range (1).
 	 * CustomerAccountSumRptList [{PartnerID, Customer, Amount, SettleAmount (of those documents),
-	 * AmountReceivable (all not received), OverdueAmount, PreAmount, Currency}], IsNextPage.
+	 * AmountReceivable (all not received), OverdueAmount, PreAmount (the customer's AdvRBalance),
+	 * Currency}], IsNextPage.
 	 */
 	private static JsonElement customerAccountSum(Call call) throws StandInException {
 		call.session();
@@ -278,7 +281,7 @@ class AnalysisMethods {
 				row.addProperty("SettleAmount", money(sums[1]));
 				row.addProperty("AmountReceivable", money(sums[2]));
 				row.addProperty("OverdueAmount", money(sums[3]));
-				row.addProperty("PreAmount", money(BigDecimal.ZERO));
+				row.addProperty("PreAmount", money(dec(customer, "AdvRBalance")));
 				row.add("Currency", currency(call.store));
 				rows.add(row);
 			}
@@ -300,7 +303,7 @@ class AnalysisMethods {
 			if (receivable.customerID.equals(Store.str(customer, "ID")) && receivable.reminded(remindType, range)) {
 				List<String> row = new ArrayList<String>();
 				row.add(receivable.type);
-				row.add(code(receivable.document));
+				row.add(Store.str(receivable.document, "VoucherCode"));
 				row.add(typeName(receivable.type));
 				row.add(receivable.date.toString());
 				row.add(receivable.due.toString());
@@ -329,13 +332,13 @@ class AnalysisMethods {
 		String voucherCode = call.arg("VoucherCode");
 		for (Receivable receivable : receivables(call.store)) {
 			JsonObject document = receivable.document;
-			if (!receivable.type.equals(type) || !code(document).equals(voucherCode)) {
+			if (!receivable.type.equals(type) || !voucherCode.equals(Store.str(document, "VoucherCode"))) {
 				continue;
 			}
 			JsonObject header = new JsonObject();
 			header.addProperty("VoucherCode", voucherCode);
 			header.addProperty("VoucherDate", Store.str(document, "VoucherDate"));
-			String customerName = customerName(document);
+			String customerName = Store.str(call.store.find("Customers", "ID", receivable.customerID), "Name");
 			header.addProperty("CustomerName", customerName);
 			header.addProperty("Customer", customerName);
 			header.addProperty("SettlementDate", receivable.due.toString());
@@ -352,7 +355,7 @@ class AnalysisMethods {
 				titles[i] = columns[i][0];
 			}
 			List<List<String>> rows = new ArrayList<List<String>>();
-			for (JsonElement line : document.getAsJsonArray(details(type))) {
+			for (JsonElement line : document.getAsJsonArray("Details")) {
 				List<String> row = new ArrayList<String>();
 				for (String[] column : columns) {
 					row.add(path(line.getAsJsonObject(), column[1]));
@@ -449,7 +452,7 @@ class AnalysisMethods {
 	private static JsonObject warningRow(Store store, JsonObject document, String partnerKey, JsonObject partner,
 			LocalDate due, BigDecimal amount, BigDecimal settled) {
 		JsonObject row = new JsonObject();
-		row.addProperty("VoucherCode", code(document));
+		row.addProperty("VoucherCode", Store.str(document, "VoucherCode"));
 		row.addProperty("VoucherDate", Store.str(document, "VoucherDate"));
 		row.add(partnerKey, Store.copy(partner));
 		row.addProperty("SettlementDate", due.toString());
@@ -482,9 +485,14 @@ class AnalysisMethods {
 	 * The signed-in user's person: {ID, Name, Department, Gender, Mobilephone, Position}.
 	 */
 	private static JsonElement clerkBasicMsg(Call call) throws StandInException {
-		JsonObject person = Store.copy(signedInPerson(call)).getAsJsonObject();
-		person.remove("IsSalesman");
-		return person;
+		JsonObject person = signedInPerson(call);
+		JsonObject clerk = new JsonObject();
+		for (String key : new String[] { "ID", "Name", "Gender", "Mobilephone", "Position" }) {
+			clerk.addProperty(key, Store.str(person, key));
+		}
+		clerk.addProperty("Department",
+				Store.str(call.store.find("Departments", "ID", Store.str(person, "DepartmentID")), "Name"));
+		return clerk;
 	}
 
 	/**
@@ -596,13 +604,14 @@ class AnalysisMethods {
 		List<JsonObject> lines = new ArrayList<JsonObject>();
 		for (JsonElement element : section(call.store, "ExpenseVouchers")) {
 			JsonObject voucher = element.getAsJsonObject();
-			if (String.valueOf(personID).equals(path(voucher, "Clerk.ID")) && inRange(voucher, range)) {
+			if (String.valueOf(personID).equals(clerkID(voucher)) && inRange(voucher, range)) {
 				for (JsonElement lineElement : voucher.getAsJsonArray("Details")) {
 					JsonObject line = Store.copy(lineElement).getAsJsonObject();
 					if (itemID == null || itemID.equals(Store.str(line, "ExpenseItemID"))) {
 						line.addProperty("VoucherCode", Store.str(voucher, "VoucherCode"));
 						line.addProperty("VoucherDate", Store.str(voucher, "VoucherDate"));
-						line.addProperty("Partner", path(voucher, "Partner.Name"));
+						line.addProperty("Partner",
+								Store.str(call.store.find("Customers", "ID", Store.str(voucher, "PartnerID")), "Name"));
 						lines.add(line);
 					}
 				}
@@ -615,7 +624,7 @@ class AnalysisMethods {
 		LocalDate[] range = range(Integer.parseInt(call.arg("DateRange")));
 		List<Receivable> found = new ArrayList<Receivable>();
 		for (Receivable receivable : receivables(call.store)) {
-			if (String.valueOf(personID).equals(path(receivable.document, "Clerk.ID"))
+			if (String.valueOf(personID).equals(clerkID(receivable.document))
 					&& inRange(receivable.document, range)) {
 				found.add(receivable);
 			}
@@ -685,15 +694,15 @@ class AnalysisMethods {
 							BigDecimal.ZERO, date));
 					continue;
 				}
-				JsonObject customer = document.has("Customer") ? document.getAsJsonObject("Customer")
-						: document.getAsJsonObject("Partner");
+				String customerID = document.has("Customer") ? path(document, "Customer.ID")
+						: Store.str(document, "PartnerID");
 				String settlementDate = Store.str(document, "SettlementDate");
-				JsonObject account = store.find("Customers", "ID", Store.str(customer, "ID"));
+				JsonObject account = store.find("Customers", "ID", customerID);
 				LocalDate due = settlementDate != null ? LocalDate.parse(settlementDate)
-						: date.plusDays(account == null ? 0 : account.get("SaleCreditDays").getAsLong());
+						: date.plusDays(dec(account, "SaleCreditDays").longValue());
 				BigDecimal amount = document.has("TotalAmount") ? dec(document, "TotalAmount")
 						: dec(document, "OrigTaxAmount");
-				receivables.add(new Receivable(kind[0], document, Store.str(customer, "ID"), amount,
+				receivables.add(new Receivable(kind[0], document, customerID, amount,
 						dec(document, "OrigSettleAmount"), due));
 			}
 		}
@@ -709,26 +718,8 @@ class AnalysisMethods {
 		return type;
 	}
 
-	private static String details(String type) {
-		for (String[] kind : DOCUMENTS) {
-			if (kind[0].equals(type)) {
-				return kind[3];
-			}
-		}
-		return null;
-	}
-
-	private static String code(JsonObject document) {
-		return document.has("Code") ? Store.str(document, "Code") : Store.str(document, "VoucherCode");
-	}
-
-	private static String customerName(JsonObject document) {
-		for (String key : new String[] { "Customer", "Partner", "RollInPartner" }) {
-			if (document.has(key)) {
-				return path(document, key + ".Name");
-			}
-		}
-		return null;
+	private static String clerkID(JsonObject document) {
+		return document.has("Clerk") ? path(document, "Clerk.ID") : Store.str(document, "ClerkID");
 	}
 
 	/**

@@ -11,20 +11,48 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrovan.tplus.activity.achieveandgorssprofit.AchieveDetailActivity;
 import com.norrovan.tplus.activity.achieveandgorssprofit.AchieveDetailFragmentBase;
 import com.norrovan.tplus.activity.achieveandgorssprofit.AchieveViewActivity;
+import com.norrovan.tplus.activity.achieveandgorssprofit.CategorySelectActivity;
 import com.norrovan.tplus.activity.achieveandgorssprofit.ClerksSelectActivity;
+import com.norrovan.tplus.activity.base.BaseFilterDateRnageActivity;
+import com.norrovan.tplus.activity.base.BaseSuperListActivity;
+import com.norrovan.tplus.activity.clerkbasic.ClerkBasicMsgActivity;
+import com.norrovan.tplus.activity.clerkbasic.CustomerReceiveAccountActivity;
+import com.norrovan.tplus.activity.clerkbasic.ExpenseDetailJoinQueryActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.activity.sumrpt.CustomerAccountSumRptActivity;
+import com.norrovan.tplus.activity.sumrpt.CustomerReciveDetailsActivity;
+import com.norrovan.tplus.activity.sumrpt.ExpenseJoinQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.IncomingJoinQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.OtherImcomingQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.RetailSettleJoinQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.SaleDeliveryJoinQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.SaleInvoiceJoinQueryActivity;
+import com.norrovan.tplus.activity.sumrpt.StrikeBalanceJoinQueryActivity;
+import com.norrovan.tplus.activity.warning.WarnActivity;
+import com.norrovan.tplus.activity.warning.WarnListActivity;
+import com.norrovan.tplus.activity.warning.WarningDetailActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
+import com.norrovan.tplus.entity.sumrpt.CustomerAccountSumRpt;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +60,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -65,53 +95,301 @@ public class AnalysisTest {
 	/** Job 38: by clerk, one clerk picked, August to October; then the clerk's documents. */
 	@Test
 	public void achieveByClerkDrillsToDocuments() throws Exception {
-		PortalActivity portal = Session.signIn(server, "boss");
-		AchieveViewActivity view = Robolectric.buildActivity(AchieveViewActivity.class, openTile(portal, "MB1002003"))
-				.setup().get();
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
 		view.findViewById(R.id.byClerk).performClick();
-		pickDate(view, R.id.tvdatestart, 2026, 7, 1);
-		pickDate(view, R.id.tvdateend, 2026, 9, 31);
-		assertEquals("自定义", Session.text(view, R.id.tvdateRange));
-		assertEquals("2026-10-31", Session.text(view, R.id.tvdateend));
-
 		view.findViewById(R.id.ltvclerks).performClick();
 		Intent pick = shadowOf(view).getNextStartedActivity();
 		ClerksSelectActivity clerks = Robolectric.buildActivity(ClerksSelectActivity.class, pick).setup().get();
-		ListView list = clerks.getListView();
 		assertTrue(Screens.waitFor(() -> clerks.listViewData.size() == 2));
 		Screens.save(clerks, "achieve_clerks");
-		row(list, "张丽").performClick();
+		row(clerks.getListView(), "赵敏").performClick();
 		clerks.findViewById(R.id.add_new_button).performClick();
 		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, shadowOf(clerks).getResultIntent());
-		assertEquals("张丽", Session.text(view, R.id.ltvclerks));
+		assertEquals("赵敏", Session.text(view, R.id.ltvclerks));
 		Screens.save(view, "achieve_view");
 
-		view.findViewById(R.id.btnviewresult).performClick();
-		AchieveDetailActivity detail = Robolectric.buildActivity(AchieveDetailActivity.class,
-				shadowOf(view).getNextStartedActivity()).setup().get();
+		AchieveDetailActivity detail = viewResult(view);
 		AchieveDetailFragmentBase clerkTable = detail.listFragment.get(0);
 		assertTrue(Screens.waitFor(() -> clerkTable.rows.size() == 1));
-		assertEquals(Arrays.asList("1", "张丽", "1154.00", "3410.62", "3854.00", "861.82", "25.27%"), clerkTable.rows.get(0));
+		assertEquals(Arrays.asList("1", "赵敏", "1154.00", "3410.62", "3854.00", "861.82", "25.27%"), clerkTable.rows.get(0));
 		Screens.save(detail, "achieve_detail");
 
 		clerkTable.onClickAtCell(0, 1);
 		AchieveDetailFragmentBase bills = detail.listFragment.get(1);
+		ViewGroup tables = (ViewGroup) detail.findViewById(R.id.fragement_layout);
 		assertTrue(Screens.waitFor(() -> bills.rows.size() == 2));
 		assertEquals("单据明细", Session.text(detail, R.id.headerBar_title));
-		assertEquals(Arrays.asList("1", "SA04-2026-1001", "2026-10-05", "物美大卖场", "1080.00", "2070.80", "2340.00",
+		assertEquals(Arrays.asList("1", "XS-2026-1001", "2026-10-05", "便民零售店", "1080.00", "2070.80", "2340.00",
 				"546.80", "26.41%"), bills.rows.get(0));
+		// The first level's table fades out only as frames are drawn; the drawing below drops it first.
+		tables.clearDisappearingChildren();
 		Screens.save(detail, "achieve_bills");
 		detail.findViewById(R.id.headerBar_return).performClick();
 		assertEquals(1, detail.listFragment.size());
 	}
 
-	/** The portal's tile and the clicked row of a list, and the date a date field's picker sets. */
+	/** Job 38: a goods class picked in the class tree takes in its sub-classes' goods. */
+	@Test
+	public void achieveByGoodsOfAClassTree() throws Exception {
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
+		view.findViewById(R.id.byGood).performClick();
+		view.findViewById(R.id.ltvcategory).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivity();
+		CategorySelectActivity classes = Robolectric.buildActivity(CategorySelectActivity.class, pick).setup().get();
+		ListView list = (ListView) classes.findViewById(R.id.listcategory);
+		assertTrue(Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4));
+		row(list, "饮料").findViewById(R.id.category_select_state).performClick();
+		Screens.save(classes, "achieve_classes");
+		classes.findViewById(R.id.add_new_button).performClick();
+		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, shadowOf(classes).getResultIntent());
+		assertEquals("饮料", Session.text(view, R.id.ltvcategory));
+
+		AchieveDetailFragmentBase goods = viewResult(view).listFragment.get(0);
+		assertTrue(Screens.waitFor(() -> !goods.rows.isEmpty()));
+		List<String> names = new ArrayList<String>();
+		for (List<String> row : goods.rows) {
+			names.add(row.get(1));
+		}
+		assertEquals(Arrays.asList("可口可乐", "鲜橙汁", "矿泉水", "雪碧", "苹果汁"), names);
+	}
+
+	/** Job 38: "本季" picked in the date range list spans this calendar quarter. */
+	@Test
+	public void quarterPresetSpansThisQuarter() {
+		AchieveViewActivity view = Robolectric.buildActivity(AchieveViewActivity.class).setup().get();
+		view.findViewById(R.id.tvdateRange).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivity();
+		BaseFilterDateRnageActivity ranges = Robolectric.buildActivity(BaseFilterDateRnageActivity.class, pick).setup().get();
+		((ListView) ranges.findViewById(R.id.filter_range)).performItemClick(null, 6, 6);
+		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, shadowOf(ranges).getResultIntent());
+		LocalDate first = LocalDate.now().with(IsoFields.DAY_OF_QUARTER, 1);
+		assertEquals("本季", Session.text(view, R.id.tvdateRange));
+		assertEquals(first.toString(), Session.text(view, R.id.tvdatestart));
+		assertEquals(first.plusMonths(3).minusDays(1).toString(), Session.text(view, R.id.tvdateend));
+	}
+
+	/** The achievement tile needs the cost right: the salesman has none. */
+	@Test
+	public void achieveNeedsCostRight() throws Exception {
+		PortalActivity portal = Session.signIn(server, "sales");
+		clickTile(portal, "MB1002003");
+		assertNull(shadowOf(portal).getNextStartedActivity());
+		assertEquals("您没有成本权限，无法进入！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 39: the dunning list, a customer's documents and each kind of document they open. */
+	@Test
+	public void dunningListOpensEachDocument() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
+				openTile(portal, "MB1002012")).setup().get();
+		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
+		CustomerAccountSumRpt retail = sumRow(sum, "104");
+		assertEquals(Arrays.asList("5220.00", "0.00", "5220.00", "5220.00"), Arrays.asList(retail.getAmount(),
+				retail.getSettleAmount(), retail.getAmountReceivable(), retail.getOverdueAmount()));
+		CustomerAccountSumRpt wholesale = sumRow(sum, "103");
+		assertEquals(Arrays.asList("5276.00", "500.00", "4776.00", "500.00"), Arrays.asList(wholesale.getAmount(),
+				wholesale.getSettleAmount(), wholesale.getAmountReceivable(), wholesale.getPreAmount()));
+		Screens.save(sum, "dunning_list");
+
+		Map<String, Class<?>> opened = new HashMap<String, Class<?>>();
+		for (String partner : new String[] { "104", "103" }) {
+			ListView list = sum.getListView();
+			list.performItemClick(null, sum.listViewData.indexOf(sumRow(sum, partner)) + list.getHeaderViewsCount(), 0);
+			CustomerReciveDetailsActivity details = Robolectric.buildActivity(CustomerReciveDetailsActivity.class,
+					shadowOf(sum).getNextStartedActivity()).setup().get();
+			assertTrue(Screens.waitFor(() -> details.mListEntity != null && details.rows.size() == 6));
+			if (partner.equals("104")) {
+				assertEquals("客户名称: 便民零售店", Session.text(details, R.id.textview_3));
+				Screens.save(details, "dunning_details");
+			}
+			for (int row = 0; row < details.rows.size(); row++) {
+				String type = details.mListEntity.getHideDatas().get(row).get(0);
+				String code = details.rows.get(row).get(0);
+				details.onClickAtCell(row, 0);
+				Intent intent = shadowOf(details).getNextStartedActivity();
+				if (opened.containsKey(type)) {
+					continue;
+				}
+				BaseSuperListActivity document = (BaseSuperListActivity) Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+				assertTrue(Screens.waitFor(() -> !document.rows.isEmpty()));
+				assertEquals("单号: " + code, Session.text(document, R.id.textview_1));
+				opened.put(type, document.getClass());
+				if (type.equals("SA04")) {
+					Screens.save(document, "dunning_delivery");
+				}
+			}
+		}
+		assertEquals(SaleDeliveryJoinQueryActivity.class, opened.get("SA04"));
+		assertEquals(SaleInvoiceJoinQueryActivity.class, opened.get("SA05"));
+		assertEquals(IncomingJoinQueryActivity.class, opened.get("CS03"));
+		assertEquals(ExpenseJoinQueryActivity.class, opened.get("CS02"));
+		assertEquals(RetailSettleJoinQueryActivity.class, opened.get("RE20"));
+		assertEquals(StrikeBalanceJoinQueryActivity.class, opened.get("ARAP0303"));
+		assertEquals(OtherImcomingQueryActivity.class, opened.get("CS08"));
+	}
+
+	/** Job 39: "单据提醒" for "当天" lists the customers of the documents dated today. */
+	@Test
+	public void documentReminderOfTheDay() throws Exception {
+		addDelivery("102", "天津利民超市", "2", "李明", "480.00", "0.00");
+		PortalActivity portal = Session.signIn(server, "boss");
+		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
+				openTile(portal, "MB1002012")).setup().get();
+		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
+		sum.findViewById(R.id.title_layout).performClick();
+		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		types.getContentView().findViewById(R.id.dan_ju_btn).performClick();
+		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1));
+		sum.findViewById(R.id.cur_day_btn).performClick();
+		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1 && sum.listViewData.get(0).getPartnerID().equals("102")));
+		assertEquals("480.00", sum.listViewData.get(0).getAmount());
+		assertEquals("( 单据提醒 )", Session.text(sum, R.id.type_title));
+	}
+
+	/** Job 40: the warning counts, the receipt warnings and one warning's details. */
+	@Test
+	public void receiptWarningDetails() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		WarnActivity warn = Robolectric.buildActivity(WarnActivity.class, openTile(portal, "MB1002014")).setup().get();
+		assertTrue(Screens.waitFor(() -> warn.listViewData.size() == 3));
+		Screens.save(warn, "warn");
+		GridView grid = (GridView) warn.findViewById(R.id.data_gridview);
+		grid.performItemClick(null, 2, 2);
+		assertEquals(WarnActivity.ToDoType.UseReceiveWarning, warn.listViewData.get(2).get("ItemSign"));
+		int count = (Integer) warn.listViewData.get(2).get("ItemNum");
+
+		WarnListActivity list = Robolectric.buildActivity(WarnListActivity.class, shadowOf(warn).getNextStartedActivity())
+				.setup().get();
+		assertTrue(Screens.waitFor(() -> !list.listViewData.isEmpty()));
+		assertEquals(count, list.listViewData.size());
+		assertEquals("收款预警列表", Session.text(list, R.id.headerBar_title));
+		Screens.save(list, "warn_list");
+		ListView rows = list.getListView();
+		int position = 0;
+		while (!"XS-2026-1001".equals(list.listViewData.get(position).get("VoucherCode"))) {
+			position++;
+		}
+		rows.performItemClick(null, position + rows.getHeaderViewsCount(), 0);
+
+		WarningDetailActivity detail = Robolectric.buildActivity(WarningDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("收款预警", Session.text(detail, R.id.headerBar_title));
+		View cards = detail.findViewById(R.id.cardsview);
+		assertTrue(holds(cards, "便民零售店") && holds(cards, "XS-2026-1001") && holds(cards, "2340.00"));
+		Screens.save(detail, "warn_detail");
+	}
+
+	/** Job 41: the clerk's own figures of this month (a delivery and an expense voucher), by customer and by expense. */
+	@Test
+	public void clerkDashboardOfTheMonth() throws Exception {
+		addDelivery("103", "上海百汇批发部", "2", "李明", "600.00", "100.00");
+		JsonObject expense = new JsonObject();
+		expense.addProperty("ID", "9590");
+		expense.addProperty("VoucherCode", "FY-TODAY");
+		expense.addProperty("VoucherDate", LocalDate.now().toString());
+		expense.addProperty("PartnerID", "103");
+		expense.addProperty("ClerkID", "2");
+		expense.addProperty("TotalAmount", "150.00");
+		JsonObject item = new JsonObject();
+		item.addProperty("ExpenseItemID", "1");
+		item.addProperty("Name", "差旅费");
+		item.addProperty("Amount", "150.00");
+		item.addProperty("Use", "拜访客户");
+		JsonArray details = new JsonArray();
+		details.add(item);
+		expense.add("Details", details);
+		server.store().data().getAsJsonArray("ExpenseVouchers").add(expense);
+
+		PortalActivity portal = Session.signIn(server, "sales");
+		ClerkBasicMsgActivity clerk = Robolectric.buildActivity(ClerkBasicMsgActivity.class,
+				openTile(portal, "MB1002010")).setup().get();
+		LinearLayout expenses = (LinearLayout) clerk.findViewById(R.id.expense_layout);
+		assertTrue(Screens.waitFor(() -> expenses.getChildCount() == 1
+				&& !Session.text(clerk, R.id.should_recieve_amount).isEmpty()));
+		assertEquals("李明", Session.text(clerk, R.id.clerk_name));
+		assertEquals("销售部", Session.text(clerk, R.id.clerk_dept));
+		assertEquals(Arrays.asList("750.00", "100.00", "650.00"), Arrays.asList(Session.text(clerk, R.id.should_recieve_amount),
+				Session.text(clerk, R.id.already_recieve_amount), Session.text(clerk, R.id.un_recieve_amount)));
+		assertTrue(holds(expenses, "差旅费") && holds(expenses, "150.00"));
+		Screens.save(clerk, "clerk_dashboard");
+
+		clerk.findViewById(R.id.customer_receive_layout).performClick();
+		CustomerReceiveAccountActivity customers = Robolectric.buildActivity(CustomerReceiveAccountActivity.class,
+				shadowOf(clerk).getNextStartedActivity()).setup().get();
+		List<List<String>> rows = ReflectionHelpers.getField(customers, "rows");
+		assertTrue(Screens.waitFor(() -> ((List<?>) ReflectionHelpers.getField(customers, "rows")).size() == 1));
+		rows = ReflectionHelpers.getField(customers, "rows");
+		assertEquals(Arrays.asList("上海百汇批发部", "750.00", "100.00", "650.00"), rows.get(0));
+		Screens.save(customers, "clerk_customers");
+
+		expenses.getChildAt(0).performClick();
+		ExpenseDetailJoinQueryActivity expenseDetail = Robolectric.buildActivity(ExpenseDetailJoinQueryActivity.class,
+				shadowOf(clerk).getNextStartedActivity()).setup().get();
+		assertTrue(Screens.waitFor(() -> expenseDetail.rows.size() == 1));
+		assertEquals(Arrays.asList("FY-TODAY", LocalDate.now().toString(), "上海百汇批发部", "150.00", "拜访客户"),
+				expenseDetail.rows.get(0));
+		Screens.save(expenseDetail, "clerk_expenses");
+	}
+
+	/** A sale delivery of today, as the ERP holds it. */
+	private void addDelivery(String customerID, String customerName, String clerkID, String clerkName, String amount,
+			String settled) {
+		JsonObject delivery = new JsonObject();
+		delivery.addProperty("ID", "9190");
+		delivery.addProperty("VoucherCode", "XS-TODAY");
+		delivery.addProperty("VoucherDate", LocalDate.now().toString());
+		JsonObject customer = new JsonObject();
+		customer.addProperty("ID", customerID);
+		customer.addProperty("Name", customerName);
+		delivery.add("Customer", customer);
+		JsonObject clerk = new JsonObject();
+		clerk.addProperty("ID", clerkID);
+		clerk.addProperty("Name", clerkName);
+		delivery.add("Clerk", clerk);
+		delivery.addProperty("OrigTaxAmount", amount);
+		delivery.addProperty("OrigSettleAmount", settled);
+		delivery.add("Details", new JsonArray());
+		server.store().data().getAsJsonArray("SaleDeliveries").add(delivery);
+	}
+
+	private static AchieveViewActivity openAchieve(PortalActivity portal) {
+		AchieveViewActivity view = Robolectric.buildActivity(AchieveViewActivity.class, openTile(portal, "MB1002003"))
+				.setup().get();
+		pickDate(view, R.id.tvdatestart, 2026, 7, 1);
+		pickDate(view, R.id.tvdateend, 2026, 9, 31);
+		assertEquals("自定义", Session.text(view, R.id.tvdateRange));
+		assertEquals("2026-10-31", Session.text(view, R.id.tvdateend));
+		return view;
+	}
+
+	private static AchieveDetailActivity viewResult(AchieveViewActivity view) {
+		view.findViewById(R.id.btnviewresult).performClick();
+		return Robolectric.buildActivity(AchieveDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+	}
+
+	private static CustomerAccountSumRpt sumRow(CustomerAccountSumRptActivity sum, String partnerID) {
+		for (CustomerAccountSumRpt row : sum.listViewData) {
+			if (row.getPartnerID().equals(partnerID)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no customer " + partnerID);
+	}
+
+	/** Clicks the portal's tile of that code; returns the screen it starts. */
 	private static Intent openTile(PortalActivity portal, String code) {
+		clickTile(portal, code);
+		return shadowOf(portal).getNextStartedActivity();
+	}
+
+	private static void clickTile(PortalActivity portal, String code) {
 		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (code.equals(((FunctionItem) grid.getAdapter().getItem(i)).getId())) {
 				grid.performItemClick(null, i, i);
-				return shadowOf(portal).getNextStartedActivity();
+				return;
 			}
 		}
 		throw new AssertionError("no tile " + code);
@@ -120,19 +398,34 @@ public class AnalysisTest {
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			if (holds(row, text)) {
+			if (shows(row, text)) {
 				return row;
 			}
 		}
 		throw new AssertionError("no row " + text);
 	}
 
+	/** True when a text view in the view shows exactly that text (leading indent aside). */
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private static boolean holds(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
 			return true;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				if (holds(group.getChildAt(i), text)) {
 					return true;

@@ -503,7 +503,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				season = 10;
 			}
 			startTime  = String.format("%04d-%02d-%02d", ca.get(Calendar.YEAR), season, 1);
-			ca.set(Calendar.MONTH, season + 2);
+			ca.set(Calendar.MONTH, season + 1);
 			ca.set(Calendar.DAY_OF_MONTH, 1);
 			ca.add(Calendar.MONTH, 1);
 			ca.add(Calendar.DAY_OF_MONTH, -1);
