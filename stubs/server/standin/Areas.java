@@ -17,6 +17,10 @@ class Areas {
 		GoodsMethods.register(registry);
 		ReportMethods.register(registry);
 		PartnerSyncMethods.register(registry);
+		VisitMethods.register(registry);
+		CustomerMethods.register(registry);
+		ExpenseMethods.register(registry);
+		DeliveryMethods.register(registry);
 		AnalysisMethods.register(registry);
 	}
 }

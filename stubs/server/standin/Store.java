@@ -47,6 +47,7 @@ public class Store {
 
 	private final JsonObject data;
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	private Store(JsonObject data) {
 		this.data = data;
@@ -54,7 +55,7 @@ public class Store {
 
 	/**
 	 * Reads the data files of the source tree (stubs/server/standin/*.json, one per area), each
-	 * adding its sections.
+	 * adding its sections; a list section that several files hold gets the entries of each.
 	 */
 	static Store load() throws IOException {
 		JsonObject data = new JsonObject();
@@ -64,7 +65,12 @@ public class Store {
 				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
 				try {
 					for (Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
-						data.add(section.getKey(), section.getValue());
+						JsonElement had = data.get(section.getKey());
+						if (had != null && had.isJsonArray() && section.getValue().isJsonArray()) {
+							had.getAsJsonArray().addAll(section.getValue().getAsJsonArray());
+						} else {
+							data.add(section.getKey(), section.getValue());
+						}
 					}
 				} finally {
 					reader.close();
@@ -81,6 +87,20 @@ public class Store {
 	 */
 	public JsonObject data() {
 		return data;
+	}
+
+	/**
+	 * Keeps an uploaded file, served back at that path.
+	 */
+	void putFile(String path, byte[] content) {
+		files.put(path, content);
+	}
+
+	/**
+	 * The file kept at that path, or null.
+	 */
+	byte[] file(String path) {
+		return files.get(path);
 	}
 
 	String serviceName() {
