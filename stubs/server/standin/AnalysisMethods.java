@@ -1,10 +1,9 @@
 /*
  * Stands in for the ERP server's analysis services: sales achievement and gross profit
- * SA.IMBSaleService.GetAchieveAndGrossProfit (MB11011) with its clerk list AA.MB.MBAAPerson.GetPersonInfo
- * (MB60016); the dunning list, a customer's receivable details and the seven documents they open
- * (MB70011-MB70019); the warnings MB.TxBusCommon.GetAllBeHandleInfo (MB10041) and their lists
- * (MB10141-MB10143); the clerk dashboard (MB80011-MB80014, MB80019) and its receivables by customer
- * (MB100541).
+ * SA.IMBSaleService.GetAchieveAndGrossProfit (MB11011); the dunning list, a customer's receivable
+ * details and the seven documents they open (MB70011-MB70019); the warnings
+ * MB.TxBusCommon.GetAllBeHandleInfo (MB10041) and their lists (MB10141-MB10143); the clerk dashboard
+ * (MB80011-MB80014, MB80019) and its receivables by customer (MB100541).
  */
 package standin;
 
@@ -71,7 +70,6 @@ class AnalysisMethods {
 
 	static void register(Registry registry) {
 		registry.method("MB11011", "SA.IMBSaleService.GetAchieveAndGrossProfit", AnalysisMethods::achieveAndGrossProfit);
-		registry.method("MB60016", "AA.MB.MBAAPerson.GetPersonInfo", AnalysisMethods::personInfo);
 		registry.method("MB70011", "ARAP.ArapMBRemindVoucher.GetCustomerAccountSumRpt", AnalysisMethods::customerAccountSum);
 		registry.method("MB70012", "ARAP.ArapMBCustomerShouldReceiveDetails.GetCustomerReciveDetails",
 				AnalysisMethods::customerReciveDetails);
@@ -217,27 +215,6 @@ class AnalysisMethods {
 	}
 
 	/**
-	 * Args IsClerk, KeyWord and paging: {ClerkList: [{ID, Code, Name, IsSalesman}], IsNextPage}.
-	 */
-	private static JsonElement personInfo(Call call) throws StandInException {
-		call.session();
-		boolean clerksOnly = Boolean.parseBoolean(call.arg("IsClerk"));
-		JsonArray persons = new JsonArray();
-		for (JsonElement element : section(call.store, "Persons")) {
-			JsonObject person = element.getAsJsonObject();
-			if ((!clerksOnly || Boolean.parseBoolean(Store.str(person, "IsSalesman")))
-					&& matches(call.arg("KeyWord"), Store.str(person, "Code"), Store.str(person, "Name"))) {
-				JsonObject row = new JsonObject();
-				for (String key : new String[] { "ID", "Code", "Name", "IsSalesman" }) {
-					row.add(key, person.get(key));
-				}
-				persons.add(row);
-			}
-		}
-		return page(call, "ClerkList", persons);
-	}
-
-	/**
 	 * Args DateRange, RemindType, KeyWord and paging: the customers to remind, those with documents due
 	 * by the end of the range and not fully received (RemindType 0) or dated in the range (1).
 	 * CustomerAccountSumRptList [{PartnerID, Customer, Amount, SettleAmount (of those documents),
@@ -286,7 +263,7 @@ class AnalysisMethods {
 				rows.add(row);
 			}
 		}
-		return page(call, "CustomerAccountSumRptList", rows);
+		return call.page(rows, "CustomerAccountSumRptList");
 	}
 
 	/**
@@ -478,7 +455,7 @@ class AnalysisMethods {
 				found.add(row);
 			}
 		}
-		return page(call, name, found);
+		return call.page(found, name);
 	}
 
 	/**
@@ -542,7 +519,7 @@ class AnalysisMethods {
 				rows.add(row);
 			}
 		}
-		JsonObject result = page(call, "ReceiveAccountInfo", rows);
+		JsonObject result = call.page(rows, "ReceiveAccountInfo");
 		result.add("Currency", currency(call.store));
 		return result;
 	}
@@ -778,22 +755,6 @@ class AnalysisMethods {
 			}
 		}
 		return false;
-	}
-
-	/**
-	 * {name: the rows of page PageIndex (from 1) of PageSize, IsNextPage}.
-	 */
-	private static JsonObject page(Call call, String name, JsonArray rows) {
-		int pageSize = Integer.parseInt(call.arg("PageSize"));
-		int from = (Integer.parseInt(call.arg("PageIndex")) - 1) * pageSize;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(rows.size(), from + pageSize); i++) {
-			page.add(rows.get(i));
-		}
-		JsonObject result = new JsonObject();
-		result.add(name, page);
-		result.addProperty("IsNextPage", rows.size() > from + pageSize);
-		return result;
 	}
 
 	/**

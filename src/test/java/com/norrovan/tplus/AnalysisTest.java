@@ -44,8 +44,13 @@ import com.norrovan.tplus.activity.warning.WarningDetailActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.entity.sumrpt.CustomerAccountSumRpt;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
@@ -82,9 +87,16 @@ public class AnalysisTest {
 
 	private StandInServer server;
 
+	/** Starts the stand-in holding the sale deliveries and expense vouchers of August to October 2026 too. */
 	@Before
 	public void start() throws Exception {
 		server = Session.startServer();
+		try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/analysis_documents.json"),
+				StandardCharsets.UTF_8)) {
+			for (Map.Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+				server.store().data().getAsJsonArray(section.getKey()).addAll(section.getValue().getAsJsonArray());
+			}
+		}
 	}
 
 	@After
@@ -102,16 +114,16 @@ public class AnalysisTest {
 		ClerksSelectActivity clerks = Robolectric.buildActivity(ClerksSelectActivity.class, pick).setup().get();
 		assertTrue(Screens.waitFor(() -> clerks.listViewData.size() == 2));
 		Screens.save(clerks, "achieve_clerks");
-		row(clerks.getListView(), "赵敏").performClick();
+		row(clerks.getListView(), "张强").performClick();
 		clerks.findViewById(R.id.add_new_button).performClick();
 		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, shadowOf(clerks).getResultIntent());
-		assertEquals("赵敏", Session.text(view, R.id.ltvclerks));
+		assertEquals("张强", Session.text(view, R.id.ltvclerks));
 		Screens.save(view, "achieve_view");
 
 		AchieveDetailActivity detail = viewResult(view);
 		AchieveDetailFragmentBase clerkTable = detail.listFragment.get(0);
 		assertTrue(Screens.waitFor(() -> clerkTable.rows.size() == 1));
-		assertEquals(Arrays.asList("1", "赵敏", "1154.00", "3410.62", "3854.00", "861.82", "25.27%"), clerkTable.rows.get(0));
+		assertEquals(Arrays.asList("1", "张强", "1154.00", "3410.62", "3854.00", "861.82", "25.27%"), clerkTable.rows.get(0));
 		Screens.save(detail, "achieve_detail");
 
 		clerkTable.onClickAtCell(0, 1);
@@ -119,7 +131,7 @@ public class AnalysisTest {
 		ViewGroup tables = (ViewGroup) detail.findViewById(R.id.fragement_layout);
 		assertTrue(Screens.waitFor(() -> bills.rows.size() == 2));
 		assertEquals("单据明细", Session.text(detail, R.id.headerBar_title));
-		assertEquals(Arrays.asList("1", "XS-2026-1001", "2026-10-05", "便民零售店", "1080.00", "2070.80", "2340.00",
+		assertEquals(Arrays.asList("1", "XS-2026-1001", "2026-10-05", "京客隆超市", "1080.00", "2070.80", "2340.00",
 				"546.80", "26.41%"), bills.rows.get(0));
 		// The first level's table fades out only as frames are drawn; the drawing below drops it first.
 		tables.clearDisappearingChildren();
@@ -184,23 +196,23 @@ public class AnalysisTest {
 		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
 				openTile(portal, "MB1002012")).setup().get();
 		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
-		CustomerAccountSumRpt retail = sumRow(sum, "104");
+		CustomerAccountSumRpt retail = sumRow(sum, "4");
 		assertEquals(Arrays.asList("5220.00", "0.00", "5220.00", "5220.00"), Arrays.asList(retail.getAmount(),
 				retail.getSettleAmount(), retail.getAmountReceivable(), retail.getOverdueAmount()));
-		CustomerAccountSumRpt wholesale = sumRow(sum, "103");
+		CustomerAccountSumRpt wholesale = sumRow(sum, "3");
 		assertEquals(Arrays.asList("5276.00", "500.00", "4776.00", "500.00"), Arrays.asList(wholesale.getAmount(),
 				wholesale.getSettleAmount(), wholesale.getAmountReceivable(), wholesale.getPreAmount()));
 		Screens.save(sum, "dunning_list");
 
 		Map<String, Class<?>> opened = new HashMap<String, Class<?>>();
-		for (String partner : new String[] { "104", "103" }) {
+		for (String partner : new String[] { "4", "3" }) {
 			ListView list = sum.getListView();
 			list.performItemClick(null, sum.listViewData.indexOf(sumRow(sum, partner)) + list.getHeaderViewsCount(), 0);
 			CustomerReciveDetailsActivity details = Robolectric.buildActivity(CustomerReciveDetailsActivity.class,
 					shadowOf(sum).getNextStartedActivity()).setup().get();
 			assertTrue(Screens.waitFor(() -> details.mListEntity != null && details.rows.size() == 6));
-			if (partner.equals("104")) {
-				assertEquals("客户名称: 便民零售店", Session.text(details, R.id.textview_3));
+			if (partner.equals("4")) {
+				assertEquals("客户名称: 京客隆超市", Session.text(details, R.id.textview_3));
 				Screens.save(details, "dunning_details");
 			}
 			for (int row = 0; row < details.rows.size(); row++) {
@@ -233,7 +245,7 @@ public class AnalysisTest {
 	/** Job 39: "单据提醒" for "当天" lists the customers of the documents dated today. */
 	@Test
 	public void documentReminderOfTheDay() throws Exception {
-		addDelivery("102", "天津利民超市", "2", "李明", "480.00", "0.00");
+		addDelivery("2", "美宜佳便利店", "2", "李明", "480.00", "0.00");
 		PortalActivity portal = Session.signIn(server, "boss");
 		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
 				openTile(portal, "MB1002012")).setup().get();
@@ -243,7 +255,7 @@ public class AnalysisTest {
 		types.getContentView().findViewById(R.id.dan_ju_btn).performClick();
 		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1));
 		sum.findViewById(R.id.cur_day_btn).performClick();
-		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1 && sum.listViewData.get(0).getPartnerID().equals("102")));
+		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1 && sum.listViewData.get(0).getPartnerID().equals("2")));
 		assertEquals("480.00", sum.listViewData.get(0).getAmount());
 		assertEquals("( 单据提醒 )", Session.text(sum, R.id.type_title));
 	}
@@ -277,19 +289,19 @@ public class AnalysisTest {
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("收款预警", Session.text(detail, R.id.headerBar_title));
 		View cards = detail.findViewById(R.id.cardsview);
-		assertTrue(holds(cards, "便民零售店") && holds(cards, "XS-2026-1001") && holds(cards, "2340.00"));
+		assertTrue(holds(cards, "京客隆超市") && holds(cards, "XS-2026-1001") && holds(cards, "2340.00"));
 		Screens.save(detail, "warn_detail");
 	}
 
 	/** Job 41: the clerk's own figures of this month (a delivery and an expense voucher), by customer and by expense. */
 	@Test
 	public void clerkDashboardOfTheMonth() throws Exception {
-		addDelivery("103", "上海百汇批发部", "2", "李明", "600.00", "100.00");
+		addDelivery("3", "物美超市", "2", "李明", "600.00", "100.00");
 		JsonObject expense = new JsonObject();
 		expense.addProperty("ID", "9590");
 		expense.addProperty("VoucherCode", "FY-TODAY");
 		expense.addProperty("VoucherDate", LocalDate.now().toString());
-		expense.addProperty("PartnerID", "103");
+		expense.addProperty("PartnerID", "3");
 		expense.addProperty("ClerkID", "2");
 		expense.addProperty("TotalAmount", "150.00");
 		JsonObject item = new JsonObject();
@@ -321,14 +333,14 @@ public class AnalysisTest {
 		List<List<String>> rows = ReflectionHelpers.getField(customers, "rows");
 		assertTrue(Screens.waitFor(() -> ((List<?>) ReflectionHelpers.getField(customers, "rows")).size() == 1));
 		rows = ReflectionHelpers.getField(customers, "rows");
-		assertEquals(Arrays.asList("上海百汇批发部", "750.00", "100.00", "650.00"), rows.get(0));
+		assertEquals(Arrays.asList("物美超市", "750.00", "100.00", "650.00"), rows.get(0));
 		Screens.save(customers, "clerk_customers");
 
 		expenses.getChildAt(0).performClick();
 		ExpenseDetailJoinQueryActivity expenseDetail = Robolectric.buildActivity(ExpenseDetailJoinQueryActivity.class,
 				shadowOf(clerk).getNextStartedActivity()).setup().get();
 		assertTrue(Screens.waitFor(() -> expenseDetail.rows.size() == 1));
-		assertEquals(Arrays.asList("FY-TODAY", LocalDate.now().toString(), "上海百汇批发部", "150.00", "拜访客户"),
+		assertEquals(Arrays.asList("FY-TODAY", LocalDate.now().toString(), "物美超市", "150.00", "拜访客户"),
 				expenseDetail.rows.get(0));
 		Screens.save(expenseDetail, "clerk_expenses");
 	}
