@@ -21,5 +21,6 @@ class Areas {
 		CustomerMethods.register(registry);
 		ExpenseMethods.register(registry);
 		DeliveryMethods.register(registry);
+		AnalysisMethods.register(registry);
 	}
 }
