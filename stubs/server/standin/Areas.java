@@ -22,5 +22,6 @@ class Areas {
 		ExpenseMethods.register(registry);
 		OrderMethods.register(registry);
 		DeliveryMethods.register(registry);
+		AnalysisMethods.register(registry);
 	}
 }
