@@ -117,11 +117,11 @@ class OrderMethods {
 		}
 		page.add("SaleOrderList", list);
 		page.addProperty("IsWorkFlow", settings(call.store).get("IsWorkFlow").getAsBoolean());
-		page.addProperty("TotalAmount", amount.setScale(2).toPlainString());
+		page.addProperty("TotalAmount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		page.addProperty("TotalQuantity", String.valueOf(found.size()));
 		page.addProperty("TotalDetailQuantity", quantity.stripTrailingZeros().toPlainString());
 		page.addProperty("totalPreSentQuantity", present.stripTrailingZeros().toPlainString());
-		page.addProperty("TotalSettleAmount", earnest.setScale(2).toPlainString());
+		page.addProperty("TotalSettleAmount", earnest.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		return page;
 	}
 
@@ -163,7 +163,7 @@ class OrderMethods {
 		JsonObject old = isNew ? null : order(call.store, call.arg("ID"));
 		JsonArray details = args.getAsJsonArray("Details");
 		if (!"true".equalsIgnoreCase(call.arg("AvailableSubmit"))) {
-			checkAvailable(call.store, settings.getAsJsonObject("AvailableControl"), args, details, old);
+			checkAvailable(call.store, settings.getAsJsonObject("AvailableControl"), args, details);
 		}
 		if (!"true".equalsIgnoreCase(call.arg("PriceSubmit"))) {
 			checkPrice(call.store, settings.getAsJsonObject("PriceControl"), details);
@@ -188,7 +188,7 @@ class OrderMethods {
 		order.add("DeliveryMode", ref(call.arg("IddeliveryMode"), call.arg("NamedeliveryMode")));
 		order.add("SettleStyle", ref(call.arg("IdsettleStyle"), call.arg("NamesettleStyle")));
 		order.add("BankAccount", ref(call.arg("IdbankAccount"), call.arg("NamebankAccount")));
-		order.addProperty("EarnestMoney", decimal(call.arg("EarnestMoney")).setScale(2).toPlainString());
+		order.addProperty("EarnestMoney", decimal(call.arg("EarnestMoney")).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		order.addProperty("Memo", call.arg("Memo"));
 		order.add("CustomItems", args.has("CustomItems") ? args.get("CustomItems") : new JsonArray());
 		order.addProperty("Ts", String.valueOf(Integer.parseInt(Store.str(order, "Ts")) + 1));
@@ -217,7 +217,7 @@ class OrderMethods {
 			stored.add(detail);
 		}
 		order.add("Details", stored);
-		order.addProperty("TotalAmount", total.setScale(2).toPlainString());
+		order.addProperty("TotalAmount", total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		JsonObject ret = new JsonObject();
 		ret.addProperty("ID", Store.str(order, "ID"));
 		if (isNew && settings.get("IsWorkFlow").getAsBoolean()) {
@@ -226,8 +226,8 @@ class OrderMethods {
 		return ret;
 	}
 
-	private static void checkAvailable(Store store, JsonObject control, JsonObject args, JsonArray details,
-			JsonObject old) throws StandInException {
+	private static void checkAvailable(Store store, JsonObject control, JsonObject args, JsonArray details)
+			throws StandInException {
 		if (!control.get("Enabled").getAsBoolean()) {
 			return;
 		}
@@ -249,7 +249,7 @@ class OrderMethods {
 				item.add("BaseUnit", Store.copy(inventory.get("Unit")));
 				item.addProperty("IsHaveBaseQuantity", false);
 				item.addProperty("Quantity2", "");
-				item.add("FreeItems", detail.has("FreeItems") ? detail.get("FreeItems") : JsonNull.INSTANCE);
+				item.add("FreeItems", freeItems(detail));
 				shortList.add(item);
 			}
 		}
@@ -279,7 +279,7 @@ class OrderMethods {
 				item.addProperty("OrigTaxPrice", price);
 				item.addProperty("OrigDiscountPrice", price);
 				item.addProperty("IsPriceWithTax", true);
-				item.add("FreeItems", detail.has("FreeItems") ? detail.get("FreeItems") : JsonNull.INSTANCE);
+				item.add("FreeItems", freeItems(detail));
 				lowList.add(item);
 			}
 		}
@@ -585,6 +585,23 @@ class OrderMethods {
 			return null;
 		}
 		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
+	/**
+	 * A row's free items, sent as [name, value] pairs, as the entities read them: [{Name, Value}].
+	 */
+	private static JsonElement freeItems(JsonObject detail) {
+		if (!detail.has("FreeItems")) {
+			return JsonNull.INSTANCE;
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement pair : detail.getAsJsonArray("FreeItems")) {
+			JsonObject item = new JsonObject();
+			item.add("Name", pair.getAsJsonArray().get(0));
+			item.add("Value", pair.getAsJsonArray().get(1));
+			items.add(item);
+		}
+		return items;
 	}
 
 	private static JsonObject submitOut(JsonObject control) {
