@@ -20,6 +20,7 @@ class Areas {
 		VisitMethods.register(registry);
 		CustomerMethods.register(registry);
 		ExpenseMethods.register(registry);
+		OrderMethods.register(registry);
 		DeliveryMethods.register(registry);
 		AnalysisMethods.register(registry);
 	}
