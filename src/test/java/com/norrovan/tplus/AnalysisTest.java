@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norrovan.tplus.activity.achieveandgorssprofit.AchieveDetailActivity;
@@ -41,7 +37,6 @@ import com.norrovan.tplus.activity.sumrpt.StrikeBalanceJoinQueryActivity;
 import com.norrovan.tplus.activity.warning.WarnActivity;
 import com.norrovan.tplus.activity.warning.WarnListActivity;
 import com.norrovan.tplus.activity.warning.WarningDetailActivity;
-import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.entity.sumrpt.CustomerAccountSumRpt;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -59,20 +54,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandInServer;
 
 /**
  * Jobs 38-41: sales achievement and gross profit, customer balances and dunning, warnings and the clerk
@@ -83,25 +73,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "hdpi")
-public class AnalysisTest {
+public class AnalysisTest extends Session {
 
-	private StandInServer server;
-
-	/** Starts the stand-in holding the sale deliveries and expense vouchers of August to October 2026 too. */
+	/** The stand-in holds the sale deliveries and expense vouchers of August to October 2026 too. */
 	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
+	public void addDocuments() throws Exception {
 		try (Reader reader = new InputStreamReader(getClass().getResourceAsStream("/analysis_documents.json"),
 				StandardCharsets.UTF_8)) {
 			for (Map.Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
 				server.store().data().getAsJsonArray(section.getKey()).addAll(section.getValue().getAsJsonArray());
 			}
 		}
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Job 38: by clerk, one clerk picked, August to October; then the clerk's documents. */
@@ -149,7 +131,7 @@ public class AnalysisTest {
 		Intent pick = shadowOf(view).getNextStartedActivity();
 		CategorySelectActivity classes = Robolectric.buildActivity(CategorySelectActivity.class, pick).setup().get();
 		ListView list = (ListView) classes.findViewById(R.id.listcategory);
-		assertTrue(Screens.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4));
+		assertTrue(Screens.waitFor(() -> Screens.count(list) == 4));
 		row(list, "饮料").findViewById(R.id.category_select_state).performClick();
 		Screens.save(classes, "achieve_classes");
 		classes.findViewById(R.id.add_new_button).performClick();
@@ -184,7 +166,7 @@ public class AnalysisTest {
 	@Test
 	public void achieveNeedsCostRight() throws Exception {
 		PortalActivity portal = Session.signIn(server, "sales");
-		clickTile(portal, "MB1002003");
+		Screens.tapFunction(portal, "MB1002003");
 		assertNull(shadowOf(portal).getNextStartedActivity());
 		assertEquals("您没有成本权限，无法进入！", ShadowToast.getTextOfLatestToast());
 	}
@@ -193,8 +175,7 @@ public class AnalysisTest {
 	@Test
 	public void dunningListOpensEachDocument() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
-				openTile(portal, "MB1002012")).setup().get();
+		CustomerAccountSumRptActivity sum = Screens.start(openTile(portal, "MB1002012"), CustomerAccountSumRptActivity.class);
 		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
 		CustomerAccountSumRpt retail = sumRow(sum, "4");
 		assertEquals(Arrays.asList("5220.00", "0.00", "5220.00", "5220.00"), Arrays.asList(retail.getAmount(),
@@ -208,8 +189,7 @@ public class AnalysisTest {
 		for (String partner : new String[] { "4", "3" }) {
 			ListView list = sum.getListView();
 			list.performItemClick(null, sum.listViewData.indexOf(sumRow(sum, partner)) + list.getHeaderViewsCount(), 0);
-			CustomerReciveDetailsActivity details = Robolectric.buildActivity(CustomerReciveDetailsActivity.class,
-					shadowOf(sum).getNextStartedActivity()).setup().get();
+			CustomerReciveDetailsActivity details = Screens.next(sum, CustomerReciveDetailsActivity.class);
 			assertTrue(Screens.waitFor(() -> details.mListEntity != null && details.rows.size() == 6));
 			if (partner.equals("4")) {
 				assertEquals("客户名称: 京客隆超市", Session.text(details, R.id.textview_3));
@@ -247,12 +227,10 @@ public class AnalysisTest {
 	public void documentReminderOfTheDay() throws Exception {
 		addDelivery("2", "美宜佳便利店", "2", "李明", "480.00", "0.00");
 		PortalActivity portal = Session.signIn(server, "boss");
-		CustomerAccountSumRptActivity sum = Robolectric.buildActivity(CustomerAccountSumRptActivity.class,
-				openTile(portal, "MB1002012")).setup().get();
+		CustomerAccountSumRptActivity sum = Screens.start(openTile(portal, "MB1002012"), CustomerAccountSumRptActivity.class);
 		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
 		sum.findViewById(R.id.title_layout).performClick();
-		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		types.getContentView().findViewById(R.id.dan_ju_btn).performClick();
+		Screens.popup().findViewById(R.id.dan_ju_btn).performClick();
 		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1));
 		sum.findViewById(R.id.cur_day_btn).performClick();
 		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1 && sum.listViewData.get(0).getPartnerID().equals("2")));
@@ -264,7 +242,7 @@ public class AnalysisTest {
 	@Test
 	public void receiptWarningDetails() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		WarnActivity warn = Robolectric.buildActivity(WarnActivity.class, openTile(portal, "MB1002014")).setup().get();
+		WarnActivity warn = Screens.start(openTile(portal, "MB1002014"), WarnActivity.class);
 		assertTrue(Screens.waitFor(() -> warn.listViewData.size() == 3));
 		Screens.save(warn, "warn");
 		GridView grid = (GridView) warn.findViewById(R.id.data_gridview);
@@ -272,8 +250,7 @@ public class AnalysisTest {
 		assertEquals(WarnActivity.ToDoType.UseReceiveWarning, warn.listViewData.get(2).get("ItemSign"));
 		int count = (Integer) warn.listViewData.get(2).get("ItemNum");
 
-		WarnListActivity list = Robolectric.buildActivity(WarnListActivity.class, shadowOf(warn).getNextStartedActivity())
-				.setup().get();
+		WarnListActivity list = Screens.next(warn, WarnListActivity.class);
 		assertTrue(Screens.waitFor(() -> !list.listViewData.isEmpty()));
 		assertEquals(count, list.listViewData.size());
 		assertEquals("收款预警列表", Session.text(list, R.id.headerBar_title));
@@ -285,8 +262,7 @@ public class AnalysisTest {
 		}
 		rows.performItemClick(null, position + rows.getHeaderViewsCount(), 0);
 
-		WarningDetailActivity detail = Robolectric.buildActivity(WarningDetailActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		WarningDetailActivity detail = Screens.next(list, WarningDetailActivity.class);
 		assertEquals("收款预警", Session.text(detail, R.id.headerBar_title));
 		View cards = detail.findViewById(R.id.cardsview);
 		assertTrue(holds(cards, "京客隆超市") && holds(cards, "XS-2026-1001") && holds(cards, "2340.00"));
@@ -315,8 +291,7 @@ public class AnalysisTest {
 		server.store().data().getAsJsonArray("ExpenseVouchers").add(expense);
 
 		PortalActivity portal = Session.signIn(server, "sales");
-		ClerkBasicMsgActivity clerk = Robolectric.buildActivity(ClerkBasicMsgActivity.class,
-				openTile(portal, "MB1002010")).setup().get();
+		ClerkBasicMsgActivity clerk = Screens.start(openTile(portal, "MB1002010"), ClerkBasicMsgActivity.class);
 		LinearLayout expenses = (LinearLayout) clerk.findViewById(R.id.expense_layout);
 		assertTrue(Screens.waitFor(() -> expenses.getChildCount() == 1
 				&& !Session.text(clerk, R.id.should_recieve_amount).isEmpty()));
@@ -328,8 +303,7 @@ public class AnalysisTest {
 		Screens.save(clerk, "clerk_dashboard");
 
 		clerk.findViewById(R.id.customer_receive_layout).performClick();
-		CustomerReceiveAccountActivity customers = Robolectric.buildActivity(CustomerReceiveAccountActivity.class,
-				shadowOf(clerk).getNextStartedActivity()).setup().get();
+		CustomerReceiveAccountActivity customers = Screens.next(clerk, CustomerReceiveAccountActivity.class);
 		List<List<String>> rows = ReflectionHelpers.getField(customers, "rows");
 		assertTrue(Screens.waitFor(() -> ((List<?>) ReflectionHelpers.getField(customers, "rows")).size() == 1));
 		rows = ReflectionHelpers.getField(customers, "rows");
@@ -337,8 +311,7 @@ public class AnalysisTest {
 		Screens.save(customers, "clerk_customers");
 
 		expenses.getChildAt(0).performClick();
-		ExpenseDetailJoinQueryActivity expenseDetail = Robolectric.buildActivity(ExpenseDetailJoinQueryActivity.class,
-				shadowOf(clerk).getNextStartedActivity()).setup().get();
+		ExpenseDetailJoinQueryActivity expenseDetail = Screens.next(clerk, ExpenseDetailJoinQueryActivity.class);
 		assertTrue(Screens.waitFor(() -> expenseDetail.rows.size() == 1));
 		assertEquals(Arrays.asList("FY-TODAY", LocalDate.now().toString(), "物美超市", "150.00", "拜访客户"),
 				expenseDetail.rows.get(0));
@@ -367,10 +340,9 @@ public class AnalysisTest {
 	}
 
 	private static AchieveViewActivity openAchieve(PortalActivity portal) {
-		AchieveViewActivity view = Robolectric.buildActivity(AchieveViewActivity.class, openTile(portal, "MB1002003"))
-				.setup().get();
-		pickDate(view, R.id.tvdatestart, 2026, 7, 1);
-		pickDate(view, R.id.tvdateend, 2026, 9, 31);
+		AchieveViewActivity view = Screens.start(openTile(portal, "MB1002003"), AchieveViewActivity.class);
+		Screens.pickDate(view, R.id.tvdatestart, 2026, 7, 1);
+		Screens.pickDate(view, R.id.tvdateend, 2026, 9, 31);
 		assertEquals("自定义", Session.text(view, R.id.tvdateRange));
 		assertEquals("2026-10-31", Session.text(view, R.id.tvdateend));
 		return view;
@@ -378,7 +350,7 @@ public class AnalysisTest {
 
 	private static AchieveDetailActivity viewResult(AchieveViewActivity view) {
 		view.findViewById(R.id.btnviewresult).performClick();
-		return Robolectric.buildActivity(AchieveDetailActivity.class, shadowOf(view).getNextStartedActivity()).setup().get();
+		return Screens.next(view, AchieveDetailActivity.class);
 	}
 
 	private static CustomerAccountSumRpt sumRow(CustomerAccountSumRptActivity sum, String partnerID) {
@@ -390,21 +362,10 @@ public class AnalysisTest {
 		throw new AssertionError("no customer " + partnerID);
 	}
 
-	/** Clicks the portal's tile of that code; returns the screen it starts. */
+	/** Taps the portal's tile of that code; returns the intent of the screen it starts. */
 	private static Intent openTile(PortalActivity portal, String code) {
-		clickTile(portal, code);
-		return shadowOf(portal).getNextStartedActivity();
-	}
-
-	private static void clickTile(PortalActivity portal, String code) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (code.equals(((FunctionItem) grid.getAdapter().getItem(i)).getId())) {
-				grid.performItemClick(null, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no tile " + code);
+		Screens.tapFunction(portal, code);
+		return Screens.started(portal);
 	}
 
 	private static View row(ListView list, String text) {
@@ -419,39 +380,10 @@ public class AnalysisTest {
 
 	/** True when a text view in the view shows exactly that text (leading indent aside). */
 	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return Screens.first(view, TextView.class, shown -> shown.getText().toString().trim().equals(text)) != null;
 	}
 
 	private static boolean holds(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (holds(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	private static void pickDate(Activity activity, int id, int year, int month, int day) {
-		activity.findViewById(id).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return Screens.first(view, TextView.class, shown -> shown.getText().toString().contains(text)) != null;
 	}
 }

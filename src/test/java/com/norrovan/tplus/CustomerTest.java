@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -27,8 +28,6 @@ import com.norrovan.tplus.activity.saledelivery.PersonInfoActivity;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,90 +40,76 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 
-import standin.StandInServer;
-
 /**
  * Jobs 19-23: the customer list by class (also a picker), a customer's view and menu, adding and
  * editing a customer, adding a contact, a customer's receivables.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CustomerTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class CustomerTest extends Session {
 
 	@Test
 	public void listByClassCallsAndOpensCustomer() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		AccountFragementActivity list = CustomerScreens.open(portal, "客户管理", AccountFragementActivity.class);
+		AccountFragementActivity list = Screens.openTile(portal, "客户管理", AccountFragementActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 4));
-		assertEquals("华联超市", CustomerScreens.text(rows, 0, R.id.company));
-		assertEquals("电话: 13811110001", CustomerScreens.text(rows, 0, R.id.phone));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
+		assertEquals("华联超市", Session.text(Screens.row(rows, 0), R.id.company));
+		assertEquals("电话: 13811110001", Session.text(Screens.row(rows, 0), R.id.phone));
 		Screens.save(list, "customer_list");
 
 		// The class pane loads the tree; a class with subclasses opens, a leaf filters the list.
 		list.findViewById(R.id.menuBtn).performClick();
 		ListView classes = (ListView) list.findViewById(R.id.menuList);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(classes) == 4));
-		CustomerScreens.row(classes, 1).performClick();
-		assertEquals(6, CustomerScreens.count(classes));
-		assertEquals("    连锁超市", CustomerScreens.text(classes, 3, R.id.menuText));
+		assertTrue(Screens.waitFor(() -> Screens.count(classes) == 4));
+		Screens.row(classes, 1).performClick();
+		assertEquals(6, Screens.count(classes));
+		assertEquals("    连锁超市", Session.text(Screens.row(classes, 3), R.id.menuText));
 		Screens.save(list, "customer_classes");
-		CustomerScreens.row(classes, 3).performClick();
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
-		assertEquals("物美超市", CustomerScreens.text(rows, 0, R.id.company));
+		Screens.row(classes, 3).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
+		assertEquals("物美超市", Session.text(Screens.row(rows, 0), R.id.company));
 
 		// 全部 shows every customer again; a row's phone and share buttons call and share its contact.
-		CustomerScreens.row(classes, 0).performClick();
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 4));
-		CustomerScreens.row(rows, 1).findViewById(R.id.layout_phone).performClick();
+		Screens.row(classes, 0).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
+		Screens.row(rows, 1).findViewById(R.id.layout_phone).performClick();
 		Intent call = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13811110003", call.getDataString());
-		CustomerScreens.row(rows, 1).findViewById(R.id.layout_share).performClick();
+		Screens.row(rows, 1).findViewById(R.id.layout_share).performClick();
 		Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("姓名：陈静\n电话号码:13811110003", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		rows.performItemClick(null, 2, 2);
-		AccountViewActivity view = CustomerScreens.next(list, AccountViewActivity.class);
+		AccountViewActivity view = Screens.next(list, AccountViewActivity.class);
 		assertEquals("美宜佳便利店", ((Customer) view.getIntent().getSerializableExtra("DetailItem")).getName());
 
 		// A keyword search finds customers by contact too.
 		((EditText) list.findViewById(R.id.search_text)).setText("周强");
 		list.findViewById(R.id.search_button).performClick();
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
-		assertEquals("京客隆超市", CustomerScreens.text(rows, 0, R.id.company));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
+		assertEquals("京客隆超市", Session.text(Screens.row(rows, 0), R.id.company));
 
 		// A later start reads the class tree from the local cache, not from the server.
 		server.store().data().add("PartnerClasses", new JsonArray());
 		AccountFragementActivity again = Robolectric.buildActivity(AccountFragementActivity.class).setup().get();
 		again.findViewById(R.id.menuBtn).performClick();
 		ListView cached = (ListView) again.findViewById(R.id.menuList);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(cached) == 4));
-		assertEquals("便利店", CustomerScreens.text(cached, 2, R.id.menuText));
+		assertTrue(Screens.waitFor(() -> Screens.count(cached) == 4));
+		assertEquals("便利店", Session.text(Screens.row(cached, 2), R.id.menuText));
 	}
 
 	@Test
 	public void viewReceivablesContactAndMenu() throws Exception {
 		AccountViewActivity view = openCustomer(Session.signIn(server, "boss"), 1);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.shows(view, "刘洋")));
-		assertTrue(CustomerScreens.shows(view, "企业名称 : 华联超市"));
+		assertTrue(Screens.waitFor(() -> Screens.shows(view, "刘洋")));
+		assertTrue(Screens.shows(view, "企业名称 : 华联超市"));
 		Screens.save(view, "customer_view");
 
 		// Receivables: sales 18500, settled 8000, open 10500, overdue since the earliest open due date.
-		ReportScreens.find(view.getWindow().getDecorView(), "销售应收款").performClick();
-		SaleRecvActivity recv = CustomerScreens.next(view, SaleRecvActivity.class);
+		Screens.find(view.getWindow().getDecorView(), TextView.class, "销售应收款").performClick();
+		SaleRecvActivity recv = Screens.next(view, SaleRecvActivity.class);
 		assertTrue(Screens.waitFor(() -> Session.text(recv, R.id.SaleAmount).equals("18,500.00人民币")));
 		assertEquals("8,000.00人民币", Session.text(recv, R.id.SettleAmount));
 		assertEquals("10,500.00人民币", Session.text(recv, R.id.ARAmount));
@@ -133,9 +118,9 @@ public class CustomerTest {
 		Screens.save(recv, "customer_receivables");
 
 		// New contact: name and phone are required; the saved contact shows in the refreshed view.
-		CustomerScreens.menu(view).findViewById(R.id.new_contact).performClick();
+		menu(view).findViewById(R.id.new_contact).performClick();
 		Intent addIntent = shadowOf(view).peekNextStartedActivity();
-		ContactAddAtivity add = CustomerScreens.next(view, ContactAddAtivity.class);
+		ContactAddAtivity add = Screens.next(view, ContactAddAtivity.class);
 		add.findViewById(R.id.add_new_button).performClick();
 		assertEquals("联系人不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.contact_name)).setText("马丽");
@@ -144,32 +129,32 @@ public class CustomerTest {
 		Screens.save(add, "contact_add");
 		add.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(add::isFinishing));
-		JsonArray contacts = CustomerScreens.entry(server, "Customers", "1").getAsJsonArray("Contacts");
+		JsonArray contacts = Session.entry(server, "Customers", "1").getAsJsonArray("Contacts");
 		assertEquals("马丽", contacts.get(2).getAsJsonObject().get("Name").getAsString());
 		shadowOf(view).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-		assertTrue(Screens.waitFor(() -> CustomerScreens.shows(view, "马丽")));
+		assertTrue(Screens.waitFor(() -> Screens.shows(view, "马丽")));
 
 		// Report address: a failed fix is refused; a fix is kept as the customer's position.
-		CustomerScreens.menu(view).findViewById(R.id.report_address).performClick();
+		menu(view).findViewById(R.id.report_address).performClick();
 		view.upPosition(Double.MIN_VALUE + "," + Double.MIN_VALUE);
 		assertEquals("当前位置采集失败，请重新获取", ShadowToast.getTextOfLatestToast());
 		System.setProperty("baidu.location.latitude", "39.915");
 		System.setProperty("baidu.location.longitude", "116.404");
 		Intent mapIntent = shadowOf(view).peekNextStartedActivity();
-		LocationGatherMapActivity map = CustomerScreens.next(view, LocationGatherMapActivity.class);
+		LocationGatherMapActivity map = Screens.next(view, LocationGatherMapActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		map.findViewById(R.id.add_new_button).performClick();
 		shadowOf(view).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-		JsonObject customer = CustomerScreens.entry(server, "Customers", "1");
+		JsonObject customer = Session.entry(server, "Customers", "1");
 		assertTrue(Screens.waitFor(() -> "116.404,39.915".equals(customer.get("Position").getAsString())));
 
 		// Add order and reference orders carry the customer; share sends its summary.
-		CustomerScreens.menu(view).findViewById(R.id.add_order).performClick();
+		menu(view).findViewById(R.id.add_order).performClick();
 		HashMap<?, ?> receipt = (HashMap<?, ?>) shadowOf(view).getNextStartedActivity().getSerializableExtra("ReceiptData");
 		assertEquals("1", receipt.get("Customer_ID"));
-		CustomerScreens.menu(view).findViewById(R.id.reference_order).performClick();
+		menu(view).findViewById(R.id.reference_order).performClick();
 		assertEquals("1", shadowOf(view).getNextStartedActivity().getStringExtra("customerId"));
-		CustomerScreens.menu(view).findViewById(R.id.share_customer).performClick();
+		menu(view).findViewById(R.id.share_customer).performClick();
 		Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("企业名称: 华联超市 联系人: 张伟"));
 	}
@@ -177,9 +162,9 @@ public class CustomerTest {
 	@Test
 	public void addAndEditCustomer() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		AccountFragementActivity list = CustomerScreens.open(portal, "客户管理", AccountFragementActivity.class);
+		AccountFragementActivity list = Screens.openTile(portal, "客户管理", AccountFragementActivity.class);
 		list.findViewById(R.id.add_new_button).performClick();
-		AccountEditActivity edit = CustomerScreens.next(list, AccountEditActivity.class);
+		AccountEditActivity edit = Screens.next(list, AccountEditActivity.class);
 		assertEquals("增加客户", Session.text(edit, R.id.headerBar_title));
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -191,22 +176,22 @@ public class CustomerTest {
 		// Class from the left pane, district from the right pane (a district with children opens first).
 		edit.findViewById(R.id.customer_salutation_row).performClick();
 		ListView classes = (ListView) edit.findViewById(R.id.flipper_left).findViewById(R.id.menuList);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(classes) == 4));
-		CustomerScreens.row(classes, 2).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(classes) == 4));
+		Screens.row(classes, 2).performClick();
 		assertEquals("便利店", Session.text(edit, R.id.customer_salutation_name));
 		edit.findViewById(R.id.customer_district_row).performClick();
 		ListView districts = (ListView) edit.findViewById(R.id.flipper_right).findViewById(R.id.menuList);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(districts) == 3));
-		CustomerScreens.row(districts, 1).performClick();
-		CustomerScreens.row(districts, 2).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(districts) == 3));
+		Screens.row(districts, 1).performClick();
+		Screens.row(districts, 2).performClick();
 		assertEquals("北京", Session.text(edit, R.id.customer_district_name));
 
 		// Salesman and department from their pickers.
 		edit.findViewById(R.id.customer_SaleMan_name).performClick();
-		Screens.save(CustomerScreens.pick(edit, PersonInfoActivity.class, 3, 3), "customer_salesman");
+		Screens.save(Screens.pickAt(edit, PersonInfoActivity.class, 3, 3), "customer_salesman");
 		assertEquals("张强", Session.text(edit, R.id.customer_SaleMan_name));
 		edit.findViewById(R.id.customer_SaleDepartment_name).performClick();
-		CustomerScreens.pick(edit, DeptInfoActivity.class, 4, 2);
+		Screens.pickAt(edit, DeptInfoActivity.class, 4, 2);
 		assertEquals("销售部", Session.text(edit, R.id.customer_SaleDepartment_name));
 		((Spinner) edit.findViewById(R.id.customer_price_grade)).setSelection(2);
 		edit.findViewById(R.id.add_new_button).performClick();
@@ -223,7 +208,7 @@ public class CustomerTest {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals(AccountFragementActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-		JsonObject added = CustomerScreens.entry(server, "Customers", "1004");
+		JsonObject added = Session.entry(server, "Customers", "1004");
 		assertEquals("北京新华书店", added.get("Name").getAsString());
 		assertEquals("2|211|11|3|1|105", String.join("|", added.get("PartnerClassId").getAsString(),
 				added.get("PartnerTypeId").getAsString(), added.get("Iddistrict").getAsString(),
@@ -232,8 +217,8 @@ public class CustomerTest {
 
 		// Editing: the form shows the customer; a name another customer has is saved once the user confirms.
 		AccountViewActivity view = openCustomer(portal, 2);
-		CustomerScreens.menu(view).findViewById(R.id.edit_customer).performClick();
-		AccountEditActivity change = CustomerScreens.next(view, AccountEditActivity.class);
+		menu(view).findViewById(R.id.edit_customer).performClick();
+		AccountEditActivity change = Screens.next(view, AccountEditActivity.class);
 		assertEquals("编辑客户", Session.text(change, R.id.headerBar_title));
 		assertEquals("便利店", Session.text(change, R.id.customer_salutation_name));
 		assertEquals("客户/供应商", ((Spinner) change.findViewById(R.id.customer_nature)).getSelectedItem());
@@ -247,7 +232,7 @@ public class CustomerTest {
 		assertEquals("已存在同名的往来单位，是否继续保存？", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(change::isFinishing));
-		JsonObject changed = CustomerScreens.entry(server, "Customers", "2");
+		JsonObject changed = Session.entry(server, "Customers", "2");
 		assertEquals("华联超市", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
 		assertEquals(5, server.store().data().getAsJsonArray("Customers").size());
@@ -255,32 +240,38 @@ public class CustomerTest {
 
 	@Test
 	public void rightsHideAddEditAndContacts() throws Exception {
-		CustomerScreens.rights(server, "sales", "CustomerFieldAuth",
+		Session.rights(server, "sales", "CustomerFieldAuth",
 				"{\"IsAdd\":false,\"IsEdit\":false,\"IsContactAuth\":false,\"IsContactAuthEdit\":false}");
-		CustomerScreens.rights(server, "sales", "SaleOrderFieldAuth", "{\"IsAdd\":false}");
-		AccountFragementActivity list = CustomerScreens.open(Session.signIn(server, "sales"), "客户管理",
+		Session.rights(server, "sales", "SaleOrderFieldAuth", "{\"IsAdd\":false}");
+		AccountFragementActivity list = Screens.openTile(Session.signIn(server, "sales"), "客户管理",
 				AccountFragementActivity.class);
 		assertFalse(list.findViewById(R.id.add_new_button).hasOnClickListeners());
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) > 0));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) > 0));
 		rows.performItemClick(null, 1, 1);
-		AccountViewActivity view = CustomerScreens.next(list, AccountViewActivity.class);
-		View menu = CustomerScreens.menu(view);
+		AccountViewActivity view = Screens.next(list, AccountViewActivity.class);
+		View menu = menu(view);
 		for (int id : new int[] {R.id.new_contact, R.id.add_order, R.id.edit_customer}) {
 			assertEquals(View.GONE, ((View) menu.findViewById(id).getParent()).getVisibility());
 		}
 		assertEquals(View.VISIBLE, ((View) menu.findViewById(R.id.report_address).getParent()).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(CustomerScreens.shows(view, "联系人姓名 : 张伟"));
-		assertFalse(CustomerScreens.shows(view, "联系人"));
+		assertTrue(Screens.shows(view, "联系人姓名 : 张伟"));
+		assertFalse(Screens.shows(view, "联系人"));
 	}
 
 	/** The customer list from the portal tile, then the view of the customer at that list position. */
 	private static AccountViewActivity openCustomer(PortalActivity portal, int position) {
-		AccountFragementActivity list = CustomerScreens.open(portal, "客户管理", AccountFragementActivity.class);
+		AccountFragementActivity list = Screens.openTile(portal, "客户管理", AccountFragementActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) > 0));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) > 0));
 		rows.performItemClick(null, position, position);
-		return CustomerScreens.next(list, AccountViewActivity.class);
+		return Screens.next(list, AccountViewActivity.class);
+	}
+
+	/** Clicks the header's right button and returns the menu it pops up. */
+	private static View menu(Activity activity) {
+		activity.findViewById(R.id.add_new_button).performClick();
+		return Screens.popup();
 	}
 }

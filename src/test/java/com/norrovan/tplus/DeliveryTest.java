@@ -1,27 +1,20 @@
 package com.norrovan.tplus;
 
-import static com.norrovan.tplus.DeliveryScreens.find;
-import static com.norrovan.tplus.DeliveryScreens.row;
+import static com.norrovan.tplus.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -29,14 +22,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.account.AccountFragementActivity;
-import com.norrovan.tplus.activity.goods.CaptureActivity;
 import com.norrovan.tplus.activity.goods.GoodsFragementActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.activity.saledelivery.BatchInfosListActivity;
 import com.norrovan.tplus.activity.saledelivery.InvoiceTypeListActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryEditDetailActivity;
@@ -47,35 +37,23 @@ import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryPrintActivity;
 import com.norrovan.tplus.activity.saledelivery.SettleStyleListActivity;
 import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
-import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
 import com.norrovan.tplus.entity.saledelivery.SaleDelivery;
 
-import norrovan.tplus.view.ui.print.BTDeviceListActivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
+import java.util.function.Predicate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.StandInServer;
 
 /**
  * Jobs 14-17: create, list, view and print sales deliveries against the stand-in, and the checks
@@ -83,33 +61,21 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeliveryTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class DeliveryTest extends Session {
 
 	/** Job 14: header pickers, a goods line with its price, the settlement dialog, save, then the view. */
 	@Test
 	public void createDelivery() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<SaleDeliveryManageEditActivity> controller = DeliveryScreens.tile(portal, "MB1002004");
+		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
 		SaleDeliveryManageEditActivity edit = controller.get();
 		assertEquals("新增销货单", Session.text(edit, R.id.headerBar_title));
 		assertEquals("203", edit.getViewValue("Idinvoicetype"));
 
 		chooseCustomer(controller, "101", "北京华联商贸有限公司");
-		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", "总仓"));
-		DeliveryScreens.pickHeader(controller, "Nameinvoicetype", InvoiceTypeListActivity.class, row("InvoiceType_Name", "普通发票"));
-		DeliveryScreens.pickHeader(controller, "NamesettleStyle", SettleStyleListActivity.class, row("SettleStyles_Name", "现金"));
+		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		Screens.pickHeader(controller, "Nameinvoicetype", InvoiceTypeListActivity.class, Screens.mapRow("InvoiceType_Name", "普通发票"));
+		Screens.pickHeader(controller, "NamesettleStyle", SettleStyleListActivity.class, Screens.mapRow("SettleStyles_Name", "现金"));
 		assertEquals("1", edit.getViewValue("Idwarehouse"));
 		assertEquals("201", edit.getViewValue("Idinvoicetype"));
 		assertEquals("现金账户", edit.getViewValue("NamebankAccount"));
@@ -126,17 +92,17 @@ public class DeliveryTest {
 		Screens.save(edit, "delivery_edit_details");
 
 		edit.findViewById(R.id.add_new_button).performClick();
-		AlertDialog settle = DeliveryScreens.dialogAfter(null);
+		AlertDialog settle = Screens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
 		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3));
 		styles.setSelection(1);
 		EditText allowances = (EditText) settle.findViewById(R.id.OrigAllowances_et);
 		allowances.setText("3");
 		assertEquals("25.00", ((EditText) settle.findViewById(R.id.OrigSettleAmount_et)).getText().toString());
-		DeliveryScreens.save(settle, "delivery_settlement");
+		Screens.save(settle, "delivery_settlement");
 		settle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		ActivityController<SaleDeliveryManageViewActivity> view = DeliveryScreens.started(edit,
+		ActivityController<SaleDeliveryManageViewActivity> view = Screens.started(edit,
 				SaleDeliveryManageViewActivity.class);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = delivery("3");
@@ -156,26 +122,26 @@ public class DeliveryTest {
 	@Test
 	public void listDeliveries() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		SaleDeliveryManageListActivity list = DeliveryScreens.<SaleDeliveryManageListActivity>tile(portal, "MB1002005").get();
+		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
 		assertTrue(Screens.waitFor(() -> "209.00元".equals(Session.text(list, R.id.total_amount))));
 		assertEquals("80.00元", Session.text(list, R.id.total_settle_amount));
 		assertEquals("37(赠0)", Session.text(list, R.id.total_detial_quantity));
 		Screens.save(list, "delivery_list");
 
-		View menu = longPress(list, "XS-0001");
+		View menu = Screens.longPress(list, voucher("XS-0001"));
 		assertEquals(View.GONE, menu.findViewById(R.id.delete_receipt).getVisibility());
 		menu.findViewById(R.id.abandon_receipt).performClick();
 		assertTrue(Screens.waitFor(() -> "弃审成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("未审", delivery("1").getAsJsonObject("VoucherState").get("Name").getAsString());
 
-		menu = longPress(list, "XS-0002");
+		menu = Screens.longPress(list, voucher("XS-0002"));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.delete_receipt).getVisibility());
 		menu.findViewById(R.id.delete_receipt).performClick();
 		assertTrue(Screens.waitFor(() -> "销货单删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, server.store().data().getAsJsonArray("SaleDeliveries").size());
 
-		longPress(list, "XS-0001").findViewById(R.id.copy_receipt).performClick();
-		SaleDeliveryManageEditActivity copy = DeliveryScreens.started(list, SaleDeliveryManageEditActivity.class).get();
+		Screens.longPress(list, voucher("XS-0001")).findViewById(R.id.copy_receipt).performClick();
+		SaleDeliveryManageEditActivity copy = Screens.started(list, SaleDeliveryManageEditActivity.class).get();
 		assertTrue(Screens.waitFor(() -> "北京华联商贸有限公司".equals(copy.getViewValue("Namecustomer"))));
 		assertEquals("84.00", Session.text(copy, R.id.total_money_textView));
 		assertEquals("2", Session.text(copy, R.id.add_details_num));
@@ -190,9 +156,9 @@ public class DeliveryTest {
 	@Test
 	public void viewDelivery() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		SaleDeliveryManageListActivity list = DeliveryScreens.<SaleDeliveryManageListActivity>tile(portal, "MB1002005").get();
+		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
 		SaleDeliveryManageViewActivity view = open(list, "XS-0001");
-		String cards = DeliveryScreens.texts(view.findViewById(R.id.cardsview));
+		String cards = Screens.texts(view.findViewById(R.id.cardsview));
 		assertTrue(cards, cards.contains("北京华联商贸有限公司") && cards.contains("周一送货") && cards.contains("80.00"));
 		LinearLayout buttons = (LinearLayout) view.findViewById(R.id.bottom_layout);
 		assertTrue(find(buttons, Button.class, "复 制") != null && find(buttons, Button.class, "蓝牙打印") != null);
@@ -209,7 +175,7 @@ public class DeliveryTest {
 
 		SaleDeliveryManageViewActivity open = open(list, "XS-0002");
 		find((View) open.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(open, SaleDeliveryManageEditActivity.class);
+		ShadowActivity.IntentForResult request = Screens.startedForResult(open, SaleDeliveryManageEditActivity.class);
 		ActivityController<SaleDeliveryManageEditActivity> controller = Robolectric.buildActivity(
 				SaleDeliveryManageEditActivity.class, request.intent).setup();
 		SaleDeliveryManageEditActivity edit = controller.get();
@@ -231,11 +197,11 @@ public class DeliveryTest {
 		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
 
 		shadowOf(open).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-		SaleDeliveryManageViewActivity reopened = DeliveryScreens.started(open, SaleDeliveryManageViewActivity.class).get();
-		assertTrue(DeliveryScreens.texts(reopened.findViewById(R.id.cardsview)).contains("下午送货"));
+		SaleDeliveryManageViewActivity reopened = Screens.started(open, SaleDeliveryManageViewActivity.class).get();
+		assertTrue(Screens.texts(reopened.findViewById(R.id.cardsview)).contains("下午送货"));
 
 		find((View) reopened.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
-		DeliveryScreens.started(reopened, SaleDeliveryManageListActivity.class);
+		Screens.started(reopened, SaleDeliveryManageListActivity.class);
 		assertEquals("销货单删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.store().data().getAsJsonArray("SaleDeliveries").size());
 	}
@@ -243,43 +209,23 @@ public class DeliveryTest {
 	/** Job 17: print from the view: pick the paired printer, connect, send; the text reaches its socket. */
 	@Test
 	public void printDelivery() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(printer).setName("BT-58");
-		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
+		Screens.pairedPrinter("BT-58");
 
 		PortalActivity portal = Session.signIn(server, "boss");
-		SaleDeliveryManageListActivity list = DeliveryScreens.<SaleDeliveryManageListActivity>tile(portal, "MB1002005").get();
+		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
 		SaleDeliveryManageViewActivity view = open(list, "XS-0001");
 		find((View) view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
-		SaleDeliveryPrintActivity print = DeliveryScreens.started(view, SaleDeliveryPrintActivity.class).get();
+		SaleDeliveryPrintActivity print = Screens.started(view, SaleDeliveryPrintActivity.class).get();
 		String text = Session.text(print, R.id.edit_text_out);
 		assertTrue(text, text.contains("【销货单】") && text.contains("客户：北京华联商贸有限公司") && text.contains("单号：XS-0001"));
 		assertTrue(text, text.contains("矿泉水  8       1.5     12") && text.contains("总金额：84.00") && text.contains("现结金额：80.00"));
 
-		print.findViewById(R.id.scan).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(print, BTDeviceListActivity.class);
-		Activity devices = Robolectric.buildActivity(BTDeviceListActivity.class, request.intent).setup().get();
-		DeliveryScreens.pick(devices, item -> String.valueOf(item).endsWith("00:11:22:33:44:55"));
-		shadowOf(print).receiveResult(request.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		Screens.connectPrinter(print);
 		assertTrue(Screens.waitFor(() -> Session.text(print, R.id.title).endsWith("BT-58")));
 		Screens.save(print, "delivery_print");
 
-		InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(null)).getOutputStreamSink();
 		print.findViewById(R.id.button_send).performClick();
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		byte[] expected = text.getBytes("GB2312");
-		long deadline = System.currentTimeMillis() + 10000;
-		while (sent.size() < expected.length + 3 && System.currentTimeMillis() < deadline) {
-			byte[] buffer = new byte[4096];
-			int n = sink.available() > 0 ? sink.read(buffer) : 0;
-			sent.write(buffer, 0, n);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		byte[] bytes = sent.toByteArray();
+		byte[] bytes = Screens.printed(print, sent -> sent.endsWith(text));
 		assertEquals(0x1b, bytes[0]);
 		assertEquals(text, new String(bytes, 3, bytes.length - 3, "GB2312"));
 	}
@@ -295,34 +241,34 @@ public class DeliveryTest {
 		addLine(controller, "鲜橙汁", "40", "12");
 		addLine(controller, "原味薯片", "10", "5");
 		submit(edit);
-		AlertDialog available = DeliveryScreens.dialogAfter(settle(edit));
-		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", DeliveryScreens.message(available));
-		DeliveryScreens.save(available, "delivery_available_control");
+		AlertDialog available = Screens.dialogAfter(settle(edit));
+		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", Screens.message(available));
+		Screens.save(available, "delivery_available_control");
 		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit, SaleDeliveryEditDetailControlActivity.class);
+		ShadowActivity.IntentForResult request = Screens.startedForResult(edit, SaleDeliveryEditDetailControlActivity.class);
 		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
 				request.intent).setup().get();
-		View row = DeliveryScreens.rowView(control.getWindow().getDecorView(), item -> item instanceof Map);
+		View row = Screens.rowView(control, item -> item instanceof Map);
 		((EditText) row.findViewById(R.id.quantity_editText)).setText("30");
 		Screens.save(control, "delivery_available_edit");
 		control.findViewById(R.id.add_new_button).performClick();
 		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
 
-		AlertDialog price = DeliveryScreens.dialogAfter(available);
-		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", DeliveryScreens.message(price));
+		AlertDialog price = Screens.dialogAfter(available);
+		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", Screens.message(price));
 		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog password = DeliveryScreens.dialogAfter(price);
+		AlertDialog password = Screens.dialogAfter(price);
 		((EditText) password.findViewById(R.id.password)).setText("1234");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AlertDialog wrong = DeliveryScreens.dialogAfter(password);
-		assertEquals("密码错误请您重新录入", DeliveryScreens.message(wrong));
+		AlertDialog wrong = Screens.dialogAfter(password);
+		assertEquals("密码错误请您重新录入", Screens.message(wrong));
 		wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		DeliveryScreens.started(edit, SaleDeliveryManageViewActivity.class);
+		Screens.started(edit, SaleDeliveryManageViewActivity.class);
 		JsonArray details = delivery("3").getAsJsonArray("Details");
 		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("360.00", details.get(0).getAsJsonObject().get("OrigTaxAmount").getAsString());
@@ -353,9 +299,9 @@ public class DeliveryTest {
 		ListView lines = (ListView) edit.findViewById(R.id.details_listview);
 		lines.performItemClick(null, 0, 0);
 		controller.pause();
-		ActivityController<SaleDeliveryEditDetailActivity> line = DeliveryScreens.started(edit, SaleDeliveryEditDetailActivity.class);
+		ActivityController<SaleDeliveryEditDetailActivity> line = Screens.started(edit, SaleDeliveryEditDetailActivity.class);
 		line.get().findViewById(R.id.get_batch_btn).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(line.get(), BatchInfosListActivity.class);
+		ShadowActivity.IntentForResult request = Screens.startedForResult(line.get(), BatchInfosListActivity.class);
 		Activity batchList = Robolectric.buildActivity(BatchInfosListActivity.class, request.intent).setup().get();
 		batchQuantity(batchList, "B240301", "8");
 		batchQuantity(batchList, "B240501", "4");
@@ -371,21 +317,21 @@ public class DeliveryTest {
 		controller.resume();
 
 		submit(edit);
-		AlertDialog available = DeliveryScreens.dialogAfter(settle(edit));
-		assertEquals("以下存货可用量不足：\n五香牛肉干  可用量：5袋\n是否继续保存？", DeliveryScreens.message(available));
+		AlertDialog available = Screens.dialogAfter(settle(edit));
+		assertEquals("以下存货可用量不足：\n五香牛肉干  可用量：5袋\n是否继续保存？", Screens.message(available));
 		available.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		request = DeliveryScreens.nextForResult(edit, SaleDeliveryEditDetailControlActivity.class);
+		request = Screens.startedForResult(edit, SaleDeliveryEditDetailControlActivity.class);
 		assertEquals(Arrays.asList("0_0"), request.intent.getSerializableExtra("IndexList"));
 		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
 				request.intent).setup().get();
-		View row = DeliveryScreens.rowView(control.getWindow().getDecorView(), item -> item instanceof Map);
+		View row = Screens.rowView(control, item -> item instanceof Map);
 		assertEquals("批号:B240301 生产日期:2024-03-01 失效日期:2025-03-01 数量:8",
 				((TextView) row.findViewById(R.id.batch_info)).getText().toString().trim());
 		((EditText) row.findViewById(R.id.quantity_editText)).setText("5");
 		control.findViewById(R.id.add_new_button).performClick();
 		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
 
-		DeliveryScreens.started(edit, SaleDeliveryManageViewActivity.class);
+		Screens.started(edit, SaleDeliveryManageViewActivity.class);
 		JsonArray details = delivery("3").getAsJsonArray("Details");
 		assertEquals(2, details.size());
 		assertEquals("B240301", details.get(0).getAsJsonObject().get("Batch").getAsString());
@@ -397,7 +343,7 @@ public class DeliveryTest {
 
 	/** Types the quantity of that batch into the batch list. */
 	private static void batchQuantity(Activity batchList, String batch, String quantity) {
-		View row = DeliveryScreens.rowView(batchList.getWindow().getDecorView(),
+		View row = Screens.rowView(batchList,
 				item -> item instanceof BatchSingleInfoOutParam && batch.equals(((BatchSingleInfoOutParam) item).getBatch()));
 		((EditText) row.findViewById(R.id.batch_num_edittext)).setText(quantity);
 	}
@@ -411,14 +357,7 @@ public class DeliveryTest {
 		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
 		SaleDeliveryManageEditActivity edit = controller.get();
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
-		ShadowActivity.IntentForResult scan = DeliveryScreens.nextForResult(edit, CaptureActivity.class);
-		Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		capture.findViewById(R.id.add_new_button).performClick();
-		ShadowActivity.IntentForResult gallery = DeliveryScreens.nextOutsideForResult(capture);
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-		shadowOf(capture).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(barcodePhoto("6901000000011")));
-		assertTrue(Screens.waitFor(() -> capture.isFinishing()));
-		shadowOf(edit).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		Screens.scan(edit, "6901000000011");
 		controller.pause().resume();
 		assertEquals("1", Session.text(edit, R.id.add_details_num));
 		assertEquals("可口可乐", edit.detailsList.get(0).get("Inventory_Name"));
@@ -427,33 +366,16 @@ public class DeliveryTest {
 		assertEquals("第1个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
 		RadioGroup businessType = (RadioGroup) edit.getHeaderView("IdbusinessType");
 		businessType.check(businessType.getChildAt(1).getId());
-		assertEquals("当前业务类型为退货，请注意修改仓库等相关信息！", DeliveryScreens.message(DeliveryScreens.dialogAfter(null)));
+		assertEquals("当前业务类型为退货，请注意修改仓库等相关信息！", Screens.message(Screens.dialogAfter(null)));
 		submit(edit);
 		assertEquals("第1个存货的数量必须小于0", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** A photo (PNG file) of an EAN-13 barcode. */
-	private static Uri barcodePhoto(String code) throws Exception {
-		BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 380, 160);
-		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < matrix.getWidth(); x++) {
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = File.createTempFile("barcode", ".png");
-		file.deleteOnExit();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
 	}
 
 	/** Without the sales account (IsSAAccount) the delivery tiles are not shown. */
 	@Test
 	public void deliveryTilesNeedSalesAccount() throws Exception {
 		server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("SaleDeliveryFieldAuth").addProperty("IsSAAccount", false);
-		String tiles = DeliveryScreens.tiles(Session.signIn(server, "boss"));
+		String tiles = tiles(Session.signIn(server, "boss"));
 		assertTrue(tiles, tiles.contains("MB1002001") && !tiles.contains("MB1002004") && !tiles.contains("MB1002005"));
 	}
 
@@ -473,7 +395,7 @@ public class DeliveryTest {
 		assertEquals(2, nodes.getListView().getCount());
 		nodes.getListView().performItemClick(null, 1, 1);
 		nodes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		SaleDeliveryManageListActivity list = DeliveryScreens.started(edit, SaleDeliveryManageListActivity.class).get();
+		SaleDeliveryManageListActivity list = Screens.started(edit, SaleDeliveryManageListActivity.class).get();
 		assertEquals("审批中", delivery("3").getAsJsonObject("VoucherState").get("Name").getAsString());
 
 		SaleDeliveryManageViewActivity view = open(list, "XS-0003");
@@ -481,15 +403,15 @@ public class DeliveryTest {
 		ListView history = (ListView) view.findViewById(R.id.approve_listview);
 		assertTrue(Screens.waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1));
 		Screens.save(view, "delivery_view_history");
-		assertTrue(DeliveryScreens.texts(view.findViewById(R.id.viewpager)).contains("提交至周红"));
+		assertTrue(Screens.texts(view.findViewById(R.id.viewpager)).contains("提交至周红"));
 	}
 
 	/** A new delivery for customer 101 with that header warehouse. */
 	private ActivityController<SaleDeliveryManageEditActivity> newDelivery(String warehouse) {
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<SaleDeliveryManageEditActivity> controller = DeliveryScreens.tile(portal, "MB1002004");
+		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
 		chooseCustomer(controller, "101", "北京华联商贸有限公司");
-		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", warehouse));
+		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", warehouse));
 		return controller;
 	}
 
@@ -510,7 +432,7 @@ public class DeliveryTest {
 
 	/** Sends the settlement dialog as it is filled in; returns it. */
 	private static AlertDialog settle(SaleDeliveryManageEditActivity edit) {
-		AlertDialog settle = DeliveryScreens.dialogAfter(null);
+		AlertDialog settle = Screens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
 		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null));
 		settle.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -519,30 +441,23 @@ public class DeliveryTest {
 
 	/** Taps the row of that delivery in the list; returns the view screen it opens. */
 	private static SaleDeliveryManageViewActivity open(SaleDeliveryManageListActivity list, String code) {
-		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> position(rows, code) >= 0));
-		int position = position(rows, code);
-		rows.performItemClick(null, position, position);
-		return DeliveryScreens.started(list, SaleDeliveryManageViewActivity.class).get();
+		Screens.pick(list, voucher(code));
+		return Screens.started(list, SaleDeliveryManageViewActivity.class).get();
 	}
 
-	/** Long-presses the row of that delivery; returns the menu it pops up. */
-	private static View longPress(SaleDeliveryManageListActivity list, String code) {
-		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> position(rows, code) >= 0));
-		int position = position(rows, code);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, position);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	/** A row of the delivery list: the delivery with that code. */
+	private static Predicate<Object> voucher(String code) {
+		return item -> item instanceof SaleDelivery && code.equals(((SaleDelivery) item).getVoucherCode());
 	}
 
-	private static int position(ListView rows, String code) {
-		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-			Object item = rows.getAdapter().getItem(i);
-			if (item instanceof SaleDelivery && code.equals(((SaleDelivery) item).getVoucherCode())) {
-				return i;
-			}
+	/** The portal tiles' function ids. */
+	private static String tiles(PortalActivity portal) {
+		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			ids.append(((FunctionItem) grid.getAdapter().getItem(i)).getId()).append(',');
 		}
-		return -1;
+		return ids.toString();
 	}
 
 	/**
@@ -553,7 +468,7 @@ public class DeliveryTest {
 			String name) {
 		SaleDeliveryManageEditActivity edit = controller.get();
 		((View) edit.getHeaderView("Namecustomer").getParent()).performClick();
-		ShadowActivity.IntentForResult request = DeliveryScreens.nextForResult(edit, AccountFragementActivity.class);
+		ShadowActivity.IntentForResult request = Screens.startedForResult(edit, AccountFragementActivity.class);
 		HashMap<?, ?> params = (HashMap<?, ?>) request.intent.getSerializableExtra("ParamsMap");
 		assertEquals(SaleDeliveryManageEditActivity.class.getName(), params.get("call_back"));
 		HashMap<String, Object> customer = new HashMap<String, Object>();
@@ -578,12 +493,11 @@ public class DeliveryTest {
 		SaleDeliveryManageEditActivity edit = controller.get();
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		controller.pause();
-		ActivityController<GoodsFragementActivity> goods = DeliveryScreens.started(edit, GoodsFragementActivity.class);
-		View row = DeliveryScreens.rowView(goods.get().getWindow().getDecorView(),
-				item -> item instanceof InventoryForReceipt && name.equals(((InventoryForReceipt) item).getName()));
+		ActivityController<GoodsFragementActivity> goods = Screens.started(edit, GoodsFragementActivity.class);
+		View row = Screens.rowView(goods.get(), Screens.goods(name));
 		row.findViewById(R.id.itemArrow).performClick();
 		goods.pause();
-		ActivityController<SaleDeliveryEditDetailActivity> line = DeliveryScreens.started(goods.get(),
+		ActivityController<SaleDeliveryEditDetailActivity> line = Screens.started(goods.get(),
 				SaleDeliveryEditDetailActivity.class);
 		input.fill(line.get());
 		line.get().findViewById(R.id.add_new_button).performClick();
@@ -594,12 +508,6 @@ public class DeliveryTest {
 	}
 
 	private JsonObject delivery(String id) {
-		JsonArray deliveries = server.store().data().getAsJsonArray("SaleDeliveries");
-		for (int i = 0; i < deliveries.size(); i++) {
-			if (id.equals(deliveries.get(i).getAsJsonObject().get("ID").getAsString())) {
-				return deliveries.get(i).getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no delivery " + id);
+		return Session.entry(server, "SaleDeliveries", id);
 	}
 }

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.support.v4.view.ViewPager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ArrayAdapter;
@@ -49,8 +45,6 @@ import com.norrovan.tplus.activity.expense.ExpensePrintActivity;
 import com.norrovan.tplus.activity.expense.ExpenseVoucherListActivity;
 import com.norrovan.tplus.entity.expense.Expense;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,25 +53,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
-
-import norrovan.tplus.view.ui.print.BTDeviceListActivity;
-import norrovan.tplus.view.ui.print.BTService;
-
-import standin.StandInServer;
 
 /**
  * Jobs 43-46: the expense voucher list, creating and editing a voucher with its items and
@@ -85,72 +67,58 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ExpenseTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class ExpenseTest extends Session {
 
 	@Test
 	public void listByDateRangeCopyPrintDelete() throws Exception {
-		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
-				ExpenseVoucherListActivity.class);
+		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
-		assertEquals("美宜佳便利店", CustomerScreens.text(rows, 0, R.id.cpyName));
-		assertEquals("陈静", CustomerScreens.text(rows, 0, R.id.citName));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertEquals("美宜佳便利店", Session.text(Screens.row(rows, 0), R.id.cpyName));
+		assertEquals("陈静", Session.text(Screens.row(rows, 0), R.id.citName));
 		Screens.save(list, "expense_list");
 
 		// This month holds none of the seeded vouchers; 全部 shows them again.
 		list.findViewById(R.id.title_layout).performClick();
-		View ranges = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View ranges = Screens.popup();
 		ranges.findViewById(R.id.curmonth_btn).performClick();
 		assertEquals("( 本月 )", Session.text(list, R.id.type_title));
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 0));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 0));
 		list.findViewById(R.id.title_layout).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		Screens.popup()
 				.findViewById(R.id.all_btn).performClick();
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
 
 		// An approved voucher offers copy and print, no delete.
-		View menu = longPress(rows, 1);
+		View menu = Screens.longPress(rows, 1);
 		assertEquals(View.GONE, menu.findViewById(R.id.delete_expense).getVisibility());
 		menu.findViewById(R.id.copy_expense).performClick();
 		assertEquals("502", ((Expense) shadowOf(list).getNextStartedActivity().getSerializableExtra("Expense")).getID());
-		longPress(rows, 1).findViewById(R.id.print_expense).performClick();
+		Screens.longPress(rows, 1).findViewById(R.id.print_expense).performClick();
 		assertEquals(ExpensePrintActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		// An open voucher can be deleted.
-		longPress(rows, 2).findViewById(R.id.delete_expense).performClick();
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 1));
+		Screens.longPress(rows, 2).findViewById(R.id.delete_expense).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
 		assertEquals("费用单删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.store().data().getAsJsonArray("ExpenseVouchers").size());
 	}
 
 	@Test
 	public void rightsHideAddCopyAndEdit() throws Exception {
-		CustomerScreens.rights(server, "sales", "CostVoucherFieldAuth", "{\"IsAdd\":false,\"IsEdit\":false}");
-		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "sales"), "费用单管理",
-				ExpenseVoucherListActivity.class);
+		Session.rights(server, "sales", "CostVoucherFieldAuth", "{\"IsAdd\":false,\"IsEdit\":false}");
+		ExpenseVoucherListActivity list = openList("sales");
 		assertFalse(list.findViewById(R.id.add_new_button).hasOnClickListeners());
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
 		// An approved voucher the user may not copy has no menu; an open one offers delete, no copy.
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-		View menu = longPress(rows, 2);
+		View menu = Screens.longPress(rows, 2);
 		assertEquals(View.GONE, menu.findViewById(R.id.copy_expense).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.delete_expense).getVisibility());
 		rows.performItemClick(null, 2, 2);
-		ExpenseManageViewActivity view = CustomerScreens.next(list, ExpenseManageViewActivity.class);
+		ExpenseManageViewActivity view = Screens.next(list, ExpenseManageViewActivity.class);
 		assertEquals(View.GONE, view.findViewById(R.id.add_new_button).getVisibility());
 	}
 
@@ -159,10 +127,9 @@ public class ExpenseTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneGallery.picture = picture();
 		Robolectric.setupContentProvider(PhoneGallery.class, "media");
-		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
-				ExpenseVoucherListActivity.class);
+		ExpenseVoucherListActivity list = openList("boss");
 		list.findViewById(R.id.add_new_button).performClick();
-		ActivityController<ExpenseManageEditActivity> editing = CustomerScreens.start(list, ExpenseManageEditActivity.class);
+		ActivityController<ExpenseManageEditActivity> editing = Screens.start(Screens.started(list));
 		ExpenseManageEditActivity edit = editing.get();
 		assertEquals("新增费用单", Session.text(edit, R.id.headerBar_title));
 		edit.findViewById(R.id.add_new_button).performClick();
@@ -170,21 +137,21 @@ public class ExpenseTest {
 
 		// The partner picker lists all partners; department, person and project come from the archive lists.
 		edit.findViewById(R.id.customer_row).performClick();
-		Activity partners = CustomerScreens.pick(edit, AccountFragementActivity.class, 4, 1);
+		Activity partners = Screens.pickAt(edit, AccountFragementActivity.class, 4, 1);
 		assertEquals("往来单位查询", Session.text(partners, R.id.headerBar_title));
 		assertEquals("华联超市", Session.text(edit, R.id.customer_name));
 		edit.findViewById(R.id.department_row).performClick();
-		CustomerScreens.pick(edit, BasicArchivesListActivity.class, 4, 4);
+		Screens.pickAt(edit, BasicArchivesListActivity.class, 4, 4);
 		edit.findViewById(R.id.person_row).performClick();
-		CustomerScreens.pick(edit, BasicArchivesListActivity.class, 5, 5);
+		Screens.pickAt(edit, BasicArchivesListActivity.class, 5, 5);
 		edit.findViewById(R.id.project_row).performClick();
-		Screens.save(CustomerScreens.pick(edit, BasicArchivesListActivity.class, 3, 3), "expense_project");
+		Screens.save(Screens.pickAt(edit, BasicArchivesListActivity.class, 3, 3), "expense_project");
 		assertEquals("财务部|孙丽|新品推广", Session.text(edit, R.id.department_name) + "|"
 				+ Session.text(edit, R.id.person_name) + "|" + Session.text(edit, R.id.project_name));
 		edit.findViewById(R.id.remark_row).performClick();
 		View remarkDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		((EditText) ReportScreens.find(remarkDialog, "")).setText("展会布展");
-		ReportScreens.find(remarkDialog, "确定").performClick();
+		((EditText) Screens.find(remarkDialog, TextView.class, "")).setText("展会布展");
+		Screens.find(remarkDialog, TextView.class, "确定").performClick();
 		assertEquals("展会布展", Session.text(edit, R.id.remark));
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("请添加费用项目", ShadowToast.getTextOfLatestToast());
@@ -192,12 +159,12 @@ public class ExpenseTest {
 		// One item through the item editor, one by a left swipe (no amount yet, so saving stops at it).
 		edit.findViewById(R.id.add_expense_btn).performClick();
 		editing.pause();
-		ExpenseEntityListActivity items = CustomerScreens.next(edit, ExpenseEntityListActivity.class);
+		ExpenseEntityListActivity items = Screens.next(edit, ExpenseEntityListActivity.class);
 		ListView itemRows = (ListView) items.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(itemRows) == 4));
+		assertTrue(Screens.waitFor(() -> Screens.count(itemRows) == 4));
 		Screens.save(items, "expense_items");
-		CustomerScreens.row(itemRows, 1).findViewById(R.id.add_to_expense_btn_1).performClick();
-		ExpenseEntityEditActivity item = CustomerScreens.next(items, ExpenseEntityEditActivity.class);
+		Screens.row(itemRows, 1).findViewById(R.id.add_to_expense_btn_1).performClick();
+		ExpenseEntityEditActivity item = Screens.next(items, ExpenseEntityEditActivity.class);
 		((EditText) item.findViewById(R.id.expense_use)).setText("客户招待");
 		((EditText) item.findViewById(R.id.expense_amount)).setText("0.00");
 		item.findViewById(R.id.sure_btn).performClick();
@@ -206,7 +173,7 @@ public class ExpenseTest {
 		Screens.save(item, "expense_item");
 		item.findViewById(R.id.sure_btn).performClick();
 		assertTrue(item.isFinishing());
-		View move = CustomerScreens.row(itemRows, 2).findViewById(R.id.moveLayout);
+		View move = Screens.row(itemRows, 2).findViewById(R.id.moveLayout);
 		move.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
 		move.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 200, 10, 0));
 		editing.resume();
@@ -216,7 +183,7 @@ public class ExpenseTest {
 		ListView details = (ListView) edit.findViewById(R.id.expense_listview);
 		details.performItemClick(null, 1, 1);
 		editing.pause();
-		ExpenseEntityEditActivity second = CustomerScreens.next(edit, ExpenseEntityEditActivity.class);
+		ExpenseEntityEditActivity second = Screens.next(edit, ExpenseEntityEditActivity.class);
 		assertEquals("交通费", Session.text(second, R.id.expense_name));
 		((EditText) second.findViewById(R.id.expense_amount)).setText("80");
 		second.findViewById(R.id.sure_btn).performClick();
@@ -226,27 +193,27 @@ public class ExpenseTest {
 		// A picture from the phone's gallery becomes an attachment.
 		edit.findViewById(R.id.edit_files_btn).performClick();
 		Intent filesRequest = shadowOf(edit).peekNextStartedActivity();
-		ExpenseManageFileListActivity files = CustomerScreens.next(edit, ExpenseManageFileListActivity.class);
+		ExpenseManageFileListActivity files = Screens.next(edit, ExpenseManageFileListActivity.class);
 		GridView grid = (GridView) files.findViewById(R.id.files_gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_imageview).performClick();
 		Intent albumRequest = shadowOf(files).peekNextStartedActivity();
-		PhotoAlbumGridActivity albums = CustomerScreens.next(files, PhotoAlbumGridActivity.class);
+		PhotoAlbumGridActivity albums = Screens.next(files, PhotoAlbumGridActivity.class);
 		Screens.save(albums, "photo_albums");
 		GridView albumGrid = (GridView) albums.findViewById(R.id.gridview);
 		albumGrid.performItemClick(null, 0, 0);
 		Intent imageRequest = shadowOf(albums).peekNextStartedActivity();
-		PhotoImageGridActivity images = CustomerScreens.next(albums, PhotoImageGridActivity.class);
+		PhotoImageGridActivity images = Screens.next(albums, PhotoImageGridActivity.class);
 		GridView imageGrid = (GridView) images.findViewById(R.id.gridview);
 		imageGrid.getAdapter().getView(0, null, imageGrid).findViewById(R.id.image).performClick();
 		Screens.save(images, "photo_images");
 		images.findViewById(R.id.add_new_button).performClick();
-		shadowOf(albums).receiveResult(imageRequest, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
-		shadowOf(files).receiveResult(albumRequest, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+		Screens.result(albums, imageRequest, images);
+		Screens.result(files, albumRequest, albums);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(Screens.waitFor(() -> photoShown(files, grid)));
 		Screens.save(files, "expense_files");
 		files.findViewById(R.id.headerBar_return).performClick();
-		shadowOf(edit).receiveResult(filesRequest, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+		Screens.result(edit, filesRequest, files);
 		Screens.save(edit, "expense_edit");
 		TextView remark = (TextView) edit.findViewById(R.id.remark);
 		remark.setText(new String(new char[201]).replace('\0', '注'));
@@ -258,7 +225,7 @@ public class ExpenseTest {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		JsonObject saved = CustomerScreens.entry(server, "ExpenseVouchers", "503");
+		JsonObject saved = Session.entry(server, "ExpenseVouchers", "503");
 		assertEquals("1|3|4|2|展会布展|1280.50", String.join("|", saved.get("PartnerID").getAsString(),
 				saved.get("DepartmentID").getAsString(), saved.get("ClerkID").getAsString(),
 				saved.get("ProjectID").getAsString(), saved.get("Memo").getAsString(), saved.get("TotalAmount").getAsString()));
@@ -267,18 +234,18 @@ public class ExpenseTest {
 		assertEquals("/ExpensePhotos/503/" + photo.get("PhotoName").getAsString(), photo.get("PhotoPath").getAsString());
 
 		// The saved voucher's attachment is read back from the server, small and enlarged.
-		ExpenseVoucherListActivity after = CustomerScreens.next(edit, ExpenseVoucherListActivity.class);
+		ExpenseVoucherListActivity after = Screens.next(edit, ExpenseVoucherListActivity.class);
 		ListView rows = (ListView) after.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 3));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 3));
 		rows.performItemClick(null, 1, 1);
-		ExpenseManageViewActivity view = CustomerScreens.next(after, ExpenseManageViewActivity.class);
-		ReportScreens.find(view.getWindow().getDecorView(), "附件查看").performClick();
-		ExpenseManageFileListActivity attached = CustomerScreens.next(view, ExpenseManageFileListActivity.class);
+		ExpenseManageViewActivity view = Screens.next(after, ExpenseManageViewActivity.class);
+		Screens.find(view.getWindow().getDecorView(), TextView.class, "附件查看").performClick();
+		ExpenseManageFileListActivity attached = Screens.next(view, ExpenseManageFileListActivity.class);
 		GridView photos = (GridView) attached.findViewById(R.id.files_gridview);
 		assertEquals(1, photos.getAdapter().getCount());
 		assertTrue(Screens.waitFor(() -> photoShown(attached, photos)));
 		photos.getChildAt(0).findViewById(R.id.photo_imageview).performClick();
-		ExpenseManageFileEnlargeActivity large = CustomerScreens.next(attached, ExpenseManageFileEnlargeActivity.class);
+		ExpenseManageFileEnlargeActivity large = Screens.next(attached, ExpenseManageFileEnlargeActivity.class);
 		ImageView picture = (ImageView) large.findViewById(R.id.large_phtoto);
 		assertTrue(Screens.waitFor(() -> picture.getDrawable() != null));
 		Screens.save(large, "expense_photo");
@@ -289,34 +256,33 @@ public class ExpenseTest {
 		server.store().data().getAsJsonArray("AuditFlows").add(new JsonParser().parse("{\"BizCode\":\"CS02\",\"Nodes\":["
 				+ "{\"NodeID\":\"N1\",\"NodeTitle\":\"部门经理\",\"AuditUserNames\":\"孙丽\"},"
 				+ "{\"NodeID\":\"N2\",\"NodeTitle\":\"总经理\",\"AuditUserNames\":\"王建国\"}]}"));
-		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
-				ExpenseVoucherListActivity.class);
+		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
 
 		// An approved voucher: its history from the server, no edit.
 		rows.performItemClick(null, 1, 1);
-		ExpenseManageViewActivity approved = CustomerScreens.next(list, ExpenseManageViewActivity.class);
+		ExpenseManageViewActivity approved = Screens.next(list, ExpenseManageViewActivity.class);
 		assertEquals(View.GONE, approved.findViewById(R.id.add_new_button).getVisibility());
 		assertEquals(2, history(approved).getCount());
 		Screens.save(approved, "expense_history");
 
 		// An open voucher: its cards, then an edit whose save goes to the approver picked.
 		rows.performItemClick(null, 2, 2);
-		ExpenseManageViewActivity open = CustomerScreens.next(list, ExpenseManageViewActivity.class);
-		assertTrue(CustomerScreens.shows(open, "单据编号 : FY-2024-0001"));
-		assertTrue(CustomerScreens.shows(open, "往来单位名称 : 华联超市"));
+		ExpenseManageViewActivity open = Screens.next(list, ExpenseManageViewActivity.class);
+		assertTrue(Screens.shows(open, "单据编号 : FY-2024-0001"));
+		assertTrue(Screens.shows(open, "往来单位名称 : 华联超市"));
 		Screens.save(open, "expense_view");
 		assertEquals(0, history(open).getCount());
 		open.findViewById(R.id.add_new_button).performClick();
-		ActivityController<ExpenseManageEditActivity> editing = CustomerScreens.start(open, ExpenseManageEditActivity.class);
+		ActivityController<ExpenseManageEditActivity> editing = Screens.start(Screens.started(open));
 		ExpenseManageEditActivity edit = editing.get();
 		assertEquals("编辑费用单", Session.text(edit, R.id.headerBar_title));
 		assertEquals("华联超市|华联回访|680.00", Session.text(edit, R.id.customer_name) + "|"
 				+ Session.text(edit, R.id.remark) + "|" + Session.text(edit, R.id.amount_textview));
 		((ListView) edit.findViewById(R.id.expense_listview)).performItemClick(null, 1, 1);
 		editing.pause();
-		ExpenseEntityEditActivity item = CustomerScreens.next(edit, ExpenseEntityEditActivity.class);
+		ExpenseEntityEditActivity item = Screens.next(edit, ExpenseEntityEditActivity.class);
 		((EditText) item.findViewById(R.id.expense_amount)).setText("150");
 		item.findViewById(R.id.sure_btn).performClick();
 		editing.resume();
@@ -326,16 +292,16 @@ public class ExpenseTest {
 		approvers.getListView().performItemClick(null, 1, 1);
 		approvers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
-		JsonObject saved = CustomerScreens.entry(server, "ExpenseVouchers", "501");
+		JsonObject saved = Session.entry(server, "ExpenseVouchers", "501");
 		assertEquals("710.00|N2|审批中", saved.get("TotalAmount").getAsString() + "|" + saved.get("NextNodeID").getAsString()
 				+ "|" + saved.getAsJsonObject("VoucherState").get("Name").getAsString());
 
 		// Now under approval: no edit, and the submission is in its history.
-		ExpenseVoucherListActivity after = CustomerScreens.next(edit, ExpenseVoucherListActivity.class);
+		ExpenseVoucherListActivity after = Screens.next(edit, ExpenseVoucherListActivity.class);
 		ListView again = (ListView) after.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(again) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(again) == 2));
 		again.performItemClick(null, 2, 2);
-		ExpenseManageViewActivity submitted = CustomerScreens.next(after, ExpenseManageViewActivity.class);
+		ExpenseManageViewActivity submitted = Screens.next(after, ExpenseManageViewActivity.class);
 		assertEquals(View.GONE, submitted.findViewById(R.id.add_new_button).getVisibility());
 		ListAdapter log = history(submitted);
 		assertEquals(1, log.getCount());
@@ -344,17 +310,12 @@ public class ExpenseTest {
 
 	@Test
 	public void printOverBluetooth() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(printer).setName("BT-Printer");
-		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
-		ExpenseVoucherListActivity list = CustomerScreens.open(Session.signIn(server, "boss"), "费用单管理",
-				ExpenseVoucherListActivity.class);
+		Screens.pairedPrinter("BT-Printer");
+		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> CustomerScreens.count(rows) == 2));
-		longPress(rows, 2).findViewById(R.id.print_expense).performClick();
-		ExpensePrintActivity print = CustomerScreens.next(list, ExpensePrintActivity.class);
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		Screens.longPress(rows, 2).findViewById(R.id.print_expense).performClick();
+		ExpensePrintActivity print = Screens.next(list, ExpensePrintActivity.class);
 		String text = Session.text(print, R.id.edit_text_out);
 		assertTrue(text, text.contains("【费用单】") && text.contains("华联超市") && text.contains("往返高铁"));
 		Screens.save(print, "expense_print");
@@ -362,30 +323,16 @@ public class ExpenseTest {
 		// Not connected yet: nothing is sent. Then the paired printer is chosen and the voucher sent to it.
 		print.findViewById(R.id.button_send).performClick();
 		assertEquals(print.getString(norrovan.tplus.view.R.string.not_connected), ShadowToast.getTextOfLatestToast());
-		print.findViewById(R.id.scan).performClick();
-		Intent devicesRequest = shadowOf(print).peekNextStartedActivity();
-		BTDeviceListActivity devices = CustomerScreens.next(print, BTDeviceListActivity.class);
-		ListView paired = (ListView) ((ViewGroup) ((ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		paired.performItemClick(null, 0, 0);
-		shadowOf(print).receiveResult(devicesRequest, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-		assertTrue(Screens.waitFor(() -> print.mService.getState() == BTService.STATE_CONNECTED));
+		Screens.connectPrinter(print);
 		print.findViewById(R.id.button_send).performClick();
-		BluetoothSocket socket = ReflectionHelpers.getField(print.mService, "mSocket");
-		InputStream sink = shadowOf(socket).getOutputStreamSink();
-		ByteArrayOutputStream sent = new ByteArrayOutputStream();
-		assertTrue(Screens.waitFor(() -> {
-			try {
-				while (sink.available() > 0) {
-					sent.write(sink.read());
-				}
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
-			}
-			return new String(sent.toByteArray(), Charset.forName("GB2312")).endsWith("\n\n\n\n");
-		}));
-		byte[] bytes = sent.toByteArray();
+		byte[] bytes = Screens.printed(print, sent -> sent.endsWith("\n\n\n\n"));
 		assertEquals("1b 6d 04", String.format("%02x %02x %02x", bytes[0], bytes[1], bytes[2]));
 		assertEquals(text, new String(bytes, 3, bytes.length - 3, Charset.forName("GB2312")));
+	}
+
+	/** Signs in as that user and opens the expense voucher list from its portal tile. */
+	private ExpenseVoucherListActivity openList(String user) {
+		return Screens.openTile(Session.signIn(server, user), "费用单管理", ExpenseVoucherListActivity.class);
 	}
 
 	/** Turns the voucher view to its approval history page; returns the history rows once loaded. */
@@ -399,10 +346,7 @@ public class ExpenseTest {
 
 	/** True once the first cell of the attachment grid shows its picture. */
 	private static boolean photoShown(Activity screen, GridView grid) {
-		View root = screen.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		Screens.layout(screen);
 		ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.photo_imageview);
 		return first.getDrawable() != null;
 	}
@@ -453,11 +397,5 @@ public class ExpenseTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	/** Long-presses the list row at that position; returns the menu it pops up. */
-	private static View longPress(ListView rows, int position) {
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, position);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }

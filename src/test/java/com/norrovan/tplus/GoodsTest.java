@@ -5,33 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.widget.CompoundButton;
-import android.widget.PopupWindow;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.norrovan.tplus.activity.commonfunctions.BaseClassFragment;
@@ -49,33 +37,18 @@ import com.norrovan.tplus.activity.saledelivery.CommonBTPrintActivity;
 import com.norrovan.tplus.activity.stock.MiddleGoodsForStockFragment;
 import com.norrovan.tplus.activity.stock.StockFragementActivity;
 import com.norrovan.tplus.activity.stock.WarehouseFragementActivity;
-import com.norrovan.tplus.component.portal.FunctionItem;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 import com.norrovan.tplus.entity.stock.InventoryForStock;
 import com.norrovan.tplus.service.LoginService;
 import com.norrovan.tplus.util.baiduvoice.MyBaiduVoiceDialog;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
-
 import garvalor.mobile.platform.superlist.SuperlistView;
-import norrovan.tplus.view.ui.print.BTDeviceListActivity;
-import norrovan.tplus.view.ui.print.BTService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,37 +56,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.StandInServer;
 
 /**
  * Jobs 24-27: the goods list, the stock of one item, real-time stock and its Bluetooth print, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GoodsTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class GoodsTest extends Session {
 
 	@Test
 	public void goodsByClassToDetailAndStock() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		GoodsFragementActivity goods = (GoodsFragementActivity) open(portal, "商品管理");
+		GoodsFragementActivity goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
 		MiddleGoodsDynamicFragment list = (MiddleGoodsDynamicFragment) fragment(goods, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 7));
 		goods.findViewById(R.id.good_manager_detial_hint).performClick();
@@ -121,23 +78,19 @@ public class GoodsTest {
 
 		goods.findViewById(R.id.menuBtn).performClick();
 		BaseClassFragment classes = (BaseClassFragment) fragment(goods, R.id.flipper_left);
-		assertTrue(Screens.waitFor(() -> rows(classes.getListView()) == 3));
+		assertTrue(Screens.waitFor(() -> Screens.count(classes.getListView()) == 3));
 		click(classes.getListView(), 1);
-		assertEquals(5, rows(classes.getListView()));
+		assertEquals(5, Screens.count(classes.getListView()));
 		Screens.save(goods, "goods_classes");
 		click(classes.getListView(), 2);
 		assertTrue(Screens.waitFor(() -> list.adapter.getCount() == 2));
 
 		list.getListView().performItemClick(null, 1, 1);
-		Intent detailIntent = shadowOf(goods).getNextStartedActivity();
-		assertEquals(GoodsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
+		GoodsDetailActivity detail = Screens.next(goods, GoodsDetailActivity.class);
 		Screens.save(detail, "goods_detail");
 
-		withText(detail.getWindow().getDecorView(), "库存信息").performClick();
-		Intent stockIntent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(StockActivity.class.getName(), stockIntent.getComponent().getClassName());
-		StockActivity stock = Robolectric.buildActivity(StockActivity.class, stockIntent).setup().get();
+		Screens.find(detail.getWindow().getDecorView(), TextView.class, "库存信息").performClick();
+		StockActivity stock = Screens.next(detail, StockActivity.class);
 		assertTrue(Screens.waitFor(() -> superlist(stock) != null));
 		assertEquals(Arrays.asList(Arrays.asList("总仓", "200", "240"), Arrays.asList("东城仓", "96", "96")),
 				superlist(stock).getData());
@@ -147,7 +100,7 @@ public class GoodsTest {
 	@Test
 	public void goodsImagesComeFromServerAndCache() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		GoodsFragementActivity goods = (GoodsFragementActivity) open(portal, "商品管理");
+		GoodsFragementActivity goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
 		MiddleGoodsDynamicFragment list = (MiddleGoodsDynamicFragment) fragment(goods, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 7));
 		ImageView icon = (ImageView) list.adapter.getView(0, null, list.getListView()).findViewById(R.id.icon);
@@ -155,9 +108,7 @@ public class GoodsTest {
 		ImageView again = (ImageView) list.adapter.getView(0, null, list.getListView()).findViewById(R.id.icon);
 		assertTrue(again.getDrawable() instanceof BitmapDrawable);
 		icon.performClick();
-		Intent enlarge = shadowOf(goods).getNextStartedActivity();
-		assertEquals(RunshopManagerPhotoEnlargeActivity.class.getName(), enlarge.getComponent().getClassName());
-		Activity photo = Robolectric.buildActivity(RunshopManagerPhotoEnlargeActivity.class, enlarge).setup().get();
+		Activity photo = Screens.next(goods, RunshopManagerPhotoEnlargeActivity.class);
 		ImageView large = (ImageView) photo.findViewById(R.id.large_phtoto);
 		assertTrue(Screens.waitFor(() -> large.getDrawable() instanceof BitmapDrawable));
 		Screens.save(photo, "goods_photo");
@@ -166,7 +117,7 @@ public class GoodsTest {
 	@Test
 	public void voiceSearchAfterCloudSync() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		GoodsFragementActivity goods = (GoodsFragementActivity) open(portal, "商品管理");
+		GoodsFragementActivity goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
 		MiddleGoodsDynamicFragment list = (MiddleGoodsDynamicFragment) fragment(goods, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 7));
 
@@ -209,7 +160,7 @@ public class GoodsTest {
 		goods.findViewById(R.id.add_new_button).performClick();
 		Intent filterIntent = shadowOf(goods).getNextStartedActivity();
 		GoodListFilterActivity filter = Robolectric.buildActivity(GoodListFilterActivity.class, filterIntent).setup().get();
-		((CompoundButton) wrapped(filter.getListView()).getView(0, null, filter.getListView())
+		((CompoundButton) Screens.wrapped(filter.getListView()).getView(0, null, filter.getListView())
 				.findViewById(R.id.interest_checkbox)).setChecked(true);
 		Screens.save(filter, "goods_filter");
 		filter.findViewById(R.id.sure_btn).performClick();
@@ -224,34 +175,34 @@ public class GoodsTest {
 	@Test
 	public void classTreeComesFromSqliteOnceLoaded() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		GoodsFragementActivity goods = (GoodsFragementActivity) open(portal, "商品管理");
+		GoodsFragementActivity goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
 		goods.findViewById(R.id.menuBtn).performClick();
 		BaseClassFragment classes = (BaseClassFragment) fragment(goods, R.id.flipper_left);
-		assertTrue(Screens.waitFor(() -> rows(classes.getListView()) == 3));
+		assertTrue(Screens.waitFor(() -> Screens.count(classes.getListView()) == 3));
 		server.store().data().getAsJsonArray("InventoryClasses").get(3).getAsJsonObject().addProperty("Name", "零食");
 
-		goods = (GoodsFragementActivity) open(portal, "商品管理");
+		goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
 		goods.findViewById(R.id.menuBtn).performClick();
 		BaseClassFragment cached = (BaseClassFragment) fragment(goods, R.id.flipper_left);
-		assertTrue(Screens.waitFor(() -> rows(cached.getListView()) == 3));
-		TextView row = (TextView) wrapped(cached.getListView()).getView(2, null, cached.getListView()).findViewById(R.id.menuText);
+		assertTrue(Screens.waitFor(() -> Screens.count(cached.getListView()) == 3));
+		TextView row = (TextView) Screens.wrapped(cached.getListView()).getView(2, null, cached.getListView()).findViewById(R.id.menuText);
 		assertEquals("休闲食品", row.getText().toString());
 	}
 
 	@Test
 	public void realTimeStockOfChosenWarehouseInSaleUnit() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		StockFragementActivity stock = (StockFragementActivity) open(portal, "实时库存");
+		StockFragementActivity stock = Screens.openTile(portal, "实时库存", StockFragementActivity.class);
 		MiddleGoodsForStockFragment list = (MiddleGoodsForStockFragment) fragment(stock, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 6));
 		Screens.save(stock, "stock_list");
 
 		stock.findViewById(R.id.filter_button).performClick();
-		popupClick(R.id.goods_stock);
+		Screens.popup().findViewById(R.id.goods_stock).performClick();
 		Intent warehouseIntent = shadowOf(stock).getNextStartedActivity();
 		WarehouseFragementActivity warehouses = Robolectric.buildActivity(WarehouseFragementActivity.class, warehouseIntent).setup().get();
-		assertTrue(Screens.waitFor(() -> rows(warehouses.getListView()) == 3));
-		((CompoundButton) wrapped(warehouses.getListView()).getView(2, null, warehouses.getListView())
+		assertTrue(Screens.waitFor(() -> Screens.count(warehouses.getListView()) == 3));
+		((CompoundButton) Screens.wrapped(warehouses.getListView()).getView(2, null, warehouses.getListView())
 				.findViewById(R.id.interest_checkbox)).setChecked(true);
 		Screens.save(warehouses, "stock_warehouses");
 		warehouses.findViewById(R.id.sure_btn).performClick();
@@ -261,7 +212,7 @@ public class GoodsTest {
 		assertEquals("48", ((InventoryForStock) list.adapter.getItem(0)).getTotalStockNum());
 
 		stock.findViewById(R.id.filter_button).performClick();
-		popupClick(R.id.goods_unit);
+		Screens.popup().findViewById(R.id.goods_unit).performClick();
 		AlertDialog units = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(6, units.getListView().getCount());
 		units.getListView().performItemClick(null, 1, 1);
@@ -271,8 +222,7 @@ public class GoodsTest {
 		Screens.save(stock, "stock_list_unit");
 
 		list.getListView().performItemClick(null, 1, 1);
-		Intent stockIntent = shadowOf(stock).getNextStartedActivity();
-		StockActivity item = Robolectric.buildActivity(StockActivity.class, stockIntent).setup().get();
+		StockActivity item = Screens.next(stock, StockActivity.class);
 		assertTrue(Screens.waitFor(() -> superlist(item) != null));
 		assertEquals(Arrays.asList(Arrays.asList("西城仓", "2", "2")), superlist(item).getData());
 	}
@@ -280,19 +230,16 @@ public class GoodsTest {
 	@Test
 	public void scannedBarcodePictureFindsTheGoods() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		StockFragementActivity stock = (StockFragementActivity) open(portal, "实时库存");
+		StockFragementActivity stock = Screens.openTile(portal, "实时库存", StockFragementActivity.class);
 		MiddleGoodsForStockFragment list = (MiddleGoodsForStockFragment) fragment(stock, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 6));
 
 		stock.findViewById(R.id.add_new_button).performClick();
-		popupClick(R.id.goods_scan);
+		Screens.popup().findViewById(R.id.goods_scan).performClick();
 		Intent scanIntent = shadowOf(stock).getNextStartedActivity();
 		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, scanIntent).setup().get();
 		Screens.save(scan, "scan");
-		scan.findViewById(R.id.add_new_button).performClick();
-		Intent pickIntent = shadowOf(scan).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
-		shadowOf(scan).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6901000000028")));
+		Screens.scanPicture(scan, "6901000000028");
 		assertTrue(scan.isFinishing());
 		Intent scanned = shadowOf(scan).getResultIntent();
 		assertEquals("6901000000028", scanned.getStringExtra("barcode"));
@@ -305,72 +252,23 @@ public class GoodsTest {
 	@Test
 	public void stockListPrintsOverBluetooth() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		StockFragementActivity stock = (StockFragementActivity) open(portal, "实时库存");
+		StockFragementActivity stock = Screens.openTile(portal, "实时库存", StockFragementActivity.class);
 		MiddleGoodsForStockFragment list = (MiddleGoodsForStockFragment) fragment(stock, R.id.flipper_master);
 		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 6));
 
+		Screens.pairedPrinter("票据打印机");
 		stock.findViewById(R.id.add_new_button).performClick();
-		popupClick(R.id.goods_print);
-		Intent printIntent = shadowOf(stock).getNextStartedActivity();
-		assertEquals(CommonBTPrintActivity.class.getName(), printIntent.getComponent().getClassName());
-
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bluetooth).setEnabled(true);
-		BluetoothDevice device = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(device).setName("票据打印机");
-		shadowOf(bluetooth).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(device)));
-		CommonBTPrintActivity printer = Robolectric.buildActivity(CommonBTPrintActivity.class, printIntent).setup().get();
+		Screens.popup().findViewById(R.id.goods_print).performClick();
+		CommonBTPrintActivity printer = Screens.next(stock, CommonBTPrintActivity.class);
 		Screens.save(printer, "stock_print");
 
-		printer.findViewById(R.id.scan).performClick();
-		Intent devicesIntent = shadowOf(printer).getNextStartedActivity();
-		Activity devices = Robolectric.buildActivity(BTDeviceListActivity.class, devicesIntent).setup().get();
-		ListView paired = (ListView) ((ViewGroup) ((ViewGroup) devices.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-		paired.performItemClick(null, 0, 0);
-		shadowOf(printer).receiveResult(devicesIntent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
-		assertTrue(Screens.waitFor(() -> printer.mService.getState() == BTService.STATE_CONNECTED));
-
+		Screens.connectPrinter(printer);
 		printer.findViewById(R.id.button_send).performClick();
-		BluetoothSocket socket = ReflectionHelpers.getField(printer.mService, "mSocket");
-		InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(socket)).getOutputStreamSink();
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		assertTrue(Screens.waitFor(() -> {
-			try {
-				while (sink.available() > 0) {
-					printed.write(sink.read());
-				}
-			} catch (IOException e) {
-				throw new AssertionError(e);
-			}
-			return new String(printed.toByteArray(), Charset.forName("GB2312")).contains("业务员签名");
-		}));
-		String text = new String(printed.toByteArray(), Charset.forName("GB2312"));
+		byte[] printed = Screens.printed(printer, sent -> sent.contains("业务员签名"));
+		String text = new String(printed, Charset.forName("GB2312"));
 		assertTrue(text, text.contains("【库存信息】"));
 		assertTrue(text, text.contains("仓库：全部仓库"));
 		assertTrue(text, text.contains("雪碧    330ml   168瓶   192瓶"));
-	}
-
-	private static void popupClick(int id) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(id).performClick();
-	}
-
-	/** A PNG file of the EAN-13 code drawn by ZXing's writer, as the gallery hands it back. */
-	private static Uri barcodePicture(String code) throws Exception {
-		BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 380, 160);
-		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int y = 0; y < matrix.getHeight(); y++) {
-			for (int x = 0; x < matrix.getWidth(); x++) {
-				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), code + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
 	}
 
 	private static SuperlistView superlist(Activity activity) {
@@ -378,56 +276,14 @@ public class GoodsTest {
 		return info.getChildCount() == 0 ? null : (SuperlistView) info.getChildAt(0);
 	}
 
-	/** The first view under root showing that text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Activity open(PortalActivity portal, String tile) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (tile.equals(((FunctionItem) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(null, i, i);
-				Intent intent = shadowOf(portal).getNextStartedActivity();
-				try {
-					Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-					return Robolectric.buildActivity(cls, intent).setup().get();
-				} catch (ClassNotFoundException e) {
-					throw new AssertionError(e);
-				}
-			}
-		}
-		throw new AssertionError("no tile " + tile);
-	}
-
 	private static android.support.v4.app.Fragment fragment(FragmentActivity activity, int id) {
 		Screens.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(id) != null);
 		return activity.getSupportFragmentManager().findFragmentById(id);
 	}
 
-	private static ListAdapter wrapped(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static int rows(ListView list) {
-		return wrapped(list) == null ? 0 : wrapped(list).getCount();
-	}
-
 	/** Clicks the row view of the list's own adapter at that position. */
 	private static void click(ListView list, int position) {
-		wrapped(list).getView(position, null, list).performClick();
+		Screens.row(list, position).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.norrovan.tplus;
 
+import static com.norrovan.tplus.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,25 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norrovan.tplus.activity.account.AccountFragementActivity;
+import com.norrovan.tplus.activity.commonfunctions.BasicCustomArchivesListActivity;
+import com.norrovan.tplus.activity.commonfunctions.BasicEnumsListActivity;
 import com.norrovan.tplus.activity.order.BTPrinterSetttingActivity;
+import com.norrovan.tplus.activity.order.OrderEditDetailControlActivity;
 import com.norrovan.tplus.activity.order.OrderEditGoodsActivity;
 import com.norrovan.tplus.activity.order.OrderManageEditActivity;
 import com.norrovan.tplus.activity.order.OrderManageListActivity;
@@ -34,44 +32,32 @@ import com.norrovan.tplus.activity.order.OrderManageViewActivity;
 import com.norrovan.tplus.activity.order.OrderPrintActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
+import com.norrovan.tplus.activity.saledelivery.PersonInfoActivity;
+import com.norrovan.tplus.activity.saledelivery.ProjectInfoActivity;
+import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
-import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 import com.norrovan.tplus.entity.order.Order;
+import com.norrovan.tplus.service.LoginService;
 import com.norrovan.tplus.util.DraftUtil;
 import com.norrovan.tplus.util.FileUtil;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Map;
+import java.nio.charset.Charset;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.StandInServer;
 
 /**
  * Jobs 9-13 and 18: sales orders created, listed, viewed, printed over Bluetooth and designed,
@@ -80,19 +66,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
-public class OrderTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class OrderTest extends Session {
 
 	/**
 	 * Job 9: a new order from the portal tile: the header pickers (customer, warehouse, enum,
@@ -102,14 +76,16 @@ public class OrderTest {
 	@Test
 	public void createOrder() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		// The order screen takes its custom header items from the definitions the portal fetches.
+		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItems("SaleOrder") != null));
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "华联超市".equals(((Customer) row).getName()));
-		pickHeader(editController, "WarehouseName", row("Warehouses_Name", "总仓"));
-		pickHeader(editController, "NamedeliveryMode", row("DeliveryMode_Name", "送货上门"));
-		pickHeader(editController, "Nameclerk", row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
-		pickHeader(editController, "NameProject", row -> row instanceof BasicArchivesEntity && "春季促销".equals(((BasicArchivesEntity) row).getName()));
-		pickHeader(editController, "Changet_Name_priuserdefnvc2", row -> row instanceof BasicArchivesEntity
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "华联超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		Screens.pickHeader(editController, "NamedeliveryMode", BasicEnumsListActivity.class, Screens.mapRow("DeliveryMode_Name", "送货上门"));
+		Screens.pickHeader(editController, "Nameclerk", PersonInfoActivity.class, row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
+		Screens.pickHeader(editController, "NameProject", ProjectInfoActivity.class, row -> row instanceof BasicArchivesEntity && "春季促销".equals(((BasicArchivesEntity) row).getName()));
+		Screens.pickHeader(editController, "Changet_Name_priuserdefnvc2", BasicCustomArchivesListActivity.class, row -> row instanceof BasicArchivesEntity
 				&& "年度框架".equals(((BasicArchivesEntity) row).getName()));
 		assertEquals("1", edit.getViewValue("CustomerID"));
 		assertEquals("1", edit.getViewValue("WarehouseID"));
@@ -122,11 +98,11 @@ public class OrderTest {
 		assertEquals("周五前送达", edit.getViewValue("Memo"));
 
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
-		Activity goods = OrderScreens.next(edit);
-		View cola = OrderScreens.rowView(goods, goods("可口可乐"));
+		Activity goods = Screens.awaitNext(edit);
+		View cola = Screens.rowView(goods, Screens.goods("可口可乐"));
 		Screens.save(goods, "order_goods_pick");
 		cola.findViewById(R.id.itemArrow).performClick();
-		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(goods);
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(goods);
 		((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
 		line.findViewById(R.id.get_price_btn).performClick();
 		assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
@@ -136,20 +112,13 @@ public class OrderTest {
 		assertEquals("28.00", Session.text(edit, R.id.total_money_textView));
 
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
-		Intent[] request = new Intent[1];
 		editController.pause();
-		Activity capture = OrderScreens.nextForResult(edit, request);
-		capture.findViewById(R.id.add_new_button).performClick();
-		Intent gallery = shadowOf(capture).getNextStartedActivityForResult().intent;
-		shadowOf(capture).getNextStartedActivity();
-		shadowOf(capture).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(barcode(capture, "6901000000059")));
-		assertTrue(Screens.waitFor(capture::isFinishing));
-		OrderScreens.returnResult(edit, request[0], capture);
+		Screens.scan(edit, "6901000000059");
 		editController.resume();
 		assertEquals("2", Session.text(edit, R.id.add_details_num));
 
 		edit.details_listview.performItemClick(null, 1, 1);
-		OrderEditGoodsActivity scanned = (OrderEditGoodsActivity) OrderScreens.next(edit);
+		OrderEditGoodsActivity scanned = (OrderEditGoodsActivity) Screens.awaitNext(edit);
 		assertEquals("编辑商品", Session.text(scanned, R.id.headerBar_title));
 		((EditText) scanned.findViewById(R.id.quantity_editText)).setText("5");
 		scanned.findViewById(R.id.get_price_btn).performClick();
@@ -160,8 +129,8 @@ public class OrderTest {
 		Screens.save(edit, "order_edit_details");
 
 		edit.headerRightButton.performClick();
-		OrderManageViewActivity view = (OrderManageViewActivity) OrderScreens.next(edit);
-		JsonObject order = last(server.store().data().getAsJsonArray("SaleOrders"));
+		OrderManageViewActivity view = (OrderManageViewActivity) Screens.awaitNext(edit);
+		JsonObject order = Session.last(server, "SaleOrders");
 		assertEquals("1", order.getAsJsonObject("Customer").get("CustomerID").getAsString());
 		assertEquals("周五前送达", order.get("Memo").getAsString());
 		assertEquals("李明", order.getAsJsonObject("Clerk").get("Name").getAsString());
@@ -171,7 +140,7 @@ public class OrderTest {
 		assertEquals("1", details.get(1).getAsJsonObject().get("WarehouseID").getAsString());
 		assertEquals("春季促销", details.get(0).getAsJsonObject().get("Nameproject").getAsString());
 		assertEquals("年度框架", order.getAsJsonArray("CustomItems").get(0).getAsJsonObject().get("Value").getAsString());
-		OrderScreens.shows(view, "合同类型 : 年度框架");
+		shows(view, "合同类型 : 年度框架");
 		Screens.save(view, "order_view_saved");
 	}
 
@@ -182,32 +151,32 @@ public class OrderTest {
 	@Test
 	public void listOrders() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
-		OrderScreens.rowView(list, order("SO-0002"));
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
+		Screens.rowView(list, order("SO-0002"));
 		assertEquals("256.00元", Session.text(list, R.id.total_amount));
 		Screens.save(list, "order_list");
 
-		View menu = menu(list, "SO-0001");
+		View menu = Screens.longPress(list, order("SO-0001"));
 		assertEquals(View.GONE, menu.findViewById(R.id.delete_receipt).getVisibility());
 		menu.findViewById(R.id.abandon_receipt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(() -> "弃审成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("未审", stored("1").getAsJsonObject("VoucherState").get("Name").getAsString());
 
-		menu = menu(list, "SO-0002");
+		menu = Screens.longPress(list, order("SO-0002"));
 		assertEquals(View.GONE, menu.findViewById(R.id.abandon_receipt).getVisibility());
 		menu.findViewById(R.id.delete_receipt).performClick();
 		assertTrue(Screens.waitFor(() -> "销售订单删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, stored("2"));
 
-		menu(list, "SO-0001").findViewById(R.id.copy_receipt).performClick();
-		OrderManageEditActivity copy = (OrderManageEditActivity) OrderScreens.next(list);
+		Screens.longPress(list, order("SO-0001")).findViewById(R.id.copy_receipt).performClick();
+		OrderManageEditActivity copy = (OrderManageEditActivity) Screens.awaitNext(list);
 		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(copy, R.id.add_details_num))));
 		assertEquals("物美超市", copy.getViewValue("CustomerName"));
 		assertEquals("52.00", Session.text(copy, R.id.total_money_textView));
 		copy.headerRightButton.performClick();
 		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 3));
-		JsonObject copied = last(server.store().data().getAsJsonArray("SaleOrders"));
+		JsonObject copied = Session.last(server, "SaleOrders");
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
 	}
@@ -220,13 +189,13 @@ public class OrderTest {
 	public void draftAndApprover() throws Exception {
 		server.store().data().getAsJsonObject("SaleOrderSettings").addProperty("IsWorkFlow", true);
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "京客隆超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "京客隆超市".equals(((Customer) row).getName()));
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		editController.pause();
-		ActivityController<Activity> goodsController = OrderScreens.nextController(edit);
-		View chips = OrderScreens.rowView(goodsController.get(), goods("原味薯片"));
+		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
+		View chips = Screens.rowView(goodsController.get(), Screens.goods("原味薯片"));
 		((EditText) chips.findViewById(R.id.goods_num_edittext)).setText("6");
 		goodsController.get().findViewById(R.id.add_sure_btn).performClick();
 		goodsController.pause().stop().destroy();
@@ -238,8 +207,8 @@ public class OrderTest {
 		assertTrue(edit.isFinishing());
 		editController.pause().stop().destroy();
 
-		OrderManageEditActivity again = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
-		AlertDialog draft = nextDialog(leave);
+		OrderManageEditActivity again = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
+		AlertDialog draft = Screens.dialogAfter(leave);
 		assertEquals("您有一封尚未提交的单据，是否恢复？", shadowOf(draft).getMessage().toString());
 		click(draft, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("京客隆超市", again.getViewValue("CustomerName"));
@@ -249,9 +218,9 @@ public class OrderTest {
 		AlertDialog approvers = (AlertDialog) Session.managedDialog(again, 0x112);
 		approvers.getListView().performItemClick(null, 1, 1);
 		click(approvers, AlertDialog.BUTTON_POSITIVE);
-		Activity list = OrderScreens.next(again);
+		Activity list = Screens.awaitNext(again);
 		assertTrue(list instanceof OrderManageListActivity);
-		JsonObject order = last(server.store().data().getAsJsonArray("SaleOrders"));
+		JsonObject order = Session.last(server, "SaleOrders");
 		assertEquals("6", order.getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("提交至张强", order.getAsJsonArray("AuditLogs").get(0).getAsJsonObject().get("ActionDesc").getAsString());
 		assertEquals(null, DraftUtil.getDraft(OrderManageEditActivity.class.getName()));
@@ -265,7 +234,7 @@ public class OrderTest {
 	public void viewOrder() throws Exception {
 		server.store().data().getAsJsonObject("SaleOrderSettings").addProperty("IsWorkFlow", true);
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
 		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
 		assertNotNull(find(view.mainPage, TextView.class, "客户 : 物美超市"));
 		assertNotNull(find(view.findViewById(R.id.bottom_layout), Button.class, "复 制"));
@@ -273,31 +242,31 @@ public class OrderTest {
 		Screens.save(view, "order_view");
 		ViewPager pager = (ViewPager) view.findViewById(R.id.viewpager);
 		pager.setCurrentItem(0, false);
-		OrderScreens.shows(view, "1. 原味薯片");
+		shows(view, "1. 原味薯片");
 		Screens.save(view, "order_view_details");
 		pager.setCurrentItem(2, false);
-		OrderScreens.shows(view, "审批通过");
+		shows(view, "审批通过");
 		Screens.save(view, "order_view_history");
 
 		view = (OrderManageViewActivity) open(list, "SO-0002");
 		find(view.findViewById(R.id.bottom_layout), Button.class, "修 改").performClick();
-		Intent[] request = new Intent[1];
-		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.nextForResult(view, request);
+		Intent request = Screens.startedForResult(view, OrderManageEditActivity.class).intent;
+		OrderManageEditActivity edit = Robolectric.buildActivity(OrderManageEditActivity.class, request).setup().get();
 		assertEquals("编辑销售订单", Session.text(edit, R.id.headerBar_title));
 		assertEquals("京客隆超市", edit.getViewValue("CustomerName"));
 		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(edit, R.id.add_details_num))));
 		tapHandle(edit);
 		edit.details_listview.performItemClick(null, 0, 0);
-		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(edit);
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(edit);
 		((EditText) line.findViewById(R.id.quantity_editText)).setText("25");
 		line.findViewById(R.id.add_new_button).performClick();
 		edit.headerRightButton.performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals("25", stored("2").getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("75.00", stored("2").get("TotalAmount").getAsString());
-		OrderScreens.returnResult(view, request[0], edit);
-		OrderManageViewActivity changed = (OrderManageViewActivity) OrderScreens.next(view);
-		OrderScreens.shows(changed, "合计金额 : 75.00");
+		Screens.result(view, request, edit);
+		OrderManageViewActivity changed = (OrderManageViewActivity) Screens.awaitNext(view);
+		shows(changed, "合计金额 : 75.00");
 
 		find(changed.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
 		assertTrue(Screens.waitFor(changed::isFinishing));
@@ -312,18 +281,18 @@ public class OrderTest {
 	@Test
 	public void stockAndPriceRules() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "物美超市".equals(((Customer) row).getName()));
-		pickHeader(editController, "WarehouseName", row("Warehouses_Name", "总仓"));
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "物美超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		editController.pause();
-		ActivityController<Activity> goodsController = OrderScreens.nextController(edit);
+		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
 		Activity goods = goodsController.get();
-		View juice = OrderScreens.rowView(goods, goods("鲜橙汁"));
+		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
 		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
 		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
-		View cola = OrderScreens.rowView(goods, goods("可口可乐"));
+		View cola = Screens.rowView(goods, Screens.goods("可口可乐"));
 		((EditText) cola.findViewById(R.id.goods_num_edittext)).setText("2");
 		((EditText) cola.findViewById(R.id.goods_price_edittext)).setText("2.00");
 		goods.findViewById(R.id.add_sure_btn).performClick();
@@ -334,21 +303,21 @@ public class OrderTest {
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		edit.headerRightButton.performClick();
-		AlertDialog stock = nextDialog(before);
+		AlertDialog stock = Screens.dialogAfter(before);
 		assertEquals("以下存货可用量不足：\n鲜橙汁  可用量：30瓶\n是否继续保存？", shadowOf(stock).getMessage().toString());
 		assertEquals("继续", stock.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		click(stock, AlertDialog.BUTTON_NEGATIVE);
-		Intent[] request = new Intent[1];
-		Activity control = OrderScreens.nextForResult(edit, request);
+		Intent request = Screens.startedForResult(edit, OrderEditDetailControlActivity.class).intent;
+		Activity control = Robolectric.buildActivity(OrderEditDetailControlActivity.class, request).setup().get();
 		assertEquals("可用量校验修改", Session.text(control, R.id.headerBar_title));
 		View row = ((ListView) control.findViewById(R.id.details_listview)).getChildAt(0);
-		OrderScreens.shows(control, "1. 鲜橙汁");
+		shows(control, "1. 鲜橙汁");
 		((EditText) row.findViewById(R.id.quantity_editText)).setText("30");
 		Screens.save(control, "order_stock_control");
 		control.findViewById(R.id.add_new_button).performClick();
-		OrderScreens.returnResult(edit, request[0], control);
+		Screens.result(edit, request, control);
 
-		AlertDialog price = nextDialog(stock);
+		AlertDialog price = Screens.dialogAfter(stock);
 		assertEquals("以下存货低于最低售价：\n可口可乐  最低售价：2.50\n请修改后再保存。", shadowOf(price).getMessage().toString());
 		click(price, AlertDialog.BUTTON_POSITIVE);
 		AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
@@ -362,16 +331,9 @@ public class OrderTest {
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		click(password, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 4));
-		JsonArray details = last(server.store().data().getAsJsonArray("SaleOrders")).getAsJsonArray("Details");
+		JsonArray details = Session.last(server, "SaleOrders").getAsJsonArray("Details");
 		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());
-	}
-
-	/** Waits for an alert dialog shown after the one given (which may be null). */
-	private static AlertDialog nextDialog(AlertDialog before) {
-		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog() != before));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Taps a button of the dialog and lets its handler run. */
@@ -380,54 +342,24 @@ public class OrderTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** A row of the goods list: the goods of that name. */
-	private static java.util.function.Predicate<Object> goods(String name) {
-		return item -> item instanceof InventoryForReceipt && name.equals(((InventoryForReceipt) item).getName());
-	}
-
 	/**
 	 * Jobs 12 and 13: an order printed from its view over Bluetooth: the paired printer is chosen,
 	 * the GB2312 text reaches its socket; the print settings screen adds the goods code.
 	 */
 	@Test
 	public void printOrder() throws Exception {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(printer).setName("BTP-58");
-		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>(Arrays.asList(printer)));
+		Screens.pairedPrinter("BTP-58");
 		PortalActivity portal = Session.signIn(server, "boss");
-		OrderManageListActivity list = (OrderManageListActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002002"));
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
 		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
 		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
-		ActivityController<OrderPrintActivity> printController = OrderScreens.nextController(view);
+		ActivityController<OrderPrintActivity> printController = Screens.start(Screens.awaitStarted(view));
 		OrderPrintActivity print = printController.get();
 		assertTrue(Session.text(print, R.id.edit_text_out).contains("物美超市"));
 
-		print.findViewById(R.id.scan).performClick();
-		Intent[] request = new Intent[1];
-		Activity devices = OrderScreens.nextForResult(print, request);
-		OrderScreens.pick(devices, row -> String.valueOf(row).endsWith("00:11:22:33:44:55"));
-		OrderScreens.returnResult(print, request[0], devices);
-		assertTrue(Screens.waitFor(() -> print.mService.getState() == 3));
-		BluetoothSocket socket = ReflectionHelpers.getField(print.mService, "mSocket");
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		Thread reader = new Thread(() -> {
-			try (InputStream in = shadowOf(socket).getOutputStreamSink()) {
-				int b;
-				while ((b = in.read()) != -1) {
-					synchronized (printed) {
-						printed.write(b);
-					}
-				}
-			} catch (IOException e) {
-				// the printing thread has ended
-			}
-		});
-		reader.start();
+		Screens.connectPrinter(print);
 		print.findViewById(R.id.button_send).performClick();
-		assertTrue(Screens.waitFor(() -> gb2312(printed).contains("客户签名")));
-		String text = gb2312(printed);
+		String text = new String(Screens.printed(print, sent -> sent.contains("客户签名")), Charset.forName("GB2312"));
 		assertTrue(text.startsWith("\u001bm\u0004"));
 		assertTrue(text.contains("【销售订单】\n客户：物美超市\n单号：SO-0001\n日期：2024-05-06\n"));
 		assertTrue(text.contains("\n原味薯  8       6.5     52\n片\n"));
@@ -435,17 +367,11 @@ public class OrderTest {
 		Screens.save(print, "order_print");
 
 		print.findViewById(R.id.add_new_button).performClick();
-		BTPrinterSetttingActivity settings = (BTPrinterSetttingActivity) OrderScreens.next(print);
+		BTPrinterSetttingActivity settings = (BTPrinterSetttingActivity) Screens.awaitNext(print);
 		((CheckBox) settings.findViewById(R.id.spbm_cb)).setChecked(true);
 		settings.headerRightButton.performClick();
 		printController.pause().stop().restart().start().resume();
 		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n原味薯  8       6.5     52\n片/0200\n01\n"));
-	}
-
-	private static String gb2312(ByteArrayOutputStream bytes) {
-		synchronized (bytes) {
-			return new String(bytes.toByteArray(), java.nio.charset.Charset.forName("GB2312"));
-		}
 	}
 
 	/**
@@ -455,7 +381,7 @@ public class OrderTest {
 	@Test
 	public void designOrderFields() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		DesignActivityBase design = (DesignActivityBase) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002015"));
+		DesignActivityBase design = Screens.<DesignActivityBase>openFunction(portal, "MB1002015").get();
 		View designs = design.findViewById(R.id.scrollviewcontainer);
 		CheckBox linked = (CheckBox) find(designs, CheckBox.class, "同销货单设置");
 		assertTrue(linked.isChecked());
@@ -470,14 +396,14 @@ public class OrderTest {
 		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002004_saledelivery_design.txt")
 				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
 
-		OrderManageEditActivity edit = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
+		OrderManageEditActivity edit = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
 		assertEquals(View.GONE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NamedeliveryMode").getParent()).getVisibility());
 		Screens.save(edit, "order_edit_designed");
 
 		find(designs, CheckBox.class, "项目").performClick();
 		design.headerRightButton.performClick();
-		edit = (OrderManageEditActivity) OrderScreens.next(OrderScreens.tapTile(portal, "MB1002001"));
+		edit = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 	}
 
@@ -494,11 +420,8 @@ public class OrderTest {
 
 	/** Taps the order's row in the list; returns the view screen it opens. */
 	private static Activity open(OrderManageListActivity list, String code) {
-		View row = OrderScreens.rowView(list, order(code));
-		ListView listView = (ListView) row.getParent();
-		int position = listView.getPositionForView(row);
-		listView.performItemClick(row, position, position);
-		return OrderScreens.next(list);
+		Screens.pick(list, order(code));
+		return Screens.awaitNext(list);
 	}
 
 	/** A row of the order list: the order with that code. */
@@ -506,76 +429,14 @@ public class OrderTest {
 		return row -> row instanceof Order && code.equals(((Order) row).getVoucherCode());
 	}
 
-	/** Long-presses the order's row; returns the menu that pops up. */
-	private static View menu(OrderManageListActivity list, String code) {
-		View row = OrderScreens.rowView(list, order(code));
-		ListView listView = (ListView) row.getParent();
-		int position = listView.getPositionForView(row);
-		listView.getOnItemLongClickListener().onItemLongClick(listView, row, position, position);
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	private static void pickHeader(ActivityController<? extends BaseReceiptManageEditActivity> controller, String name,
-			java.util.function.Predicate<Object> row) {
-		BaseReceiptManageEditActivity edit = controller.get();
-		((View) edit.getHeaderView(name).getParent()).performClick();
-		Intent[] request = new Intent[1];
-		controller.pause();
-		Activity picker = OrderScreens.nextForResult(edit, request);
-		OrderScreens.pick(picker, row);
-		OrderScreens.returnResult(edit, request[0], picker);
-		controller.resume();
-	}
-
-	/** A PNG of that EAN-13 bar code in the app's cache folder. */
-	private static Uri barcode(Activity activity, String code) throws Exception {
-		BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 160);
-		Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < matrix.getWidth(); x++) {
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = new File(activity.getCacheDir(), code + ".png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(file);
+	/** Waits until a shown text of the screen contains that text. */
+	private static void shows(Activity activity, String text) {
+		assertTrue("no text " + text, Screens.waitFor(() -> Screens.first(activity.getWindow().getDecorView(), TextView.class,
+				view -> view.isShown() && view.getText().toString().contains(text)) != null));
 	}
 
 	/** The order the stand-in keeps under that ID, or null. */
 	private JsonObject stored(String id) {
-		for (com.google.gson.JsonElement order : server.store().data().getAsJsonArray("SaleOrders")) {
-			if (id.equals(order.getAsJsonObject().get("ID").getAsString())) {
-				return order.getAsJsonObject();
-			}
-		}
-		return null;
+		return Session.entry(server, "SaleOrders", id);
 	}
-
-	private static JsonObject last(JsonArray array) {
-		return array.get(array.size() - 1).getAsJsonObject();
-	}
-
-	/** A row of a picker list: a map with that value. */
-	private static java.util.function.Predicate<Object> row(String key, String value) {
-		return row -> row instanceof Map && value.equals(((Map<?, ?>) row).get(key));
-	}
-
-	/** The first view of that type (and text, if given) under the root. */
-	static View find(View root, Class<? extends View> type, String text) {
-		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 }

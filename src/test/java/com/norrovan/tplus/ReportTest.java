@@ -5,18 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.ListFragment;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.norrovan.tplus.activity.base.BaseFragmentActivity;
@@ -24,23 +24,23 @@ import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import garvalor.mobile.platform.charts.ChartView;
+import garvalor.mobile.platform.charts.series.Series;
+import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.superlist.SuperlistView;
-import standin.StandInServer;
 
 /**
  * Jobs 28-37: the daily reports, the report center and the pioneer rankings, against the stand-in's
@@ -49,25 +49,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp")
-public class ReportTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class ReportTest extends Session {
 
 	/** Job 28: the capital report, its figures and charts, and the detail lists its arrows open. */
 	@Test
 	public void capitalReportDrillsDown() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		Activity daily = ReportScreens.openTile(portal, "企业日报");
+		Activity daily = Screens.openTile(portal, "企业日报");
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.stock_cash).length() > 0));
 		assertEquals("资金日报", Session.text(daily, R.id.headerBar_title));
 		assertEquals("58,600.00人民币", Session.text(daily, R.id.stock_cash));
@@ -80,43 +68,43 @@ public class ReportTest {
 		for (int chart : new int[] { R.id.captial_chartView, R.id.get_pay_chartView, R.id.sale_purchase_chartView }) {
 			assertTrue(((ViewGroup) daily.findViewById(chart)).getChildAt(0) instanceof ChartView);
 		}
-		ReportScreens.save(daily, "daily_capital");
+		save(daily, "daily_capital");
 
 		daily.findViewById(R.id.bank_savings_arrow).performClick();
-		BaseSuperListActivity bank = (BaseSuperListActivity) ReportScreens.next(daily);
-		List<List<String>> rows = ReportScreens.rows(bank);
+		BaseSuperListActivity bank = (BaseSuperListActivity) Screens.next(daily);
+		List<List<String>> rows = rows(bank);
 		assertEquals(Arrays.asList("100202", "建设银行", "412000.00", "0.00", "0.00", "412000.00"), rows.get(1));
 		bank.findViewById(R.id.curMonth_tv).performClick();
 		assertTrue(Screens.waitFor(() -> bank.superlist.getData().get(1).get(2).equals("407000.00")));
 		Screens.save(bank, "daily_capital_bank");
 
 		daily.findViewById(R.id.day_get_amount_arrow).performClick();
-		BaseSuperListActivity receipts = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals(2, ReportScreens.rows(receipts).size());
+		BaseSuperListActivity receipts = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals(2, rows(receipts).size());
 		receipts.findViewById(R.id.add_new_button).performClick();
-		View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View filter = Screens.popup();
 		((Spinner) filter.findViewById(R.id.filter_field_spinner)).setSelection(2);
 		filter.findViewById(R.id.sure_search_btn).performClick();
 		assertEquals(Arrays.asList(Arrays.asList("国美电器", "SK-20250618-002", "2025-06-18", "现金", "3880.00")),
 				receipts.superlist.getData());
 
 		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
-		BaseSuperListActivity sales = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals(4, ReportScreens.rows(sales).size());
+		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals(4, rows(sales).size());
 		Screens.save(sales, "daily_capital_sales");
-		ReportScreens.tapCell(sales.superlist, 4, 0);
-		BaseSuperListActivity retail = (BaseSuperListActivity) ReportScreens.next(sales);
+		tapCell(sales.superlist, 4, 0);
+		BaseSuperListActivity retail = (BaseSuperListActivity) Screens.next(sales);
 		assertTrue(retail instanceof GetRetailInfoActivity);
-		assertEquals(Arrays.asList("0201", "电饭煲FD40", "6", "288.00", "1728.00"), ReportScreens.rows(retail).get(0));
+		assertEquals(Arrays.asList("0201", "电饭煲FD40", "6", "288.00", "1728.00"), rows(retail).get(0));
 		assertEquals("单据编号: LS-20250618-001", Session.text(retail, R.id.textview_1));
 		Screens.save(retail, "daily_capital_retail");
 
 		daily.findViewById(R.id.day_purchase_amount_arrow).performClick();
-		BaseSuperListActivity purchases = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals("欧普照明", ReportScreens.rows(purchases).get(1).get(2));
-		ReportScreens.tapCell(purchases.superlist, 2, 1);
-		BaseSuperListActivity purchase = (BaseSuperListActivity) ReportScreens.next(purchases);
-		assertEquals(2, ReportScreens.rows(purchase).size());
+		BaseSuperListActivity purchases = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals("欧普照明", rows(purchases).get(1).get(2));
+		tapCell(purchases.superlist, 2, 1);
+		BaseSuperListActivity purchase = (BaseSuperListActivity) Screens.next(purchases);
+		assertEquals(2, rows(purchase).size());
 		assertEquals("客户名称: 欧普照明", Session.text(purchase, R.id.textview_6));
 		Screens.save(purchase, "daily_capital_purchase");
 	}
@@ -129,12 +117,12 @@ public class ReportTest {
 				user.getAsJsonObject().addProperty("Funcs", "MB1005008,MB1005004");
 			}
 		}
-		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
 		assertEquals("销售日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals(6, ReportScreens.chart(daily.findViewById(R.id.chart_layout)).size());
+		assertEquals(6, chart(daily.findViewById(R.id.chart_layout)).size());
 		ListView menu = ((ListFragment) daily.getSupportFragmentManager().findFragmentByTag("menu")).getListView();
 		assertEquals(2, menu.getCount());
-		ReportScreens.menu(daily, 1);
+		menu(daily, 1);
 		assertEquals("指标看板", Session.text(daily, R.id.headerBar_title));
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.gross_profit).length() > 0));
 	}
@@ -146,213 +134,235 @@ public class ReportTest {
 	 */
 	@Test
 	public void receivableReportSortsAndDrillsDown() throws Exception {
-		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
-		ReportScreens.menu(daily, 1);
+		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		menu(daily, 1);
 		assertEquals("应收日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals(Arrays.asList("华联超市", "百货大楼", "国美电器"), ReportScreens.chart(daily.findViewById(R.id.chart_layout)));
+		assertEquals(Arrays.asList("华联超市", "百货大楼", "国美电器"), chart(daily.findViewById(R.id.chart_layout)));
 		assertEquals("当日到期未收金额统计前10", Session.text(daily, R.id.desc_textview));
-		ReportScreens.save(daily, "daily_receivable");
+		save(daily, "daily_receivable");
 
 		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals(Arrays.asList("华联超市", "35200.00", "12000.00", "23200.00"), ReportScreens.rows(list).get(0));
-		ReportScreens.tapCell(list.superlist, 0, 3);
+		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals(Arrays.asList("华联超市", "35200.00", "12000.00", "23200.00"), rows(list).get(0));
+		tapCell(list.superlist, 0, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		ReportScreens.save(list, "daily_receivable_sorted");
-		ReportScreens.tapCell(list.superlist, 1, 0);
-		BaseSuperListActivity detail = (BaseSuperListActivity) ReportScreens.next(list);
+		save(list, "daily_receivable_sorted");
+		tapCell(list.superlist, 1, 0);
+		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
 		assertEquals(Arrays.asList("销货单", "XS-20250618-003", "2025-06-18", "2025-06-18", "6880.00", "3880.00", "3000.00"),
-				ReportScreens.rows(detail).get(0));
+				rows(detail).get(0));
 		assertEquals(1, detail.superlist.getData().size());
-		ReportScreens.save(detail, "daily_receivable_detail");
+		save(detail, "daily_receivable_detail");
 	}
 
 	/** Job 29: the sales report in its four groupings; the list behind the header button follows the grouping. */
 	@Test
 	public void salesReportGroupings() throws Exception {
-		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
-		ReportScreens.menu(daily, 3);
+		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		menu(daily, 3);
 		View chart = daily.findViewById(R.id.chart_layout);
-		assertEquals(6, ReportScreens.chart(chart).size());
+		assertEquals(6, chart(chart).size());
 		String[] tabs = { "商品分类", "业务员", "客户" };
 		List<List<String>> charts = Arrays.asList(Arrays.asList("家电", "厨具", "灯具"), Arrays.asList("李明", "张伟", "王芳"),
 				Arrays.asList("华联超市", "苏宁电器", "国美电器", "零散客户"));
 		for (int i = 0; i < tabs.length; i++) {
-			ReportScreens.find(daily.getWindow().getDecorView(), tabs[i]).performClick();
+			Screens.find(daily.getWindow().getDecorView(), TextView.class, tabs[i]).performClick();
 			List<String> names = charts.get(i);
-			assertTrue(Screens.waitFor(() -> ReportScreens.chart(chart).equals(names)));
+			assertTrue(Screens.waitFor(() -> chart(chart).equals(names)));
 		}
 		assertEquals("当日销售金额前10 客户", Session.text(daily, R.id.sale_desc_textview));
-		ReportScreens.save(daily, "daily_sales_customer");
+		save(daily, "daily_sales_customer");
 
 		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals("苏宁电器", ReportScreens.rows(list).get(1).get(1));
-		ReportScreens.tapCell(list.superlist, 2, 0);
-		BaseSuperListActivity lines = (BaseSuperListActivity) ReportScreens.next(list);
+		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals("苏宁电器", rows(list).get(1).get(1));
+		tapCell(list.superlist, 2, 0);
+		BaseSuperListActivity lines = (BaseSuperListActivity) Screens.next(list);
 		assertEquals(Arrays.asList("洗衣机XQB-60", "台灯MT-1"),
-				Arrays.asList(ReportScreens.rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
+				Arrays.asList(rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
 	}
 
 	/** Jobs 32-34, the pie reports (fees here): the pie of the items, and an item's vouchers by its ID and type. */
 	@Test
 	public void feeReportPieDrillsDown() throws Exception {
-		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
-		ReportScreens.menu(daily, 5);
-		assertEquals(Arrays.asList("差旅费", "运输费", "业务招待费"), ReportScreens.chart(daily.findViewById(R.id.chart_layout)));
-		ReportScreens.save(daily, "daily_fee");
+		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		menu(daily, 5);
+		assertEquals(Arrays.asList("差旅费", "运输费", "业务招待费"), chart(daily.findViewById(R.id.chart_layout)));
+		save(daily, "daily_fee");
 		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) ReportScreens.next(daily);
-		assertEquals(3, ReportScreens.rows(list).size());
-		ReportScreens.tapCell(list.superlist, 2, 0);
-		BaseSuperListActivity detail = (BaseSuperListActivity) ReportScreens.next(list);
-		assertEquals(Arrays.asList("FY-20250618-002", "2025-06-18", "运输费", "工商银行", "850.00"), ReportScreens.rows(detail).get(0));
+		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals(3, rows(list).size());
+		tapCell(list.superlist, 2, 0);
+		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
+		assertEquals(Arrays.asList("FY-20250618-002", "2025-06-18", "运输费", "工商银行", "850.00"), rows(detail).get(0));
 	}
 
 	/** Job 35: the KPI board of the month to date. */
 	@Test
 	public void kpiBoard() throws Exception {
-		FragmentActivity daily = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "企业日报");
-		ReportScreens.menu(daily, 7);
+		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		menu(daily, 7);
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.pay_rate).length() > 0));
 		assertEquals("[ 截止日期:2025-06-18 ]", Session.text(daily, R.id.kpi_date));
 		assertEquals("25,553.00人民币", Session.text(daily, R.id.gross_profit));
 		assertEquals("33.40%", Session.text(daily, R.id.gross_profit_rate));
 		assertEquals("28.25%", Session.text(daily, R.id.income_rate));
-		ReportScreens.save(daily, "daily_kpi");
+		save(daily, "daily_kpi");
 	}
 
 	/** Job 36: the report center's charts, each turning into its list by the header button. */
 	@Test
 	public void reportCenterCharts() throws Exception {
-		FragmentActivity center = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "报表中心 ");
+		FragmentActivity center = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "报表中心 ");
 		assertEquals("利润变动分析", Session.text(center, R.id.headerBar_title));
 		View content = center.findViewById(R.id.dailyreport_content);
-		assertEquals(18, ReportScreens.chart(content).size());
-		ReportScreens.save(center, "center_profit");
+		assertEquals(18, chart(content).size());
+		save(center, "center_profit");
 		center.findViewById(R.id.add_new_button).performClick();
 		SuperlistView grid = grid(content);
 		assertEquals(Arrays.asList("2025-6", "25553.00"), grid.getData().get(17));
-		ReportScreens.save(center, "center_profit_list");
+		save(center, "center_profit_list");
 
-		ReportScreens.menu(center, 1);
-		assertEquals(Arrays.asList("家电", "厨具", "灯具"), ReportScreens.chart(content));
+		menu(center, 1);
+		assertEquals(Arrays.asList("家电", "厨具", "灯具"), chart(content));
 		assertEquals("149550.00人民币", Session.text(center, R.id.amount_textview));
 		assertEquals(Arrays.asList("家电", "102000.00", "68.20%"), grid(content).getData().get(0));
-		ReportScreens.save(center, "center_stock");
+		save(center, "center_stock");
 
-		ReportScreens.menu(center, 2);
-		assertEquals(18, ReportScreens.chart(content).size());
+		menu(center, 2);
+		assertEquals(18, chart(content).size());
 		assertEquals(Arrays.asList("2025-1", "46800.00"), grid(content).getData().get(12));
 	}
 
 	/** Job 36: the receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
 	@Test
 	public void receivableLedgerAndForecast() throws Exception {
-		FragmentActivity center = (FragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "报表中心 ");
-		ReportScreens.menu(center, 3);
+		FragmentActivity center = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "报表中心 ");
+		menu(center, 3);
 		View content = center.findViewById(R.id.dailyreport_content);
 		assertEquals(4, grid(content).getData().size());
 		center.findViewById(R.id.next_page).performClick();
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 		center.findViewById(R.id.add_new_button).performClick();
-		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) filter.getContentView().findViewById(R.id.filter_edittext)).setText("苏宁");
-		filter.getContentView().findViewById(R.id.sure_search_btn).performClick();
+		View filter = Screens.popup();
+		((EditText) filter.findViewById(R.id.filter_edittext)).setText("苏宁");
+		filter.findViewById(R.id.sure_search_btn).performClick();
 		assertTrue(Screens.waitFor(() -> grid(content).getData().size() == 1));
-		ReportScreens.save(center, "center_ledger");
-		ReportScreens.tapCell(grid(content), 1, 0);
-		BaseSuperListActivity detail = (BaseSuperListActivity) ReportScreens.next(center);
-		assertEquals("XS-20250616-001", ReportScreens.rows(detail).get(1).get(1));
+		save(center, "center_ledger");
+		tapCell(grid(content), 1, 0);
+		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(center);
+		assertEquals("XS-20250616-001", rows(detail).get(1).get(1));
 
-		ReportScreens.menu(center, 4);
-		EditText start = (EditText) center.findViewById(R.id.start_date_text);
-		EditText end = (EditText) center.findViewById(R.id.end_date_text);
-		pickDate(center, end, 2025, 5, 10);
-		pickDate(center, start, 2025, 5, 20);
+		menu(center, 4);
+		Screens.pickDate(center, R.id.end_date_text, 2025, 5, 10);
+		Screens.pickDate(center, R.id.start_date_text, 2025, 5, 20);
 		center.findViewById(R.id.add_new_button).performClick();
 		assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
-		pickDate(center, end, 2025, 6, 10);
+		Screens.pickDate(center, R.id.end_date_text, 2025, 6, 10);
 		center.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(() -> center.findViewById(R.id.forecast_show).getVisibility() == View.VISIBLE));
 		assertEquals("1,321,740.00人民币", Session.text(center, R.id.startDate_capital_text));
 		assertEquals("1,306,725.00人民币", Session.text(center, R.id.toEndDate_capital_text));
 		assertEquals("1,316,125.00人民币", Session.text(center, R.id.afterEndDate_capital_text));
 		assertEquals("截止到2025-07-10可用资金", Session.text(center, R.id.toEndDate_capital_label));
-		ReportScreens.save(center, "center_forecast");
+		save(center, "center_forecast");
 	}
 
 	/** Job 37: the three ranking pages and a drill-down from each. */
 	@Test
 	public void pioneerRankings() throws Exception {
-		BaseFragmentActivity pioneer = (BaseFragmentActivity) ReportScreens.openTile(Session.signIn(server, "boss"), "先锋榜");
+		BaseFragmentActivity pioneer = (BaseFragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "先锋榜");
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.day_max_sale_name).length() > 0));
 		assertEquals("电水壶SWF17", Session.text(pioneer, R.id.day_max_sale_name));
 		assertEquals("50个", Session.text(pioneer, R.id.day_max_sale_num));
 		assertEquals("冰箱BCD-215", Session.text(pioneer, R.id.month_grossprofit_max_name));
 		assertEquals("8,680.00人民币", Session.text(pioneer, R.id.month_grossprofit_max_amount));
-		ReportScreens.save(pioneer, "pioneer_goods");
+		save(pioneer, "pioneer_goods");
 		pioneer.findViewById(R.id.month_sale_amount_max_arrow).performClick();
-		BaseSuperListActivity goods = (BaseSuperListActivity) ReportScreens.next(pioneer);
-		assertEquals(2, ReportScreens.rows(goods).size());
+		BaseSuperListActivity goods = (BaseSuperListActivity) Screens.next(pioneer);
+		assertEquals(2, rows(goods).size());
 
 		ViewPager pager = (ViewPager) pioneer.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1, false);
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.ctb_max_text_two).length() > 0));
 		assertEquals("华联超市", Session.text(pioneer, R.id.ctb_max_text_two));
 		assertEquals("2", Session.text(pioneer, R.id.new_kh_text_two));
-		ReportScreens.save(pioneer, "pioneer_customers");
+		save(pioneer, "pioneer_customers");
 		pioneer.findViewById(R.id.ctb_max_arrow).performClick();
-		BaseSuperListActivity sales = (BaseSuperListActivity) ReportScreens.next(pioneer);
-		assertEquals(2, ReportScreens.rows(sales).size());
-		ReportScreens.tapCell(sales.superlist, 2, 0);
-		BaseSuperListActivity delivery = (BaseSuperListActivity) ReportScreens.next(sales);
-		assertEquals("洗衣机XQB-60", ReportScreens.rows(delivery).get(0).get(1));
+		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(pioneer);
+		assertEquals(2, rows(sales).size());
+		tapCell(sales.superlist, 2, 0);
+		BaseSuperListActivity delivery = (BaseSuperListActivity) Screens.next(sales);
+		assertEquals("洗衣机XQB-60", rows(delivery).get(0).get(1));
 
 		pager.setCurrentItem(2, false);
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.jrcd_max_text_two).length() > 0));
 		assertEquals("李明", Session.text(pioneer, R.id.jrcd_max_text_two));
 		assertEquals("张伟", Session.text(pioneer, R.id.byqd_max_text_two));
-		ReportScreens.save(pioneer, "pioneer_clerks");
+		save(pioneer, "pioneer_clerks");
 		pioneer.findViewById(R.id.byqd_max_arrow).performClick();
-		BaseSuperListActivity orders = (BaseSuperListActivity) ReportScreens.next(pioneer);
-		assertEquals("DD-20250618-001", ReportScreens.rows(orders).get(0).get(0));
-		ReportScreens.tapCell(orders.superlist, 1, 0);
-		BaseSuperListActivity order = (BaseSuperListActivity) ReportScreens.next(orders);
-		assertEquals("冰箱BCD-215", ReportScreens.rows(order).get(0).get(1));
+		BaseSuperListActivity orders = (BaseSuperListActivity) Screens.next(pioneer);
+		assertEquals("DD-20250618-001", rows(orders).get(0).get(0));
+		tapCell(orders.superlist, 1, 0);
+		BaseSuperListActivity order = (BaseSuperListActivity) Screens.next(orders);
+		assertEquals("冰箱BCD-215", rows(order).get(0).get(1));
 		assertEquals("销售订单明细", Session.text(order, R.id.headerBar_title));
 	}
 
 	/** The grid shown under the view, once it has rows. */
 	private static SuperlistView grid(View content) {
 		SuperlistView[] grid = new SuperlistView[1];
-		assertTrue(Screens.waitFor(() -> (grid[0] = find(content)) != null && !grid[0].getData().isEmpty()));
+		assertTrue(Screens.waitFor(() -> (grid[0] = Screens.find(content, SuperlistView.class, null)) != null
+				&& !grid[0].getData().isEmpty()));
 		return grid[0];
 	}
 
-	private static SuperlistView find(View view) {
-		if (view instanceof SuperlistView) {
-			return (SuperlistView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				SuperlistView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** Taps the entry at that position of the left menu of the daily report or the report center. */
+	private static void menu(FragmentActivity host, int position) {
+		ListView menu = ((ListFragment) host.getSupportFragmentManager().findFragmentByTag("menu")).getListView();
+		menu.performItemClick(menu.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the date field and picks the date (month from 0) in the date picker it opens. */
-	private static void pickDate(FragmentActivity activity, EditText field, int year, int month, int day) {
-		field.performClick();
+	/** The arguments of the points of the chart shown in the container, once it is there, series by series. */
+	private static List<String> chart(View container) {
+		assertTrue(Screens.waitFor(() -> Screens.find(container, ChartView.class, null) != null));
+		List<String> arguments = new ArrayList<String>();
+		for (Series series : Screens.find(container, ChartView.class, null).getChart().getDataSeries()) {
+			for (SeriesPoint point : series.getPoints()) {
+				arguments.add(point.getArgument());
+			}
+		}
+		return arguments;
+	}
+
+	/** Draws the screen twice (a pie chart adds its view while it draws) and saves it as NAME.png. */
+	private static void save(Activity activity, String name) throws Exception {
+		Screens.save(activity, name);
 		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("datePicker")).getDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.save(activity, name);
+	}
+
+	/** Waits until the grid shows rows, and returns them as given to the grid. */
+	private static List<List<String>> rows(BaseSuperListActivity list) {
+		assertTrue(Screens.waitFor(() -> list.superlist != null && !list.superlist.getData().isEmpty()));
+		return list.superlist.getData();
+	}
+
+	/** Taps the grid's cell (row 0 is the header) with a finger, and lets the grid's tap delay pass. */
+	private static void tapCell(SuperlistView grid, int row, int column) {
+		Screens.waitFor(() -> grid.getChildCount() > 1 && (row == 0 || ((ViewGroup) grid.getChildAt(1)).getChildCount() >= row));
+		ViewGroup rowView = (ViewGroup) (row == 0 ? grid.getChildAt(0) : ((ViewGroup) grid.getChildAt(1)).getChildAt(row - 1));
+		View cell = column == 0 ? rowView.getChildAt(0)
+				: ((ViewGroup) ((ViewGroup) rowView.getChildAt(1)).getChildAt(0)).getChildAt(column - 1);
+		View root = grid.getRootView();
+		int[] at = new int[2];
+		cell.getLocationInWindow(at);
+		float x = at[0] + cell.getWidth() / 2f;
+		float y = at[1] + cell.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 }

@@ -9,14 +9,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.norrovan.tplus.activity.login.LoginActivity;
 import com.norrovan.tplus.activity.login.LogoActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.setting.SetBaseUrlActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -24,11 +32,23 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.StandInServer;
 
 /**
- * Test helpers: start the stand-in server and sign in through the screens as a user does.
+ * Test helpers: start the stand-in server and sign in through the screens as a user does; read and set
+ * the stand-in's data. A test class that extends it has the stand-in started before each test and
+ * stopped after it.
  */
-public final class Session {
+public abstract class Session {
 
-	private Session() {
+	/** The stand-in of the running test. */
+	protected StandInServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void stopStandIn() {
+		server.stop();
 	}
 
 	/** Starts the stand-in on a free port and points the JVM's proxy (the fixed *.example hosts) at it. */
@@ -87,8 +107,7 @@ public final class Session {
 	/** The startup screen: system info, update check and portal load; returns the portal it opens. */
 	public static PortalActivity startup(Intent logoIntent) {
 		Activity logo = Robolectric.buildActivity(LogoActivity.class, logoIntent).setup().get();
-		assertTrue(Screens.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		Intent portal = shadowOf(logo).getNextStartedActivity();
+		Intent portal = Screens.awaitStarted(logo);
 		assertEquals(PortalActivity.class.getName(), portal.getComponent().getClassName());
 		return Robolectric.buildActivity(PortalActivity.class, portal).setup().get();
 	}
@@ -96,5 +115,35 @@ public final class Session {
 	/** The text of the view with that id. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with that id under the root. */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The entry of the stand-in's data section with that ID, or null. */
+	public static JsonObject entry(StandInServer server, String section, String id) {
+		for (JsonElement entry : server.store().data().getAsJsonArray(section)) {
+			if (id.equals(entry.getAsJsonObject().get("ID").getAsString())) {
+				return entry.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The entry the stand-in added last to that data section. */
+	public static JsonObject last(StandInServer server, String section) {
+		JsonArray entries = server.store().data().getAsJsonArray(section);
+		return entries.get(entries.size() - 1).getAsJsonObject();
+	}
+
+	/** Sets the user's rights of that kind (a SysInfo field such as CustomerFieldAuth) in the stand-in, before sign-in. */
+	public static void rights(StandInServer server, String user, String kind, String rights) {
+		for (JsonElement entry : server.store().data().getAsJsonArray("Users")) {
+			if (user.equals(entry.getAsJsonObject().get("UserName").getAsString())) {
+				entry.getAsJsonObject().getAsJsonObject("SysInfo").add(kind, new JsonParser().parse(rights));
+			}
+		}
 	}
 }

@@ -38,8 +38,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,27 +49,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 /**
  * Jobs 2-8: cloud sign-in, on-premise sign-in, connection setup, demo sign-in, startup, portal and
  * logout, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SessionTest {
-
-	private StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class SessionTest extends Session {
 
 	/** Job 4: the address is saved and kept in the history; a wrong service or malformed address is refused. */
 	@Test
@@ -119,7 +103,7 @@ public class SessionTest {
 		login.findViewById(R.id.account_area).performClick();
 		AlertDialog accounts = (AlertDialog) Session.managedDialog(login, 0x113);
 		assertEquals(2, accounts.getListView().getCount());
-		Pictures.save(accounts, "login_account_sets");
+		Screens.save(accounts, "login_account_sets");
 		accounts.getListView().performItemClick(null, 1, 1);
 		accounts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(() -> "南方商贸有限公司".equals(Session.text(login, R.id.accountNum))));
@@ -132,9 +116,7 @@ public class SessionTest {
 
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.findViewById(R.id.add_new_button).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-		assertEquals(LogoActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LogoActivity.class.getName(), Screens.awaitStarted(login).getComponent().getClassName());
 		assertEquals("002", TplusApplication.accountNum);
 		assertFalse(TplusApplication.token.isEmpty());
 		assertEquals(TplusApplication.token, LoginService.getPreferences(LoginService.PREF_TOKEN));
@@ -165,16 +147,14 @@ public class SessionTest {
 		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog relogin = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您的账号已在其他地方登录，请重新登录", shadowOf(relogin).getMessage().toString());
-		Pictures.save(relogin, "relogin_dialog");
+		Screens.save(relogin, "relogin_dialog");
 		relogin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(portal).peekNextStartedActivity() != null));
-		Intent back = shadowOf(portal).getNextStartedActivity();
+		Intent back = Screens.awaitStarted(portal);
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		loginController.newIntent(back).restart().resume();
-		assertTrue(Screens.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-		PortalActivity again = Session.startup(shadowOf(login).getNextStartedActivity());
+		PortalActivity again = Session.startup(Screens.awaitStarted(login));
 		assertEquals(token, TplusApplication.token);
 		assertTrue(OtherDevice.callWithToken(server, "norrovan.MB.MBPortal.GetPortal", token).startsWith("200 "));
 		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(again, R.id.data1))));
@@ -207,17 +187,15 @@ public class SessionTest {
 		AlertDialog gate = latestAlert("软件更新");
 		assertEquals("您当前的手机客户端不支持访问T+[12.200.000.0001]业务系统,请更新对应的安装包!",
 				shadowOf(gate).getMessage().toString());
-		Pictures.save(gate, "startup_version_gate");
+		Screens.save(gate, "startup_version_gate");
 		assertNull(shadowOf(logo).getNextStartedActivity());
 		gate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		assertEquals(PortalActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PortalActivity.class.getName(), Screens.awaitStarted(logo).getComponent().getClassName());
 
 		version.addProperty("VersionNo", "12.100.000.0001");
 		appCenter.addProperty("appVersionName", "12.100.000.0002");
 		LogoActivity patch = Robolectric.buildActivity(LogoActivity.class, logoIntent).setup().get();
-		assertTrue(Screens.waitFor(() -> shadowOf(patch).peekNextStartedActivity() != null));
-		assertEquals(PortalActivity.class.getName(), shadowOf(patch).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PortalActivity.class.getName(), Screens.awaitStarted(patch).getComponent().getClassName());
 		assertEquals("移动端有新版本，请安装T+后台的补丁[12.100.000.0002]，否则无法完成升级操作",
 				ShadowToast.getTextOfLatestToast());
 
@@ -242,8 +220,7 @@ public class SessionTest {
 		AlertDialog prompt = latestAlert("网络设置提示");
 		assertEquals("网络连接不可用，是否进行设置？", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(logo).getNextStartedActivity().getAction());
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Screens.awaitStarted(logo).getAction());
 		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
 
@@ -259,11 +236,9 @@ public class SessionTest {
 		server.store().data().getAsJsonArray("Users").get(0).getAsJsonObject().getAsJsonObject("SysInfo")
 				.getAsJsonObject("Boss").addProperty("Ranking", "3");
 		LoginActivity login = Session.login(Session.connect("127.0.0.1:" + server.port(), "TPlus"), "boss", "123456", 0);
-		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(login).getNextStartedActivity())
-				.setup().get();
-		assertTrue(Screens.waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null));
+		LogoActivity logo = Screens.next(login, LogoActivity.class);
 		ActivityController<PortalActivity> bossController = Robolectric.buildActivity(PortalActivity.class,
-				shadowOf(logo).getNextStartedActivity()).setup();
+				Screens.awaitStarted(logo)).setup();
 		PortalActivity boss = bossController.get();
 		assertEquals(Arrays.asList("销售业绩毛利表", "企业日报", "报表中心 ", "下销售订单", "下销货单", "跑店-业务员",
 				"销售订单列表", "销货单列表", "客户管理", "商品管理", "先锋榜", "实时库存", "业务员看板", "跑店查询", "跑店-经理",
@@ -307,12 +282,12 @@ public class SessionTest {
 		List<String> tiles = tiles(portal);
 		assertFalse(tiles.contains("下销货单"));
 		assertFalse(tiles.contains("销货单列表"));
-		tap(portal, tiles.indexOf("下销售订单"));
+		Screens.tapTile(portal, "下销售订单");
 		assertEquals("您没有此单据的新增权限，请到用户管理中添加后使用！", ShadowToast.getTextOfLatestToast());
-		tap(portal, tiles.indexOf("销售业绩毛利表"));
+		Screens.tapTile(portal, "销售业绩毛利表");
 		assertEquals("您没有成本权限，无法进入！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(portal).getNextStartedActivity());
-		tap(portal, tiles.indexOf("销售订单列表"));
+		Screens.tapTile(portal, "销售订单列表");
 		assertEquals(OrderManageListActivity.class.getName(),
 				shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
 		portal.findViewById(R.id.set_image).performClick();
@@ -332,7 +307,7 @@ public class SessionTest {
 		PortalActivity portal = Session.startup(shadowOf(login).getNextStartedActivity());
 		AlertDialog alert = latestAlert("提示");
 		assertEquals("亲，您的[T+下单还有3天][T+报表还有3天]就不能用了，请尽快续费！", shadowOf(alert).getMessage().toString());
-		Pictures.save(alert, "portal_expiry_alert");
+		Screens.save(alert, "portal_expiry_alert");
 
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(PortalActivity.class).setup();
@@ -379,12 +354,11 @@ public class SessionTest {
 			cloud.findViewById(R.id.visitor_tv).performClick();
 			RoleDialog dialog = (RoleDialog) ShadowDialog.getLatestDialog();
 			if (i == 3) {
-				Pictures.save(dialog, "role_dialog");
+				Screens.save(dialog, "role_dialog");
 			}
 			dialog.findViewById(rows[i]).performClick();
 			assertFalse(dialog.isShowing());
-			PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
-					shadowOf(cloud).getNextStartedActivity()).setup().get();
+			PortalActivity portal = Screens.next(cloud, PortalActivity.class);
 			assertEquals(expected.get(i), tiles(portal));
 			String figure = figures[i];
 			assertTrue(Screens.waitFor(() -> figure.equals(Session.text(portal, R.id.data1))));
@@ -406,8 +380,7 @@ public class SessionTest {
 		AlertDialog confirm = latestAlert(portal.getString(R.string.APP_TIP));
 		assertEquals("确定注销当前用户?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(logout).peekNextStartedActivity() != null));
-		Intent signIn = shadowOf(logout).getNextStartedActivity();
+		Intent signIn = Screens.awaitStarted(logout);
 		assertEquals(LoginCloudActivity.class.getName(), signIn.getComponent().getClassName());
 		assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(OtherDevice.callWithToken(server, "norrovan.MB.MBPortal.GetPortal", token).contains("\"Code\":\"002\""));
@@ -415,14 +388,11 @@ public class SessionTest {
 		LoginCloudActivity cloud = Robolectric.buildActivity(LoginCloudActivity.class, signIn).setup().get();
 		cloud.findViewById(R.id.visitor_tv).performClick();
 		((RoleDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.boss_layout).performClick();
-		PortalActivity demo = Robolectric.buildActivity(PortalActivity.class,
-				shadowOf(cloud).getNextStartedActivity()).setup().get();
+		PortalActivity demo = Screens.next(cloud, PortalActivity.class);
 		demo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		LogoutActivity demoLogout = Robolectric.buildActivity(LogoutActivity.class,
-				shadowOf(demo).getNextStartedActivity()).setup().get();
+		LogoutActivity demoLogout = Screens.next(demo, LogoutActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(Screens.waitFor(() -> shadowOf(demoLogout).peekNextStartedActivity() != null));
-		Intent roles = shadowOf(demoLogout).getNextStartedActivity();
+		Intent roles = Screens.awaitStarted(demoLogout);
 		ShadowDialog.reset();
 		Robolectric.buildActivity(LoginCloudActivity.class, roles).setup();
 		Dialog roleDialog = ShadowDialog.getLatestDialog();
@@ -443,10 +413,5 @@ public class SessionTest {
 			names.add(((FunctionItem) grid.getAdapter().getItem(i)).getName());
 		}
 		return names;
-	}
-
-	private static void tap(PortalActivity portal, int position) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
-		grid.performItemClick(null, position, position);
 	}
 }

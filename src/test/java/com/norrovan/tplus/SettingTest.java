@@ -3,7 +3,6 @@ package com.norrovan.tplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,7 +39,6 @@ import java.util.List;
 import norrovan.tplus.core.dao.BaseDao;
 import norrovan.tplus.core.dao.DatabaseConnection;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,28 +51,19 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import standin.StandInServer;
-
 /**
  * Jobs 57-59: the settings screen, the sync of business partners into the local table, and the
  * caller pop-up that looks callers up there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingTest {
+public class SettingTest extends Session {
 
-	private StandInServer server;
 	private Application app;
 
 	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
+	public void takeApplication() {
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	/** Job 57: switches, the automatic sync alarm and its interval; rows shown by rights. */
@@ -137,14 +125,12 @@ public class SettingTest {
 		assertFalse(draft.exists());
 
 		settings.findViewById(R.id.about).performClick();
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
+		AboutActivity about = Screens.next(settings, AboutActivity.class);
 		assertEquals("关于", Session.text(about, R.id.headerBar_title));
 		Screens.save(about, "about");
 
 		settings.findViewById(R.id.suggest).performClick();
-		SuggestActivity suggest = Robolectric.buildActivity(SuggestActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
+		SuggestActivity suggest = Screens.next(settings, SuggestActivity.class);
 		suggest.findViewById(R.id.suggest_btn).performClick();
 		assertEquals("评论内容不为空!", ShadowToast.getTextOfLatestToast());
 		((EditText) suggest.findViewById(R.id.suggest_edittext)).setText("希望增加库存预警");
@@ -177,8 +163,7 @@ public class SettingTest {
 	public void syncPartners() throws Exception {
 		SettingActivity settings = openSettings("boss");
 		settings.findViewById(R.id.sync_customers).performClick();
-		SyncCutomerActivity sync = Robolectric.buildActivity(SyncCutomerActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
+		SyncCutomerActivity sync = Screens.next(settings, SyncCutomerActivity.class);
 		assertTrue(sync.isFinishing());
 		runSync(shadowOf(app).getNextStartedService());
 		List<CustomerEntity> rows = customers();
@@ -231,11 +216,11 @@ public class SettingTest {
 				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13911112222"));
 		assertTrue(Screens.waitFor(() -> floatWindow() != null));
 		View window = floatWindow();
-		assertEquals("张伟", text(window, R.id.contactName));
-		assertEquals("华联超市", text(window, R.id.parterName));
-		assertEquals("12500.00人民币", text(window, R.id.arValue));
+		assertEquals("张伟", Session.text(window, R.id.contactName));
+		assertEquals("华联超市", Session.text(window, R.id.parterName));
+		assertEquals("12500.00人民币", Session.text(window, R.id.arValue));
 		assertEquals(View.GONE, window.findViewById(R.id.apValue).getVisibility());
-		Pictures.save(window, "caller_popup");
+		Screens.save(window, "caller_popup");
 
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -244,7 +229,7 @@ public class SettingTest {
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, null, null, 0,
 				"13822223333", null);
 		assertTrue(Screens.waitFor(() -> floatWindow() != null));
-		assertEquals("东方食品厂", text(floatWindow(), R.id.parterName));
+		assertEquals("东方食品厂", Session.text(floatWindow(), R.id.parterName));
 		assertEquals(View.GONE, floatWindow().findViewById(R.id.arValue).getVisibility());
 	}
 
@@ -252,8 +237,7 @@ public class SettingTest {
 	private SettingActivity openSettings(String user) {
 		PortalActivity portal = Session.signIn(server, user);
 		portal.findViewById(R.id.set_image).performClick();
-		return Robolectric.buildActivity(SettingActivity.class, shadowOf(portal).getNextStartedActivity()).setup()
-				.get();
+		return Screens.next(portal, SettingActivity.class);
 	}
 
 	/** Runs the sync service as the system would and waits until it stops itself. */
@@ -278,9 +262,5 @@ public class SettingTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -1,8 +1,6 @@
 package com.norrovan.tplus;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.StandInServer;
-
 /**
  * The app from its launcher against the stand-in, as a new user would go: guide pages, the
  * on-premise sign-in link, connection setup, sign-in as the seeded user "boss" (password 123456),
@@ -33,61 +29,48 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TourTest {
+public class TourTest extends Session {
 
 	@Test
 	public void launcherToPortal() throws Exception {
-		StandInServer server = Session.startServer();
-		try {
-			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-					.getLaunchIntentForPackage("com.norrovan.tplus");
-			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
-			Screens.save(guide, "tour_01_guide");
-			ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
-			pager.setCurrentItem(3, false);
-			assertTrue(Screens.waitFor(() -> pager.findViewById(R.id.begin_login) != null));
-			pager.findViewById(R.id.begin_login).performClick();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.norrovan.tplus");
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+		Screens.save(guide, "tour_01_guide");
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		pager.setCurrentItem(3, false);
+		assertTrue(Screens.waitFor(() -> pager.findViewById(R.id.begin_login) != null));
+		pager.findViewById(R.id.begin_login).performClick();
 
-			Activity cloud = next(guide, LoginCloudActivity.class);
-			Screens.save(cloud, "tour_02_cloud_sign_in");
-			cloud.findViewById(R.id.test_tv).performClick();
+		Activity cloud = Screens.start(Screens.awaitStarted(guide), LoginCloudActivity.class);
+		Screens.save(cloud, "tour_02_cloud_sign_in");
+		cloud.findViewById(R.id.test_tv).performClick();
 
-			Activity login = next(cloud, LoginActivity.class);
-			Screens.save(login, "tour_03_sign_in");
-			login.findViewById(R.id.set_baseurl_view).performClick();
+		Activity login = Screens.start(Screens.awaitStarted(cloud), LoginActivity.class);
+		Screens.save(login, "tour_03_sign_in");
+		login.findViewById(R.id.set_baseurl_view).performClick();
 
-			Activity setUrl = next(login, SetBaseUrlActivity.class);
-			((EditText) setUrl.findViewById(R.id.base_url_text)).setText("127.0.0.1:" + server.port());
-			((EditText) setUrl.findViewById(R.id.base_service_text)).setText("TPlus");
-			Screens.save(setUrl, "tour_04_connection_setup");
-			setUrl.findViewById(R.id.sure_btn).performClick();
+		Activity setUrl = Screens.start(Screens.awaitStarted(login), SetBaseUrlActivity.class);
+		((EditText) setUrl.findViewById(R.id.base_url_text)).setText("127.0.0.1:" + server.port());
+		((EditText) setUrl.findViewById(R.id.base_service_text)).setText("TPlus");
+		Screens.save(setUrl, "tour_04_connection_setup");
+		setUrl.findViewById(R.id.sure_btn).performClick();
 
-			Activity signIn = next(setUrl, LoginActivity.class);
-			((EditText) signIn.findViewById(R.id.username)).setText("boss");
-			((EditText) signIn.findViewById(R.id.password)).setText("123456");
-			signIn.findViewById(R.id.account_area).performClick();
-			AlertDialog accounts = (AlertDialog) Session.managedDialog(signIn, 0x113);
-			Pictures.save(accounts, "tour_05_account_sets");
-			accounts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			assertTrue(Screens.waitFor(() -> !Session.text(signIn, R.id.accountNum).isEmpty()));
-			Screens.save(signIn, "tour_06_sign_in_filled");
-			signIn.findViewById(R.id.add_new_button).performClick();
+		Activity signIn = Screens.start(Screens.awaitStarted(setUrl), LoginActivity.class);
+		((EditText) signIn.findViewById(R.id.username)).setText("boss");
+		((EditText) signIn.findViewById(R.id.password)).setText("123456");
+		signIn.findViewById(R.id.account_area).performClick();
+		AlertDialog accounts = (AlertDialog) Session.managedDialog(signIn, 0x113);
+		Screens.save(accounts, "tour_05_account_sets");
+		accounts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> !Session.text(signIn, R.id.accountNum).isEmpty()));
+		Screens.save(signIn, "tour_06_sign_in_filled");
+		signIn.findViewById(R.id.add_new_button).performClick();
 
-			Activity logo = next(signIn, LogoActivity.class);
-			Screens.save(logo, "tour_07_startup");
-			PortalActivity portal = (PortalActivity) next(logo, PortalActivity.class);
-			assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(portal, R.id.data1))));
-			Screens.save(portal, "tour_08_portal");
-		} finally {
-			server.stop();
-		}
-	}
-
-	/** Waits for the screen the activity starts, checks its class and starts it. */
-	private static Activity next(Activity from, Class<? extends Activity> expected) {
-		assertTrue(Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		Activity logo = Screens.start(Screens.awaitStarted(signIn), LogoActivity.class);
+		Screens.save(logo, "tour_07_startup");
+		PortalActivity portal = Screens.start(Screens.awaitStarted(logo), PortalActivity.class);
+		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(portal, R.id.data1))));
+		Screens.save(portal, "tour_08_portal");
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -31,7 +30,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,7 +39,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.goods.CaptureActivity;
@@ -55,10 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,21 +67,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
 /**
  * Jobs 47-56: field visits of the clerk (route, sign-in, shop tasks) and the manager, against the
  * stand-in. The device stands at the Wangfujing store.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VisitTest {
-
-	private StandInServer server;
+public class VisitTest extends Session {
 
 	@Before
-	public void start() throws Exception {
-		server = Session.startServer();
+	public void standAtWangfujing() {
 		System.setProperty("baidu.location.latitude", "39.9141");
 		System.setProperty("baidu.location.longitude", "116.4112");
 		System.setProperty("baidu.location.address", "北京市东城区王府井大街138号");
@@ -94,8 +84,7 @@ public class VisitTest {
 	}
 
 	@After
-	public void stop() {
-		server.stop();
+	public void leaveWangfujing() {
 		System.clearProperty("baidu.location.latitude");
 		System.clearProperty("baidu.location.longitude");
 		System.clearProperty("baidu.location.address");
@@ -110,24 +99,24 @@ public class VisitTest {
 
 		route.findViewById(R.id.lineGroupBtn).performClick();
 		ListView groups = (ListView) route.findViewById(R.id.menuList);
-		assertTrue(Screens.waitFor(() -> wrapped(groups) != null && wrapped(groups).getCount() == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(groups) == 2));
 		Screens.save(route, "visit_route_groups");
-		wrapped(groups).getView(1, null, groups).performClick();
+		Screens.row(groups, 1).performClick();
 		assertTrue(Screens.waitFor(() -> rowNames(shops).equals(List.of("店名: 物美超市"))));
-		wrapped(groups).getView(0, null, groups).performClick();
+		Screens.row(groups, 0).performClick();
 		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 3));
 
 		route.findViewById(R.id.add_new_button).performClick();
-		popupButton(R.id.map_view).performClick();
+		Screens.popup().findViewById(R.id.map_view).performClick();
 		Activity map = next(route);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		assertEquals("有未获取到的位置信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.waitFor(() -> overlays(baiduMap).size() == 3));
 		View popup = ReflectionHelpers.getField(ReflectionHelpers.getField(baiduMap, "infoWindow"), "view");
-		assertEquals("门店：王府井直营店", text(popup, R.id.shop_name));
+		assertEquals("门店：王府井直营店", Session.text(popup, R.id.shop_name));
 		BaiduMap.OnMarkerClickListener markerClick = ReflectionHelpers.getField(baiduMap, "onMarkerClickListener");
 		markerClick.onMarkerClick((Marker) overlays(baiduMap).get(1));
-		assertEquals("门店：华联超市", text(popup, R.id.shop_name));
+		assertEquals("门店：华联超市", Session.text(popup, R.id.shop_name));
 		Screens.save(map, "visit_shop_map");
 		BaiduMap.OnMapClickListener mapClick = ReflectionHelpers.getField(baiduMap, "onMapClickListener");
 		mapClick.onMapClick(new LatLng(39.92, 116.42));
@@ -186,7 +175,7 @@ public class VisitTest {
 		route.findViewById(R.id.tab_signed).performClick();
 		assertTrue(Screens.waitFor(() -> rowNames(shops).equals(List.of("店名: 王府井直营店"))));
 		route.findViewById(R.id.add_new_button).performClick();
-		popupButton(R.id.change_all_status).performClick();
+		Screens.popup().findViewById(R.id.change_all_status).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(() -> todayVisit("S1") == null && rowNames(shops).size() == 4));
 		assertEquals(View.VISIBLE, route.findViewById(R.id.tab_un_signed_line).getVisibility());
@@ -223,7 +212,7 @@ public class VisitTest {
 		result(check, appendRequest, append);
 		assertEquals(List.of("可口可乐", "雪碧", "原味薯片", "鲜橙汁"), rowNames(goods));
 
-		wrapped(goods).getView(0, null, goods).findViewById(R.id.split_layout).performClick();
+		Screens.row(goods, 0).findViewById(R.id.split_layout).performClick();
 		Intent editRequest = shadowOf(check).peekNextStartedActivity();
 		Activity edit = next(check);
 		type(edit, R.id.curr_amount_edittext, "12");
@@ -255,7 +244,7 @@ public class VisitTest {
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(Screens.waitFor(report::isFinishing));
 		assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
-		JsonObject stored = last("StockSalesReports");
+		JsonObject stored = Session.last(server, "StockSalesReports");
 		assertEquals("1", stored.get("ShopID").getAsString());
 		assertEquals(LocalDate.now().minusDays(7).toString(), stored.get("BeginDate").getAsString());
 		assertEquals("[{\"InventoryID\":\"1\",\"ReportStock\":\"12.00\",\"ReportSale\":\"36.00\",\"Replenish\":\"36.00\","
@@ -285,7 +274,7 @@ public class VisitTest {
 		ListView goods = (ListView) demand.findViewById(R.id.goods_listview);
 		assertEquals(List.of("可口可乐", "鲜橙汁"), rowNames(goods));
 
-		wrapped(goods).getView(0, null, goods).findViewById(R.id.split_layout).performClick();
+		Screens.row(goods, 0).findViewById(R.id.split_layout).performClick();
 		Intent editRequest = shadowOf(demand).peekNextStartedActivity();
 		Activity edit = next(demand);
 		type(edit, R.id.need_amount_edittext, "200");
@@ -306,7 +295,7 @@ public class VisitTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(Screens.waitFor(demand::isFinishing));
 		assertEquals("上报成功", ShadowToast.getTextOfLatestToast());
-		JsonObject stored = last("StockRequests");
+		JsonObject stored = Session.last(server, "StockRequests");
 		assertEquals("S1", stored.get("ShopID").getAsString());
 		assertEquals(0, stored.get("Status").getAsInt());
 		assertEquals(List.of("1:60.00", "3:24.00"), details(stored, "Quantity"));
@@ -348,8 +337,8 @@ public class VisitTest {
 		assertTrue(edit.isFinishing());
 
 		photos.findViewById(R.id.add_new_button).performClick();
-		assertTrue(Screens.waitFor(() -> last("RunShopPhotos").get("ShopID").getAsString().equals("1")));
-		JsonObject stored = last("RunShopPhotos");
+		assertTrue(Screens.waitFor(() -> Session.last(server, "RunShopPhotos").get("ShopID").getAsString().equals("1")));
+		JsonObject stored = Session.last(server, "RunShopPhotos");
 		assertEquals("2", stored.get("PersonID").getAsString());
 		assertEquals("sign_in", stored.get("Type").getAsString());
 		assertEquals("门头照", stored.get("Remark").getAsString());
@@ -378,16 +367,16 @@ public class VisitTest {
 
 	@Test
 	public void managerFollowsAClerksShopVisit() throws Exception {
-		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
+		Activity manager = Screens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		ListView news = (ListView) manager.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> wrapped(news) != null && wrapped(news).getCount() == 1));
-		View row = wrapped(news).getView(0, null, news);
-		assertEquals("李明", text(row, R.id.name_left));
-		assertEquals("10:50 离店 西单直营店", text(row, R.id.desc_textview_left));
-		assertEquals("08:50 签到 华联超市", text(row, R.id.desc_textview_right));
+		assertTrue(Screens.waitFor(() -> Screens.count(news) == 1));
+		View row = Screens.row(news, 0);
+		assertEquals("李明", Session.text(row, R.id.name_left));
+		assertEquals("10:50 离店 西单直营店", Session.text(row, R.id.desc_textview_left));
+		assertEquals("08:50 签到 华联超市", Session.text(row, R.id.desc_textview_right));
 		Screens.save(manager, "visit_manager");
 		row.findViewById(R.id.person_info_layout_left).performClick();
-		popupButton(R.id.phone).performClick();
+		Screens.popup().findViewById(R.id.phone).performClick();
 		Intent call = shadowOf(manager).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000002", call.getDataString());
@@ -397,7 +386,7 @@ public class VisitTest {
 		ListView shops = (ListView) person.findViewById(R.id.runShopPersonListView);
 		assertTrue(Screens.waitFor(() -> rowNames(shops).equals(
 				List.of("美宜佳便利店", "华联超市", "王府井直营店", "京客隆超市", "物美超市", "西单直营店"))));
-		assertEquals("实际签到：08:40", text(wrapped(shops).getView(0, null, shops), R.id.sign_in_status_text));
+		assertEquals("实际签到：08:40", Session.text(Screens.row(shops, 0), R.id.sign_in_status_text));
 		type(person, R.id.search_text, "myj");
 		assertEquals(List.of("美宜佳便利店"), rowNames(shops));
 		Screens.save(person, "visit_person_shops");
@@ -424,16 +413,16 @@ public class VisitTest {
 
 	@Test
 	public void managerCollectsShopLocations() throws Exception {
-		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
+		Activity manager = Screens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		manager.findViewById(R.id.add_new_button).performClick();
-		popupButton(R.id.report_address).performClick();
+		Screens.popup().findViewById(R.id.report_address).performClick();
 		Activity gather = next(manager);
 		ListView shops = (ListView) gather.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 6));
-		assertEquals("还未录入此商户经纬度坐标,请及时上报店址!", text(wrapped(shops).getView(3, null, shops), R.id.position));
+		assertEquals("还未录入此商户经纬度坐标,请及时上报店址!", Session.text(Screens.row(shops, 3), R.id.position));
 		Screens.save(gather, "visit_location_gather");
 
-		wrapped(shops).getView(3, null, shops).findViewById(R.id.gather).performClick();
+		Screens.row(shops, 3).findViewById(R.id.gather).performClick();
 		Intent request = shadowOf(gather).peekNextStartedActivity();
 		Activity map = next(gather);
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
@@ -446,20 +435,20 @@ public class VisitTest {
 		result(gather, request, map);
 		assertTrue(Screens.waitFor(() -> "采集成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("116.4267,39.9233", position("Customers", "4"));
-		View collected = wrapped(shops).getView(3, null, shops);
-		assertEquals("经度:116.4267 纬度:39.9233", text(collected, R.id.position));
-		assertEquals("更新", text(collected, R.id.gather));
+		View collected = Screens.row(shops, 3);
+		assertEquals("经度:116.4267 纬度:39.9233", Session.text(collected, R.id.position));
+		assertEquals("更新", Session.text(collected, R.id.gather));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		wrapped(shops).getView(5, null, shops).findViewById(R.id.gather).performClick();
+		Screens.row(shops, 5).findViewById(R.id.gather).performClick();
 		assertTrue(Screens.waitFor(() -> "116.4112,39.9141".equals(position("Stores", "S2"))));
 	}
 
 	@Test
 	public void managerFindsTheNearestClerks() throws Exception {
-		Activity manager = ReportScreens.openTile(Session.signIn(server, "boss"), "跑店-经理");
+		Activity manager = Screens.openTile(Session.signIn(server, "boss"), "跑店-经理");
 		manager.findViewById(R.id.add_new_button).performClick();
-		popupButton(R.id.search_nearest).performClick();
+		Screens.popup().findViewById(R.id.search_nearest).performClick();
 		Activity nearest = next(manager);
 		nearest.findViewById(R.id.search_button).performClick();
 		assertEquals("搜索地点的位置无法获取", ShadowToast.getTextOfLatestToast());
@@ -472,10 +461,10 @@ public class VisitTest {
 		place.getOnItemClickListener().onItemClick(null, null, 0, 0);
 		nearest.findViewById(R.id.search_button).performClick();
 		ListView clerks = (ListView) nearest.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> wrapped(clerks) != null && wrapped(clerks).getCount() == 2));
-		assertEquals("李明 13900000002", text(wrapped(clerks).getView(0, null, clerks), R.id.name));
-		assertEquals("距离: 3231米", text(wrapped(clerks).getView(0, null, clerks), R.id.nearest_desc));
-		assertEquals("张强 13900000003", text(wrapped(clerks).getView(1, null, clerks), R.id.name));
+		assertTrue(Screens.waitFor(() -> Screens.count(clerks) == 2));
+		assertEquals("李明 13900000002", Session.text(Screens.row(clerks, 0), R.id.name));
+		assertEquals("距离: 3231米", Session.text(Screens.row(clerks, 0), R.id.nearest_desc));
+		assertEquals("张强 13900000003", Session.text(Screens.row(clerks, 1), R.id.name));
 		Screens.save(nearest, "visit_nearest");
 		clerks.performItemClick(null, 2, 2);
 		assertEquals("3", shadowOf(nearest).getNextStartedActivity().getStringExtra("person_id"));
@@ -483,12 +472,12 @@ public class VisitTest {
 
 	@Test
 	public void clerkTracksTodaysVisitsAndTheirVouchers() throws Exception {
-		Activity track = ReportScreens.openTile(Session.signIn(server, "sales"), "跑店查询");
+		Activity track = Screens.openTile(Session.signIn(server, "sales"), "跑店查询");
 		ListView days = (ListView) track.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> wrapped(days) != null && wrapped(days).getCount() > 0));
-		ListView today = (ListView) wrapped(days).getView(0, null, days).findViewById(R.id.listview);
+		assertTrue(Screens.waitFor(() -> Screens.count(days) > 0));
+		ListView today = (ListView) Screens.row(days, 0).findViewById(R.id.listview);
 		assertEquals(List.of("西单直营店", "美宜佳便利店"), rowNames(today));
-		assertEquals("销售订单: SO-V001", text(today.getAdapter().getView(1, null, today), R.id.sale_order_code));
+		assertEquals("销售订单: SO-V001", Session.text(today.getAdapter().getView(1, null, today), R.id.sale_order_code));
 		Screens.save(track, "visit_track");
 
 		today.performItemClick(null, 1, 1);
@@ -553,7 +542,7 @@ public class VisitTest {
 
 	/** Signs in the clerk and opens the route, waiting for today's shops not yet signed in. */
 	RunShopLineFragementActivity route() {
-		RunShopLineFragementActivity route = (RunShopLineFragementActivity) ReportScreens.openTile(Session.signIn(server, "sales"), "跑店-业务员");
+		RunShopLineFragementActivity route = (RunShopLineFragementActivity) Screens.openTile(Session.signIn(server, "sales"), "跑店-业务员");
 		ListView shops = (ListView) route.findViewById(R.id.runShopListView);
 		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 3
 				&& Session.text(route, R.id.current_address).equals("北京市东城区王府井大街138号")));
@@ -573,10 +562,12 @@ public class VisitTest {
 		((GridView) tasks.findViewById(R.id.data_gridview)).performItemClick(null, index, index);
 	}
 
-	/** The screen the activity started last, once it started one, as the system starts it. */
+	/**
+	 * The screen the activity started last, once it started one, as the system starts it: its intent
+	 * passes through a Parcel (a List extra arrives as an ArrayList).
+	 */
 	static Activity next(Activity from) {
-		assertTrue(Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		return startNext(shadowOf(from).getNextStartedActivity());
+		return Screens.start(parceled(Screens.awaitStarted(from))).get();
 	}
 
 	/** Hands the result the started screen finished with to the activity that asked for it. */
@@ -585,26 +576,13 @@ public class VisitTest {
 		shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), data == null ? null : parceled(data));
 	}
 
-	/** A button of the popup menu shown last. */
-	static View popupButton(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Picks that start date in the report's date dialog. */
 	static void pickStartDate(Activity report, LocalDate date) {
-		report.findViewById(R.id.start_time_edittext).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.pickDate(report, R.id.start_time_edittext, date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 	}
 
 	/** Lays the screen out and returns the list's shown row of that adapter position. */
@@ -623,11 +601,7 @@ public class VisitTest {
 	}
 
 	static void draw(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+		Screens.layout(activity).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The title text of the upload notification. */
@@ -637,22 +611,12 @@ public class VisitTest {
 			return "";
 		}
 		View view = shown.get(0).contentView.apply(activity, new FrameLayout(activity));
-		return text(view, R.id.title);
-	}
-
-	/** The entry the stand-in added last to that section. */
-	JsonObject last(String section) {
-		JsonArray entries = server.store().data().getAsJsonArray(section);
-		return entries.get(entries.size() - 1).getAsJsonObject();
+		return Session.text(view, R.id.title);
 	}
 
 	String position(String section, String id) {
-		for (JsonElement entry : server.store().data().getAsJsonArray(section)) {
-			if (id.equals(entry.getAsJsonObject().get("ID").getAsString())) {
-				return entry.getAsJsonObject().get("Position").getAsString();
-			}
-		}
-		return null;
+		JsonObject entry = Session.entry(server, section, id);
+		return entry == null ? null : entry.get("Position").getAsString();
 	}
 
 	/** "InventoryID:value" of each line of a stored voucher. */
@@ -669,21 +633,6 @@ public class VisitTest {
 		return shops.getAdapter().getView(row, null, shops).findViewById(R.id.front);
 	}
 
-	/**
-	 * Starts the screen of an intent the app started, passing the intent through a Parcel as the
-	 * system does (a List extra arrives as an ArrayList).
-	 */
-	@SuppressWarnings("unchecked")
-	static Activity startNext(Intent next) {
-		Intent passed = parceled(next);
-		try {
-			return Robolectric.buildActivity((Class<Activity>) Class.forName(passed.getComponent().getClassName()), passed)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	static Intent parceled(Intent intent) {
 		Parcel parcel = Parcel.obtain();
 		intent.writeToParcel(parcel, 0);
@@ -691,12 +640,6 @@ public class VisitTest {
 		Intent passed = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
 		return passed;
-	}
-
-	/** The adapter a list's header and footer rows wrap, or null. */
-	static ListAdapter wrapped(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/** What the stand-in map holds: its markers and other overlays. */
@@ -729,7 +672,7 @@ public class VisitTest {
 	/** The text of the name view of each row of a list. */
 	static List<String> rowNames(ListView list) {
 		List<String> names = new ArrayList<String>();
-		ListAdapter adapter = wrapped(list);
+		ListAdapter adapter = Screens.wrapped(list);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.name)).getText().toString());
 		}
