@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -363,7 +361,7 @@ public class ExpenseTest extends Session {
 	}
 
 	/** The phone's media store: one picture in the album 相机. */
-	public static class PhoneGallery extends ContentProvider {
+	public static class PhoneGallery extends Screens.DeviceProvider {
 		static String picture;
 
 		@Override
@@ -371,31 +369,6 @@ public class ExpenseTest extends Session {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] {"1", picture, "相机"});
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -117,7 +117,7 @@ public class ReportTest extends Session {
 				user.getAsJsonObject().addProperty("Funcs", "MB1005008,MB1005004");
 			}
 		}
-		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = openReport("企业日报");
 		assertEquals("销售日报", Session.text(daily, R.id.headerBar_title));
 		assertEquals(6, chart(daily.findViewById(R.id.chart_layout)).size());
 		ListView menu = ((ListFragment) daily.getSupportFragmentManager().findFragmentByTag("menu")).getListView();
@@ -134,7 +134,7 @@ public class ReportTest extends Session {
 	 */
 	@Test
 	public void receivableReportSortsAndDrillsDown() throws Exception {
-		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 1);
 		assertEquals("应收日报", Session.text(daily, R.id.headerBar_title));
 		assertEquals(Arrays.asList("华联超市", "百货大楼", "国美电器"), chart(daily.findViewById(R.id.chart_layout)));
@@ -158,7 +158,7 @@ public class ReportTest extends Session {
 	/** Job 29: the sales report in its four groupings; the list behind the header button follows the grouping. */
 	@Test
 	public void salesReportGroupings() throws Exception {
-		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 3);
 		View chart = daily.findViewById(R.id.chart_layout);
 		assertEquals(6, chart(chart).size());
@@ -185,7 +185,7 @@ public class ReportTest extends Session {
 	/** Jobs 32-34, the pie reports (fees here): the pie of the items, and an item's vouchers by its ID and type. */
 	@Test
 	public void feeReportPieDrillsDown() throws Exception {
-		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 5);
 		assertEquals(Arrays.asList("差旅费", "运输费", "业务招待费"), chart(daily.findViewById(R.id.chart_layout)));
 		save(daily, "daily_fee");
@@ -200,7 +200,7 @@ public class ReportTest extends Session {
 	/** Job 35: the KPI board of the month to date. */
 	@Test
 	public void kpiBoard() throws Exception {
-		FragmentActivity daily = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "企业日报");
+		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 7);
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.pay_rate).length() > 0));
 		assertEquals("[ 截止日期:2025-06-18 ]", Session.text(daily, R.id.kpi_date));
@@ -213,7 +213,7 @@ public class ReportTest extends Session {
 	/** Job 36: the report center's charts, each turning into its list by the header button. */
 	@Test
 	public void reportCenterCharts() throws Exception {
-		FragmentActivity center = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "报表中心 ");
+		FragmentActivity center = openReport("报表中心 ");
 		assertEquals("利润变动分析", Session.text(center, R.id.headerBar_title));
 		View content = center.findViewById(R.id.dailyreport_content);
 		assertEquals(18, chart(content).size());
@@ -237,7 +237,7 @@ public class ReportTest extends Session {
 	/** Job 36: the receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
 	@Test
 	public void receivableLedgerAndForecast() throws Exception {
-		FragmentActivity center = (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "报表中心 ");
+		FragmentActivity center = openReport("报表中心 ");
 		menu(center, 3);
 		View content = center.findViewById(R.id.dailyreport_content);
 		assertEquals(4, grid(content).getData().size());
@@ -307,6 +307,11 @@ public class ReportTest extends Session {
 		BaseSuperListActivity order = (BaseSuperListActivity) Screens.next(orders);
 		assertEquals("冰箱BCD-215", rows(order).get(0).get(1));
 		assertEquals("销售订单明细", Session.text(order, R.id.headerBar_title));
+	}
+
+	/** Signs in as the boss and opens the report screen of that portal tile. */
+	private FragmentActivity openReport(String tile) {
+		return (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), tile);
 	}
 
 	/** The grid shown under the view, once it has rows. */
