@@ -67,7 +67,10 @@ public class FileUtil {
 		}
 	}
 
-	private static String readText(InputStream in) throws IOException {
+	/**
+	 * 读取流中的全部文本（UTF-8），读完关闭流
+	 */
+	static String readText(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];

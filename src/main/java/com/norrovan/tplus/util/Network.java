@@ -1,8 +1,6 @@
 package com.norrovan.tplus.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,18 +24,7 @@ public class Network {
 	public String getContent(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return out.toString("UTF-8");
-			} finally {
-				in.close();
-			}
+			return FileUtil.readText(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

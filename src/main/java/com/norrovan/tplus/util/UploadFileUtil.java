@@ -3,7 +3,6 @@ package com.norrovan.tplus.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +104,7 @@ public class UploadFileUtil extends AsyncTask<Object, Integer, String> {
 			int code = conn.getResponseCode();
 			InputStream response = code == HttpURLConnection.HTTP_OK ? conn.getInputStream()
 					: conn.getErrorStream();
-			String body = response == null ? "" : readText(response);
+			String body = response == null ? "" : FileUtil.readText(response);
 			if (code != HttpURLConnection.HTTP_OK && StringUtil.isEmpty(body)) {
 				return FAIL;
 			}
@@ -128,19 +127,5 @@ public class UploadFileUtil extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		listener.onFinish(result);
-	}
-
-	private static String readText(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 }

@@ -10,17 +10,28 @@ import android.support.v4.view.ViewPager;
  */
 public class GoodsCheckShowAdapter extends FragmentStatePagerAdapter {
 
-	private static final String[] TITLES = { "理货", "照片", "工作描述" };
+	private final String[] titles;
 
 	public GoodsCheckShowAdapter(FragmentManager fm, ViewPager viewPager) {
+		this(fm, "理货");
+	}
+
+	/** The pages of a visited shop, the first one titled with its list's name. */
+	GoodsCheckShowAdapter(FragmentManager fm, String listTitle) {
 		super(fm);
+		titles = new String[] { listTitle, "照片", "工作描述" };
+	}
+
+	/** The first page: the shop's list. */
+	Fragment listPage() {
+		return new GoodsCheckShowFragment();
 	}
 
 	@Override
 	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
-			return new GoodsCheckShowFragment();
+			return listPage();
 		case 1:
 			return new RunshopManagerPhotoFragment();
 		default:
@@ -30,11 +41,11 @@ public class GoodsCheckShowAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return TITLES.length;
+		return titles.length;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return TITLES[position];
+		return titles[position];
 	}
 }

@@ -1,25 +1,7 @@
 package com.norrovan.tplus.activity.saledelivery;
 
-import com.norrovan.tplus.activity.commonfunctions.PropertyListActivity;
-import com.norrovan.tplus.entity.inparam.BaseParam;
-import com.norrovan.tplus.entity.inparam.ListParam;
-import com.norrovan.tplus.task.ServerControl;
-
 /**
- * 票据类型
+ * 票据类型；与结算方式列表一样，请求和标题都取本类名对应的服务信息
  */
-public class InvoiceTypeListActivity extends PropertyListActivity {
-
-	@Override
-	public void setHeaderBar() {
-		setHeaderTitle(ServerControl.serverMsg.get(getClass().getName())[1]);
-		setHeaderLeft(true);
-	}
-
-	@Override
-	public void connect() {
-		setListParam(new ListParam());
-		BaseParam baseParam = getBaseParam(getClass().getName());
-		invokeInf(baseParam);
-	}
+public class InvoiceTypeListActivity extends SettleStyleListActivity {
 }
