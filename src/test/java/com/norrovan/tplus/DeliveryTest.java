@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -452,10 +451,9 @@ public class DeliveryTest extends Session {
 
 	/** The portal tiles' function ids. */
 	private static String tiles(PortalActivity portal) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			ids.append(((FunctionItem) grid.getAdapter().getItem(i)).getId()).append(',');
+		for (FunctionItem tile : Screens.tiles(portal)) {
+			ids.append(tile.getId()).append(',');
 		}
 		return ids.toString();
 	}

@@ -48,8 +48,10 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -168,14 +170,24 @@ public final class Screens {
 	}
 
 	private static void tap(Activity portal, Predicate<FunctionItem> match, String tile) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (match.test((FunctionItem) grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
+		List<FunctionItem> tiles = tiles(portal);
+		for (int i = 0; i < tiles.size(); i++) {
+			if (match.test(tiles.get(i))) {
+				((GridView) portal.findViewById(R.id.function_gridview)).performItemClick(null, i, i);
 				return;
 			}
 		}
 		throw new AssertionError("no tile " + tile);
+	}
+
+	/** The portal's tiles, in their order. */
+	public static List<FunctionItem> tiles(Activity portal) {
+		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
+		List<FunctionItem> tiles = new ArrayList<FunctionItem>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			tiles.add((FunctionItem) grid.getAdapter().getItem(i));
+		}
+		return tiles;
 	}
 
 	/** The intent of the screen the activity started last; it must have started one. */

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.TplusApplication;
@@ -407,10 +406,9 @@ public class SessionTest extends Session {
 	}
 
 	private static List<String> tiles(PortalActivity portal) {
-		GridView grid = (GridView) portal.findViewById(R.id.function_gridview);
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(((FunctionItem) grid.getAdapter().getItem(i)).getName());
+		for (FunctionItem tile : Screens.tiles(portal)) {
+			names.add(tile.getName());
 		}
 		return names;
 	}
