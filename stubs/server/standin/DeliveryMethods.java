@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.Receipts.decimal;
+import static standin.Receipts.plain;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +38,8 @@ import java.util.Map.Entry;
  */
 class DeliveryMethods {
 
-	private static final String BIZ_CODE = "SA04";
+	private static final Receipts RECEIPTS = new Receipts("SA04", "SaleDeliverySettings", "SaleDeliveries", "SA_MB00020",
+			"销货单不存在或已被删除", value("true"), (store, customerId, item) -> Store.str(item, "LatestSalePrice"));
 
 	static void register(Registry registry) {
 		registry.method("MB10101", "SA.MBSale.CreateSaleDelivery", DeliveryMethods::createSaleDelivery);
@@ -47,78 +51,7 @@ class DeliveryMethods {
 		registry.method("MB10089", "AA.MB.MBBaseInfo.GetSettleStyle", call -> list(call, "SettleStyles", "SettleStyles"));
 		registry.method("MB100810", "AA.MB.MBBaseInfo.GetBankAccount", call -> list(call, "BankAccounts", "BankAccounts"));
 		registry.method("MB100811", "AA.MB.MBBaseInfo.SaleDeliveryInvoiceType", call -> list(call, "InvoiceTypes", "InvoiceType"));
-		forBizCode(registry, "MB00013", "SA.MBSale.GetMustInputField", DeliveryMethods::getMustInputField);
-		forBizCode(registry, "MB10084", "SA.MBSale.GetInventoryPrice", DeliveryMethods::getInventoryPrice);
-		forBizCode(registry, "MB100423", "SA.MBSale.VoucherAudit", DeliveryMethods::abandonAudit);
-		forBizCode(registry, "MB100414", "MB.VoucherAuditManageExt.GetNextAvailableNode", DeliveryMethods::getNextAvailableNode);
-		forBizCode(registry, "MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", DeliveryMethods::getAuditLogs);
-		forBizCode(registry, "MB100422", "MB.VoucherAuditManageExt.VoucherAudit", DeliveryMethods::voucherAudit);
-	}
-
-	/**
-	 * A method several documents share: calls of BizCode SA04 come here, the others go on to the
-	 * method registered before under that name.
-	 */
-	private static void forBizCode(Registry registry, String code, String name, Registry.Method method) {
-		Registry.Method other = registry.method(name, code);
-		registry.method(code, name, call -> {
-			if (BIZ_CODE.equals(call.arg("BizCode")) || other == null) {
-				return method.call(call);
-			}
-			return other.call(call);
-		});
-	}
-
-	/**
-	 * Arg BizCode SA04: {Header, Detail}, the names that must be filled in.
-	 */
-	private static JsonElement getMustInputField(Call call) throws StandInException {
-		call.session();
-		return Store.copy(settings(call.store).get("MustInputField"));
-	}
-
-	/**
-	 * Args CustomerID and InventoryList [{InventoryID, Quantity, UnitID, PreUnitID}]: {PriceList} with
-	 * the customer's price (CustomerPrices) or the latest sale price, per unit asked; a PreUnitID
-	 * converts the quantity from that unit first.
-	 */
-	private static JsonElement getInventoryPrice(Call call) throws StandInException {
-		call.session();
-		String customerId = call.arg("CustomerID");
-		JsonArray prices = new JsonArray();
-		for (JsonElement element : array(call.args(), "InventoryList")) {
-			JsonObject asked = element.getAsJsonObject();
-			JsonObject item = inventory(call.store, Store.str(asked, "InventoryID"));
-			String unitId = Store.str(asked, "UnitID");
-			BigDecimal quantity = decimal(Store.str(asked, "Quantity"));
-			String preUnitId = Store.str(asked, "PreUnitID");
-			if (!isEmpty(preUnitId) && !preUnitId.equals(unitId)) {
-				quantity = quantity.multiply(rate(item, preUnitId)).divide(rate(item, unitId), 2, RoundingMode.HALF_UP);
-			}
-			String strategy = "";
-			BigDecimal basePrice = decimal(Store.str(item, "LatestSalePrice"));
-			JsonObject customerPrice = customerPrice(call.store, customerId, Store.str(item, "ID"));
-			if (customerPrice != null) {
-				basePrice = decimal(Store.str(customerPrice, "Price"));
-				strategy = "2";
-			}
-			BigDecimal price = basePrice.multiply(rate(item, unitId)).setScale(2, RoundingMode.HALF_UP);
-			JsonObject row = new JsonObject();
-			row.addProperty("InventoryID", Store.str(item, "ID"));
-			row.addProperty("UnitID", unitId);
-			row.addProperty("Quantity", plain(quantity));
-			row.addProperty("Price", price.toPlainString());
-			row.addProperty("Amount", quantity.multiply(price).setScale(2, RoundingMode.HALF_UP).toPlainString());
-			row.addProperty("PriceStrategyTypeId", strategy);
-			row.addProperty("PromotionSingleVoucherID", "");
-			row.addProperty("LowestSalePrice", Store.str(item, "InvLSPrice"));
-			row.addProperty("LatestSaleOrigTaxPrice", Store.str(item, "LatestSalePrice"));
-			row.addProperty("LatestCost", Store.str(item, "LatestCost"));
-			prices.add(row);
-		}
-		JsonObject answer = new JsonObject();
-		answer.add("PriceList", prices);
-		return answer;
+		RECEIPTS.register(registry);
 	}
 
 	/**
@@ -182,7 +115,7 @@ class DeliveryMethods {
 	private static JsonElement createSaleDelivery(Call call) throws StandInException {
 		Store.Session session = call.session();
 		JsonObject args = call.args();
-		JsonObject settings = settings(call.store);
+		JsonObject settings = RECEIPTS.settings(call.store);
 		JsonObject flags = flags(args);
 		JsonArray lines = array(args, "SaleDeliveryDetails");
 		boolean isReturn = "66".equals(call.arg("IdbusinessType"));
@@ -231,7 +164,7 @@ class DeliveryMethods {
 		delivery.addProperty("Ts", String.valueOf(System.currentTimeMillis()));
 		delivery.add("Details", details(call, lines));
 		boolean submitted = settings.get("IsWorkFlow").getAsBoolean() && !isEmpty(str(flags, "nextnodeid"));
-		setState(delivery, submitted ? "审批中" : "未审");
+		Receipts.setState(delivery, submitted ? "审批中" : "未审");
 
 		JsonObject answer = new JsonObject();
 		answer.addProperty("ID", Store.str(delivery, "ID"));
@@ -314,7 +247,7 @@ class DeliveryMethods {
 				continue;
 			}
 			JsonObject item = inventory(call.store, Store.str(line, "InventoryID"));
-			BigDecimal lowest = decimal(Store.str(item, "InvLSPrice")).multiply(rate(item, Store.str(line, "UnitID")));
+			BigDecimal lowest = decimal(Store.str(item, "InvLSPrice")).multiply(Receipts.rate(item, Store.str(line, "UnitID")));
 			if (decimal(Store.str(line, "OrigTaxPrice")).compareTo(lowest) < 0) {
 				JsonObject row = new JsonObject();
 				row.addProperty("InventoryID", Store.str(line, "InventoryID"));
@@ -330,7 +263,7 @@ class DeliveryMethods {
 			JsonObject control = settings.getAsJsonObject("PriceControl");
 			JsonObject out = submitOut(flags, control, "PriceSubmit");
 			if (!control.get("IsPrompt").getAsBoolean()) {
-				out.addProperty("LowestSalePriceControlPwd", md5Hex(Store.str(control, "Password")));
+				out.addProperty("LowestSalePriceControlPwd", Store.md5Hex(Store.str(control, "Password")));
 			}
 			out.add("DetailList", low);
 			throw StandInException.http("SA_MB00011", "存货单价低于最低售价", out.toString());
@@ -379,9 +312,7 @@ class DeliveryMethods {
 				if (item.has("ExpiredUnit")) {
 					inventory.add("ExpiredUnit", Store.copy(item.get("ExpiredUnit")));
 				}
-				JsonArray unitList = new JsonArray();
-				unitList.add(Store.copy(item.get("Unit")));
-				inventory.add("UnitList", unitList);
+				inventory.add("UnitList", Receipts.units(item));
 				detail.add("Inventory", inventory);
 				detail.add("Unit", ref(Store.str(line, "UnitID"), Store.str(line, "UnitName")));
 				String quantity = Store.str(line, "Quantity");
@@ -417,7 +348,7 @@ class DeliveryMethods {
 	 */
 	private static JsonElement getSaleDeliveryDetails(Call call) throws StandInException {
 		call.session();
-		JsonObject delivery = existing(call.store, call.arg("ID"));
+		JsonObject delivery = RECEIPTS.existing(call.store, call.arg("ID"));
 		JsonObject answer = new JsonObject();
 		answer.add("SaleDeliveryDetailList", Store.copy(delivery.get("Details")));
 		for (String key : new String[] {"OrigTaxAmount", "OrigSettleAmount", "OrigAllowances", "Currency"}) {
@@ -438,7 +369,7 @@ class DeliveryMethods {
 		boolean mine = Boolean.parseBoolean(call.arg("IsAssocion"));
 		String partner = call.arg("IdPartner");
 		String state = call.arg("ApproveState");
-		String from = dateFrom(call.arg("DateRange"));
+		String from = Receipts.dateFrom(call.arg("DateRange"));
 		JsonArray found = new JsonArray();
 		BigDecimal amount = BigDecimal.ZERO;
 		BigDecimal settled = BigDecimal.ZERO;
@@ -458,25 +389,14 @@ class DeliveryMethods {
 			if (!wanted) {
 				continue;
 			}
-			JsonObject row = Store.copy(delivery).getAsJsonObject();
-			row.remove("Details");
-			row.remove("AuditLogs");
-			row.remove("Maker");
-			boolean open = "未审".equals(stateName);
-			row.addProperty("IsDelete", open);
-			row.addProperty("IsEdit", open);
-			found.add(row);
+			found.add(Receipts.listRow(delivery));
 			amount = amount.add(decimal(Store.str(delivery, "OrigTaxAmount")));
 			settled = settled.add(decimal(Store.str(delivery, "OrigSettleAmount")));
-			for (JsonElement detail : delivery.getAsJsonArray("Details")) {
-				BigDecimal lineQuantity = decimal(Store.str(detail.getAsJsonObject(), "Quantity"));
-				quantity = quantity.add(lineQuantity);
-				if (detail.getAsJsonObject().get("IsPresent").getAsBoolean()) {
-					present = present.add(lineQuantity);
-				}
-			}
+			BigDecimal[] quantities = Receipts.quantities(delivery);
+			quantity = quantity.add(quantities[0]);
+			present = present.add(quantities[1]);
 		}
-		JsonObject settings = settings(call.store);
+		JsonObject settings = RECEIPTS.settings(call.store);
 		JsonObject answer = call.page(found, "SaleDeliveryList");
 		answer.addProperty("IsWorkFlow", settings.get("IsWorkFlow").getAsBoolean());
 		answer.addProperty("PrivAbandoned", settings.get("PrivAbandoned").getAsBoolean());
@@ -493,7 +413,7 @@ class DeliveryMethods {
 	 */
 	private static JsonElement deleteSaleDelivery(Call call) throws StandInException {
 		call.session();
-		JsonObject delivery = existing(call.store, call.arg("ID"));
+		JsonObject delivery = RECEIPTS.existing(call.store, call.arg("ID"));
 		if (!"未审".equals(Store.str(delivery.getAsJsonObject("VoucherState"), "Name"))) {
 			throw StandInException.business("SA_MB00021", "单据已审核，不能删除");
 		}
@@ -507,119 +427,13 @@ class DeliveryMethods {
 		return value("true");
 	}
 
-	/**
-	 * Args ID, BizCode, Action "4": an approved delivery goes back to 未审 (弃审).
-	 */
-	private static JsonElement abandonAudit(Call call) throws StandInException {
-		Store.Session session = call.session();
-		JsonObject delivery = existing(call.store, call.arg("ID"));
-		if (!"4".equals(call.arg("Action")) || !"生效".equals(Store.str(delivery.getAsJsonObject("VoucherState"), "Name"))) {
-			throw StandInException.business("SA_MB00022", "单据不是生效状态，不能弃审");
-		}
-		setState(delivery, "未审");
-		delivery.getAsJsonArray("AuditLogs").add(log(session, "", 4, "弃审"));
-		return value("true");
-	}
-
-	/**
-	 * Args ID, BizCode, Action: {List} of the approvers the work flow offers next.
-	 */
-	private static JsonElement getNextAvailableNode(Call call) throws StandInException {
-		call.session();
-		existing(call.store, call.arg("ID"));
-		JsonObject answer = new JsonObject();
-		answer.add("List", Store.copy(settings(call.store).get("AuditNodes")));
-		return answer;
-	}
-
-	/**
-	 * Args ID, BizCode: {List} of the delivery's approval history.
-	 */
-	private static JsonElement getAuditLogs(Call call) throws StandInException {
-		call.session();
-		JsonObject answer = new JsonObject();
-		answer.add("List", Store.copy(existing(call.store, call.arg("ID")).get("AuditLogs")));
-		return answer;
-	}
-
-	/**
-	 * Args ID, Action "0" (submit to SelNextNodeID), Opinion: the delivery waits for that approver.
-	 */
-	private static JsonElement voucherAudit(Call call) throws StandInException {
-		Store.Session session = call.session();
-		JsonObject delivery = existing(call.store, call.arg("ID"));
-		String desc = "提交";
-		for (JsonElement node : settings(call.store).getAsJsonArray("AuditNodes")) {
-			if (Store.str(node.getAsJsonObject(), "NodeID").equals(call.arg("SelNextNodeID"))) {
-				desc = "提交至" + Store.str(node.getAsJsonObject(), "AuditUserNames");
-			}
-		}
-		setState(delivery, "审批中");
-		delivery.getAsJsonArray("AuditLogs").add(log(session, call.arg("Opinion"), 0, desc));
-		return new JsonPrimitive("true");
-	}
-
-	private static void setState(JsonObject delivery, String name) {
-		JsonObject state = new JsonObject();
-		state.addProperty("Name", name);
-		delivery.add("VoucherState", state);
-	}
-
-	private static JsonObject log(Store.Session session, String opinion, int action, String desc) {
-		JsonObject log = new JsonObject();
-		log.addProperty("Opinion", opinion == null ? "" : opinion);
-		log.addProperty("Action", action);
-		log.addProperty("UserName", session.userName);
-		log.addProperty("HandleTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		log.addProperty("ActionDesc", desc);
-		return log;
-	}
-
-	private static JsonObject settings(Store store) {
-		return store.data().getAsJsonObject("SaleDeliverySettings");
-	}
-
 	private static JsonObject delivery(Store store, String id) {
 		return store.find("SaleDeliveries", "ID", id);
-	}
-
-	private static JsonObject existing(Store store, String id) throws StandInException {
-		JsonObject delivery = delivery(store, id);
-		if (delivery == null) {
-			throw StandInException.business("SA_MB00020", "销货单不存在或已被删除");
-		}
-		return delivery;
 	}
 
 	private static JsonObject inventory(Store store, String id) {
 		JsonObject item = store.find("Inventories", "ID", id);
 		return item == null ? new JsonObject() : item;
-	}
-
-	private static JsonObject customerPrice(Store store, String customerId, String inventoryId) {
-		for (JsonElement element : store.data().getAsJsonArray("CustomerPrices")) {
-			JsonObject price = element.getAsJsonObject();
-			if (Store.str(price, "CustomerID").equals(customerId) && Store.str(price, "InventoryID").equals(inventoryId)) {
-				return price;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * How many base units one of that unit is (SubUnits Rate; the item's own unit is 1).
-	 */
-	private static BigDecimal rate(JsonObject item, String unitId) {
-		JsonObject subUnits = item.getAsJsonObject("SubUnits");
-		if (subUnits != null) {
-			for (Entry<String, JsonElement> entry : subUnits.entrySet()) {
-				JsonObject unit = entry.getValue().getAsJsonObject();
-				if (Store.str(unit, "ID").equals(unitId)) {
-					return unit.get("Rate").getAsBigDecimal();
-				}
-			}
-		}
-		return BigDecimal.ONE;
 	}
 
 	/**
@@ -715,42 +529,6 @@ class DeliveryMethods {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("Value", value);
 		return answer;
-	}
-
-	/**
-	 * The first date of the range (yyyy-MM-dd) or null for 全部.
-	 */
-	private static String dateFrom(String dateRange) {
-		Calendar day = Calendar.getInstance();
-		if ("3".equals(dateRange)) {
-			day.setFirstDayOfWeek(Calendar.MONDAY);
-			day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-		} else if ("4".equals(dateRange)) {
-			day.set(Calendar.DAY_OF_MONTH, 1);
-		} else if (!"2".equals(dateRange)) {
-			return null;
-		}
-		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-	}
-
-	private static BigDecimal decimal(String value) {
-		return isEmpty(value) ? BigDecimal.ZERO : new BigDecimal(value);
-	}
-
-	private static String plain(BigDecimal quantity) {
-		return quantity.signum() == 0 ? "0" : quantity.stripTrailingZeros().toPlainString();
-	}
-
-	private static String md5Hex(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static boolean isEmpty(String value) {

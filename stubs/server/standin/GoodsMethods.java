@@ -2,7 +2,8 @@
  * Stands in for the ERP server's goods and stock services: AA.MB.MBAAInventory.GetInventoryClass
  * (MB10093), AA.MB.MBAAInventory.GetInventoryInfo (MBS10091), MB.MBPortal.SetUploadDataToCloudFlag,
  * ST.MBStockReport.GetInvTotalStockNumInfo (MB10092), ST.MBStockReport.GetInventoryStockInfo
- * (MB90011) and AA.MB.MBAAWarehouse.GetWarehouse (MB10086).
+ * (MB90011), AA.MB.MBAAWarehouse.GetWarehouse (MB10086) and
+ * AA.MB.MBAAInventory.GetInvFreeItemsDetails (MB10094).
  */
 package standin;
 
@@ -38,6 +39,7 @@ class GoodsMethods {
 		registry.method("MB10092", "ST.MBStockReport.GetInvTotalStockNumInfo", GoodsMethods::getInvTotalStockNumInfo);
 		registry.method("MB90011", "ST.MBStockReport.GetInventoryStockInfo", GoodsMethods::getInventoryStockInfo);
 		registry.method("MB10086", "AA.MB.MBAAWarehouse.GetWarehouse", GoodsMethods::getWarehouse);
+		registry.method("MB10094", "AA.MB.MBAAInventory.GetInvFreeItemsDetails", GoodsMethods::getInvFreeItemsDetails);
 	}
 
 	/**
@@ -53,8 +55,9 @@ class GoodsMethods {
 	/**
 	 * Args ClassID (with its subclasses), KeyWord and SearchType, FilterType (2: new goods),
 	 * FilterKeys/FilterValues (hasAvailableQuantity, hasTotalStockNum = "true"), WarehouseID (the
-	 * quantities of that warehouse), PageIndex, PageSize: {InventoryList, IsNextPage, Currency,
-	 * WarehouseList (the warehouses a receipt line can take)}.
+	 * quantities of that warehouse), CustomerID (the goods' Price for that customer), PageIndex,
+	 * PageSize: {InventoryList, IsNextPage, Currency, WarehouseList (the warehouses a receipt line
+	 * can take)}. Goods of several units list them in UnitList as [ID, Name] pairs.
 	 */
 	private static JsonElement getInventoryInfo(Call call) throws StandInException {
 		call.session();
@@ -89,6 +92,10 @@ class GoodsMethods {
 				inventory.addProperty("InventoryClass", Store.str(inventoryClass, "Name"));
 				inventory.addProperty("AvailableQuantity", plain(quantities[0]));
 				inventory.addProperty("TotalStockNum", plain(quantities[1]));
+				inventory.addProperty("Price", Receipts.price(call.store, call.arg("CustomerID"), item).toPlainString());
+				if (item.has("SubUnits")) {
+					inventory.add("UnitList", Receipts.pairs(Receipts.units(item)));
+				}
 				found.add(inventory);
 			}
 		}
@@ -188,6 +195,27 @@ class GoodsMethods {
 			}
 		}
 		return call.page(found, "Warehouses");
+	}
+
+	/**
+	 * Arg ID: {InvFreeItemsDetailEntity: [{Name, Value: the values to choose from}]}, the goods' free
+	 * items with their Source.
+	 */
+	private static JsonElement getInvFreeItemsDetails(Call call) throws StandInException {
+		call.session();
+		JsonObject item = call.store.find("Inventories", "ID", call.arg("ID"));
+		JsonArray details = new JsonArray();
+		if (item != null && item.has("FreeItems")) {
+			for (JsonElement element : item.getAsJsonArray("FreeItems")) {
+				JsonObject detail = new JsonObject();
+				detail.add("Name", element.getAsJsonObject().get("Name"));
+				detail.add("Value", Store.copy(element.getAsJsonObject().get("Source")));
+				details.add(detail);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.add("InvFreeItemsDetailEntity", details);
+		return answer;
 	}
 
 	private static JsonArray section(Call call, String name) {

@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.Receipts.decimal;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -31,7 +33,9 @@ import java.util.Date;
  */
 class OrderMethods {
 
-	private static final String BIZ_CODE = "SA03";
+	private static final Receipts RECEIPTS = new Receipts("SA03", "SaleOrderSettings", "SaleOrders", "SA_MB00024",
+			"销售订单不存在或已被删除", new JsonPrimitive("true"),
+			(store, customerId, item) -> latestSalePrice(store, customerId, Store.str(item, "ID")));
 
 	static void register(Registry registry) {
 		registry.method("MB10081", "SA.MBSale.GetSaleOrders", OrderMethods::getSaleOrders);
@@ -41,35 +45,7 @@ class OrderMethods {
 		registry.method("MB10088", "SA.MBSale.DeleteSaleOrder", OrderMethods::deleteSaleOrder);
 		registry.method("MB10090", "eap.Enum.getEnumByName", OrderMethods::getEnumByName);
 		registry.method("MB60018", "eap.RefList.GetVoucherEnumOrRefSetItem", OrderMethods::getVoucherEnumOrRefSetItem);
-		forBizCode(registry, "MB00013", "SA.MBSale.GetMustInputField", OrderMethods::getMustInputField);
-		forBizCode(registry, "MB10084", "SA.MBSale.GetInventoryPrice", OrderMethods::getInventoryPrice);
-		forBizCode(registry, "MB100423", "SA.MBSale.VoucherAudit", OrderMethods::abandonAudit);
-		forBizCode(registry, "MB100414", "MB.VoucherAuditManageExt.GetNextAvailableNode", OrderMethods::getNextAvailableNode);
-		forBizCode(registry, "MB100415", "MB.VoucherAuditManageExt.GetAuditLogs", OrderMethods::getAuditLogs);
-		forBizCode(registry, "MB100422", "MB.VoucherAuditManageExt.VoucherAudit", OrderMethods::voucherAudit);
-	}
-
-	/**
-	 * A method several documents share: calls of BizCode SA03 come here, the others go on to the
-	 * method registered before under that name.
-	 */
-	private static void forBizCode(Registry registry, String code, String name, Registry.Method method) {
-		Registry.Method other = registry.method(name, code);
-		registry.method(code, name, call -> {
-			if (BIZ_CODE.equals(call.arg("BizCode")) || other == null) {
-				return method.call(call);
-			}
-			return other.call(call);
-		});
-	}
-
-	/**
-	 * Arg BizCode: {Header, Detail}, the names that must be filled in.
-	 */
-	private static JsonElement getMustInputField(Call call) throws StandInException {
-		call.session();
-		JsonElement fields = call.store.data().getAsJsonObject("MustInputFields").get(call.arg("BizCode"));
-		return fields == null ? new JsonObject() : Store.copy(fields);
+		RECEIPTS.register(registry);
 	}
 
 	/**
@@ -83,13 +59,13 @@ class OrderMethods {
 		String keyWord = call.arg("KeyWord");
 		String partner = call.arg("IdPartner");
 		int state = intArg(call, "ApproveState");
-		String from = dateFrom(intArg(call, "DateRange"));
+		String from = Receipts.dateFrom(call.arg("DateRange"));
 		JsonArray found = new JsonArray();
 		BigDecimal amount = BigDecimal.ZERO;
 		BigDecimal quantity = BigDecimal.ZERO;
 		BigDecimal present = BigDecimal.ZERO;
 		BigDecimal earnest = BigDecimal.ZERO;
-		for (JsonElement element : orders(call.store)) {
+		for (JsonElement element : RECEIPTS.documents(call.store)) {
 			JsonObject order = element.getAsJsonObject();
 			String stateName = Store.str(order.getAsJsonObject("VoucherState"), "Name");
 			if (!empty(id) && !id.equals(Store.str(order, "ID"))
@@ -102,13 +78,9 @@ class OrderMethods {
 			found.add(order);
 			amount = amount.add(decimal(Store.str(order, "TotalAmount")));
 			earnest = earnest.add(decimal(Store.str(order, "EarnestMoney")));
-			for (JsonElement detail : order.getAsJsonArray("Details")) {
-				BigDecimal q = decimal(Store.str(detail.getAsJsonObject(), "Quantity"));
-				quantity = quantity.add(q);
-				if (detail.getAsJsonObject().get("IsPresent").getAsBoolean()) {
-					present = present.add(q);
-				}
-			}
+			BigDecimal[] quantities = Receipts.quantities(order);
+			quantity = quantity.add(quantities[0]);
+			present = present.add(quantities[1]);
 		}
 		JsonObject page = call.page(found, "SaleOrderList");
 		JsonArray list = new JsonArray();
@@ -116,7 +88,7 @@ class OrderMethods {
 			list.add(listed(call.store, order.getAsJsonObject()));
 		}
 		page.add("SaleOrderList", list);
-		page.addProperty("IsWorkFlow", settings(call.store).get("IsWorkFlow").getAsBoolean());
+		page.addProperty("IsWorkFlow", RECEIPTS.settings(call.store).get("IsWorkFlow").getAsBoolean());
 		page.addProperty("TotalAmount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		page.addProperty("TotalQuantity", String.valueOf(found.size()));
 		page.addProperty("TotalDetailQuantity", quantity.stripTrailingZeros().toPlainString());
@@ -130,7 +102,7 @@ class OrderMethods {
 	 */
 	private static JsonElement getSaleOrderDetailInfo(Call call) throws StandInException {
 		call.session();
-		JsonObject order = order(call.store, call.arg("SaleOrderID"));
+		JsonObject order = RECEIPTS.existing(call.store, call.arg("SaleOrderID"));
 		JsonArray rows = new JsonArray();
 		for (JsonElement element : order.getAsJsonArray("Details")) {
 			JsonObject detail = element.getAsJsonObject();
@@ -158,9 +130,9 @@ class OrderMethods {
 	private static JsonElement createSaleOrder(Call call) throws StandInException {
 		Store.Session session = call.session();
 		JsonObject args = call.args();
-		JsonObject settings = settings(call.store);
+		JsonObject settings = RECEIPTS.settings(call.store);
 		boolean isNew = intArg(call, "Operation") == 0;
-		JsonObject old = isNew ? null : order(call.store, call.arg("ID"));
+		JsonObject old = isNew ? null : RECEIPTS.existing(call.store, call.arg("ID"));
 		JsonArray details = args.getAsJsonArray("Details");
 		if (!"true".equalsIgnoreCase(call.arg("AvailableSubmit"))) {
 			checkAvailable(call.store, settings.getAsJsonObject("AvailableControl"), args, details);
@@ -172,13 +144,13 @@ class OrderMethods {
 		if (isNew) {
 			int code = settings.get("NextCode").getAsInt();
 			settings.addProperty("NextCode", code + 1);
-			order.addProperty("ID", String.valueOf(maxId(orders(call.store), "ID") + 1));
+			order.addProperty("ID", String.valueOf(maxId(RECEIPTS.documents(call.store), "ID") + 1));
 			order.addProperty("VoucherCode", String.format("SO-%04d", code));
 			order.addProperty("Maker", session.userName);
 			order.add("VoucherState", ref(null, "未审"));
 			order.add("AuditLogs", new JsonArray());
 			order.addProperty("Ts", "0");
-			orders(call.store).add(order);
+			RECEIPTS.documents(call.store).add(order);
 		}
 		order.addProperty("VoucherDate", call.arg("VoucherDate"));
 		order.add("Customer", customer(call.store, call.arg("CustomerID")));
@@ -193,7 +165,7 @@ class OrderMethods {
 		order.add("CustomItems", args.has("CustomItems") ? args.get("CustomItems") : new JsonArray());
 		order.addProperty("Ts", String.valueOf(Integer.parseInt(Store.str(order, "Ts")) + 1));
 		int detailId = 0;
-		for (JsonElement other : orders(call.store)) {
+		for (JsonElement other : RECEIPTS.documents(call.store)) {
 			if (other.getAsJsonObject().has("Details")) {
 				detailId = Math.max(detailId, maxId(other.getAsJsonObject().getAsJsonArray("Details"), "DetailID"));
 			}
@@ -270,12 +242,12 @@ class OrderMethods {
 			JsonObject detail = element.getAsJsonObject();
 			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
 			String price = Store.str(detail, "Price");
-			if (!"true".equalsIgnoreCase(Store.str(detail, "IsPresent")) && !empty(price)
-					&& decimal(price).compareTo(decimal(Store.str(inventory, "InvLSPrice"))) < 0) {
+			BigDecimal lowest = decimal(Store.str(inventory, "InvLSPrice")).multiply(Receipts.rate(inventory, Store.str(detail, "UnitID")));
+			if (!"true".equalsIgnoreCase(Store.str(detail, "IsPresent")) && !empty(price) && decimal(price).compareTo(lowest) < 0) {
 				JsonObject item = new JsonObject();
 				item.addProperty("InventoryID", Store.str(inventory, "ID"));
 				item.addProperty("UnitID", Store.str(detail, "UnitID"));
-				item.addProperty("LowestPrice", Store.str(inventory, "InvLSPrice"));
+				item.addProperty("LowestPrice", lowest.toPlainString());
 				item.addProperty("OrigTaxPrice", price);
 				item.addProperty("OrigDiscountPrice", price);
 				item.addProperty("IsPriceWithTax", true);
@@ -287,50 +259,11 @@ class OrderMethods {
 			JsonObject out = submitOut(control);
 			out.addProperty("PriceSubmit", true);
 			if (!out.get("IsPrompt").getAsBoolean()) {
-				out.addProperty("LowestSalePriceControlPwd", md5Hex(Store.str(control, "Password")));
+				out.addProperty("LowestSalePriceControlPwd", Store.md5Hex(Store.str(control, "Password")));
 			}
 			out.add("DetailList", lowList);
 			throw StandInException.http("SA_MB00011", "存货单价低于最低售价", out.toString());
 		}
-	}
-
-	/**
-	 * Args CustomerID, InventoryList [{InventoryID, UnitID, Quantity}]: {PriceList} with the
-	 * customer's price (else the sale price), the amount and the price references.
-	 */
-	private static JsonElement getInventoryPrice(Call call) throws StandInException {
-		call.session();
-		String customer = call.arg("CustomerID");
-		JsonArray prices = new JsonArray();
-		for (JsonElement element : call.args().getAsJsonArray("InventoryList")) {
-			JsonObject line = element.getAsJsonObject();
-			JsonObject inventory = call.store.find("Inventories", "ID", Store.str(line, "InventoryID"));
-			String price = Store.str(inventory, "LatestSalePrice");
-			String strategy = "";
-			for (JsonElement special : call.store.data().getAsJsonArray("CustomerPrices")) {
-				JsonObject p = special.getAsJsonObject();
-				if (Store.str(inventory, "ID").equals(Store.str(p, "InventoryID")) && Store.str(p, "CustomerID").equals(customer)) {
-					price = Store.str(p, "Price");
-					strategy = "1";
-				}
-			}
-			String quantity = Store.str(line, "Quantity");
-			JsonObject info = new JsonObject();
-			info.addProperty("InventoryID", Store.str(inventory, "ID"));
-			info.addProperty("UnitID", Store.str(line, "UnitID"));
-			info.addProperty("Quantity", quantity);
-			info.addProperty("Price", price);
-			info.addProperty("Amount", decimal(quantity).multiply(decimal(price)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-			info.addProperty("PriceStrategyTypeId", strategy);
-			info.addProperty("PromotionSingleVoucherID", "");
-			info.addProperty("LowestSalePrice", Store.str(inventory, "InvLSPrice"));
-			info.addProperty("LatestSaleOrigTaxPrice", latestSalePrice(call.store, customer, Store.str(inventory, "ID")));
-			info.addProperty("LatestCost", Store.str(inventory, "LatestCost"));
-			prices.add(info);
-		}
-		JsonObject ret = new JsonObject();
-		ret.add("PriceList", prices);
-		return ret;
 	}
 
 	/**
@@ -339,7 +272,7 @@ class OrderMethods {
 	 */
 	private static JsonElement getSaleOrderDetail(Call call) throws StandInException {
 		call.session();
-		JsonObject order = order(call.store, call.arg("ID"));
+		JsonObject order = RECEIPTS.existing(call.store, call.arg("ID"));
 		String[] columns = {"存货", "存货ID", "明细ID", "存货编码", "条形码", "规格型号", "可用量", "单位", "存货单位ID", "计量单位",
 				"数量", "单价", "金额", "赠品", "自动赠品", "自由项", "单据自定义", "存货自定义项", "价格策略ID", "促销单号ID", "时间戳",
 				"零售价", "最低售价", "最新成本", "最新售价", "仓库", "仓库项", "备注", "行中止", "项目"};
@@ -352,8 +285,7 @@ class OrderMethods {
 			JsonObject detail = element.getAsJsonObject();
 			JsonObject inventory = call.store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
 			String warehouse = Store.str(detail, "WarehouseID");
-			JsonArray units = new JsonArray();
-			units.add(pair(Store.str(inventory.getAsJsonObject("Unit"), "ID"), Store.str(inventory.getAsJsonObject("Unit"), "Name")));
+			JsonArray units = Receipts.pairs(Receipts.units(inventory));
 			JsonArray warehouses = new JsonArray();
 			for (JsonElement w : call.store.data().getAsJsonArray("Warehouses")) {
 				warehouses.add(new JsonPrimitive(ref(Store.str(w.getAsJsonObject(), "ID"), Store.str(w.getAsJsonObject(), "Name")).toString()));
@@ -388,7 +320,7 @@ class OrderMethods {
 	 */
 	private static JsonElement deleteSaleOrder(Call call) throws StandInException {
 		call.session();
-		JsonObject order = order(call.store, call.arg("ID"));
+		JsonObject order = RECEIPTS.existing(call.store, call.arg("ID"));
 		if (!"未审".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"))) {
 			throw StandInException.business("SA_MB00020", "单据已审核，不能删除");
 		}
@@ -396,64 +328,12 @@ class OrderMethods {
 			throw StandInException.business("SA_MB00021", "单据已被他人修改，请刷新后再操作");
 		}
 		JsonArray rest = new JsonArray();
-		for (JsonElement other : orders(call.store)) {
+		for (JsonElement other : RECEIPTS.documents(call.store)) {
 			if (other != order) {
 				rest.add(other);
 			}
 		}
 		call.store.data().add("SaleOrders", rest);
-		return new JsonPrimitive("true");
-	}
-
-	/**
-	 * Args ID, BizCode SA03, Action "4": an approved order back to 未审.
-	 */
-	private static JsonElement abandonAudit(Call call) throws StandInException {
-		Store.Session session = call.session();
-		JsonObject order = order(call.store, call.arg("ID"));
-		if (!"4".equals(call.arg("Action")) || !"生效".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"))) {
-			throw StandInException.business("SA_MB00022", "单据不是生效状态，不能弃审");
-		}
-		order.add("VoucherState", ref(null, "未审"));
-		order.getAsJsonArray("AuditLogs").add(log(call.store, session, "", 4, "弃审"));
-		return new JsonPrimitive("true");
-	}
-
-	/**
-	 * Args ID, BizCode, Action: {List} of the approvers the work flow offers next.
-	 */
-	private static JsonElement getNextAvailableNode(Call call) throws StandInException {
-		call.session();
-		order(call.store, call.arg("ID"));
-		JsonObject ret = new JsonObject();
-		ret.add("List", Store.copy(settings(call.store).get("AuditNodes")));
-		return ret;
-	}
-
-	/**
-	 * Args ID, BizCode: {List} of the order's approval history.
-	 */
-	private static JsonElement getAuditLogs(Call call) throws StandInException {
-		call.session();
-		JsonObject ret = new JsonObject();
-		ret.add("List", Store.copy(order(call.store, call.arg("ID")).get("AuditLogs")));
-		return ret;
-	}
-
-	/**
-	 * Args ID, BizCode SA03, Action "0" (submit to SelNextNodeID), Opinion: the step is logged.
-	 */
-	private static JsonElement voucherAudit(Call call) throws StandInException {
-		Store.Session session = call.session();
-		JsonObject order = order(call.store, call.arg("ID"));
-		String node = call.arg("SelNextNodeID");
-		String desc = "提交";
-		for (JsonElement n : settings(call.store).getAsJsonArray("AuditNodes")) {
-			if (Store.str(n.getAsJsonObject(), "NodeID").equals(node)) {
-				desc = "提交至" + Store.str(n.getAsJsonObject(), "AuditUserNames");
-			}
-		}
-		order.getAsJsonArray("AuditLogs").add(log(call.store, session, call.arg("Opinion"), intArg(call, "Action"), desc));
 		return new JsonPrimitive("true");
 	}
 
@@ -495,16 +375,10 @@ class OrderMethods {
 	}
 
 	private static JsonObject listed(Store store, JsonObject order) {
-		JsonObject listed = Store.copy(order).getAsJsonObject();
-		listed.remove("Details");
-		listed.remove("AuditLogs");
-		listed.remove("Maker");
+		JsonObject listed = Receipts.listRow(order);
 		listed.remove("DaysAgo");
 		listed.addProperty("VoucherDate", day(order));
-		boolean open = "未审".equals(Store.str(order.getAsJsonObject("VoucherState"), "Name"));
-		listed.addProperty("IsDelete", open);
-		listed.addProperty("IsEdit", open);
-		listed.add("Currency", Store.copy(settings(store).get("Currency")));
+		listed.add("Currency", Store.copy(RECEIPTS.settings(store).get("Currency")));
 		return listed;
 	}
 
@@ -512,7 +386,7 @@ class OrderMethods {
 		JsonObject ret = new JsonObject();
 		ret.addProperty("OrigTaxAmount", Store.str(order, "TotalAmount"));
 		ret.addProperty("OrigReceiveAmount", Store.str(order, "EarnestMoney"));
-		ret.add("Currency", Store.copy(settings(store).get("Currency")));
+		ret.add("Currency", Store.copy(RECEIPTS.settings(store).get("Currency")));
 		return ret;
 	}
 
@@ -550,7 +424,7 @@ class OrderMethods {
 	private static String latestSalePrice(Store store, String customer, String inventoryId) {
 		String price = "";
 		String date = "";
-		for (JsonElement element : orders(store)) {
+		for (JsonElement element : RECEIPTS.documents(store)) {
 			JsonObject order = element.getAsJsonObject();
 			if (empty(customer) || !customer.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
 					|| day(order).compareTo(date) < 0) {
@@ -570,21 +444,6 @@ class OrderMethods {
 		return (Store.str(order, "VoucherCode") + "|" + Store.str(order.getAsJsonObject("Customer"), "Name") + "|"
 				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + day(order) + "|"
 				+ Store.str(order, "Maker")).contains(keyWord);
-	}
-
-	/**
-	 * The first day of DateRange 2 (today), 3 (this week) or 4 (this month); null for all.
-	 */
-	private static String dateFrom(int dateRange) {
-		Calendar calendar = Calendar.getInstance();
-		if (dateRange == 3) {
-			calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
-		} else if (dateRange == 4) {
-			calendar.set(Calendar.DAY_OF_MONTH, 1);
-		} else if (dateRange != 2) {
-			return null;
-		}
-		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
 	}
 
 	/**
@@ -614,18 +473,6 @@ class OrderMethods {
 		return out;
 	}
 
-	private static JsonObject log(Store store, Store.Session session, String opinion, int action, String desc) {
-		JsonObject user = store.user(session.userName);
-		JsonObject log = new JsonObject();
-		log.addProperty("Opinion", opinion == null ? "" : opinion);
-		log.addProperty("Action", action);
-		log.addProperty("UserName", user == null ? session.userName
-				: Store.str(user.getAsJsonObject("SysInfo").getAsJsonObject("PersonInfo"), "Name"));
-		log.addProperty("HandleTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		log.addProperty("ActionDesc", desc);
-		return log;
-	}
-
 	private static JsonObject customer(Store store, String id) throws StandInException {
 		JsonObject customer = store.find("Customers", "ID", id);
 		if (customer == null) {
@@ -648,22 +495,6 @@ class OrderMethods {
 		return ref;
 	}
 
-	private static JsonObject order(Store store, String id) throws StandInException {
-		JsonObject order = store.find("SaleOrders", "ID", id);
-		if (order == null) {
-			throw StandInException.business("SA_MB00024", "销售订单不存在或已被删除");
-		}
-		return order;
-	}
-
-	private static JsonArray orders(Store store) {
-		return store.data().getAsJsonArray("SaleOrders");
-	}
-
-	private static JsonObject settings(Store store) {
-		return store.data().getAsJsonObject("SaleOrderSettings");
-	}
-
 	private static JsonObject ref(String id, String name) {
 		JsonObject ref = new JsonObject();
 		if (id != null) {
@@ -671,13 +502,6 @@ class OrderMethods {
 		}
 		ref.addProperty("Name", name == null ? "" : name);
 		return ref;
-	}
-
-	private static JsonArray pair(String id, String name) {
-		JsonArray pair = new JsonArray();
-		pair.add(new JsonPrimitive(id));
-		pair.add(new JsonPrimitive(name));
-		return pair;
 	}
 
 	private static int maxId(JsonArray entries, String key) {
@@ -696,23 +520,7 @@ class OrderMethods {
 		return empty(value) ? 0 : new BigDecimal(value).intValue();
 	}
 
-	private static BigDecimal decimal(String value) {
-		return empty(value) ? BigDecimal.ZERO : new BigDecimal(value);
-	}
-
 	private static boolean empty(String value) {
 		return value == null || value.isEmpty();
-	}
-
-	private static String md5Hex(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

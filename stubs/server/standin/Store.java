@@ -17,10 +17,13 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 /**
  * The data is one JSON object whose sections hold entries keyed as the app's entities read them
@@ -55,7 +58,8 @@ public class Store {
 
 	/**
 	 * Reads the data files of the source tree (stubs/server/standin/*.json, one per area), each
-	 * adding its sections; a list section that several files hold gets the entries of each.
+	 * adding its sections; a list section that several files hold gets the entries of each. The
+	 * files under stubs/server/standin/files are kept as uploaded, at "/<service>/<their path there>".
 	 */
 	static Store load() throws IOException {
 		JsonObject data = new JsonObject();
@@ -79,7 +83,15 @@ public class Store {
 		} finally {
 			files.close();
 		}
-		return new Store(data);
+		Store store = new Store(data);
+		Path root = Paths.get("stubs/server/standin/files");
+		try (Stream<Path> seeded = Files.walk(root)) {
+			for (Path file : (Iterable<Path>) seeded.filter(Files::isRegularFile)::iterator) {
+				store.putFile("/" + store.serviceName() + "/" + root.relativize(file).toString().replace('\\', '/'),
+						Files.readAllBytes(file));
+			}
+		}
+		return store;
 	}
 
 	/**
@@ -177,6 +189,21 @@ public class Store {
 	static String str(JsonObject object, String key) {
 		JsonElement value = object == null ? null : object.get(key);
 		return value == null || value.isJsonNull() ? null : value.getAsString();
+	}
+
+	/**
+	 * The MD5 digest of the text's UTF-8 bytes as lower-case hex.
+	 */
+	static String md5Hex(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static JsonElement copy(JsonElement element) {

@@ -295,7 +295,8 @@ class VisitMethods {
 
 	/**
 	 * Args ShopID, ShopLineID and the zip file part Filedata (a shop's photo folder of the day
-	 * with its photo.xml): each photo of the xml is kept, a photo sent again replaced.
+	 * with its photo.xml): each photo of the xml is kept, a photo sent again replaced; the file is
+	 * served at <service>/RunShopPhotos<PhotoPath>, which the app reads relative to its base URL.
 	 */
 	private static JsonElement photoUpload(Call call) throws StandInException {
 		String personId = personId(call);
@@ -324,7 +325,9 @@ class VisitMethods {
 				entry.addProperty("Time", dateTime[1]);
 				entry.addProperty("Timestamp", photo.getAttribute("timestamp"));
 				entry.addProperty("PhotoPath", "/" + photo.getAttribute("id") + photo.getAttribute("path"));
-				entry.addProperty("Size", unzip(zip, photo.getAttribute("path").substring(1)).length);
+				byte[] file = unzip(zip, photo.getAttribute("path").substring(1));
+				entry.addProperty("Size", file.length);
+				call.store.putFile("/" + call.store.serviceName() + "/RunShopPhotos" + Store.str(entry, "PhotoPath"), file);
 				kept.add(entry);
 			}
 		} catch (Exception e) {
@@ -380,7 +383,7 @@ class VisitMethods {
 				JsonObject news = personRow(call, person);
 				JsonObject photo = latest(call, "RunShopPhotos", Store.str(person, "ID"), "Time");
 				if (photo != null) {
-					news.add("LatestPhoto", photoRow(photo));
+					news.add("LatestPhoto", photoRow(call, photo));
 				}
 				list.add(news);
 			}
@@ -476,7 +479,7 @@ class VisitMethods {
 				if (isToday(photo) && PHOTO_TYPES[i].equals(Store.str(photo, "Type"))
 						&& Store.str(photo, "PersonID").equals(call.arg("PersonID"))
 						&& Store.str(photo, "ShopID").equals(call.arg("ShopID"))) {
-					photos.add(photoRow(photo));
+					photos.add(photoRow(call, photo));
 				}
 			}
 			answer.add(PHOTO_KEYS[i], photos);
@@ -946,9 +949,14 @@ class VisitMethods {
 		return row;
 	}
 
-	private static JsonObject photoRow(JsonObject photo) {
+	/**
+	 * A photo as the screens list it; the demo server's paths are whole URLs (its screens use them
+	 * as they are).
+	 */
+	private static JsonObject photoRow(Call call, JsonObject photo) {
+		String base = Hosts.DEMO.equals(call.request.host) ? "http://" + Hosts.DEMO + "/" + call.store.serviceName() + "/RunShopPhotos" : "";
 		JsonObject row = new JsonObject();
-		row.addProperty("PhotoPath", Store.str(photo, "PhotoPath"));
+		row.addProperty("PhotoPath", base + Store.str(photo, "PhotoPath"));
 		row.addProperty("PhotoTime", day(photo).toString().substring(5) + " " + Store.str(photo, "Time"));
 		row.addProperty("Remark", Store.str(photo, "Remark"));
 		return row;

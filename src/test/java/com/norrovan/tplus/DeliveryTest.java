@@ -106,7 +106,7 @@ public class DeliveryTest {
 		assertEquals("新增销货单", Session.text(edit, R.id.headerBar_title));
 		assertEquals("203", edit.getViewValue("Idinvoicetype"));
 
-		chooseCustomer(controller, "101", "北京华联商贸有限公司");
+		chooseCustomer(controller, "1", "华联超市");
 		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", "总仓"));
 		DeliveryScreens.pickHeader(controller, "Nameinvoicetype", InvoiceTypeListActivity.class, row("InvoiceType_Name", "普通发票"));
 		DeliveryScreens.pickHeader(controller, "NamesettleStyle", SettleStyleListActivity.class, row("SettleStyles_Name", "现金"));
@@ -140,7 +140,7 @@ public class DeliveryTest {
 				SaleDeliveryManageViewActivity.class);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = delivery("3");
-		assertEquals("101", saved.getAsJsonObject("Customer").get("ID").getAsString());
+		assertEquals("1", saved.getAsJsonObject("Customer").get("ID").getAsString());
 		assertEquals("25.00", saved.get("OrigSettleAmount").getAsString());
 		assertEquals("3.00", saved.get("OrigAllowances").getAsString());
 		assertEquals("银行转账", saved.getAsJsonObject("SettleStyle").get("Name").getAsString());
@@ -176,7 +176,7 @@ public class DeliveryTest {
 
 		longPress(list, "XS-0001").findViewById(R.id.copy_receipt).performClick();
 		SaleDeliveryManageEditActivity copy = DeliveryScreens.started(list, SaleDeliveryManageEditActivity.class).get();
-		assertTrue(Screens.waitFor(() -> "北京华联商贸有限公司".equals(copy.getViewValue("Namecustomer"))));
+		assertTrue(Screens.waitFor(() -> "华联超市".equals(copy.getViewValue("Namecustomer"))));
 		assertEquals("84.00", Session.text(copy, R.id.total_money_textView));
 		assertEquals("2", Session.text(copy, R.id.add_details_num));
 		Screens.save(copy, "delivery_copy");
@@ -193,7 +193,7 @@ public class DeliveryTest {
 		SaleDeliveryManageListActivity list = DeliveryScreens.<SaleDeliveryManageListActivity>tile(portal, "MB1002005").get();
 		SaleDeliveryManageViewActivity view = open(list, "XS-0001");
 		String cards = DeliveryScreens.texts(view.findViewById(R.id.cardsview));
-		assertTrue(cards, cards.contains("北京华联商贸有限公司") && cards.contains("周一送货") && cards.contains("80.00"));
+		assertTrue(cards, cards.contains("华联超市") && cards.contains("周一送货") && cards.contains("80.00"));
 		LinearLayout buttons = (LinearLayout) view.findViewById(R.id.bottom_layout);
 		assertTrue(find(buttons, Button.class, "复 制") != null && find(buttons, Button.class, "蓝牙打印") != null);
 		assertTrue(find(buttons, Button.class, "修改") == null && find(buttons, Button.class, "删 除") == null);
@@ -257,7 +257,7 @@ public class DeliveryTest {
 		find((View) view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
 		SaleDeliveryPrintActivity print = DeliveryScreens.started(view, SaleDeliveryPrintActivity.class).get();
 		String text = Session.text(print, R.id.edit_text_out);
-		assertTrue(text, text.contains("【销货单】") && text.contains("客户：北京华联商贸有限公司") && text.contains("单号：XS-0001"));
+		assertTrue(text, text.contains("【销货单】") && text.contains("客户：华联超市") && text.contains("单号：XS-0001"));
 		assertTrue(text, text.contains("矿泉水  8       1.5     12") && text.contains("总金额：84.00") && text.contains("现结金额：80.00"));
 
 		print.findViewById(R.id.scan).performClick();
@@ -484,11 +484,11 @@ public class DeliveryTest {
 		assertTrue(DeliveryScreens.texts(view.findViewById(R.id.viewpager)).contains("提交至周红"));
 	}
 
-	/** A new delivery for customer 101 with that header warehouse. */
+	/** A new delivery for customer 1 with that header warehouse. */
 	private ActivityController<SaleDeliveryManageEditActivity> newDelivery(String warehouse) {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<SaleDeliveryManageEditActivity> controller = DeliveryScreens.tile(portal, "MB1002004");
-		chooseCustomer(controller, "101", "北京华联商贸有限公司");
+		chooseCustomer(controller, "1", "华联超市");
 		DeliveryScreens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, row("Warehouses_Name", warehouse));
 		return controller;
 	}

@@ -3,6 +3,11 @@ package com.norrovan.tplus.util;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.norrovan.tplus.entity.T3.Unit;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -17,6 +22,25 @@ import org.json.JSONObject;
  * JSON操作类：在核心库JSONUtil之上，补充应用使用的转换方法
  */
 public class JSONUtil extends norrovan.tplus.core.util.JSONUtil {
+
+	/**
+	 * 属性名首字母大写；计量单位既可为{ID, Name}对象，也可为存货列表UnitList中的[ID, Name]数组
+	 */
+	private static final Gson LIST_GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+			.registerTypeAdapter(Unit.class, new JsonDeserializer<Unit>() {
+				@Override
+				public Unit deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+					if (!json.isJsonArray()) {
+						return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
+								.fromJson(json, Unit.class);
+					}
+					JsonArray pair = json.getAsJsonArray();
+					Unit unit = new Unit();
+					unit.setID(pair.get(0).getAsString());
+					unit.setName(pair.get(1).getAsString());
+					return unit;
+				}
+			}).create();
 
 	/**
 	 * json字符串转实例（json属性名首字母大写）
@@ -63,7 +87,7 @@ public class JSONUtil extends norrovan.tplus.core.util.JSONUtil {
 	 */
 	@SuppressWarnings("rawtypes")
 	public static LinkedList parseJsonToList(String jsonData, Type type) {
-		return norrovan.tplus.core.util.JSONUtil.parseJsonToList(jsonData, type);
+		return jsonData == null ? null : (LinkedList) LIST_GSON.fromJson(jsonData, type);
 	}
 
 	/**
