@@ -118,8 +118,8 @@ public class DeliveryTest {
 		addLine(controller, "可口可乐", line -> {
 			((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
 			line.findViewById(R.id.get_price_btn).performClick();
-			assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
-			assertEquals("2.80", Session.text(line, R.id.price_editText));
+			assertTrue(Screens.waitFor(() -> "2.80".equals(Session.text(line, R.id.price_editText))));
+			assertEquals("28.00", Session.text(line, R.id.tax_amount_textView));
 			Screens.save(line, "delivery_goods_line");
 		});
 		assertEquals("28.00", Session.text(edit, R.id.total_money_textView));

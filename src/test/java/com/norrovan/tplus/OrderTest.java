@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norrovan.tplus.activity.order.BTPrinterSetttingActivity;
@@ -35,6 +36,7 @@ import com.norrovan.tplus.activity.order.OrderPrintActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
+import com.norrovan.tplus.db.sp.Preferences;
 import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
@@ -97,11 +99,13 @@ public class OrderTest {
 	/**
 	 * Job 9: a new order from the portal tile: the header pickers (customer, warehouse, enum,
 	 * clerk, project, custom item), the remark dialog, goods from the pick list with the customer's
-	 * price, goods from a scanned bar code edited in place; saved, it opens on the view screen.
+	 * price switched to its sale unit, goods from a scanned bar code edited in place; saved, it opens
+	 * on the view screen.
 	 */
 	@Test
 	public void createOrder() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
+		assertTrue(Screens.waitFor(() -> !Preferences.getDocCustomItems().isEmpty()));
 		ActivityController<OrderManageEditActivity> editController = OrderScreens.tileController(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
 		pickHeader(editController, "CustomerName", row -> row instanceof Customer && "华联超市".equals(((Customer) row).getName()));
@@ -127,13 +131,23 @@ public class OrderTest {
 		Screens.save(goods, "order_goods_pick");
 		cola.findViewById(R.id.itemArrow).performClick();
 		OrderEditGoodsActivity line = (OrderEditGoodsActivity) OrderScreens.next(goods);
-		((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
+		((EditText) line.findViewById(R.id.quantity_editText)).setText("24");
 		line.findViewById(R.id.get_price_btn).performClick();
-		assertTrue(Screens.waitFor(() -> "28.00".equals(Session.text(line, R.id.tax_amount_textView))));
+		assertTrue(Screens.waitFor(() -> "2.80".equals(Session.text(line, R.id.price_editText))));
+		assertEquals("67.20", Session.text(line, R.id.tax_amount_textView));
+		Spinner units = (Spinner) line.findViewById(R.id.unit_spinner);
+		assertEquals("箱", units.getItemAtPosition(1));
+		units.setSelection(1, false);
+		assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "确定进行数量换算？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Screens.waitFor(() -> "1".equals(Session.text(line, R.id.quantity_editText))));
+		assertEquals("67.20", Session.text(line, R.id.price_editText));
+		assertEquals("67.20", Session.text(line, R.id.tax_amount_textView));
 		Screens.save(line, "order_goods_line");
 		line.findViewById(R.id.add_new_button).performClick();
 		editController.pause().resume();
-		assertEquals("28.00", Session.text(edit, R.id.total_money_textView));
+		assertEquals("67.20", Session.text(edit, R.id.total_money_textView));
 
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
 		Intent[] request = new Intent[1];
@@ -153,10 +167,11 @@ public class OrderTest {
 		assertEquals("编辑商品", Session.text(scanned, R.id.headerBar_title));
 		((EditText) scanned.findViewById(R.id.quantity_editText)).setText("5");
 		scanned.findViewById(R.id.get_price_btn).performClick();
-		assertTrue(Screens.waitFor(() -> "32.50".equals(Session.text(scanned, R.id.tax_amount_textView))));
+		assertTrue(Screens.waitFor(() -> "6.50".equals(Session.text(scanned, R.id.price_editText))));
+		assertEquals("32.50", Session.text(scanned, R.id.tax_amount_textView));
 		scanned.findViewById(R.id.add_new_button).performClick();
 		editController.pause().resume();
-		assertEquals("60.50", Session.text(edit, R.id.total_money_textView));
+		assertEquals("99.70", Session.text(edit, R.id.total_money_textView));
 		Screens.save(edit, "order_edit_details");
 
 		edit.headerRightButton.performClick();
@@ -165,8 +180,9 @@ public class OrderTest {
 		assertEquals("1", order.getAsJsonObject("Customer").get("CustomerID").getAsString());
 		assertEquals("周五前送达", order.get("Memo").getAsString());
 		assertEquals("李明", order.getAsJsonObject("Clerk").get("Name").getAsString());
-		assertEquals("60.50", order.get("TotalAmount").getAsString());
+		assertEquals("99.70", order.get("TotalAmount").getAsString());
 		JsonArray details = order.getAsJsonArray("Details");
+		assertEquals("箱", details.get(0).getAsJsonObject().get("UnitName").getAsString());
 		assertEquals("5", details.get(1).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("1", details.get(1).getAsJsonObject().get("WarehouseID").getAsString());
 		assertEquals("春季促销", details.get(0).getAsJsonObject().get("Nameproject").getAsString());

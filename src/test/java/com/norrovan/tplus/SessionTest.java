@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.TplusApplication;
+import com.norrovan.tplus.activity.clerkbasic.ClerkBasicMsgActivity;
 import com.norrovan.tplus.activity.login.LoginActivity;
 import com.norrovan.tplus.activity.login.LoginCloudActivity;
 import com.norrovan.tplus.activity.login.LogoActivity;
@@ -357,7 +358,10 @@ public class SessionTest {
 		Screens.save(cloud, "login_cloud_refused");
 	}
 
-	/** Job 5: each demo role reaches the portal with its role's tiles; figures come from the demo server. */
+	/**
+	 * Job 5: each demo role reaches the portal with its role's tiles; figures come from the demo
+	 * server, and the demo user's own screens (the salesman's dashboard) from its person.
+	 */
 	@Test
 	public void demoRoles() throws Exception {
 		LoginCloudActivity cloud = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
@@ -388,6 +392,12 @@ public class SessionTest {
 			assertEquals(expected.get(i), tiles(portal));
 			String figure = figures[i];
 			assertTrue(Screens.waitFor(() -> figure.equals(Session.text(portal, R.id.data1))));
+			if (i == 0) {
+				tap(portal, tiles(portal).indexOf("业务员看板"));
+				ClerkBasicMsgActivity clerk = Robolectric.buildActivity(ClerkBasicMsgActivity.class,
+						shadowOf(portal).getNextStartedActivity()).setup().get();
+				assertTrue(Screens.waitFor(() -> "李明".equals(Session.text(clerk, R.id.clerk_name))));
+			}
 			if (i == 3) {
 				Screens.save(portal, "portal_demo_boss");
 			}

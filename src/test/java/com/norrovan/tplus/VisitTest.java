@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -410,9 +411,13 @@ public class VisitTest {
 		assertEquals("促销拍照(1)", Session.text(shop, R.id.sales_btn));
 		Screens.save(shop, "visit_shop_check");
 		ListView photos = (ListView) shop.findViewById(R.id.photo_listview);
-		photos.getAdapter().getView(0, null, photos).findViewById(R.id.imageview_left).performClick();
+		ImageView thumbnail = (ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.imageview_left);
+		assertTrue(Screens.waitFor(() -> photoWidth(thumbnail) == 96));
+		thumbnail.performClick();
 		assertEquals("http://127.0.0.1:" + server.port() + "/TPlus/RunShopPhotos/2/sign_in/1.jpg",
-				shadowOf(shop).getNextStartedActivity().getStringExtra("PhotoUrl"));
+				shadowOf(shop).peekNextStartedActivity().getStringExtra("PhotoUrl"));
+		ImageView enlarged = (ImageView) next(shop).findViewById(R.id.large_phtoto);
+		assertTrue(Screens.waitFor(() -> photoWidth(enlarged) == 96));
 
 		type(person, R.id.search_text, "");
 		shops.performItemClick(null, 3, 3);
@@ -420,6 +425,11 @@ public class VisitTest {
 		ListView demanded = (ListView) store.findViewById(R.id.goodsCheckListView);
 		assertTrue(Screens.waitFor(() -> rowNames(demanded).equals(List.of("可口可乐", "鲜橙汁"))));
 		Screens.save(store, "visit_shop_demand");
+	}
+
+	/** The width of the photo an image view shows (0: none loaded). */
+	private static int photoWidth(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	@Test

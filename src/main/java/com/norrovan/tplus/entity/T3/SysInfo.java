@@ -3,21 +3,21 @@ package com.norrovan.tplus.entity.T3;
 import com.norrovan.tplus.entity.commonfunctions.PersonInfo;
 
 public class SysInfo {
-	private AccountInfo accountInfo;
+	/** The demo user gets no SysInfo from a server: it keeps the defaults set here. */
+	private AccountInfo accountInfo = new AccountInfo();
 	private Boss boss;
 	private CompanyInfo companyInfo;
 	private Config config;
-	private CostVoucherFieldAuth costVoucherFieldAuth;
-	private CustomerFieldAuth customerFieldAuth;
+	private CostVoucherFieldAuth costVoucherFieldAuth = new CostVoucherFieldAuth();
+	private CustomerFieldAuth customerFieldAuth = new CustomerFieldAuth();
 	private InventoryAuth inventoryAuth;
 	private PersonInfo personInfo;
 	private Precision precision;
 	private String role;
-	/** The demo user gets no SysInfo from a server: it keeps these defaults. */
 	private SaleDeliveryFieldAuth saleDeliveryFieldAuth = new SaleDeliveryFieldAuth();
 	private SaleOrderFieldAuth saleOrderFieldAuth = new SaleOrderFieldAuth();
 	private UseablePeriod useablePeriod;
-	private VersionInfo versionInfo;
+	private VersionInfo versionInfo = new VersionInfo();
 
 	public AccountInfo getAccountInfo() {
 		return accountInfo;
