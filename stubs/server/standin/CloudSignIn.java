@@ -9,9 +9,6 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 
 /**
@@ -33,7 +30,7 @@ class CloudSignIn {
 	private static String signIn(Request request, Store store) {
 		JsonObject cloud = store.data().getAsJsonObject("Cloud");
 		if (!Store.str(cloud, "UserName").equals(request.param("auth_username"))
-				|| !md5Hex(Store.str(cloud, "Password")).equals(request.param("password"))) {
+				|| !Store.md5Hex(Store.str(cloud, "Password")).equals(request.param("password"))) {
 			return "{\"errorCode\":\"20119\"}";
 		}
 		JsonObject orgListInfo = new JsonObject();
@@ -59,17 +56,5 @@ class CloudSignIn {
 		answer.addProperty("user_id", Store.str(cloud, "UserId"));
 		answer.addProperty("access_token", UUID.randomUUID().toString());
 		return answer;
-	}
-
-	private static String md5Hex(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

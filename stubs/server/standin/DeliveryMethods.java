@@ -1,11 +1,10 @@
 /*
  * Stands in for the ERP server's sales delivery services and the lists the delivery screens pick
  * from: SA.MBSale CreateSaleDelivery (MB10101), GetSaleDeliveryDetails (MBS10102),
- * GetSaleDeliveryList (MB10103), DeleteSaleDelivery (MB10104), GetBatchDispatchs (MB10105),
- * VoucherAudit (MB100423); ST.MBStockReport.GetBatchDispatch (MB10106); AA.MB.MBBaseInfo
+ * GetSaleDeliveryList (MB10103), DeleteSaleDelivery (MB10104), GetBatchDispatchs (MB10105);
+ * ST.MBStockReport.GetBatchDispatch (MB10106); AA.MB.MBBaseInfo
  * GetSettleStyle (MB10089), GetBankAccount (MB100810), SaleDeliveryInvoiceType (MB100811); and, for
- * BizCode SA04, GetMustInputField (MB00013), GetInventoryPrice (MB10084) and the work flow's
- * GetNextAvailableNode (MB100414), GetAuditLogs (MB100415) and VoucherAudit (MB100422).
+ * BizCode SA04, the methods the sales documents share (Receipts).
  */
 package standin;
 
@@ -15,23 +14,16 @@ import static standin.Receipts.plain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map.Entry;
 
 /**
  * Answers from the sections SaleDeliverySettings (with the must-input fields), SaleDeliveries,
- * SettleStyles, BankAccounts, InvoiceTypes, CustomerPrices, Batches and the goods sections
+ * SettleStyles, BankAccounts, InvoiceTypes, Batches and the goods sections
  * Inventories, Stocks and Warehouses. A saved delivery is checked as the server does before it is
  * stored: the cash settlement (SA_MB00018), the available quantities (SA_MB00008) and the lowest
  * sale prices (SA_MB00011), each until the app sends its submit flag for that check.
@@ -204,14 +196,9 @@ class DeliveryMethods {
 					}
 				}
 			} else {
-				BigDecimal available = BigDecimal.ZERO;
-				for (JsonElement stockElement : call.store.data().getAsJsonArray("Stocks")) {
-					JsonObject stock = stockElement.getAsJsonObject();
-					if (inventoryId.equals(Store.str(stock, "InventoryID")) && Store.str(stock, "WarehouseID").equals(warehouseId)) {
-						available = available.add(decimal(Store.str(stock, "AvailableQuantity")));
-					}
-				}
-				if (decimal(Store.str(line, "Quantity")).compareTo(available) > 0) {
+				BigDecimal available = Receipts.available(call.store, inventoryId, warehouseId);
+				BigDecimal rate = Receipts.rate(inventory(call.store, inventoryId), Store.str(line, "UnitID"));
+				if (decimal(Store.str(line, "Quantity")).multiply(rate).compareTo(available) > 0) {
 					shortLines.add(shortLine(line, "", available));
 				}
 			}
@@ -417,13 +404,7 @@ class DeliveryMethods {
 		if (!"未审".equals(Store.str(delivery.getAsJsonObject("VoucherState"), "Name"))) {
 			throw StandInException.business("SA_MB00021", "单据已审核，不能删除");
 		}
-		JsonArray kept = new JsonArray();
-		for (JsonElement element : call.store.data().getAsJsonArray("SaleDeliveries")) {
-			if (element != delivery) {
-				kept.add(element);
-			}
-		}
-		call.store.data().add("SaleDeliveries", kept);
+		RECEIPTS.remove(call.store, delivery);
 		return value("true");
 	}
 

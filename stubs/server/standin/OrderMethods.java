@@ -1,10 +1,9 @@
 /*
  * Stands in for the ERP server's sales order services and the archives the order screens pick
- * from: SA.MBSale GetMustInputField (MB00013), GetSaleOrders (MB10081), GetSaleOrderDetailInfo
- * (MB10082), CreateSaleOrder (MB10083), GetInventoryPrice (MB10084), GetSaleOrderDetail (MBS10085),
- * DeleteSaleOrder (MB10088), VoucherAudit (MB100423); MB.VoucherAuditManageExt GetNextAvailableNode
- * (MB100414), GetAuditLogs (MB100415), VoucherAudit (MB100422); the enum and custom item value
- * lists the order header picks from (MB10090, MB60018).
+ * from: SA.MBSale GetSaleOrders (MB10081), GetSaleOrderDetailInfo (MB10082), CreateSaleOrder
+ * (MB10083), GetSaleOrderDetail (MBS10085), DeleteSaleOrder (MB10088); for BizCode SA03, the
+ * methods the sales documents share (Receipts); the enum and custom item value lists the order
+ * header picks from (MB10090, MB60018).
  */
 package standin;
 
@@ -18,16 +17,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
- * Answers from the sections SaleOrders, SaleOrderSettings, MustInputFields, CustomerPrices, Enums
- * and UserDefineValues, with the shared Customers, Inventories, Warehouses and Stocks (an item's
+ * Answers from the sections SaleOrders, SaleOrderSettings (with the must-input fields), Enums and
+ * UserDefineValues, with the shared Customers, Inventories, Warehouses and Stocks (an item's
  * available quantity is the sum of its Stocks entries in the warehouse, or in all warehouses). A
  * seed order may give its day as DaysAgo instead of VoucherDate.
  */
@@ -211,8 +206,8 @@ class OrderMethods {
 				warehouse = Store.str(args, "WarehouseID");
 			}
 			JsonObject inventory = store.find("Inventories", "ID", Store.str(detail, "InventoryID"));
-			BigDecimal available = available(store, Store.str(inventory, "ID"), warehouse);
-			if (decimal(Store.str(detail, "Quantity")).compareTo(available) > 0) {
+			BigDecimal available = Receipts.available(store, Store.str(inventory, "ID"), warehouse);
+			if (decimal(Store.str(detail, "Quantity")).multiply(Receipts.rate(inventory, Store.str(detail, "UnitID"))).compareTo(available) > 0) {
 				JsonObject item = new JsonObject();
 				item.addProperty("InventoryID", Store.str(inventory, "ID"));
 				item.addProperty("UnitID", Store.str(detail, "UnitID"));
@@ -292,7 +287,7 @@ class OrderMethods {
 			}
 			Object[] row = {Store.str(inventory, "Name"), Store.str(inventory, "ID"), Store.str(detail, "DetailID"),
 					Store.str(inventory, "Code"), Store.str(inventory, "BarCode"), Store.str(inventory, "Specification"),
-					available(call.store, Store.str(inventory, "ID"), warehouse).stripTrailingZeros().toPlainString(),
+					Receipts.available(call.store, Store.str(inventory, "ID"), warehouse).stripTrailingZeros().toPlainString(),
 					Store.str(detail, "UnitName"), Store.str(detail, "UnitID"), units,
 					Store.str(detail, "Quantity"), Store.str(detail, "Price"), Store.str(detail, "Amount"),
 					String.valueOf(detail.get("IsPresent").getAsBoolean()), "false", null, null, new JsonArray(),
@@ -327,13 +322,7 @@ class OrderMethods {
 		if (!Store.str(order, "Ts").equals(call.arg("Ts"))) {
 			throw StandInException.business("SA_MB00021", "单据已被他人修改，请刷新后再操作");
 		}
-		JsonArray rest = new JsonArray();
-		for (JsonElement other : RECEIPTS.documents(call.store)) {
-			if (other != order) {
-				rest.add(other);
-			}
-		}
-		call.store.data().add("SaleOrders", rest);
+		RECEIPTS.remove(call.store, order);
 		return new JsonPrimitive("true");
 	}
 
@@ -388,21 +377,6 @@ class OrderMethods {
 		ret.addProperty("OrigReceiveAmount", Store.str(order, "EarnestMoney"));
 		ret.add("Currency", Store.copy(RECEIPTS.settings(store).get("Currency")));
 		return ret;
-	}
-
-	/**
-	 * The item's available quantity in the warehouse, or in all warehouses when none is given.
-	 */
-	private static BigDecimal available(Store store, String inventoryId, String warehouse) {
-		BigDecimal available = BigDecimal.ZERO;
-		for (JsonElement element : store.data().getAsJsonArray("Stocks")) {
-			JsonObject stock = element.getAsJsonObject();
-			if (inventoryId.equals(Store.str(stock, "InventoryID"))
-					&& (empty(warehouse) || warehouse.equals(Store.str(stock, "WarehouseID")))) {
-				available = available.add(stock.get("AvailableQuantity").getAsBigDecimal());
-			}
-		}
-		return available;
 	}
 
 	/**

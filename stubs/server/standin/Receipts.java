@@ -89,6 +89,16 @@ class Receipts {
 		return document;
 	}
 
+	void remove(Store store, JsonObject document) {
+		JsonArray kept = new JsonArray();
+		for (JsonElement element : documents(store)) {
+			if (element != document) {
+				kept.add(element);
+			}
+		}
+		store.data().add(documents, kept);
+	}
+
 	/**
 	 * {Header, Detail}, the names that must be filled in.
 	 */
@@ -273,6 +283,21 @@ class Receipts {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The goods' available quantity in the warehouse, or in all warehouses when none is given.
+	 */
+	static BigDecimal available(Store store, String inventoryId, String warehouse) {
+		BigDecimal available = BigDecimal.ZERO;
+		for (JsonElement element : store.data().getAsJsonArray("Stocks")) {
+			JsonObject stock = element.getAsJsonObject();
+			if (inventoryId.equals(Store.str(stock, "InventoryID"))
+					&& (warehouse == null || warehouse.isEmpty() || warehouse.equals(Store.str(stock, "WarehouseID")))) {
+				available = available.add(stock.get("AvailableQuantity").getAsBigDecimal());
+			}
+		}
+		return available;
 	}
 
 	/**
