@@ -235,16 +235,24 @@ class CustomerMethods {
 		out.addProperty("DistrictName", name(store, "Districts", Store.str(customer, "Iddistrict")));
 		out.addProperty("SaleManName", name(store, "Persons", Store.str(customer, "SaleManId")));
 		out.addProperty("SaleDepartmentName", name(store, "Departments", Store.str(customer, "SaleDepartmentID")));
-		BigDecimal balance = BigDecimal.ZERO;
-		for (JsonElement element : store.data().getAsJsonArray("Receivables")) {
-			JsonObject entry = element.getAsJsonObject();
-			if (Store.str(customer, "ID").equals(Store.str(entry, "CustomerID"))) {
-				balance = balance.add(new BigDecimal(Store.str(entry, "Amount"))).subtract(new BigDecimal(Store.str(entry, "SettleAmount")));
-			}
-		}
+		BigDecimal balance = arBalance(store, Store.str(customer, "ID"));
 		out.addProperty("ARBalance", balance.setScale(2).toPlainString());
 		out.addProperty("CreditBalance", new BigDecimal(Store.str(customer, "SaleCreditLine")).subtract(balance).toPlainString());
 		return out;
+	}
+
+	/**
+	 * The customer's receivable balance: its Receivables less what was settled of them.
+	 */
+	static BigDecimal arBalance(Store store, String customerId) {
+		BigDecimal balance = BigDecimal.ZERO;
+		for (JsonElement element : store.data().getAsJsonArray("Receivables")) {
+			JsonObject entry = element.getAsJsonObject();
+			if (customerId.equals(Store.str(entry, "CustomerID"))) {
+				balance = balance.add(new BigDecimal(Store.str(entry, "Amount"))).subtract(new BigDecimal(Store.str(entry, "SettleAmount")));
+			}
+		}
+		return balance;
 	}
 
 	private static boolean matches(JsonObject customer, String keyWord) {

@@ -10,14 +10,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map.Entry;
 
 /**
- * Answers from the data's section PartnerContracts {Currency, Contacts: [{ID, Name, PartnerName, ...}]}.
- * The calls carry no arguments: what each user and account set last received is kept in the
- * section PartnerContractSync, and the incremental sync answers the differences since then.
+ * Answers with the contacts of the Customers and Vendors, each with its partner's balances: a
+ * customer's receivable balance (as the customer screens show it), advance receipts and credit
+ * line; a vendor's unpaid purchases (PurchaseArrivals). A contact's ID is its partner's (a vendor's
+ * with a "V") and its place there. The calls carry no arguments: what each user and account set
+ * last received is kept in the section PartnerContractSync, and the incremental sync answers the
+ * differences since then.
  */
 class PartnerSyncMethods {
 
@@ -34,14 +38,13 @@ class PartnerSyncMethods {
 	 * {Columns, NewData: [[values]], Currency, UpdateTime}: every contact.
 	 */
 	private static JsonElement syncAll(Call call) throws StandInException {
-		JsonObject partners = call.store.data().getAsJsonObject("PartnerContracts");
 		JsonObject sent = sent(call, true);
 		JsonArray rows = new JsonArray();
-		for (JsonElement contact : partners.getAsJsonArray("Contacts")) {
+		for (JsonElement contact : contacts(call.store)) {
 			rows.add(row(contact.getAsJsonObject()));
 			sent.add(Store.str(contact.getAsJsonObject(), "ID"), Store.copy(contact));
 		}
-		JsonObject answer = header(partners);
+		JsonObject answer = header(call.store);
 		answer.add("Columns", columns());
 		answer.add("NewData", rows);
 		return answer;
@@ -52,9 +55,8 @@ class PartnerSyncMethods {
 	 * added, changed and deleted since this user's last sync, and how many there are now.
 	 */
 	private static JsonElement syncChanges(Call call) throws StandInException {
-		JsonObject partners = call.store.data().getAsJsonObject("PartnerContracts");
 		JsonObject sent = sent(call, false);
-		JsonArray contacts = partners.getAsJsonArray("Contacts");
+		JsonArray contacts = contacts(call.store);
 		JsonArray added = new JsonArray();
 		JsonArray changed = new JsonArray();
 		JsonObject now = new JsonObject();
@@ -79,7 +81,7 @@ class PartnerSyncMethods {
 		changes.add("Columns", columns());
 		changes.add("NewData", added);
 		changes.add("UpdateData", changed);
-		JsonObject answer = header(partners);
+		JsonObject answer = header(call.store);
 		answer.addProperty("Count", contacts.size());
 		answer.add("Dels", dels);
 		answer.add("Changes", changes);
@@ -109,9 +111,54 @@ class PartnerSyncMethods {
 		return session.userName + "@" + session.accountNum;
 	}
 
-	private static JsonObject header(JsonObject partners) {
+	/**
+	 * Every contact of the customers and vendors, as a row's keys.
+	 */
+	private static JsonArray contacts(Store store) {
+		JsonArray contacts = new JsonArray();
+		for (JsonElement element : store.data().getAsJsonArray("Customers")) {
+			JsonObject customer = element.getAsJsonObject();
+			String id = Store.str(customer, "ID");
+			add(contacts, customer, id, "客户", CustomerMethods.arBalance(store, id), BigDecimal.ZERO,
+					Store.str(customer, "AdvRBalance"), Store.str(customer, "SaleCreditLine"));
+		}
+		for (JsonElement element : store.data().getAsJsonArray("Vendors")) {
+			JsonObject vendor = element.getAsJsonObject();
+			BigDecimal unpaid = BigDecimal.ZERO;
+			for (JsonElement purchase : store.data().getAsJsonArray("PurchaseArrivals")) {
+				if (Store.str(vendor, "ID").equals(Store.str(purchase.getAsJsonObject().getAsJsonObject("Vendor"), "ID"))) {
+					unpaid = unpaid.add(purchase.getAsJsonObject().get("OrigTaxAmount").getAsBigDecimal())
+							.subtract(purchase.getAsJsonObject().get("OrigSettleAmount").getAsBigDecimal());
+				}
+			}
+			add(contacts, vendor, "V" + Store.str(vendor, "ID"), "供应商", BigDecimal.ZERO, unpaid, "0.00", "0.00");
+		}
+		return contacts;
+	}
+
+	private static void add(JsonArray contacts, JsonObject partner, String id, String att, BigDecimal receivable,
+			BigDecimal payable, String advanceReceived, String creditLine) {
+		JsonArray own = partner.getAsJsonArray("Contacts");
+		for (int i = 0; own != null && i < own.size(); i++) {
+			JsonObject contact = own.get(i).getAsJsonObject();
+			JsonObject row = new JsonObject();
+			row.addProperty("ID", id + "-" + (i + 1));
+			row.addProperty("Name", Store.str(contact, "Name"));
+			row.addProperty("PartnerName", Store.str(partner, "Name"));
+			row.addProperty("PartnerAtt", att);
+			row.addProperty("MobilePhone", Store.str(contact, "MobilePhone"));
+			row.addProperty("ARBanlance", receivable.setScale(2).toPlainString());
+			row.addProperty("APBanlance", payable.setScale(2).toPlainString());
+			row.addProperty("AdvRBanlance", advanceReceived);
+			row.addProperty("AdvPBanlance", "0.00");
+			row.addProperty("SaleCreditLine", creditLine);
+			contacts.add(row);
+		}
+	}
+
+	private static JsonObject header(Store store) {
 		JsonObject answer = new JsonObject();
-		answer.add("Currency", Store.copy(partners.get("Currency")));
+		answer.add("Currency", Store.copy(store.data().get("Currency")));
 		answer.addProperty("UpdateTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		return answer;
 	}

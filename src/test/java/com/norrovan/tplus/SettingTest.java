@@ -182,27 +182,22 @@ public class SettingTest {
 		assertTrue(sync.isFinishing());
 		runSync(shadowOf(app).getNextStartedService());
 		List<CustomerEntity> rows = customers();
-		assertEquals(3, rows.size());
+		assertEquals(5, rows.size());
 		assertEquals("华联超市", rows.get(0).getPartnerName());
-		assertEquals("12500.00", rows.get(0).getARBanlance());
+		assertEquals("10500.00", rows.get(0).getARBanlance());
 		assertEquals("人民币", rows.get(0).getCurrenyName());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(9999));
 
-		JsonArray contacts = server.store().data().getAsJsonObject("PartnerContracts").getAsJsonArray("Contacts");
-		contacts.get(0).getAsJsonObject().addProperty("ARBanlance", "9800.00");
+		JsonArray customers = server.store().data().getAsJsonArray("Customers");
+		server.store().data().getAsJsonArray("Receivables").get(1).getAsJsonObject().addProperty("SettleAmount", "700.00");
 		JsonArray kept = new JsonArray();
-		kept.add(contacts.get(0));
-		kept.add(contacts.get(2));
-		contacts = kept;
-		server.store().data().getAsJsonObject("PartnerContracts").add("Contacts", contacts);
+		kept.add(customers.get(0).getAsJsonObject().getAsJsonArray("Contacts").get(0));
+		customers.get(0).getAsJsonObject().add("Contacts", kept);
 		JsonObject added = new JsonObject();
-		added.addProperty("ID", "204");
 		added.addProperty("Name", "赵敏");
-		added.addProperty("PartnerName", "百佳便利店");
-		added.addProperty("PartnerAtt", "客户");
 		added.addProperty("MobilePhone", "13655556666");
-		contacts.add(added);
+		customers.get(2).getAsJsonObject().getAsJsonArray("Contacts").add(added);
 
 		settings.findViewById(R.id.auto_sync_customers_switchview).performClick();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -210,10 +205,11 @@ public class SettingTest {
 		Screens.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		runSync(shadowOf(app).getNextStartedService());
 		rows = customers();
-		assertEquals(3, rows.size());
+		assertEquals(5, rows.size());
 		assertEquals("9800.00", rows.get(0).getARBanlance());
-		assertEquals("新世纪商场", rows.get(1).getPartnerName());
-		assertEquals("百佳便利店", rows.get(2).getPartnerName());
+		assertEquals("美宜佳便利店", rows.get(1).getPartnerName());
+		assertEquals("赵敏", rows.get(2).getName());
+		assertEquals("物美超市", rows.get(2).getPartnerName());
 	}
 
 	/** Job 59: an incoming or outgoing call from a synced number shows the partner's window. */
@@ -226,14 +222,14 @@ public class SettingTest {
 		runSync(shadowOf(app).getNextStartedService());
 
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13911112222");
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13811110001");
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13911112222"));
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13811110001"));
 		assertTrue(Screens.waitFor(() -> floatWindow() != null));
 		View window = floatWindow();
 		assertEquals("张伟", text(window, R.id.contactName));
 		assertEquals("华联超市", text(window, R.id.parterName));
-		assertEquals("12500.00人民币", text(window, R.id.arValue));
+		assertEquals("10500.00人民币", text(window, R.id.arValue));
 		assertEquals(View.GONE, window.findViewById(R.id.apValue).getVisibility());
 		Pictures.save(window, "caller_popup");
 
@@ -244,7 +240,7 @@ public class SettingTest {
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, null, null, 0,
 				"13822223333", null);
 		assertTrue(Screens.waitFor(() -> floatWindow() != null));
-		assertEquals("东方食品厂", text(floatWindow(), R.id.parterName));
+		assertEquals("宏达包装材料厂", text(floatWindow(), R.id.parterName));
 		assertEquals(View.GONE, floatWindow().findViewById(R.id.arValue).getVisibility());
 	}
 
