@@ -23,6 +23,9 @@ import org.json.JSONObject;
  */
 public class JSONUtil extends norrovan.tplus.core.util.JSONUtil {
 
+	private static final Gson UPPER_CAMEL_GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
+			.create();
+
 	/**
 	 * 属性名首字母大写；计量单位既可为{ID, Name}对象，也可为存货列表UnitList中的[ID, Name]数组
 	 */
@@ -31,8 +34,7 @@ public class JSONUtil extends norrovan.tplus.core.util.JSONUtil {
 				@Override
 				public Unit deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
 					if (!json.isJsonArray()) {
-						return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
-								.fromJson(json, Unit.class);
+						return UPPER_CAMEL_GSON.fromJson(json, Unit.class);
 					}
 					JsonArray pair = json.getAsJsonArray();
 					Unit unit = new Unit();
