@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.TplusApplication;
+import com.norrovan.tplus.activity.clerkbasic.ClerkBasicMsgActivity;
 import com.norrovan.tplus.activity.login.LoginActivity;
 import com.norrovan.tplus.activity.login.LoginCloudActivity;
 import com.norrovan.tplus.activity.login.LogoActivity;
@@ -331,7 +332,10 @@ public class SessionTest extends Session {
 		Screens.save(cloud, "login_cloud_refused");
 	}
 
-	/** Job 5: each demo role reaches the portal with its role's tiles; figures come from the demo server. */
+	/**
+	 * Job 5: each demo role reaches the portal with its role's tiles; figures come from the demo
+	 * server, and the demo user's own screens (the salesman's dashboard) from its person.
+	 */
 	@Test
 	public void demoRoles() throws Exception {
 		LoginCloudActivity cloud = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
@@ -361,6 +365,10 @@ public class SessionTest extends Session {
 			assertEquals(expected.get(i), tiles(portal));
 			String figure = figures[i];
 			assertTrue(Screens.waitFor(() -> figure.equals(Session.text(portal, R.id.data1))));
+			if (i == 0) {
+				ClerkBasicMsgActivity clerk = Screens.openTile(portal, "业务员看板", ClerkBasicMsgActivity.class);
+				assertTrue(Screens.waitFor(() -> "李明".equals(Session.text(clerk, R.id.clerk_name))));
+			}
 			if (i == 3) {
 				Screens.save(portal, "portal_demo_boss");
 			}
