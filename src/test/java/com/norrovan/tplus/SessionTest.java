@@ -254,9 +254,8 @@ public class SessionTest extends Session {
 		Intent share = shadowOf(boss).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://portal.example:9191/tplus/index.html"));
 		assertEquals(View.GONE, banner.getVisibility());
-		bossController.pause();
-		Screens.waitFor(() -> true);
 		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true) != null));
+		bossController.pause();
 		assertEquals("合同号", LoginService.getDocCustomItem("SaleOrder", "priuserdefnvc1", true).getTitle());
 
 		PortalActivity sales = Session.signIn(server, "sales");
