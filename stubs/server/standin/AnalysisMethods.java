@@ -7,6 +7,14 @@
  */
 package standin;
 
+import static standin.Ledger.clerk;
+import static standin.Ledger.dec;
+import static standin.Ledger.path;
+import static standin.Ledger.range;
+import static standin.Ledger.receivables;
+import static standin.Ledger.section;
+import static standin.Ledger.typeName;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -14,37 +22,24 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.time.temporal.IsoFields;
-import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.Ledger.Receivable;
+
 /**
- * Figures are computed from the data's documents: SaleDeliveries (SA04), SaleInvoices (SA05), Incomes
- * (CS03), ExpenseVouchers (CS02), RetailSettles (RE20), OtherReceivables (CS08) and StrikeBalances
- * (ARAP0303) are a customer's receivables; PurchaseArrivals are payables. A document's customer and
- * clerk are its Customer and Clerk (an expense voucher's PartnerID and ClerkID), its lines its Details;
- * it falls due on its SettlementDate, else its customer's SaleCreditDays after its date. A line's
- * amount before tax is its OrigDiscountAmount (else its OrigTaxAmount), its cost the quantity at the
- * goods' LatestCost. Date ranges 0-4 are today, this week, this month, this quarter and this year.
+ * Figures are computed from the data's documents as Ledger reads them: SaleDeliveries (SA04),
+ * SaleInvoices (SA05), Incomes (CS03), ExpenseVouchers (CS02), RetailSettles (RE20), OtherReceivables
+ * (CS08) and StrikeBalances (ARAP0303) are a customer's receivables; PurchaseArrivals are payables. A
+ * line's amount before tax is its OrigDiscountAmount (else its OrigTaxAmount). Date ranges 0-4 are
+ * today, this week, this month, this quarter and this year.
  */
 class AnalysisMethods {
-
-	/** Type code, data section and type name of each receivable document. */
-	private static final String[][] DOCUMENTS = {
-			{ "SA04", "SaleDeliveries", "销货单" },
-			{ "SA05", "SaleInvoices", "销售发票" },
-			{ "CS03", "Incomes", "收入单" },
-			{ "CS02", "ExpenseVouchers", "费用单" },
-			{ "RE20", "RetailSettles", "零售结算单" },
-			{ "ARAP0303", "StrikeBalances", "应收冲应收" },
-			{ "CS08", "OtherReceivables", "其他应收单" } };
 
 	/** The detail columns of each document's screen: title, then the field of a detail line. */
 	private static final Map<String, String[][]> DETAIL_COLUMNS = new LinkedHashMap<String, String[][]>();
@@ -122,7 +117,7 @@ class AnalysisMethods {
 			JsonObject delivery = element.getAsJsonObject();
 			LocalDate date = LocalDate.parse(Store.str(delivery, "VoucherDate"));
 			String customerID = path(delivery, "Customer.ID");
-			String clerkID = clerkID(delivery);
+			String clerkID = clerk(delivery);
 			if (date.isBefore(start) || date.isAfter(end) || !allows(customers, customerID) || !allows(clerks, clerkID)) {
 				continue;
 			}
@@ -160,7 +155,7 @@ class AnalysisMethods {
 				sums[0] = sums[0].add(quantity);
 				sums[1] = sums[1].add(amount);
 				sums[2] = sums[2].add(dec(line, "OrigTaxAmount"));
-				sums[3] = sums[3].add(amount.subtract(quantity.multiply(dec(inventory, "LatestCost"))));
+				sums[3] = sums[3].add(amount.subtract(Ledger.cost(call.store, line)));
 			}
 		}
 		List<List<String>> rows = new ArrayList<List<String>>();
@@ -237,7 +232,7 @@ class AnalysisMethods {
 			BigDecimal[] sums = { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO };
 			boolean reminded = false;
 			for (Receivable receivable : receivables) {
-				if (!receivable.customerID.equals(id)) {
+				if (!receivable.partnerID.equals(id)) {
 					continue;
 				}
 				if (receivable.reminded(remindType, range)) {
@@ -277,7 +272,7 @@ class AnalysisMethods {
 		int remindType = Integer.parseInt(call.arg("RemindType"));
 		List<List<String>> rows = new ArrayList<List<String>>();
 		for (Receivable receivable : receivables(call.store)) {
-			if (receivable.customerID.equals(Store.str(customer, "ID")) && receivable.reminded(remindType, range)) {
+			if (receivable.partnerID.equals(Store.str(customer, "ID")) && receivable.reminded(remindType, range)) {
 				List<String> row = new ArrayList<String>();
 				row.add(receivable.type);
 				row.add(Store.str(receivable.document, "VoucherCode"));
@@ -315,7 +310,7 @@ class AnalysisMethods {
 			JsonObject header = new JsonObject();
 			header.addProperty("VoucherCode", voucherCode);
 			header.addProperty("VoucherDate", Store.str(document, "VoucherDate"));
-			String customerName = Store.str(call.store.find("Customers", "ID", receivable.customerID), "Name");
+			String customerName = Store.str(call.store.find("Customers", "ID", receivable.partnerID), "Name");
 			header.addProperty("CustomerName", customerName);
 			header.addProperty("Customer", customerName);
 			header.addProperty("SettlementDate", receivable.due.toString());
@@ -369,12 +364,7 @@ class AnalysisMethods {
 		JsonArray rows = new JsonArray();
 		for (JsonElement element : section(store, "Customers")) {
 			JsonObject customer = element.getAsJsonObject();
-			BigDecimal balance = BigDecimal.ZERO;
-			for (Receivable receivable : receivables) {
-				if (receivable.customerID.equals(Store.str(customer, "ID"))) {
-					balance = balance.add(receivable.balance());
-				}
-			}
+			BigDecimal balance = Ledger.balance(receivables, Store.str(customer, "ID"));
 			BigDecimal line = dec(customer, "SaleCreditLine");
 			if (line.signum() > 0 && balance.compareTo(line) > 0) {
 				JsonObject row = new JsonObject();
@@ -396,13 +386,10 @@ class AnalysisMethods {
 	private static JsonArray usePayment(Store store) {
 		LocalDate limit = LocalDate.now().plusDays(setting(store, "PaymentAheadDays"));
 		JsonArray rows = new JsonArray();
-		for (JsonElement element : section(store, "PurchaseArrivals")) {
-			JsonObject purchase = element.getAsJsonObject();
-			BigDecimal amount = dec(purchase, "OrigTaxAmount");
-			BigDecimal paid = dec(purchase, "OrigSettleAmount");
-			LocalDate due = LocalDate.parse(Store.str(purchase, "SettlementDate"));
-			if (amount.compareTo(paid) > 0 && !due.isAfter(limit)) {
-				rows.add(warningRow(store, purchase, "Vendor", purchase.getAsJsonObject("Vendor"), due, amount, paid));
+		for (Receivable purchase : Ledger.payables(store)) {
+			if (purchase.balance().signum() > 0 && !purchase.due.isAfter(limit)) {
+				rows.add(warningRow(store, purchase.document, "Vendor", purchase.document.getAsJsonObject("Vendor"),
+						purchase.due, purchase.amount, purchase.settled));
 			}
 		}
 		return rows;
@@ -417,7 +404,7 @@ class AnalysisMethods {
 		for (Receivable receivable : receivables(store)) {
 			if (receivable.balance().signum() > 0 && !receivable.due.isAfter(limit)) {
 				JsonObject row = warningRow(store, receivable.document, "Customer",
-						partner(store.find("Customers", "ID", receivable.customerID)), receivable.due, receivable.amount,
+						partner(store.find("Customers", "ID", receivable.partnerID)), receivable.due, receivable.amount,
 						receivable.settled);
 				row.addProperty("VoucherType", typeName(receivable.type));
 				rows.add(row);
@@ -499,10 +486,10 @@ class AnalysisMethods {
 		call.session();
 		Map<String, BigDecimal[]> sums = new LinkedHashMap<String, BigDecimal[]>();
 		for (Receivable receivable : clerkReceivables(call, call.arg("PersonID"))) {
-			if (!sums.containsKey(receivable.customerID)) {
-				sums.put(receivable.customerID, new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO });
+			if (!sums.containsKey(receivable.partnerID)) {
+				sums.put(receivable.partnerID, new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO });
 			}
-			BigDecimal[] customerSums = sums.get(receivable.customerID);
+			BigDecimal[] customerSums = sums.get(receivable.partnerID);
 			customerSums[0] = customerSums[0].add(receivable.amount);
 			customerSums[1] = customerSums[1].add(receivable.settled);
 		}
@@ -581,7 +568,7 @@ class AnalysisMethods {
 		List<JsonObject> lines = new ArrayList<JsonObject>();
 		for (JsonElement element : section(call.store, "ExpenseVouchers")) {
 			JsonObject voucher = element.getAsJsonObject();
-			if (String.valueOf(personID).equals(clerkID(voucher)) && inRange(voucher, range)) {
+			if (String.valueOf(personID).equals(clerk(voucher)) && inRange(voucher, range)) {
 				for (JsonElement lineElement : voucher.getAsJsonArray("Details")) {
 					JsonObject line = Store.copy(lineElement).getAsJsonObject();
 					if (itemID == null || itemID.equals(Store.str(line, "ExpenseItemID"))) {
@@ -601,7 +588,7 @@ class AnalysisMethods {
 		LocalDate[] range = range(Integer.parseInt(call.arg("DateRange")));
 		List<Receivable> found = new ArrayList<Receivable>();
 		for (Receivable receivable : receivables(call.store)) {
-			if (String.valueOf(personID).equals(clerkID(receivable.document))
+			if (String.valueOf(personID).equals(clerk(receivable.document))
 					&& inRange(receivable.document, range)) {
 				found.add(receivable);
 			}
@@ -617,107 +604,6 @@ class AnalysisMethods {
 			throw StandInException.business("EXAA0001", "当前用户没有对应的业务员");
 		}
 		return person;
-	}
-
-	/**
-	 * One receivable of a customer: a document, or one side of a strike-balance voucher.
-	 */
-	private static class Receivable {
-		final String type;
-		final JsonObject document;
-		final String customerID;
-		final BigDecimal amount;
-		final BigDecimal settled;
-		final LocalDate date;
-		final LocalDate due;
-
-		Receivable(String type, JsonObject document, String customerID, BigDecimal amount, BigDecimal settled,
-				LocalDate due) {
-			this.type = type;
-			this.document = document;
-			this.customerID = customerID;
-			this.amount = amount;
-			this.settled = settled;
-			this.date = LocalDate.parse(Store.str(document, "VoucherDate"));
-			this.due = due;
-		}
-
-		BigDecimal balance() {
-			return amount.subtract(settled);
-		}
-
-		/**
-		 * Reminder 0: due by the end of the range and not fully received; 1: dated in the range.
-		 */
-		boolean reminded(int remindType, LocalDate[] range) {
-			if (remindType == 0) {
-				return balance().signum() != 0 && !due.isAfter(range[1]);
-			}
-			return !date.isBefore(range[0]) && !date.isAfter(range[1]);
-		}
-	}
-
-	private static List<Receivable> receivables(Store store) {
-		List<Receivable> receivables = new ArrayList<Receivable>();
-		for (String[] kind : DOCUMENTS) {
-			for (JsonElement element : section(store, kind[1])) {
-				JsonObject document = element.getAsJsonObject();
-				LocalDate date = LocalDate.parse(Store.str(document, "VoucherDate"));
-				if (kind[0].equals("ARAP0303")) {
-					BigDecimal amount = dec(document, "StrikeAmount");
-					receivables.add(new Receivable(kind[0], document, path(document, "RollInPartner.ID"), amount,
-							BigDecimal.ZERO, date));
-					receivables.add(new Receivable(kind[0], document, path(document, "RollOutPartner.ID"), amount.negate(),
-							BigDecimal.ZERO, date));
-					continue;
-				}
-				String customerID = document.has("Customer") ? path(document, "Customer.ID")
-						: Store.str(document, "PartnerID");
-				String settlementDate = Store.str(document, "SettlementDate");
-				JsonObject account = store.find("Customers", "ID", customerID);
-				LocalDate due = settlementDate != null ? LocalDate.parse(settlementDate)
-						: date.plusDays(dec(account, "SaleCreditDays").longValue());
-				BigDecimal amount = document.has("TotalAmount") ? dec(document, "TotalAmount")
-						: dec(document, "OrigTaxAmount");
-				receivables.add(new Receivable(kind[0], document, customerID, amount,
-						dec(document, "OrigSettleAmount"), due));
-			}
-		}
-		return receivables;
-	}
-
-	private static String typeName(String type) {
-		for (String[] kind : DOCUMENTS) {
-			if (kind[0].equals(type)) {
-				return kind[2];
-			}
-		}
-		return type;
-	}
-
-	private static String clerkID(JsonObject document) {
-		return document.has("Clerk") ? path(document, "Clerk.ID") : Store.str(document, "ClerkID");
-	}
-
-	/**
-	 * The first, last day of date range 0-4: today, this week (Monday to Sunday), month, quarter, year.
-	 */
-	private static LocalDate[] range(int dateRange) {
-		LocalDate today = LocalDate.now();
-		switch (dateRange) {
-		case 0:
-			return new LocalDate[] { today, today };
-		case 1:
-			LocalDate monday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
-			return new LocalDate[] { monday, monday.plusDays(6) };
-		case 2:
-			return new LocalDate[] { today.withDayOfMonth(1), today.with(TemporalAdjusters.lastDayOfMonth()) };
-		case 3:
-			LocalDate first = today.with(IsoFields.DAY_OF_QUARTER, 1);
-			return new LocalDate[] { first, first.plusMonths(3).minusDays(1) };
-		default:
-			return new LocalDate[] { today.withDayOfYear(1), today.with(TemporalAdjusters.lastDayOfYear()) };
-		}
 	}
 
 	private static boolean inRange(JsonObject document, LocalDate[] range) {
@@ -810,11 +696,6 @@ class AnalysisMethods {
 		return store.data().getAsJsonObject("WarningSettings").get(name).getAsLong();
 	}
 
-	private static JsonArray section(Store store, String name) {
-		JsonArray section = store.data().getAsJsonArray(name);
-		return section == null ? new JsonArray() : section;
-	}
-
 	/**
 	 * A string list argument (absent: empty).
 	 */
@@ -827,23 +708,6 @@ class AnalysisMethods {
 			}
 		}
 		return list;
-	}
-
-	/**
-	 * The string at a dotted path such as "Customer.Name", or null.
-	 */
-	private static String path(JsonObject object, String path) {
-		String[] keys = path.split("\\.");
-		for (int i = 0; i < keys.length - 1 && object != null; i++) {
-			JsonElement next = object.get(keys[i]);
-			object = next != null && next.isJsonObject() ? next.getAsJsonObject() : null;
-		}
-		return Store.str(object, keys[keys.length - 1]);
-	}
-
-	private static BigDecimal dec(JsonObject object, String key) {
-		String value = Store.str(object, key);
-		return value == null || value.isEmpty() ? BigDecimal.ZERO : new BigDecimal(value);
 	}
 
 	private static String money(BigDecimal value) {

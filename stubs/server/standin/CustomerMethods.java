@@ -20,8 +20,8 @@ import java.time.temporal.ChronoUnit;
 
 /**
  * Answers from the sections PartnerClasses, Districts, Customers (each with its Contacts, the first
- * being the default contact), Receivables, Departments, Persons and Projects, with the Currency of
- * the goods area.
+ * being the default contact, and its Created day), Departments, Persons and Projects, with the
+ * Currency of the goods area and the customers' receivables of Ledger.
  */
 class CustomerMethods {
 
@@ -118,8 +118,8 @@ class CustomerMethods {
 
 	/**
 	 * A Customer: with an empty ID a new customer (its code and name unused, unless the user
-	 * confirmed a repeated name with IsAddCustomSubmit), else a change of that customer; the contact
-	 * given becomes its default contact.
+	 * confirmed a repeated name with IsAddCustomSubmit) created today, else a change of that customer;
+	 * the contact given becomes its default contact.
 	 */
 	private static JsonElement createCustomer(Call call) throws StandInException {
 		call.session();
@@ -144,6 +144,7 @@ class CustomerMethods {
 			customer.addProperty("SaleCreditLine", "0.00");
 			customer.addProperty("SaleCreditDays", "0");
 			customer.addProperty("AdvRBalance", "0.00");
+			customer.addProperty("Created", LocalDate.now().toString());
 			customer.add("Contacts", new JsonArray());
 			customers.add(customer);
 		}
@@ -166,8 +167,9 @@ class CustomerMethods {
 	}
 
 	/**
-	 * Arg CustomerID: its sales (BalanceAmount), what was settled (SettleAmount), the open balance
-	 * (Amount) and the days since the earliest due date of an open sale (OverdueDay), with Currency.
+	 * Arg CustomerID: of its receivables (Ledger), the amounts (BalanceAmount), what was settled
+	 * (SettleAmount), the open balance (Amount) and the days since the earliest due date of an open one
+	 * (OverdueDay), with Currency.
 	 */
 	private static JsonElement getARBalance(Call call) throws StandInException {
 		call.session();
@@ -175,15 +177,12 @@ class CustomerMethods {
 		BigDecimal sales = BigDecimal.ZERO;
 		BigDecimal settled = BigDecimal.ZERO;
 		long overdue = 0;
-		for (JsonElement element : call.store.data().getAsJsonArray("Receivables")) {
-			JsonObject entry = element.getAsJsonObject();
-			if (customerId.equals(Store.str(entry, "CustomerID"))) {
-				BigDecimal amount = new BigDecimal(Store.str(entry, "Amount"));
-				BigDecimal settle = new BigDecimal(Store.str(entry, "SettleAmount"));
-				sales = sales.add(amount);
-				settled = settled.add(settle);
-				if (amount.compareTo(settle) > 0) {
-					overdue = Math.max(overdue, ChronoUnit.DAYS.between(LocalDate.parse(Store.str(entry, "DueDate")), LocalDate.now()));
+		for (Ledger.Receivable receivable : Ledger.receivables(call.store)) {
+			if (customerId.equals(receivable.partnerID)) {
+				sales = sales.add(receivable.amount);
+				settled = settled.add(receivable.settled);
+				if (receivable.balance().signum() > 0) {
+					overdue = Math.max(overdue, ChronoUnit.DAYS.between(receivable.due, LocalDate.now()));
 				}
 			}
 		}
@@ -235,24 +234,10 @@ class CustomerMethods {
 		out.addProperty("DistrictName", name(store, "Districts", Store.str(customer, "Iddistrict")));
 		out.addProperty("SaleManName", name(store, "Persons", Store.str(customer, "SaleManId")));
 		out.addProperty("SaleDepartmentName", name(store, "Departments", Store.str(customer, "SaleDepartmentID")));
-		BigDecimal balance = arBalance(store, Store.str(customer, "ID"));
+		BigDecimal balance = Ledger.balance(Ledger.receivables(store), Store.str(customer, "ID"));
 		out.addProperty("ARBalance", balance.setScale(2).toPlainString());
 		out.addProperty("CreditBalance", new BigDecimal(Store.str(customer, "SaleCreditLine")).subtract(balance).toPlainString());
 		return out;
-	}
-
-	/**
-	 * The customer's receivable balance: its Receivables less what was settled of them.
-	 */
-	static BigDecimal arBalance(Store store, String customerId) {
-		BigDecimal balance = BigDecimal.ZERO;
-		for (JsonElement element : store.data().getAsJsonArray("Receivables")) {
-			JsonObject entry = element.getAsJsonObject();
-			if (customerId.equals(Store.str(entry, "CustomerID"))) {
-				balance = balance.add(new BigDecimal(Store.str(entry, "Amount"))).subtract(new BigDecimal(Store.str(entry, "SettleAmount")));
-			}
-		}
-		return balance;
 	}
 
 	private static boolean matches(JsonObject customer, String keyWord) {

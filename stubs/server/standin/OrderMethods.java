@@ -17,14 +17,11 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 /**
  * Answers from the sections SaleOrders, SaleOrderSettings (with the must-input fields), Enums and
  * UserDefineValues, with the shared Customers, Inventories, Warehouses and Stocks (an item's
- * available quantity is the sum of its Stocks entries in the warehouse, or in all warehouses). A
- * seed order may give its day as DaysAgo instead of VoucherDate.
+ * available quantity is the sum of its Stocks entries in the warehouse, or in all warehouses).
  */
 class OrderMethods {
 
@@ -65,7 +62,7 @@ class OrderMethods {
 			String stateName = Store.str(order.getAsJsonObject("VoucherState"), "Name");
 			if (!empty(id) && !id.equals(Store.str(order, "ID"))
 					|| state == 1 && !"未审".equals(stateName) || state == 2 && !"生效".equals(stateName)
-					|| from != null && day(order).compareTo(from) < 0
+					|| from != null && Store.str(order, "VoucherDate").compareTo(from) < 0
 					|| !empty(partner) && !partner.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
 					|| !empty(keyWord) && !matches(order, keyWord)) {
 				continue;
@@ -365,8 +362,6 @@ class OrderMethods {
 
 	private static JsonObject listed(Store store, JsonObject order) {
 		JsonObject listed = Receipts.listRow(order);
-		listed.remove("DaysAgo");
-		listed.addProperty("VoucherDate", day(order));
 		listed.add("Currency", Store.copy(RECEIPTS.settings(store).get("Currency")));
 		return listed;
 	}
@@ -380,19 +375,6 @@ class OrderMethods {
 	}
 
 	/**
-	 * The order's day: its VoucherDate, or DaysAgo days before today.
-	 */
-	private static String day(JsonObject order) {
-		String date = Store.str(order, "VoucherDate");
-		if (date == null) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.add(Calendar.DATE, -order.get("DaysAgo").getAsInt());
-			date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-		}
-		return date;
-	}
-
-	/**
 	 * The price on the customer's latest order of that inventory, or "".
 	 */
 	private static String latestSalePrice(Store store, String customer, String inventoryId) {
@@ -401,13 +383,13 @@ class OrderMethods {
 		for (JsonElement element : RECEIPTS.documents(store)) {
 			JsonObject order = element.getAsJsonObject();
 			if (empty(customer) || !customer.equals(Store.str(order.getAsJsonObject("Customer"), "CustomerID"))
-					|| day(order).compareTo(date) < 0) {
+					|| Store.str(order, "VoucherDate").compareTo(date) < 0) {
 				continue;
 			}
 			for (JsonElement d : order.getAsJsonArray("Details")) {
 				if (inventoryId.equals(Store.str(d.getAsJsonObject(), "InventoryID"))) {
 					price = Store.str(d.getAsJsonObject(), "Price");
-					date = day(order);
+					date = Store.str(order, "VoucherDate");
 				}
 			}
 		}
@@ -416,7 +398,7 @@ class OrderMethods {
 
 	private static boolean matches(JsonObject order, String keyWord) {
 		return (Store.str(order, "VoucherCode") + "|" + Store.str(order.getAsJsonObject("Customer"), "Name") + "|"
-				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + day(order) + "|"
+				+ Store.str(order.getAsJsonObject("Clerk"), "Name") + "|" + Store.str(order, "VoucherDate") + "|"
 				+ Store.str(order, "Maker")).contains(keyWord);
 	}
 

@@ -13,12 +13,13 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map.Entry;
 
 /**
  * Answers with the contacts of the Customers and Vendors, each with its partner's balances: a
- * customer's receivable balance (as the customer screens show it), advance receipts and credit
- * line; a vendor's unpaid purchases (PurchaseArrivals). A contact's ID is its partner's (a vendor's
+ * customer's receivable balance (Ledger, as the customer screens and the dunning list show it),
+ * advance receipts and credit line; a vendor's unpaid purchases. A contact's ID is its partner's (a vendor's
  * with a "V") and its place there. The calls carry no arguments: what each user and account set
  * last received is kept in the section PartnerContractSync, and the incremental sync answers the
  * differences since then.
@@ -116,22 +117,18 @@ class PartnerSyncMethods {
 	 */
 	private static JsonArray contacts(Store store) {
 		JsonArray contacts = new JsonArray();
+		List<Ledger.Receivable> receivables = Ledger.receivables(store);
 		for (JsonElement element : store.data().getAsJsonArray("Customers")) {
 			JsonObject customer = element.getAsJsonObject();
 			String id = Store.str(customer, "ID");
-			add(contacts, customer, id, "客户", CustomerMethods.arBalance(store, id), BigDecimal.ZERO,
+			add(contacts, customer, id, "客户", Ledger.balance(receivables, id), BigDecimal.ZERO,
 					Store.str(customer, "AdvRBalance"), Store.str(customer, "SaleCreditLine"));
 		}
+		List<Ledger.Receivable> payables = Ledger.payables(store);
 		for (JsonElement element : store.data().getAsJsonArray("Vendors")) {
 			JsonObject vendor = element.getAsJsonObject();
-			BigDecimal unpaid = BigDecimal.ZERO;
-			for (JsonElement purchase : store.data().getAsJsonArray("PurchaseArrivals")) {
-				if (Store.str(vendor, "ID").equals(Store.str(purchase.getAsJsonObject().getAsJsonObject("Vendor"), "ID"))) {
-					unpaid = unpaid.add(purchase.getAsJsonObject().get("OrigTaxAmount").getAsBigDecimal())
-							.subtract(purchase.getAsJsonObject().get("OrigSettleAmount").getAsBigDecimal());
-				}
-			}
-			add(contacts, vendor, "V" + Store.str(vendor, "ID"), "供应商", BigDecimal.ZERO, unpaid, "0.00", "0.00");
+			add(contacts, vendor, "V" + Store.str(vendor, "ID"), "供应商", BigDecimal.ZERO,
+					Ledger.balance(payables, Store.str(vendor, "ID")), "0.00", "0.00");
 		}
 		return contacts;
 	}

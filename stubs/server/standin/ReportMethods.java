@@ -12,23 +12,27 @@ import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import standin.Ledger.Receivable;
+
 /**
- * Every figure is computed from the data's sections ReportVouchers (SA04 销货单, RE10 零售单, SA03
- * 销售订单, PU03 进货单, ARAP01 收款单, ARAP02 付款单, CS02 费用单, CS03 收入单), ReportAccounts,
- * ReportInventories, ReportPartners, ReportMembers, ReportClerks and ReportItems. ReportDay is the
- * server's business day; DateRange 0-4 is its day, week, month, quarter or year. A receipt or
- * payment settles the voucher its SourceID names. Lists travel as super lists {Columns, Data,
- * Hiddens}; hidden columns carry the IDs the drill-downs send back.
+ * Every figure is computed from the documents the other areas keep and create, as Ledger reads
+ * them: sales deliveries (SA04) and retail vouchers (RE10) are the sales, with sales orders (SA03),
+ * purchases (PU03), receipts (ARAP01), payments (ARAP02), expense vouchers (CS02) and incomes (CS03);
+ * the receivables are those of the dunning list, the payables the purchases. Names come from
+ * Customers, Vendors, Persons, Inventories, InventoryClasses, ExpenseItems, IncomeItems and Members;
+ * the stock is Stocks at the goods' LatestCost. A BankAccounts entry (Type 0 cash, 1 bank) holds its
+ * Balance before any document: what is settled with a sale, retail voucher or income and a receipt
+ * add to it; what is paid with a purchase, a payment and an expense voucher paid from it take from
+ * it. The day is today; DateRange 0-4 is today, this week, month, quarter or year. Lists travel as
+ * super lists {Columns, Data, Hiddens}; hidden columns carry the IDs the drill-downs send back.
  */
 class ReportMethods {
 
@@ -39,10 +43,10 @@ class ReportMethods {
 		registry.method("MB100215", "ARAP.ArapMBBusinessDaily.GetArapReceiveSum", c -> settleSum(c, "ARAP01", "客户"));
 		registry.method("MB100216", "ARAP.ArapMBBusinessDaily.GetArapPaymentSum", c -> settleSum(c, "ARAP02", "供应商"));
 		registry.method("MB100217", "SA.MBSale.GetSaleSum", ReportMethods::saleSum);
-		registry.method("MB100218", "SA.MBSale.GetSaleDetails", c -> voucherDetail(c, false));
-		registry.method("MB100232", "RE.Retail.GetRetailInfo", c -> voucherDetail(c, true));
+		registry.method("MB100218", "SA.MBSale.GetSaleDetails", c -> voucherDetail(c, "SA03"));
+		registry.method("MB100232", "RE.Retail.GetRetailInfo", c -> voucherDetail(c, "RE10"));
 		registry.method("MB100219", "PU.MBPurchase.GetPurchaseSum", ReportMethods::purchaseSum);
-		registry.method("MB100220", "PU.MBPurchase.GetPurchaseDetails", c -> voucherDetail(c, false));
+		registry.method("MB100220", "PU.MBPurchase.GetPurchaseDetails", c -> voucherDetail(c, "PU03"));
 		registry.method("MB100223", "SA.MBSale.GetSaleDailyInv", c -> saleDaily(c, 0));
 		registry.method("MB100224", "SA.MBSale.GetSaleDailyInvClass", c -> saleDaily(c, 1));
 		registry.method("MB100225", "SA.MBSale.GetSaleDailyCustomer", c -> saleDaily(c, 2));
@@ -67,8 +71,8 @@ class ReportMethods {
 		registry.method("MB10011", "SA.MBSale.GetInvPioneer", ReportMethods::invPioneer);
 		registry.method("MB10014", "SA.MBSale.GetInvPioneerDetails", ReportMethods::invPioneerDetails);
 		registry.method("MB10012", "SA.MBSale.GetCustomerPioneer", ReportMethods::customerPioneer);
-		registry.method("MB10015", "AA.MB.MBAACustomer.GetMonthNewCustomerList", c -> newList(c, "ReportPartners", "客户编码", "客户名称", "建档日期"));
-		registry.method("MB10016", "ME.MemberMB.MonthNewMemberList", c -> newList(c, "ReportMembers", "会员编号", "会员名称", "生效日期"));
+		registry.method("MB10015", "AA.MB.MBAACustomer.GetMonthNewCustomerList", c -> newList(c, "Customers", "客户编码", "客户名称", "建档日期"));
+		registry.method("MB10016", "ME.MemberMB.MonthNewMemberList", c -> newList(c, "Members", "会员编号", "会员名称", "生效日期"));
 		registry.method("MB10013", "SA.MBSale.GetClerkPioneer", ReportMethods::clerkPioneer);
 		registry.method("MB10017", "SA.MBSale.MaxOrderList", c -> clerkVouchers(c, "SA04"));
 		registry.method("MB10018", "SA.MBSale.MaxSignOrderList", c -> clerkVouchers(c, "SA03"));
@@ -76,12 +80,56 @@ class ReportMethods {
 	}
 
 	private static final String[] SALES = { "SA04", "RE10" };
-	/** Receivables: the vouchers owed, the vouchers that settle them, the column titles. */
-	private static final String[] RECEIVE = { "SA04", "ARAP01", "客户", "本期应收", "本期收款", "应收余额" };
-	private static final String[] PAY = { "PU03", "ARAP02", "供应商", "本期应付", "本期付款", "应付余额" };
+	/** The documents that move money: in by what is settled of them, or by their amount. */
+	private static final String[] MONEY = { "SA04", "RE10", "CS03", "ARAP01", "PU03", "ARAP02", "CS02" };
+	/** Receivables: the column titles. */
+	private static final String[] RECEIVE = { "客户", "本期应收", "本期收款", "应收余额" };
+	private static final String[] PAY = { "供应商", "本期应付", "本期付款", "应付余额" };
 	private static final String[] LINE_COLUMNS = { "单据编号", "单据日期", "往来单位", "存货名称", "数量", "单价", "金额" };
 
-	/** The data of one call: the business day, the period of the call's DateRange and lookups. */
+	/** One document of a type. */
+	private static class Voucher {
+		final String type;
+		final JsonObject doc;
+
+		Voucher(String type, JsonObject doc) {
+			this.type = type;
+			this.doc = doc;
+		}
+
+		String id() {
+			return Store.str(doc, "ID");
+		}
+
+		String code() {
+			return Store.str(doc, "VoucherCode");
+		}
+
+		String date() {
+			return Store.str(doc, "VoucherDate");
+		}
+
+		double amount() {
+			return Ledger.amount(doc).doubleValue();
+		}
+
+		/** What the document moved into (+) or out of (-) its BankAccount. */
+		double moved() {
+			switch (type) {
+			case "ARAP01":
+				return amount();
+			case "ARAP02":
+			case "CS02":
+				return -amount();
+			case "PU03":
+				return -num(doc, "OrigSettleAmount");
+			default:
+				return num(doc, "OrigSettleAmount");
+			}
+		}
+	}
+
+	/** The data of one call: today, the period of the call's DateRange and lookups. */
 	private static class Books {
 		final Store store;
 		final LocalDate day;
@@ -91,9 +139,9 @@ class ReportMethods {
 		Books(Call call) throws StandInException {
 			call.session();
 			store = call.store;
-			day = LocalDate.parse(Store.str(store.data(), "ReportDay"));
+			day = LocalDate.now();
 			String range = call.arg("DateRange");
-			LocalDate[] period = period(day, range == null ? 0 : Integer.parseInt(range));
+			LocalDate[] period = Ledger.range(range == null ? 0 : Integer.parseInt(range));
 			from = period[0];
 			to = period[1];
 		}
@@ -106,89 +154,32 @@ class ReportMethods {
 			return Store.str(get(section, id), "Name");
 		}
 
-		/** The vouchers of those types dated within the period. */
-		List<JsonObject> vouchers(LocalDate from, LocalDate to, String... types) {
-			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonElement element : store.data().getAsJsonArray("ReportVouchers")) {
-				JsonObject voucher = element.getAsJsonObject();
-				LocalDate date = LocalDate.parse(Store.str(voucher, "Date"));
-				if (Arrays.asList(types).contains(Store.str(voucher, "Type")) && !date.isBefore(from) && !date.isAfter(to)) {
-					found.add(voucher);
+		/** The documents of those types dated within the period. */
+		List<Voucher> vouchers(LocalDate from, LocalDate to, String... types) {
+			List<Voucher> found = new ArrayList<Voucher>();
+			for (String type : types) {
+				for (JsonElement element : Ledger.documents(store, type)) {
+					Voucher voucher = new Voucher(type, element.getAsJsonObject());
+					LocalDate date = Ledger.date(voucher.doc);
+					if (!date.isBefore(from) && !date.isAfter(to)) {
+						found.add(voucher);
+					}
 				}
 			}
 			return found;
 		}
 
-		List<JsonObject> vouchers(String... types) {
+		List<Voucher> vouchers(String... types) {
 			return vouchers(from, to, types);
 		}
 
-		List<JsonObject> all(String... types) {
-			return vouchers(LocalDate.MIN, day, types);
-		}
-
-		JsonArray lines(JsonObject voucher) {
-			JsonArray lines = voucher.getAsJsonArray("Lines");
-			return lines == null ? new JsonArray() : lines;
-		}
-
-		double amount(JsonObject voucher) {
-			if (!voucher.has("Lines")) {
-				return num(voucher, "Amount");
-			}
-			double amount = 0;
-			for (JsonElement line : lines(voucher)) {
-				amount += lineAmount(line.getAsJsonObject());
-			}
-			return amount;
-		}
-
 		double cost(JsonObject line) {
-			return num(line, "Quantity") * num(get("ReportInventories", Store.str(line, "InvID")), "Cost");
+			return Ledger.cost(store, line).doubleValue();
 		}
 
-		/** What the vouchers of that type with this voucher as SourceID have settled of it. */
-		double settled(JsonObject voucher, String settleType) {
-			double settled = 0;
-			for (JsonObject settle : all(settleType)) {
-				if (Store.str(voucher, "ID").equals(Store.str(settle, "SourceID"))) {
-					settled += amount(settle);
-				}
-			}
-			return settled;
-		}
-
-		/** Unpaid vouchers of that kind, due by the day given (null: whenever due). */
-		List<JsonObject> due(String[] kind, LocalDate by) {
-			List<JsonObject> due = new ArrayList<JsonObject>();
-			for (JsonObject voucher : all(kind[0])) {
-				LocalDate dueDate = LocalDate.parse(Store.str(voucher, "DueDate"));
-				if ((by == null || !dueDate.isAfter(by)) && amount(voucher) - settled(voucher, kind[1]) > 0.005) {
-					due.add(voucher);
-				}
-			}
-			return due;
-		}
-
-		String partner(JsonObject voucher) {
-			return name("ReportPartners", Store.str(voucher, "PartnerID"));
-		}
-	}
-
-	private static LocalDate[] period(LocalDate day, int dateRange) {
-		switch (dateRange) {
-		case 1:
-			LocalDate monday = day.with(DayOfWeek.MONDAY);
-			return new LocalDate[] { monday, monday.plusDays(6) };
-		case 2:
-			return new LocalDate[] { day.withDayOfMonth(1), day.withDayOfMonth(day.lengthOfMonth()) };
-		case 3:
-			LocalDate quarter = day.withMonth((day.getMonthValue() - 1) / 3 * 3 + 1).withDayOfMonth(1);
-			return new LocalDate[] { quarter, quarter.plusMonths(3).minusDays(1) };
-		case 4:
-			return new LocalDate[] { day.withDayOfYear(1), day.withDayOfYear(day.lengthOfYear()) };
-		default:
-			return new LocalDate[] { day, day };
+		String partner(Voucher voucher) {
+			return name(voucher.type.equals("PU03") || voucher.type.equals("ARAP02") ? "Vendors" : "Customers",
+					Ledger.partner(voucher.doc));
 		}
 	}
 
@@ -229,29 +220,29 @@ class ReportMethods {
 		return group;
 	}
 
-	/** Sale lines in the period grouped by inventory (0), inventory class (1), customer (2) or clerk (3). */
-	private static Map<String, Group> saleGroups(Books books, List<JsonObject> vouchers, int searchType) {
+	/** Sale lines grouped by inventory (0), inventory class (1), customer (2) or clerk (3); quantities in base units. */
+	private static Map<String, Group> saleGroups(Books books, List<Voucher> vouchers, int searchType) {
 		Map<String, Group> groups = new LinkedHashMap<String, Group>();
-		for (JsonObject voucher : vouchers) {
-			for (JsonElement element : books.lines(voucher)) {
+		for (Voucher voucher : vouchers) {
+			for (JsonElement element : Ledger.lines(voucher.doc)) {
 				JsonObject line = element.getAsJsonObject();
-				group(groups, saleKey(books, voucher, line, searchType)).add(Store.str(voucher, "ID"),
-						num(line, "Quantity"), lineAmount(line), books.cost(line));
+				group(groups, saleKey(books, voucher, line, searchType)).add(voucher.type + voucher.id(),
+						Ledger.baseQuantity(books.store, line).doubleValue(), lineAmount(line), books.cost(line));
 			}
 		}
 		return groups;
 	}
 
-	private static String saleKey(Books books, JsonObject voucher, JsonObject line, int searchType) {
+	private static String saleKey(Books books, Voucher voucher, JsonObject line, int searchType) {
 		switch (searchType) {
 		case 1:
-			return Store.str(books.get("ReportInventories", Store.str(line, "InvID")), "ClassID");
+			return Store.str(books.get("Inventories", Ledger.inventory(line)), "InventoryClassID");
 		case 2:
-			return Store.str(voucher, "PartnerID");
+			return Ledger.partner(voucher.doc);
 		case 3:
-			return Store.str(voucher, "ClerkID");
+			return Ledger.clerk(voucher.doc);
 		default:
-			return Store.str(line, "InvID");
+			return Ledger.inventory(line);
 		}
 	}
 
@@ -263,47 +254,51 @@ class ReportMethods {
 		daily.addProperty("StockCash", money(accounts(books, 0)));
 		daily.addProperty("StockOccupied", money(stockAmount(books)));
 		daily.addProperty("BankSavings", money(accounts(books, 1)));
-		daily.addProperty("IncomeSettleDaily", money(sum(books, books.vouchers("ARAP01"))));
-		daily.addProperty("PaymentSettleDaily", money(sum(books, books.vouchers("ARAP02"))));
-		daily.addProperty("TotalSaleAmountDaily", money(sum(books, books.vouchers(SALES))));
-		daily.addProperty("TotalPurchaseAmountDaily", money(sum(books, books.vouchers("PU03"))));
+		daily.addProperty("IncomeSettleDaily", money(sum(books.vouchers("ARAP01"))));
+		daily.addProperty("PaymentSettleDaily", money(sum(books.vouchers("ARAP02"))));
+		daily.addProperty("TotalSaleAmountDaily", money(sum(books.vouchers(SALES))));
+		daily.addProperty("TotalPurchaseAmountDaily", money(sum(books.vouchers("PU03"))));
 		JsonObject ret = dated(books);
 		ret.add("CaptialDaily", daily);
 		return ret;
 	}
 
+	/** The balances of the cash (Type 0) or bank (1) accounts; -1 for all. */
 	private static double accounts(Books books, int type) {
 		double balance = 0;
-		for (JsonElement account : books.store.data().getAsJsonArray("ReportAccounts")) {
-			if (num(account.getAsJsonObject(), "Type") == type) {
-				balance += num(account.getAsJsonObject(), "Balance");
+		for (JsonElement account : Ledger.section(books.store, "BankAccounts")) {
+			if (type < 0 || num(account.getAsJsonObject(), "Type") == type) {
+				balance += flows(books, account.getAsJsonObject(), LocalDate.MIN)[2];
 			}
 		}
 		return balance;
+	}
+
+	/** The account's money in and out from the day given to today, and its balance today. */
+	private static double[] flows(Books books, JsonObject account, LocalDate from) {
+		double[] flows = { 0, 0, num(account, "Balance") };
+		for (Voucher voucher : books.vouchers(LocalDate.MIN, books.day, MONEY)) {
+			if (Store.str(account, "ID").equals(Ledger.path(voucher.doc, "BankAccount.ID"))) {
+				double moved = voucher.moved();
+				flows[2] += moved;
+				if (!Ledger.date(voucher.doc).isBefore(from)) {
+					flows[moved < 0 ? 1 : 0] += Math.abs(moved);
+				}
+			}
+		}
+		return flows;
 	}
 
 	/** Cash (AccountType 0) or bank (1) accounts: the period's money in and out, and the balances. */
 	private static JsonElement accountDetails(Call call) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonElement element : books.store.data().getAsJsonArray("ReportAccounts")) {
+		for (JsonElement element : Ledger.section(books.store, "BankAccounts")) {
 			JsonObject account = element.getAsJsonObject();
 			if (String.valueOf((int) num(account, "Type")).equals(call.arg("AccountType"))) {
-				double in = 0;
-				double out = 0;
-				for (JsonObject voucher : books.vouchers(books.from, books.day, "ARAP01", "ARAP02", "CS02", "CS03", "RE10")) {
-					if (Store.str(account, "ID").equals(Store.str(voucher, "AccountID"))) {
-						String type = Store.str(voucher, "Type");
-						if (type.equals("ARAP02") || type.equals("CS02")) {
-							out += books.amount(voucher);
-						} else {
-							in += books.amount(voucher);
-						}
-					}
-				}
-				double balance = num(account, "Balance");
-				rows.add(new String[] { Store.str(account, "Code"), Store.str(account, "Name"), money(balance - in + out),
-						money(in), money(out), money(balance) });
+				double[] flows = flows(books, account, books.from);
+				rows.add(new String[] { Store.str(account, "Code"), Store.str(account, "Name"),
+						money(flows[2] - flows[0] + flows[1]), money(flows[0]), money(flows[1]), money(flows[2]) });
 			}
 		}
 		return list(new String[] { "账户编码", "账户名称", "期初余额", "收入", "支出", "余额" }, rows);
@@ -312,10 +307,11 @@ class ReportMethods {
 	private static JsonElement stockDetails(Call call) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonElement element : books.store.data().getAsJsonArray("ReportInventories")) {
+		for (JsonElement element : Ledger.section(books.store, "Inventories")) {
 			JsonObject inv = element.getAsJsonObject();
-			rows.add(new String[] { Store.str(inv, "Code"), Store.str(inv, "Name"), Store.str(inv, "ClassName"),
-					qty(num(inv, "Quantity")), money(num(inv, "Quantity") * num(inv, "Cost")) });
+			double quantity = stockQuantity(books, inv);
+			rows.add(new String[] { Store.str(inv, "Code"), Store.str(inv, "Name"), className(books, inv), qty(quantity),
+					money(quantity * num(inv, "LatestCost")) });
 		}
 		return list(new String[] { "存货编码", "存货名称", "存货分类", "现存量", "金额" }, rows);
 	}
@@ -324,9 +320,9 @@ class ReportMethods {
 	private static JsonElement settleSum(Call call, String type, String partnerTitle) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(type)) {
-			rows.add(new String[] { books.partner(voucher), Store.str(voucher, "Code"), Store.str(voucher, "Date"),
-					books.name("ReportAccounts", Store.str(voucher, "AccountID")), money(books.amount(voucher)) });
+		for (Voucher voucher : books.vouchers(type)) {
+			rows.add(new String[] { books.partner(voucher), voucher.code(), voucher.date(),
+					books.name("BankAccounts", Ledger.path(voucher.doc, "BankAccount.ID")), money(voucher.amount()) });
 		}
 		return list(new String[] { partnerTitle, "单据编号", "单据日期", "结算账户", "金额" }, rows);
 	}
@@ -336,52 +332,60 @@ class ReportMethods {
 		Books books = new Books(call);
 		String partner = call.arg("ID");
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(SALES)) {
-			if (partner == null || partner.isEmpty() || partner.equals(Store.str(voucher, "PartnerID"))) {
+		for (Voucher voucher : books.vouchers(SALES)) {
+			if (partner == null || partner.isEmpty() || partner.equals(Ledger.partner(voucher.doc))) {
 				rows.add(voucherRow(books, voucher));
 			}
 		}
 		return list(new String[] { "ID", "VoucherType", "单据编号", "单据日期", "客户", "业务员", "金额" }, rows, 0, 1);
 	}
 
-	private static String[] voucherRow(Books books, JsonObject voucher) {
-		return new String[] { Store.str(voucher, "ID"), Store.str(voucher, "Type"), Store.str(voucher, "Code"),
-				Store.str(voucher, "Date"), books.partner(voucher), books.name("ReportClerks", Store.str(voucher, "ClerkID")),
-				money(books.amount(voucher)) };
+	private static String[] voucherRow(Books books, Voucher voucher) {
+		return new String[] { voucher.id(), voucher.type, voucher.code(), voucher.date(), books.partner(voucher),
+				books.name("Persons", Ledger.clerk(voucher.doc)), money(voucher.amount()) };
 	}
 
 	private static JsonElement purchaseSum(Call call) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers("PU03")) {
-			rows.add(new String[] { Store.str(voucher, "ID"), Store.str(voucher, "Type"), Store.str(voucher, "Code"),
-					Store.str(voucher, "Date"), books.partner(voucher), money(books.amount(voucher)) });
+		for (Voucher voucher : books.vouchers("PU03")) {
+			rows.add(new String[] { voucher.id(), voucher.type, voucher.code(), voucher.date(), books.partner(voucher),
+					money(voucher.amount()) });
 		}
 		return list(new String[] { "ID", "VoucherType", "单据编号", "单据日期", "供应商", "金额" }, rows, 0, 1);
 	}
 
-	/** One voucher by ID: its header and lines, as {Header, Body} for retail, else {..., Detail}. */
-	private static JsonElement voucherDetail(Call call, boolean retail) throws StandInException {
+	/**
+	 * One document by VoucherType (none: the type given, as the sign-order lists send only the order's
+	 * ID) and ID: its header and lines, as {Header, Body} for retail, else {..., Detail}.
+	 */
+	private static JsonElement voucherDetail(Call call, String givenType) throws StandInException {
 		Books books = new Books(call);
-		JsonObject voucher = books.get("ReportVouchers", call.arg("ID"));
-		if (voucher == null) {
+		String type = call.arg("VoucherType") == null ? givenType : call.arg("VoucherType");
+		JsonObject document = null;
+		for (JsonElement element : Ledger.documents(books.store, type)) {
+			if (Store.str(element.getAsJsonObject(), "ID").equals(call.arg("ID"))) {
+				document = element.getAsJsonObject();
+			}
+		}
+		if (document == null) {
 			throw StandInException.business("EXRP0001", "单据不存在");
 		}
+		Voucher voucher = new Voucher(type, document);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonElement element : books.lines(voucher)) {
+		for (JsonElement element : Ledger.lines(document)) {
 			JsonObject line = element.getAsJsonObject();
-			JsonObject inv = books.get("ReportInventories", Store.str(line, "InvID"));
+			JsonObject inv = books.get("Inventories", Ledger.inventory(line));
 			rows.add(new String[] { Store.str(inv, "Code"), Store.str(inv, "Name"), qty(num(line, "Quantity")),
-					money(num(line, "Price")), money(lineAmount(line)) });
+					money(Ledger.price(line).doubleValue()), money(lineAmount(line)) });
 		}
 		JsonObject detail = list(new String[] { "存货编码", "存货名称", "数量", "单价", "金额" }, rows);
 		JsonObject header = new JsonObject();
-		header.addProperty("VoucherCode", Store.str(voucher, "Code"));
-		header.addProperty("VoucherDate", Store.str(voucher, "Date"));
-		String type = Store.str(voucher, "Type");
+		header.addProperty("VoucherCode", voucher.code());
+		header.addProperty("VoucherDate", voucher.date());
 		header.addProperty("BusinessType", type.equals("RE10") ? "零售" : type.equals("PU03") ? "普通采购" : "普通销售");
 		header.addProperty("PartnerName", books.partner(voucher));
-		if (retail) {
+		if (givenType.equals("RE10")) {
 			JsonObject ret = new JsonObject();
 			ret.add("Header", header);
 			ret.add("Body", detail);
@@ -399,15 +403,10 @@ class ReportMethods {
 		for (Group group : sorted(saleGroups(books, books.vouchers(SALES), searchType), g -> g.amount)) {
 			String count = String.valueOf(group.vouchers.size());
 			if (searchType == 1) {
-				String className = null;
-				for (JsonElement inv : books.store.data().getAsJsonArray("ReportInventories")) {
-					if (group.id.equals(Store.str(inv.getAsJsonObject(), "ClassID"))) {
-						className = Store.str(inv.getAsJsonObject(), "ClassName");
-					}
-				}
-				rows.add(new String[] { group.id, className, count, qty(group.quantity), money(group.profit), money(group.amount) });
+				rows.add(new String[] { group.id, books.name("InventoryClasses", group.id), count, qty(group.quantity),
+						money(group.profit), money(group.amount) });
 			} else {
-				JsonObject of = books.get(new String[] { "ReportInventories", "", "ReportPartners", "ReportClerks" }[searchType], group.id);
+				JsonObject of = books.get(new String[] { "Inventories", "", "Customers", "Persons" }[searchType], group.id);
 				if (searchType == 3) {
 					rows.add(new String[] { group.id, Store.str(of, "Code"), Store.str(of, "Name"), count, money(group.amount) });
 				} else {
@@ -428,9 +427,9 @@ class ReportMethods {
 		Books books = new Books(call);
 		int searchType = Integer.parseInt(call.arg("SearchType"));
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(SALES)) {
-			for (JsonElement element : books.lines(voucher)) {
-				if (saleKey(books, voucher, element.getAsJsonObject(), searchType).equals(call.arg("ID"))) {
+		for (Voucher voucher : books.vouchers(SALES)) {
+			for (JsonElement element : Ledger.lines(voucher.doc)) {
+				if (call.arg("ID").equals(saleKey(books, voucher, element.getAsJsonObject(), searchType))) {
 					rows.add(lineRow(books, voucher, element.getAsJsonObject()));
 				}
 			}
@@ -438,24 +437,30 @@ class ReportMethods {
 		return list(LINE_COLUMNS, rows);
 	}
 
-	private static String[] lineRow(Books books, JsonObject voucher, JsonObject line) {
-		return new String[] { Store.str(voucher, "Code"), Store.str(voucher, "Date"), books.partner(voucher),
-				books.name("ReportInventories", Store.str(line, "InvID")), qty(num(line, "Quantity")),
-				money(num(line, "Price")), money(lineAmount(line)) };
+	private static String[] lineRow(Books books, Voucher voucher, JsonObject line) {
+		return new String[] { voucher.code(), voucher.date(), books.partner(voucher),
+				books.name("Inventories", Ledger.inventory(line)), qty(num(line, "Quantity")),
+				money(Ledger.price(line).doubleValue()), money(lineAmount(line)) };
 	}
 
 	// 应收、应付日报
 
-	/** Per partner (of one partner when ID is given): unpaid vouchers due by the end of the period. */
+	/** The receivables (or with payables the purchases) as Ledger reads them. */
+	private static List<Receivable> owed(Books books, String[] kind) {
+		return kind == RECEIVE ? Ledger.receivables(books.store) : Ledger.payables(books.store);
+	}
+
+	/** Per partner (of one partner when ID is given): what is left of the documents due by the end of the period. */
 	private static JsonElement dueDaily(Call call, String[] kind) throws StandInException {
 		Books books = new Books(call);
 		Map<String, double[]> partners = new LinkedHashMap<String, double[]>();
-		for (JsonObject voucher : books.due(kind, books.to)) {
-			String partner = Store.str(voucher, "PartnerID");
-			if (call.arg("ID") == null || call.arg("ID").isEmpty() || call.arg("ID").equals(partner)) {
+		for (Receivable owed : owed(books, kind)) {
+			String partner = owed.partnerID;
+			if (owed.reminded(0, new LocalDate[] { books.from, books.to })
+					&& (call.arg("ID") == null || call.arg("ID").isEmpty() || call.arg("ID").equals(partner))) {
 				double[] sums = partners.containsKey(partner) ? partners.get(partner) : new double[2];
-				sums[0] += books.amount(voucher);
-				sums[1] += books.settled(voucher, kind[1]);
+				sums[0] += owed.amount.doubleValue();
+				sums[1] += owed.settled.doubleValue();
 				partners.put(partner, sums);
 			}
 		}
@@ -464,26 +469,24 @@ class ReportMethods {
 		List<String[]> rows = new ArrayList<String[]>();
 		for (Map.Entry<String, double[]> partner : sorted) {
 			double[] sums = partner.getValue();
-			rows.add(new String[] { partner.getKey(), books.name("ReportPartners", partner.getKey()), money(sums[0]),
-					money(sums[1]), money(sums[0] - sums[1]) });
+			rows.add(new String[] { partner.getKey(), books.name(kind == RECEIVE ? "Customers" : "Vendors", partner.getKey()),
+					money(sums[0]), money(sums[1]), money(sums[0] - sums[1]) });
 		}
-		return daily(books, list(new String[] { "ID", kind[2], kind[3], kind[4], kind[5] }, rows, 0));
+		return daily(books, list(new String[] { "ID", kind[0], kind[1], kind[2], kind[3] }, rows, 0));
 	}
 
-	/** One partner's (ID) vouchers of that kind to date, with what is settled and what is left. */
+	/** One partner's (ID) documents, with what is settled and what is left. */
 	private static JsonElement dueDetails(Call call, String[] kind) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.all(kind[0])) {
-			if (Store.str(voucher, "PartnerID").equals(call.arg("ID"))) {
-				double amount = books.amount(voucher);
-				double settled = books.settled(voucher, kind[1]);
-				rows.add(new String[] { kind[0].equals("SA04") ? "销货单" : "进货单", Store.str(voucher, "Code"),
-						Store.str(voucher, "Date"), Store.str(voucher, "DueDate"), money(amount), money(settled),
-						money(amount - settled) });
+		for (Receivable owed : owed(books, kind)) {
+			if (call.arg("ID").equals(owed.partnerID)) {
+				rows.add(new String[] { Ledger.typeName(owed.type), Store.str(owed.document, "VoucherCode"),
+						owed.date.toString(), owed.due.toString(), money(owed.amount.doubleValue()),
+						money(owed.settled.doubleValue()), money(owed.balance().doubleValue()) });
 			}
 		}
-		return list(new String[] { "单据类型", "单据编号", "单据日期", "到期日期", kind[3], kind[4], kind[5] }, rows);
+		return list(new String[] { "单据类型", "单据编号", "单据日期", "到期日期", kind[1], kind[2], kind[3] }, rows);
 	}
 
 	// 采购、费用、收入日报
@@ -491,13 +494,13 @@ class ReportMethods {
 	private static JsonElement purchaseDaily(Call call) throws StandInException {
 		Books books = new Books(call);
 		Map<String, Group> groups = new LinkedHashMap<String, Group>();
-		for (JsonObject voucher : books.vouchers("PU03")) {
-			group(groups, Store.str(voucher, "PartnerID")).add(Store.str(voucher, "ID"), 0, books.amount(voucher), 0);
+		for (Voucher voucher : books.vouchers("PU03")) {
+			group(groups, Ledger.partner(voucher.doc)).add(voucher.id(), 0, voucher.amount(), 0);
 		}
 		List<String[]> rows = new ArrayList<String[]>();
 		for (Group group : sorted(groups, g -> g.amount)) {
-			JsonObject partner = books.get("ReportPartners", group.id);
-			rows.add(new String[] { group.id, Store.str(partner, "Code"), Store.str(partner, "Name"),
+			JsonObject vendor = books.get("Vendors", group.id);
+			rows.add(new String[] { group.id, Store.str(vendor, "Code"), Store.str(vendor, "Name"),
 					String.valueOf(group.vouchers.size()), money(group.amount) });
 		}
 		return daily(books, list(new String[] { "ID", "供应商编码", "供应商", "单据数", "金额" }, rows, 0));
@@ -506,9 +509,9 @@ class ReportMethods {
 	private static JsonElement purchaseDailyDetails(Call call) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers("PU03")) {
-			if (Store.str(voucher, "PartnerID").equals(call.arg("ID"))) {
-				for (JsonElement line : books.lines(voucher)) {
+		for (Voucher voucher : books.vouchers("PU03")) {
+			if (call.arg("ID").equals(Ledger.partner(voucher.doc))) {
+				for (JsonElement line : Ledger.lines(voucher.doc)) {
 					rows.add(lineRow(books, voucher, line.getAsJsonObject()));
 				}
 			}
@@ -516,16 +519,18 @@ class ReportMethods {
 		return list(LINE_COLUMNS, rows);
 	}
 
-	/** Fees (CS02) or incomes (CS03) of the period per item; the hidden columns are the item and the type. */
+	/** Fees (CS02) or incomes (CS03) of the period per item of their lines; the hidden columns are the item and the type. */
 	private static JsonElement itemDaily(Call call, String type, String itemTitle) throws StandInException {
 		Books books = new Books(call);
 		Map<String, Group> groups = new LinkedHashMap<String, Group>();
-		for (JsonObject voucher : books.vouchers(type)) {
-			group(groups, Store.str(voucher, "ItemID")).add(Store.str(voucher, "ID"), 0, books.amount(voucher), 0);
+		for (Voucher voucher : books.vouchers(type)) {
+			for (JsonElement line : Ledger.lines(voucher.doc)) {
+				group(groups, Ledger.item(line.getAsJsonObject())).add(voucher.id(), 0, lineAmount(line.getAsJsonObject()), 0);
+			}
 		}
 		List<String[]> rows = new ArrayList<String[]>();
 		for (Group group : sorted(groups, g -> g.amount)) {
-			JsonObject item = books.get("ReportItems", group.id);
+			JsonObject item = books.get(items(type), group.id);
 			rows.add(new String[] { group.id, type, Store.str(item, "Code"), Store.str(item, "Name"),
 					String.valueOf(group.vouchers.size()), money(group.amount) });
 		}
@@ -535,35 +540,41 @@ class ReportMethods {
 	private static JsonElement itemDetails(Call call, String type, String itemTitle) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(type)) {
-			if (Store.str(voucher, "ItemID").equals(call.arg("ID"))) {
-				rows.add(new String[] { Store.str(voucher, "Code"), Store.str(voucher, "Date"),
-						books.name("ReportItems", call.arg("ID")), books.name("ReportAccounts", Store.str(voucher, "AccountID")),
-						money(books.amount(voucher)) });
+		for (Voucher voucher : books.vouchers(type)) {
+			for (JsonElement line : Ledger.lines(voucher.doc)) {
+				if (call.arg("ID").equals(Ledger.item(line.getAsJsonObject()))) {
+					rows.add(new String[] { voucher.code(), voucher.date(), books.name(items(type), call.arg("ID")),
+							books.name("BankAccounts", Ledger.path(voucher.doc, "BankAccount.ID")),
+							money(lineAmount(line.getAsJsonObject())) });
+				}
 			}
 		}
 		return list(new String[] { "单据编号", "单据日期", itemTitle, "结算账户", "金额" }, rows);
+	}
+
+	private static String items(String type) {
+		return type.equals("CS02") ? "ExpenseItems" : "IncomeItems";
 	}
 
 	/** The month to date: gross profit, purchases and stock against sales, receipts and payments. */
 	private static JsonElement indexBoard(Call call) throws StandInException {
 		Books books = new Books(call);
 		LocalDate from = books.day.withDayOfMonth(1);
-		List<JsonObject> sales = books.vouchers(from, books.day, SALES);
-		double sale = sum(books, sales);
+		List<Voucher> sales = books.vouchers(from, books.day, SALES);
+		double sale = sum(sales);
 		double profit = 0;
 		for (Group group : saleGroups(books, sales, 0).values()) {
 			profit += group.profit;
 		}
-		double purchase = sum(books, books.vouchers(from, books.day, "PU03"));
+		double purchase = sum(books.vouchers(from, books.day, "PU03"));
 		double stock = stockAmount(books);
 		JsonObject ret = dated(books);
 		ret.add("GrossProfit", pair("GrossProfit", money(profit), "GrossProfitRate", rate(profit, sale)));
 		ret.add("PurchaseSale", pair("PurchaseSaleDiff", money(sale - purchase), "PurchaseSaleRate", rate(purchase, sale)));
 		ret.add("SaleStock", pair("SaleStockDiff", money(sale - stock), "SaleStockRate", rate(sale, stock)));
-		ret.add("IncomePay", pair("IncomeRate", rate(sum(books, books.vouchers(from, books.day, "ARAP01")),
-				sum(books, books.vouchers(from, books.day, "SA04"))), "PayRate",
-				rate(sum(books, books.vouchers(from, books.day, "ARAP02")), purchase)));
+		ret.add("IncomePay", pair("IncomeRate", rate(sum(books.vouchers(from, books.day, "ARAP01")),
+				sum(books.vouchers(from, books.day, "SA04"))), "PayRate",
+				rate(sum(books.vouchers(from, books.day, "ARAP02")), purchase)));
 		return ret;
 	}
 
@@ -598,9 +609,9 @@ class ReportMethods {
 	private static JsonElement stockCapitalOccupy(Call call) throws StandInException {
 		Books books = new Books(call);
 		Map<String, Group> classes = new LinkedHashMap<String, Group>();
-		for (JsonElement element : books.store.data().getAsJsonArray("ReportInventories")) {
+		for (JsonElement element : Ledger.section(books.store, "Inventories")) {
 			JsonObject inv = element.getAsJsonObject();
-			group(classes, Store.str(inv, "ClassName")).add("", 0, num(inv, "Quantity") * num(inv, "Cost"), 0);
+			group(classes, className(books, inv)).add("", 0, stockQuantity(books, inv) * num(inv, "LatestCost"), 0);
 		}
 		JsonArray info = new JsonArray();
 		int count = call.arg("Count") == null ? Integer.MAX_VALUE : Integer.parseInt(call.arg("Count"));
@@ -615,28 +626,28 @@ class ReportMethods {
 		return ret;
 	}
 
-	/** Per customer to date: receivable, received and left; KeyWord in the name; PageIndex from 1. */
+	/** Per customer: receivable, received and left of all its receivables; KeyWord in the name; PageIndex from 1. */
 	private static JsonElement receiveAccountAnalysis(Call call) throws StandInException {
 		Books books = new Books(call);
 		Map<String, double[]> customers = new LinkedHashMap<String, double[]>();
-		for (JsonObject voucher : books.all("SA04")) {
-			String customer = Store.str(voucher, "PartnerID");
+		for (Receivable receivable : Ledger.receivables(books.store)) {
+			String customer = receivable.partnerID;
 			String keyWord = call.arg("KeyWord");
-			if (keyWord == null || books.name("ReportPartners", customer).contains(keyWord)) {
+			if (keyWord == null || books.name("Customers", customer).contains(keyWord)) {
 				double[] sums = customers.containsKey(customer) ? customers.get(customer) : new double[2];
-				sums[0] += books.amount(voucher);
-				sums[1] += books.settled(voucher, "ARAP01");
+				sums[0] += receivable.amount.doubleValue();
+				sums[1] += receivable.settled.doubleValue();
 				customers.put(customer, sums);
 			}
 		}
 		List<String> ids = new ArrayList<String>(customers.keySet());
-		ids.sort(Comparator.comparing((String id) -> Store.str(books.get("ReportPartners", id), "Code")));
+		ids.sort(Comparator.comparing((String id) -> Store.str(books.get("Customers", id), "Code")));
 		int size = Integer.parseInt(call.arg("PageSize"));
 		int start = (Integer.parseInt(call.arg("PageIndex")) - 1) * size;
 		JsonArray info = new JsonArray();
 		for (String id : ids.subList(Math.min(start, ids.size()), Math.min(start + size, ids.size()))) {
 			double[] sums = customers.get(id);
-			JsonObject row = pair("ID", id, "Customer", books.name("ReportPartners", id));
+			JsonObject row = pair("ID", id, "Customer", books.name("Customers", id));
 			row.addProperty("Amount", money(sums[0]));
 			row.addProperty("SettleAmount", money(sums[1]));
 			row.addProperty("PeriodAmount", money(sums[0] - sums[1]));
@@ -649,29 +660,30 @@ class ReportMethods {
 		return ret;
 	}
 
-	/** The funds of all accounts with the unpaid receivables and payables due before, by and after the dates. */
+	/** The funds of all accounts with what is left of the receivables and payables due before, by and after the dates. */
 	private static JsonElement captialForecast(Call call) throws StandInException {
 		Books books = new Books(call);
-		double funds = accounts(books, 0) + accounts(books, 1);
+		double funds = accounts(books, -1);
 		LocalDate begin = LocalDate.parse(call.arg("ForecastBeginDate"));
 		LocalDate end = LocalDate.parse(call.arg("ForecastEndDate"));
 		JsonObject forecast = new JsonObject();
 		forecast.add("Currency", currency(books));
 		forecast.addProperty("TotalCaptialBefore", money(funds + dues(books, begin.minusDays(1))));
 		forecast.addProperty("TotalCaptial", money(funds + dues(books, end)));
-		forecast.addProperty("TotalCaptialAfter", money(funds + dues(books, null)));
+		forecast.addProperty("TotalCaptialAfter", money(funds + dues(books, LocalDate.MAX)));
 		JsonObject ret = new JsonObject();
 		ret.add("CaptialForecast", forecast);
 		return ret;
 	}
 
 	private static double dues(Books books, LocalDate by) {
+		LocalDate[] until = { LocalDate.MIN, by };
 		double dues = 0;
-		for (JsonObject voucher : books.due(RECEIVE, by)) {
-			dues += books.amount(voucher) - books.settled(voucher, RECEIVE[1]);
+		for (Receivable receivable : owed(books, RECEIVE)) {
+			dues += receivable.reminded(0, until) ? receivable.balance().doubleValue() : 0;
 		}
-		for (JsonObject voucher : books.due(PAY, by)) {
-			dues -= books.amount(voucher) - books.settled(voucher, PAY[1]);
+		for (Receivable payable : owed(books, PAY)) {
+			dues -= payable.reminded(0, until) ? payable.balance().doubleValue() : 0;
 		}
 		return dues;
 	}
@@ -701,9 +713,9 @@ class ReportMethods {
 		}
 		if (!groups.isEmpty()) {
 			Group top = sorted(groups, by).get(0);
-			JsonObject inv = books.get("ReportInventories", top.id);
+			JsonObject inv = books.get("Inventories", top.id);
 			champion = pair("ID", top.id, "Name", Store.str(inv, "Name"));
-			String[] values = { qty(top.quantity), Store.str(inv, "Unit"), money(top.amount), money(top.profit) };
+			String[] values = { qty(top.quantity), Ledger.path(inv, "BaseUnit.Name"), money(top.amount), money(top.profit) };
 			for (int i = 0; i < keys.length; i++) {
 				champion.addProperty(keys[i], values[i]);
 			}
@@ -715,9 +727,9 @@ class ReportMethods {
 	private static JsonElement invPioneerDetails(Call call) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(SALES)) {
-			for (JsonElement line : books.lines(voucher)) {
-				if (Store.str(line.getAsJsonObject(), "InvID").equals(call.arg("ID"))) {
+		for (Voucher voucher : books.vouchers(SALES)) {
+			for (JsonElement line : Ledger.lines(voucher.doc)) {
+				if (call.arg("ID").equals(Ledger.inventory(line.getAsJsonObject()))) {
 					rows.add(lineRow(books, voucher, line.getAsJsonObject()));
 				}
 			}
@@ -730,19 +742,22 @@ class ReportMethods {
 		Books books = new Books(call);
 		LocalDate from = books.day.withDayOfMonth(1);
 		Map<String, Group> debts = new LinkedHashMap<String, Group>();
-		for (JsonObject voucher : books.due(RECEIVE, books.day.withDayOfMonth(books.day.lengthOfMonth()))) {
-			group(debts, Store.str(voucher, "PartnerID")).add("", 0, books.amount(voucher) - books.settled(voucher, RECEIVE[1]), 0);
+		LocalDate[] month = { from, books.day.withDayOfMonth(books.day.lengthOfMonth()) };
+		for (Receivable receivable : owed(books, RECEIVE)) {
+			if (receivable.reminded(0, month)) {
+				group(debts, receivable.partnerID).add("", 0, receivable.balance().doubleValue(), 0);
+			}
 		}
 		JsonObject ret = new JsonObject();
 		ret.add("Currency", currency(books));
-		ret.add("MaxMonthContributeCustomer", champion(books, "ReportPartners",
+		ret.add("MaxMonthContributeCustomer", champion(books, "Customers",
 				saleGroups(books, books.vouchers(from, books.day, SALES), 2), false));
-		ret.add("MaxMonthArrearsCustomer", champion(books, "ReportPartners", debts, false));
+		ret.add("MaxMonthArrearsCustomer", champion(books, "Customers", debts, false));
 		JsonObject customers = new JsonObject();
-		customers.addProperty("Number", String.valueOf(newEntries(books, "ReportPartners").size()));
+		customers.addProperty("Number", String.valueOf(newEntries(books, "Customers").size()));
 		ret.add("MonthNewCustomerNum", customers);
 		JsonObject members = new JsonObject();
-		members.addProperty("Number", String.valueOf(newEntries(books, "ReportMembers").size()));
+		members.addProperty("Number", String.valueOf(newEntries(books, "Members").size()));
 		ret.add("MonthNewMemberNum", members);
 		return ret;
 	}
@@ -765,14 +780,13 @@ class ReportMethods {
 		return champion;
 	}
 
-	/** Customers (Type Customer) or members created this month. */
+	/** Customers or members created this month. */
 	private static List<JsonObject> newEntries(Books books, String section) {
 		List<JsonObject> entries = new ArrayList<JsonObject>();
-		for (JsonElement element : books.store.data().getAsJsonArray(section)) {
+		for (JsonElement element : Ledger.section(books.store, section)) {
 			JsonObject entry = element.getAsJsonObject();
 			LocalDate created = LocalDate.parse(Store.str(entry, "Created"));
-			if (!"Supplier".equals(Store.str(entry, "Type")) && created.getYear() == books.day.getYear()
-					&& created.getMonth() == books.day.getMonth()) {
+			if (created.getYear() == books.day.getYear() && created.getMonth() == books.day.getMonth()) {
 				entries.add(entry);
 			}
 		}
@@ -796,17 +810,17 @@ class ReportMethods {
 		String[] periods = { "Day", "Month" };
 		for (String period : periods) {
 			LocalDate from = period.equals("Day") ? books.day : books.day.withDayOfMonth(1);
-			ret.add("Max" + period + "Orders", champion(books, "ReportClerks", clerks(books, from, "SA04"), true));
-			ret.add("Max" + period + "SignOrders", champion(books, "ReportClerks", clerks(books, from, "SA03"), true));
-			ret.add("Max" + period + "BackFunds", champion(books, "ReportClerks", clerks(books, from, "ARAP01"), false));
+			ret.add("Max" + period + "Orders", champion(books, "Persons", clerks(books, from, "SA04"), true));
+			ret.add("Max" + period + "SignOrders", champion(books, "Persons", clerks(books, from, "SA03"), true));
+			ret.add("Max" + period + "BackFunds", champion(books, "Persons", clerks(books, from, "ARAP01"), false));
 		}
 		return ret;
 	}
 
 	private static Map<String, Group> clerks(Books books, LocalDate from, String type) {
 		Map<String, Group> groups = new LinkedHashMap<String, Group>();
-		for (JsonObject voucher : books.vouchers(from, books.day, type)) {
-			group(groups, Store.str(voucher, "ClerkID")).add(Store.str(voucher, "ID"), 0, books.amount(voucher), 0);
+		for (Voucher voucher : books.vouchers(from, books.day, type)) {
+			group(groups, Ledger.clerk(voucher.doc)).add(voucher.id(), 0, voucher.amount(), 0);
 		}
 		return groups;
 	}
@@ -815,8 +829,8 @@ class ReportMethods {
 	private static JsonElement clerkVouchers(Call call, String type) throws StandInException {
 		Books books = new Books(call);
 		List<String[]> rows = new ArrayList<String[]>();
-		for (JsonObject voucher : books.vouchers(type)) {
-			if (Store.str(voucher, "ClerkID").equals(call.arg("ID"))) {
+		for (Voucher voucher : books.vouchers(type)) {
+			if (call.arg("ID").equals(Ledger.clerk(voucher.doc))) {
 				rows.add(voucherRow(books, voucher));
 			}
 		}
@@ -825,24 +839,39 @@ class ReportMethods {
 
 	// 公共
 
-	private static double sum(Books books, List<JsonObject> vouchers) {
+	private static double sum(List<Voucher> vouchers) {
 		double sum = 0;
-		for (JsonObject voucher : vouchers) {
-			sum += books.amount(voucher);
+		for (Voucher voucher : vouchers) {
+			sum += voucher.amount();
 		}
 		return sum;
 	}
 
+	/** The goods' quantity in all warehouses (Stocks ExistingQuantity), in its base unit. */
+	private static double stockQuantity(Books books, JsonObject inv) {
+		double quantity = 0;
+		for (JsonElement stock : Ledger.section(books.store, "Stocks")) {
+			if (Store.str(inv, "ID").equals(Store.str(stock.getAsJsonObject(), "InventoryID"))) {
+				quantity += num(stock.getAsJsonObject(), "ExistingQuantity");
+			}
+		}
+		return quantity;
+	}
+
 	private static double stockAmount(Books books) {
 		double amount = 0;
-		for (JsonElement inv : books.store.data().getAsJsonArray("ReportInventories")) {
-			amount += num(inv.getAsJsonObject(), "Quantity") * num(inv.getAsJsonObject(), "Cost");
+		for (JsonElement inv : Ledger.section(books.store, "Inventories")) {
+			amount += stockQuantity(books, inv.getAsJsonObject()) * num(inv.getAsJsonObject(), "LatestCost");
 		}
 		return amount;
 	}
 
+	private static String className(Books books, JsonObject inv) {
+		return books.name("InventoryClasses", Store.str(inv, "InventoryClassID"));
+	}
+
 	private static double lineAmount(JsonObject line) {
-		return num(line, "Quantity") * num(line, "Price");
+		return Ledger.lineAmount(line).doubleValue();
 	}
 
 	private static double num(JsonObject object, String key) {
@@ -870,7 +899,7 @@ class ReportMethods {
 	}
 
 	private static JsonObject currency(Books books) {
-		return Store.copy(books.store.data().get("ReportCurrency")).getAsJsonObject();
+		return Store.copy(books.store.data().get("Currency")).getAsJsonObject();
 	}
 
 	private static JsonObject dated(Books books) {

@@ -19,6 +19,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -58,8 +60,10 @@ public class Store {
 
 	/**
 	 * Reads the data files of the source tree (stubs/server/standin/*.json, one per area), each
-	 * adding its sections; a list section that several files hold gets the entries of each. The
-	 * files under stubs/server/standin/files are kept as uploaded, at "/<service>/<their path there>".
+	 * adding its sections; a list section that several files hold gets the entries of each. A date
+	 * written as {"DaysAgo": n} (n days before today) or {"MonthsAgo": n} (the same day n months
+	 * before) is kept as that day's yyyy-MM-dd. The files under stubs/server/standin/files are kept
+	 * as uploaded, at "/<service>/<their path there>".
 	 */
 	static Store load() throws IOException {
 		JsonObject data = new JsonObject();
@@ -68,7 +72,9 @@ public class Store {
 			for (Path file : files) {
 				Reader reader = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8);
 				try {
-					for (Entry<String, JsonElement> section : new JsonParser().parse(reader).getAsJsonObject().entrySet()) {
+					JsonObject read = new JsonParser().parse(reader).getAsJsonObject();
+					resolveDates(read);
+					for (Entry<String, JsonElement> section : read.entrySet()) {
 						JsonElement had = data.get(section.getKey());
 						if (had != null && had.isJsonArray() && section.getValue().isJsonArray()) {
 							had.getAsJsonArray().addAll(section.getValue().getAsJsonArray());
@@ -92,6 +98,26 @@ public class Store {
 			}
 		}
 		return store;
+	}
+
+	private static void resolveDates(JsonElement element) {
+		if (element.isJsonArray()) {
+			for (JsonElement entry : element.getAsJsonArray()) {
+				resolveDates(entry);
+			}
+		} else if (element.isJsonObject()) {
+			for (Entry<String, JsonElement> entry : new ArrayList<Entry<String, JsonElement>>(element.getAsJsonObject().entrySet())) {
+				JsonElement value = entry.getValue();
+				JsonObject date = value.isJsonObject() && value.getAsJsonObject().entrySet().size() == 1 ? value.getAsJsonObject() : null;
+				if (date != null && date.has("DaysAgo")) {
+					element.getAsJsonObject().addProperty(entry.getKey(), LocalDate.now().minusDays(date.get("DaysAgo").getAsLong()).toString());
+				} else if (date != null && date.has("MonthsAgo")) {
+					element.getAsJsonObject().addProperty(entry.getKey(), LocalDate.now().minusMonths(date.get("MonthsAgo").getAsLong()).toString());
+				} else {
+					resolveDates(value);
+				}
+			}
+		}
 	}
 
 	/**

@@ -39,7 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * person's line of shops with plan time, task and rights), ShopInventories and StoreInventories
  * (the goods a shop keeps), and keeps what the app reports in RunShopVisits (one per person,
  * line, shop and day), StockSalesReports, StockRequests and RunShopPhotos; visit tracking also
- * reads SaleOrders. An entry's day is its Date or VoucherDate, or in the seed data DaysAgo.
+ * reads SaleOrders. An entry's day is its Date or VoucherDate.
  */
 class VisitMethods {
 
@@ -802,11 +802,10 @@ class VisitMethods {
 	}
 
 	/**
-	 * The entry's day: its Date or VoucherDate, else DaysAgo days before today.
+	 * The entry's day: its Date or VoucherDate.
 	 */
 	private static LocalDate day(JsonObject entry) {
-		String date = entry.has("Date") ? Store.str(entry, "Date") : Store.str(entry, "VoucherDate");
-		return date != null ? LocalDate.parse(date) : LocalDate.now().minusDays(entry.get("DaysAgo").getAsInt());
+		return LocalDate.parse(entry.has("Date") ? Store.str(entry, "Date") : Store.str(entry, "VoucherDate"));
 	}
 
 	private static boolean isToday(JsonObject entry) {

@@ -181,7 +181,7 @@ public class AnalysisTest extends Session {
 		assertEquals(Arrays.asList("5220.00", "0.00", "5220.00", "5220.00"), Arrays.asList(retail.getAmount(),
 				retail.getSettleAmount(), retail.getAmountReceivable(), retail.getOverdueAmount()));
 		CustomerAccountSumRpt wholesale = sumRow(sum, "3");
-		assertEquals(Arrays.asList("5276.00", "500.00", "4776.00", "500.00"), Arrays.asList(wholesale.getAmount(),
+		assertEquals(Arrays.asList("5276.00", "500.00", "5062.00", "500.00"), Arrays.asList(wholesale.getAmount(),
 				wholesale.getSettleAmount(), wholesale.getAmountReceivable(), wholesale.getPreAmount()));
 		Screens.save(sum, "dunning_list");
 
@@ -222,7 +222,10 @@ public class AnalysisTest extends Session {
 		assertEquals(OtherImcomingQueryActivity.class, opened.get("CS08"));
 	}
 
-	/** Job 39: "单据提醒" for "当天" lists the customers of the documents dated today. */
+	/**
+	 * Job 39: "单据提醒" for "当天" lists the customers of the documents dated today: the seeded ones of
+	 * customers 1, 3 and 4 (with yesterday's of customer 1 this week) and the one added for customer 2.
+	 */
 	@Test
 	public void documentReminderOfTheDay() throws Exception {
 		addDelivery("2", "美宜佳便利店", "2", "李明", "480.00", "0.00");
@@ -231,10 +234,9 @@ public class AnalysisTest extends Session {
 		assertTrue(Screens.waitFor(() -> !sum.listViewData.isEmpty()));
 		sum.findViewById(R.id.title_layout).performClick();
 		Screens.popup().findViewById(R.id.dan_ju_btn).performClick();
-		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1));
+		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 4));
 		sum.findViewById(R.id.cur_day_btn).performClick();
-		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 1 && sum.listViewData.get(0).getPartnerID().equals("2")));
-		assertEquals("480.00", sum.listViewData.get(0).getAmount());
+		assertTrue(Screens.waitFor(() -> sum.listViewData.size() == 4 && sumRow(sum, "2").getAmount().equals("480.00")));
 		assertEquals("( 单据提醒 )", Session.text(sum, R.id.type_title));
 	}
 

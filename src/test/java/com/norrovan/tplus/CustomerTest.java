@@ -53,7 +53,7 @@ public class CustomerTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		AccountFragementActivity list = Screens.openTile(portal, "客户管理", AccountFragementActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 5));
 		assertEquals("华联超市", Session.text(Screens.row(rows, 0), R.id.company));
 		assertEquals("电话: 13811110001", Session.text(Screens.row(rows, 0), R.id.phone));
 		Screens.save(list, "customer_list");
@@ -72,7 +72,7 @@ public class CustomerTest extends Session {
 
 		// 全部 shows every customer again; a row's phone and share buttons call and share its contact.
 		Screens.row(classes, 0).performClick();
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 5));
 		Screens.row(rows, 1).findViewById(R.id.layout_phone).performClick();
 		Intent call = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -107,13 +107,14 @@ public class CustomerTest extends Session {
 		assertTrue(Screens.shows(view, "企业名称 : 华联超市"));
 		Screens.save(view, "customer_view");
 
-		// Receivables: sales 18500, settled 8000, open 10500, overdue since the earliest open due date.
+		// Receivables: its documents 5562, settled 1980, open 3582, overdue since the earliest open due date
+		// (XS-0001 of 2024-05-06, with 30 days' credit).
 		Screens.find(view.getWindow().getDecorView(), TextView.class, "销售应收款").performClick();
 		SaleRecvActivity recv = Screens.next(view, SaleRecvActivity.class);
-		assertTrue(Screens.waitFor(() -> Session.text(recv, R.id.SaleAmount).equals("18,500.00人民币")));
-		assertEquals("8,000.00人民币", Session.text(recv, R.id.SettleAmount));
-		assertEquals("10,500.00人民币", Session.text(recv, R.id.ARAmount));
-		long overdue = ChronoUnit.DAYS.between(LocalDate.parse("2024-03-01"), LocalDate.now());
+		assertTrue(Screens.waitFor(() -> Session.text(recv, R.id.SaleAmount).equals("5,562.00人民币")));
+		assertEquals("1,980.00人民币", Session.text(recv, R.id.SettleAmount));
+		assertEquals("3,582.00人民币", Session.text(recv, R.id.ARAmount));
+		long overdue = ChronoUnit.DAYS.between(LocalDate.parse("2024-06-05"), LocalDate.now());
 		assertEquals(String.format("%,d天", overdue), Session.text(recv, R.id.OverdueDay));
 		Screens.save(recv, "customer_receivables");
 
@@ -208,7 +209,7 @@ public class CustomerTest extends Session {
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals(AccountFragementActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-		JsonObject added = Session.entry(server, "Customers", "1004");
+		JsonObject added = Session.entry(server, "Customers", "1005");
 		assertEquals("北京新华书店", added.get("Name").getAsString());
 		assertEquals("2|211|11|3|1|105", String.join("|", added.get("PartnerClassId").getAsString(),
 				added.get("PartnerTypeId").getAsString(), added.get("Iddistrict").getAsString(),
@@ -235,7 +236,7 @@ public class CustomerTest extends Session {
 		JsonObject changed = Session.entry(server, "Customers", "2");
 		assertEquals("华联超市", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
-		assertEquals(5, server.store().data().getAsJsonArray("Customers").size());
+		assertEquals(6, server.store().data().getAsJsonArray("Customers").size());
 	}
 
 	@Test

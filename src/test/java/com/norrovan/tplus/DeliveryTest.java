@@ -93,7 +93,10 @@ public class DeliveryTest extends Session {
 		edit.findViewById(R.id.add_new_button).performClick();
 		AlertDialog settle = Screens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
-		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3));
+		Spinner accounts = (Spinner) settle.findViewById(R.id.bankAccountsType_spinner);
+		// The styles and the accounts load apart; a style picked before the accounts are in sets none.
+		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getCount() == 3
+				&& accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3));
 		styles.setSelection(1);
 		EditText allowances = (EditText) settle.findViewById(R.id.OrigAllowances_et);
 		allowances.setText("3");
@@ -122,9 +125,9 @@ public class DeliveryTest extends Session {
 	public void listDeliveries() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
 		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
-		assertTrue(Screens.waitFor(() -> "209.00元".equals(Session.text(list, R.id.total_amount))));
-		assertEquals("80.00元", Session.text(list, R.id.total_settle_amount));
-		assertEquals("37(赠0)", Session.text(list, R.id.total_detial_quantity));
+		assertTrue(Screens.waitFor(() -> "5,867.00元".equals(Session.text(list, R.id.total_amount))));
+		assertEquals("2,344.00元", Session.text(list, R.id.total_settle_amount));
+		assertEquals("1,179(赠0)", Session.text(list, R.id.total_detial_quantity));
 		Screens.save(list, "delivery_list");
 
 		View menu = Screens.longPress(list, voucher("XS-0001"));
@@ -137,7 +140,7 @@ public class DeliveryTest extends Session {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.delete_receipt).getVisibility());
 		menu.findViewById(R.id.delete_receipt).performClick();
 		assertTrue(Screens.waitFor(() -> "销货单删除成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, server.store().data().getAsJsonArray("SaleDeliveries").size());
+		assertEquals(6, server.store().data().getAsJsonArray("SaleDeliveries").size());
 
 		Screens.longPress(list, voucher("XS-0001")).findViewById(R.id.copy_receipt).performClick();
 		SaleDeliveryManageEditActivity copy = Screens.started(list, SaleDeliveryManageEditActivity.class).get();
@@ -193,7 +196,7 @@ public class DeliveryTest extends Session {
 		assertEquals("下午送货", delivery("2").get("Memo").getAsString());
 		JsonObject detail = delivery("2").getAsJsonArray("Details").get(0).getAsJsonObject();
 		assertEquals("B240301", detail.get("Batch").getAsString());
-		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
+		assertEquals(7, server.store().data().getAsJsonArray("SaleDeliveries").size());
 
 		shadowOf(open).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		SaleDeliveryManageViewActivity reopened = Screens.started(open, SaleDeliveryManageViewActivity.class).get();
@@ -202,7 +205,7 @@ public class DeliveryTest extends Session {
 		find((View) reopened.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
 		Screens.started(reopened, SaleDeliveryManageListActivity.class);
 		assertEquals("销货单删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.store().data().getAsJsonArray("SaleDeliveries").size());
+		assertEquals(6, server.store().data().getAsJsonArray("SaleDeliveries").size());
 	}
 
 	/** Job 17: print from the view: pick the paired printer, connect, send; the text reaches its socket. */
@@ -263,7 +266,7 @@ public class DeliveryTest extends Session {
 		AlertDialog wrong = Screens.dialogAfter(password);
 		assertEquals("密码错误请您重新录入", Screens.message(wrong));
 		wrong.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(2, server.store().data().getAsJsonArray("SaleDeliveries").size());
+		assertEquals(7, server.store().data().getAsJsonArray("SaleDeliveries").size());
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -415,7 +418,7 @@ public class DeliveryTest extends Session {
 	}
 
 	/** Adds a line of that goods with its quantity and price. */
-	private static void addLine(ActivityController<SaleDeliveryManageEditActivity> controller, String name, String quantity,
+	static void addLine(ActivityController<SaleDeliveryManageEditActivity> controller, String name, String quantity,
 			String price) throws Exception {
 		addLine(controller, name, line -> {
 			((EditText) line.findViewById(R.id.quantity_editText)).setText(quantity);
@@ -424,13 +427,13 @@ public class DeliveryTest extends Session {
 	}
 
 	/** Taps save: the settlement dialog shows first. */
-	private static void submit(SaleDeliveryManageEditActivity edit) {
+	static void submit(SaleDeliveryManageEditActivity edit) {
 		ShadowDialog.reset();
 		edit.findViewById(R.id.add_new_button).performClick();
 	}
 
 	/** Sends the settlement dialog as it is filled in; returns it. */
-	private static AlertDialog settle(SaleDeliveryManageEditActivity edit) {
+	static AlertDialog settle(SaleDeliveryManageEditActivity edit) {
 		AlertDialog settle = Screens.dialogAfter(null);
 		Spinner styles = (Spinner) settle.findViewById(R.id.settleTypes_spinner);
 		assertTrue(Screens.waitFor(() -> styles.getAdapter() != null));
@@ -462,7 +465,7 @@ public class DeliveryTest extends Session {
 	 * The customer list is the customers' own screen: the header row opens it with the delivery as
 	 * caller, and the customer chosen comes back as its receipt map.
 	 */
-	private static void chooseCustomer(ActivityController<SaleDeliveryManageEditActivity> controller, String id,
+	static void chooseCustomer(ActivityController<SaleDeliveryManageEditActivity> controller, String id,
 			String name) {
 		SaleDeliveryManageEditActivity edit = controller.get();
 		((View) edit.getHeaderView("Namecustomer").getParent()).performClick();

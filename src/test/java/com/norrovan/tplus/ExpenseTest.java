@@ -71,21 +71,21 @@ public class ExpenseTest extends Session {
 	public void listByDateRangeCopyPrintDelete() throws Exception {
 		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 		assertEquals("美宜佳便利店", Session.text(Screens.row(rows, 0), R.id.cpyName));
 		assertEquals("陈静", Session.text(Screens.row(rows, 0), R.id.citName));
 		Screens.save(list, "expense_list");
 
-		// This month holds none of the seeded vouchers; 全部 shows them again.
+		// This month holds the two seeded vouchers of today, listed last; 全部 shows all four again.
 		list.findViewById(R.id.title_layout).performClick();
 		View ranges = Screens.popup();
 		ranges.findViewById(R.id.curmonth_btn).performClick();
 		assertEquals("( 本月 )", Session.text(list, R.id.type_title));
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 0));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
 		list.findViewById(R.id.title_layout).performClick();
 		Screens.popup()
 				.findViewById(R.id.all_btn).performClick();
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 
 		// An approved voucher offers copy and print, no delete.
 		View menu = Screens.longPress(rows, 1);
@@ -97,9 +97,9 @@ public class ExpenseTest extends Session {
 
 		// An open voucher can be deleted.
 		Screens.longPress(rows, 2).findViewById(R.id.delete_expense).performClick();
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 3));
 		assertEquals("费用单删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, server.store().data().getAsJsonArray("ExpenseVouchers").size());
+		assertEquals(3, server.store().data().getAsJsonArray("ExpenseVouchers").size());
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class ExpenseTest extends Session {
 		ExpenseVoucherListActivity list = openList("sales");
 		assertFalse(list.findViewById(R.id.add_new_button).hasOnClickListeners());
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 		// An approved voucher the user may not copy has no menu; an open one offers delete, no copy.
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
@@ -135,7 +135,7 @@ public class ExpenseTest extends Session {
 
 		// The partner picker lists all partners; department, person and project come from the archive lists.
 		edit.findViewById(R.id.customer_row).performClick();
-		Activity partners = Screens.pickAt(edit, AccountFragementActivity.class, 4, 1);
+		Activity partners = Screens.pickAt(edit, AccountFragementActivity.class, 5, 1);
 		assertEquals("往来单位查询", Session.text(partners, R.id.headerBar_title));
 		assertEquals("华联超市", Session.text(edit, R.id.customer_name));
 		edit.findViewById(R.id.department_row).performClick();
@@ -234,7 +234,7 @@ public class ExpenseTest extends Session {
 		// The saved voucher's attachment is read back from the server, small and enlarged.
 		ExpenseVoucherListActivity after = Screens.next(edit, ExpenseVoucherListActivity.class);
 		ListView rows = (ListView) after.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 3));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 5));
 		rows.performItemClick(null, 1, 1);
 		ExpenseManageViewActivity view = Screens.next(after, ExpenseManageViewActivity.class);
 		Screens.find(view.getWindow().getDecorView(), TextView.class, "附件查看").performClick();
@@ -256,7 +256,7 @@ public class ExpenseTest extends Session {
 				+ "{\"NodeID\":\"N2\",\"NodeTitle\":\"总经理\",\"AuditUserNames\":\"王建国\"}]}"));
 		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 
 		// An approved voucher: its history from the server, no edit.
 		rows.performItemClick(null, 1, 1);
@@ -297,7 +297,7 @@ public class ExpenseTest extends Session {
 		// Now under approval: no edit, and the submission is in its history.
 		ExpenseVoucherListActivity after = Screens.next(edit, ExpenseVoucherListActivity.class);
 		ListView again = (ListView) after.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(again) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(again) == 4));
 		again.performItemClick(null, 2, 2);
 		ExpenseManageViewActivity submitted = Screens.next(after, ExpenseManageViewActivity.class);
 		assertEquals(View.GONE, submitted.findViewById(R.id.add_new_button).getVisibility());
@@ -311,7 +311,7 @@ public class ExpenseTest extends Session {
 		Screens.pairedPrinter("BT-Printer");
 		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 2));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 		Screens.longPress(rows, 2).findViewById(R.id.print_expense).performClick();
 		ExpensePrintActivity print = Screens.next(list, ExpensePrintActivity.class);
 		String text = Session.text(print, R.id.edit_text_out);

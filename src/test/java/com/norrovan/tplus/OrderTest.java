@@ -168,7 +168,7 @@ public class OrderTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
 		Screens.rowView(list, order("SO-0002"));
-		assertEquals("256.00元", Session.text(list, R.id.total_amount));
+		assertEquals("1,696.00元", Session.text(list, R.id.total_amount));
 		Screens.save(list, "order_list");
 
 		View menu = Screens.longPress(list, order("SO-0001"));
@@ -190,7 +190,7 @@ public class OrderTest extends Session {
 		assertEquals("物美超市", copy.getViewValue("CustomerName"));
 		assertEquals("52.00", Session.text(copy, R.id.total_money_textView));
 		copy.headerRightButton.performClick();
-		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 3));
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 4));
 		JsonObject copied = Session.last(server, "SaleOrders");
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
@@ -342,10 +342,10 @@ public class OrderTest extends Session {
 		assertEquals("密码错误请您重新录入", shadowOf(wrong).getMessage().toString());
 		click(wrong, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(password.isShowing());
-		assertEquals(3, server.store().data().getAsJsonArray("SaleOrders").size());
+		assertEquals(4, server.store().data().getAsJsonArray("SaleOrders").size());
 		((EditText) password.findViewById(R.id.password)).setText("8888");
 		click(password, AlertDialog.BUTTON_POSITIVE);
-		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 4));
+		assertTrue(Screens.waitFor(() -> server.store().data().getAsJsonArray("SaleOrders").size() == 5));
 		JsonArray details = Session.last(server, "SaleOrders").getAsJsonArray("Details");
 		assertEquals("30", details.get(0).getAsJsonObject().get("Quantity").getAsString());
 		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());

@@ -23,16 +23,21 @@ import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
+import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
+import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +49,7 @@ import garvalor.mobile.platform.superlist.SuperlistView;
 
 /**
  * Jobs 28-37: the daily reports, the report center and the pioneer rankings, against the stand-in's
- * business day 2025-06-18 (reports.json).
+ * documents: those of today, yesterday's income, a sale a month ago and a retail sale twelve months ago.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,13 +63,13 @@ public class ReportTest extends Session {
 		Activity daily = Screens.openTile(portal, "企业日报");
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.stock_cash).length() > 0));
 		assertEquals("资金日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals("58,600.00人民币", Session.text(daily, R.id.stock_cash));
-		assertEquals("149,550.00人民币", Session.text(daily, R.id.stock_occupied));
-		assertEquals("1,238,400.00人民币", Session.text(daily, R.id.bank_savings));
-		assertEquals("15,880.00人民币", Session.text(daily, R.id.day_get_amount));
-		assertEquals("15,000.00人民币", Session.text(daily, R.id.day_pay_amount));
-		assertEquals("37,088.00人民币", Session.text(daily, R.id.day_sale_amount));
-		assertEquals("24,900.00人民币", Session.text(daily, R.id.day_purchase_amount));
+		assertEquals("21,900.80人民币", Session.text(daily, R.id.stock_cash));
+		assertEquals("2,057.20人民币", Session.text(daily, R.id.stock_occupied));
+		assertEquals("159,570.00人民币", Session.text(daily, R.id.bank_savings));
+		assertEquals("1,300.00人民币", Session.text(daily, R.id.day_get_amount));
+		assertEquals("1,000.00人民币", Session.text(daily, R.id.day_pay_amount));
+		assertEquals("2,214.80人民币", Session.text(daily, R.id.day_sale_amount));
+		assertEquals("1,932.00人民币", Session.text(daily, R.id.day_purchase_amount));
 		for (int chart : new int[] { R.id.captial_chartView, R.id.get_pay_chartView, R.id.sale_purchase_chartView }) {
 			assertTrue(((ViewGroup) daily.findViewById(chart)).getChildAt(0) instanceof ChartView);
 		}
@@ -73,9 +78,11 @@ public class ReportTest extends Session {
 		daily.findViewById(R.id.bank_savings_arrow).performClick();
 		BaseSuperListActivity bank = (BaseSuperListActivity) Screens.next(daily);
 		List<List<String>> rows = rows(bank);
-		assertEquals(Arrays.asList("100202", "建设银行", "412000.00", "0.00", "0.00", "412000.00"), rows.get(1));
+		assertEquals(Arrays.asList("100201", "工行基本户", "151340.00", "2100.00", "1870.00", "151570.00"), rows.get(0));
+		// The month also holds yesterday's income of 300.00 unless today is the first.
+		String monthOpening = LocalDate.now().getDayOfMonth() > 1 ? "151040.00" : "151340.00";
 		bank.findViewById(R.id.curMonth_tv).performClick();
-		assertTrue(Screens.waitFor(() -> bank.superlist.getData().get(1).get(2).equals("407000.00")));
+		assertTrue(Screens.waitFor(() -> bank.superlist.getData().get(0).get(2).equals(monthOpening)));
 		Screens.save(bank, "daily_capital_bank");
 
 		daily.findViewById(R.id.day_get_amount_arrow).performClick();
@@ -85,7 +92,7 @@ public class ReportTest extends Session {
 		View filter = Screens.popup();
 		((Spinner) filter.findViewById(R.id.filter_field_spinner)).setSelection(2);
 		filter.findViewById(R.id.sure_search_btn).performClick();
-		assertEquals(Arrays.asList(Arrays.asList("国美电器", "SK-20250618-002", "2025-06-18", "现金", "3880.00")),
+		assertEquals(Arrays.asList(Arrays.asList("美宜佳便利店", "SK-0102", today(), "现金账户", "300.00")),
 				receipts.superlist.getData());
 
 		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
@@ -95,17 +102,17 @@ public class ReportTest extends Session {
 		tapCell(sales.superlist, 4, 0);
 		BaseSuperListActivity retail = (BaseSuperListActivity) Screens.next(sales);
 		assertTrue(retail instanceof GetRetailInfoActivity);
-		assertEquals(Arrays.asList("0201", "电饭煲FD40", "6", "288.00", "1728.00"), rows(retail).get(0));
-		assertEquals("单据编号: LS-20250618-001", Session.text(retail, R.id.textview_1));
+		assertEquals(Arrays.asList("010102", "苹果汁", "6", "12.80", "76.80"), rows(retail).get(0));
+		assertEquals("单据编号: LS-0101", Session.text(retail, R.id.textview_1));
 		Screens.save(retail, "daily_capital_retail");
 
 		daily.findViewById(R.id.day_purchase_amount_arrow).performClick();
 		BaseSuperListActivity purchases = (BaseSuperListActivity) Screens.next(daily);
-		assertEquals("欧普照明", rows(purchases).get(1).get(2));
-		tapCell(purchases.superlist, 2, 1);
+		assertEquals("乐事食品经销部", rows(purchases).get(1).get(2));
+		tapCell(purchases.superlist, 1, 1);
 		BaseSuperListActivity purchase = (BaseSuperListActivity) Screens.next(purchases);
 		assertEquals(2, rows(purchase).size());
-		assertEquals("客户名称: 欧普照明", Session.text(purchase, R.id.textview_6));
+		assertEquals("客户名称: 太古饮料有限公司", Session.text(purchase, R.id.textview_6));
 		Screens.save(purchase, "daily_capital_purchase");
 	}
 
@@ -119,7 +126,7 @@ public class ReportTest extends Session {
 		}
 		FragmentActivity daily = openReport("企业日报");
 		assertEquals("销售日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals(6, chart(daily.findViewById(R.id.chart_layout)).size());
+		assertEquals(5, chart(daily.findViewById(R.id.chart_layout)).size());
 		ListView menu = ((ListFragment) daily.getSupportFragmentManager().findFragmentByTag("menu")).getListView();
 		assertEquals(2, menu.getCount());
 		menu(daily, 1);
@@ -137,21 +144,21 @@ public class ReportTest extends Session {
 		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 1);
 		assertEquals("应收日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals(Arrays.asList("华联超市", "百货大楼", "国美电器"), chart(daily.findViewById(R.id.chart_layout)));
+		assertEquals(Arrays.asList("京客隆超市", "华联超市", "美宜佳便利店", "物美超市"), chart(daily.findViewById(R.id.chart_layout)));
 		assertEquals("当日到期未收金额统计前10", Session.text(daily, R.id.desc_textview));
 		save(daily, "daily_receivable");
 
 		daily.findViewById(R.id.add_new_button).performClick();
 		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
-		assertEquals(Arrays.asList("华联超市", "35200.00", "12000.00", "23200.00"), rows(list).get(0));
+		assertEquals(Arrays.asList("京客隆超市", "2320.00", "0.00", "2320.00"), rows(list).get(0));
 		tapCell(list.superlist, 0, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		save(list, "daily_receivable_sorted");
 		tapCell(list.superlist, 1, 0);
 		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
-		assertEquals(Arrays.asList("销货单", "XS-20250618-003", "2025-06-18", "2025-06-18", "6880.00", "3880.00", "3000.00"),
-				rows(detail).get(0));
-		assertEquals(1, detail.superlist.getData().size());
+		assertEquals(Arrays.asList("收入单", "SR-2026-0901", "2026-09-12", "2026-10-12", "800.00", "0.00", "800.00"),
+				rows(detail).get(1));
+		assertEquals(4, detail.superlist.getData().size());
 		save(detail, "daily_receivable_detail");
 	}
 
@@ -161,10 +168,10 @@ public class ReportTest extends Session {
 		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 3);
 		View chart = daily.findViewById(R.id.chart_layout);
-		assertEquals(6, chart(chart).size());
+		assertEquals(5, chart(chart).size());
 		String[] tabs = { "商品分类", "业务员", "客户" };
-		List<List<String>> charts = Arrays.asList(Arrays.asList("家电", "厨具", "灯具"), Arrays.asList("李明", "张伟", "王芳"),
-				Arrays.asList("华联超市", "苏宁电器", "国美电器", "零散客户"));
+		List<List<String>> charts = Arrays.asList(Arrays.asList("碳酸饮料", "果汁", "休闲食品", "饮料"),
+				Arrays.asList("张强", "王建国", "孙丽"), Arrays.asList("华联超市", "物美超市", "京客隆超市", "零散客户"));
 		for (int i = 0; i < tabs.length; i++) {
 			Screens.find(daily.getWindow().getDecorView(), TextView.class, tabs[i]).performClick();
 			List<String> names = charts.get(i);
@@ -175,10 +182,10 @@ public class ReportTest extends Session {
 
 		daily.findViewById(R.id.add_new_button).performClick();
 		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
-		assertEquals("苏宁电器", rows(list).get(1).get(1));
+		assertEquals("物美超市", rows(list).get(1).get(1));
 		tapCell(list.superlist, 2, 0);
 		BaseSuperListActivity lines = (BaseSuperListActivity) Screens.next(list);
-		assertEquals(Arrays.asList("洗衣机XQB-60", "台灯MT-1"),
+		assertEquals(Arrays.asList("原味薯片", "苹果汁"),
 				Arrays.asList(rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
 	}
 
@@ -187,14 +194,14 @@ public class ReportTest extends Session {
 	public void feeReportPieDrillsDown() throws Exception {
 		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 5);
-		assertEquals(Arrays.asList("差旅费", "运输费", "业务招待费"), chart(daily.findViewById(R.id.chart_layout)));
+		assertEquals(Arrays.asList("招待费", "差旅费", "交通费"), chart(daily.findViewById(R.id.chart_layout)));
 		save(daily, "daily_fee");
 		daily.findViewById(R.id.add_new_button).performClick();
 		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
 		assertEquals(3, rows(list).size());
 		tapCell(list.superlist, 2, 0);
 		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
-		assertEquals(Arrays.asList("FY-20250618-002", "2025-06-18", "运输费", "工商银行", "850.00"), rows(detail).get(0));
+		assertEquals(Arrays.asList("FY-0101", today(), "差旅费", "现金账户", "260.00"), rows(detail).get(0));
 	}
 
 	/** Job 35: the KPI board of the month to date. */
@@ -203,10 +210,10 @@ public class ReportTest extends Session {
 		FragmentActivity daily = openReport("企业日报");
 		menu(daily, 7);
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.pay_rate).length() > 0));
-		assertEquals("[ 截止日期:2025-06-18 ]", Session.text(daily, R.id.kpi_date));
-		assertEquals("25,553.00人民币", Session.text(daily, R.id.gross_profit));
-		assertEquals("33.40%", Session.text(daily, R.id.gross_profit_rate));
-		assertEquals("28.25%", Session.text(daily, R.id.income_rate));
+		assertEquals("[ 截止日期:" + today() + " ]", Session.text(daily, R.id.kpi_date));
+		assertEquals("736.40人民币", Session.text(daily, R.id.gross_profit));
+		assertEquals("33.25%", Session.text(daily, R.id.gross_profit_rate));
+		assertEquals("61.38%", Session.text(daily, R.id.income_rate));
 		save(daily, "daily_kpi");
 	}
 
@@ -216,22 +223,23 @@ public class ReportTest extends Session {
 		FragmentActivity center = openReport("报表中心 ");
 		assertEquals("利润变动分析", Session.text(center, R.id.headerBar_title));
 		View content = center.findViewById(R.id.dailyreport_content);
-		assertEquals(18, chart(content).size());
+		int months = 12 + LocalDate.now().getMonthValue();
+		assertEquals(months, chart(content).size());
 		save(center, "center_profit");
 		center.findViewById(R.id.add_new_button).performClick();
 		SuperlistView grid = grid(content);
-		assertEquals(Arrays.asList("2025-6", "25553.00"), grid.getData().get(17));
+		assertEquals(Arrays.asList(month(0), "736.40"), grid.getData().get(months - 1));
 		save(center, "center_profit_list");
 
 		menu(center, 1);
-		assertEquals(Arrays.asList("家电", "厨具", "灯具"), chart(content));
-		assertEquals("149550.00人民币", Session.text(center, R.id.amount_textview));
-		assertEquals(Arrays.asList("家电", "102000.00", "68.20%"), grid(content).getData().get(0));
+		assertEquals(Arrays.asList("碳酸饮料", "休闲食品", "果汁", "饮料"), chart(content));
+		assertEquals("2057.20人民币", Session.text(center, R.id.amount_textview));
+		assertEquals(Arrays.asList("碳酸饮料", "1082.40", "52.62%"), grid(content).getData().get(0));
 		save(center, "center_stock");
 
 		menu(center, 2);
-		assertEquals(18, chart(content).size());
-		assertEquals(Arrays.asList("2025-1", "46800.00"), grid(content).getData().get(12));
+		assertEquals(months, chart(content).size());
+		assertEquals(Arrays.asList(month(12), "1040.00"), grid(content).getData().get(months - 13));
 	}
 
 	/** Job 36: the receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
@@ -245,26 +253,28 @@ public class ReportTest extends Session {
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 		center.findViewById(R.id.add_new_button).performClick();
 		View filter = Screens.popup();
-		((EditText) filter.findViewById(R.id.filter_edittext)).setText("苏宁");
+		((EditText) filter.findViewById(R.id.filter_edittext)).setText("美宜佳");
 		filter.findViewById(R.id.sure_search_btn).performClick();
 		assertTrue(Screens.waitFor(() -> grid(content).getData().size() == 1));
 		save(center, "center_ledger");
 		tapCell(grid(content), 1, 0);
 		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(center);
-		assertEquals("XS-20250616-001", rows(detail).get(1).get(1));
+		assertEquals("XS-0081", rows(detail).get(1).get(1));
 
+		// From today to 25 days on: the purchase due in 20 days falls in, the sales due in 30 days after.
+		LocalDate today = LocalDate.now();
 		menu(center, 4);
-		Screens.pickDate(center, R.id.end_date_text, 2025, 5, 10);
-		Screens.pickDate(center, R.id.start_date_text, 2025, 5, 20);
+		pickDate(center, R.id.end_date_text, today.minusDays(10));
+		pickDate(center, R.id.start_date_text, today);
 		center.findViewById(R.id.add_new_button).performClick();
 		assertEquals("开始日期不能晚于结束日期", ShadowToast.getTextOfLatestToast());
-		Screens.pickDate(center, R.id.end_date_text, 2025, 6, 10);
+		pickDate(center, R.id.end_date_text, today.plusDays(25));
 		center.findViewById(R.id.add_new_button).performClick();
 		assertTrue(Screens.waitFor(() -> center.findViewById(R.id.forecast_show).getVisibility() == View.VISIBLE));
-		assertEquals("1,321,740.00人民币", Session.text(center, R.id.startDate_capital_text));
-		assertEquals("1,306,725.00人民币", Session.text(center, R.id.toEndDate_capital_text));
-		assertEquals("1,316,125.00人民币", Session.text(center, R.id.afterEndDate_capital_text));
-		assertEquals("截止到2025-07-10可用资金", Session.text(center, R.id.toEndDate_capital_label));
+		assertEquals("186,099.80人民币", Session.text(center, R.id.startDate_capital_text));
+		assertEquals("184,587.80人民币", Session.text(center, R.id.toEndDate_capital_text));
+		assertEquals("186,671.80人民币", Session.text(center, R.id.afterEndDate_capital_text));
+		assertEquals("截止到" + today.plusDays(25) + "可用资金", Session.text(center, R.id.toEndDate_capital_label));
 		save(center, "center_forecast");
 	}
 
@@ -273,10 +283,10 @@ public class ReportTest extends Session {
 	public void pioneerRankings() throws Exception {
 		BaseFragmentActivity pioneer = (BaseFragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "先锋榜");
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.day_max_sale_name).length() > 0));
-		assertEquals("电水壶SWF17", Session.text(pioneer, R.id.day_max_sale_name));
-		assertEquals("50个", Session.text(pioneer, R.id.day_max_sale_num));
-		assertEquals("冰箱BCD-215", Session.text(pioneer, R.id.month_grossprofit_max_name));
-		assertEquals("8,680.00人民币", Session.text(pioneer, R.id.month_grossprofit_max_amount));
+		assertEquals("可口可乐", Session.text(pioneer, R.id.day_max_sale_name));
+		assertEquals("288瓶", Session.text(pioneer, R.id.day_max_sale_num));
+		assertEquals("可口可乐", Session.text(pioneer, R.id.month_grossprofit_max_name));
+		assertEquals("273.60人民币", Session.text(pioneer, R.id.month_grossprofit_max_amount));
 		save(pioneer, "pioneer_goods");
 		pioneer.findViewById(R.id.month_sale_amount_max_arrow).performClick();
 		BaseSuperListActivity goods = (BaseSuperListActivity) Screens.next(pioneer);
@@ -286,32 +296,68 @@ public class ReportTest extends Session {
 		pager.setCurrentItem(1, false);
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.ctb_max_text_two).length() > 0));
 		assertEquals("华联超市", Session.text(pioneer, R.id.ctb_max_text_two));
-		assertEquals("2", Session.text(pioneer, R.id.new_kh_text_two));
+		assertEquals("0", Session.text(pioneer, R.id.new_kh_text_two));
+		assertEquals("1", Session.text(pioneer, R.id.new_hy_text_two));
 		save(pioneer, "pioneer_customers");
 		pioneer.findViewById(R.id.ctb_max_arrow).performClick();
 		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(pioneer);
-		assertEquals(2, rows(sales).size());
-		tapCell(sales.superlist, 2, 0);
+		assertEquals(1, rows(sales).size());
+		tapCell(sales.superlist, 1, 0);
 		BaseSuperListActivity delivery = (BaseSuperListActivity) Screens.next(sales);
-		assertEquals("洗衣机XQB-60", rows(delivery).get(0).get(1));
+		assertEquals("可口可乐", rows(delivery).get(0).get(1));
 
 		pager.setCurrentItem(2, false);
 		assertTrue(Screens.waitFor(() -> Session.text(pioneer, R.id.jrcd_max_text_two).length() > 0));
-		assertEquals("李明", Session.text(pioneer, R.id.jrcd_max_text_two));
-		assertEquals("张伟", Session.text(pioneer, R.id.byqd_max_text_two));
+		assertEquals("张强", Session.text(pioneer, R.id.jrcd_max_text_two));
+		assertEquals("张强", Session.text(pioneer, R.id.byqd_max_text_two));
 		save(pioneer, "pioneer_clerks");
 		pioneer.findViewById(R.id.byqd_max_arrow).performClick();
 		BaseSuperListActivity orders = (BaseSuperListActivity) Screens.next(pioneer);
-		assertEquals("DD-20250618-001", rows(orders).get(0).get(0));
+		assertEquals("SO-0101", rows(orders).get(0).get(0));
 		tapCell(orders.superlist, 1, 0);
 		BaseSuperListActivity order = (BaseSuperListActivity) Screens.next(orders);
-		assertEquals("冰箱BCD-215", rows(order).get(0).get(1));
+		assertEquals("可口可乐", rows(order).get(0).get(1));
 		assertEquals("销售订单明细", Session.text(order, R.id.headerBar_title));
+	}
+
+	/** A delivery the app saves counts in the day's sales at once. */
+	@Test
+	public void savedDeliveryCountsInDailySales() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
+		DeliveryTest.chooseCustomer(controller, "2", "美宜佳便利店");
+		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		DeliveryTest.addLine(controller, "雪碧", "10", "3.00");
+		DeliveryTest.submit(controller.get());
+		DeliveryTest.settle(controller.get());
+		Screens.started(controller.get(), SaleDeliveryManageViewActivity.class);
+
+		Activity daily = Screens.openTile(portal, "企业日报");
+		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.day_sale_amount).length() > 0));
+		assertEquals("2,244.80人民币", Session.text(daily, R.id.day_sale_amount));
+		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
+		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(daily);
+		assertEquals(Arrays.asList("XS-0003", today(), "美宜佳便利店"), rows(sales).get(3).subList(0, 3));
 	}
 
 	/** Signs in as the boss and opens the report screen of that portal tile. */
 	private FragmentActivity openReport(String tile) {
 		return (FragmentActivity) Screens.openTile(Session.signIn(server, "boss"), tile);
+	}
+
+	private static String today() {
+		return LocalDate.now().toString();
+	}
+
+	/** The report center's label of the month that many months ago, as "2026-7". */
+	private static String month(int monthsAgo) {
+		LocalDate month = LocalDate.now().minusMonths(monthsAgo);
+		return month.getYear() + "-" + month.getMonthValue();
+	}
+
+	/** Picks that day in the date field (the picker's months count from 0). */
+	private static void pickDate(Activity activity, int id, LocalDate day) {
+		Screens.pickDate(activity, id, day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 	}
 
 	/** The grid shown under the view, once it has rows. */

@@ -169,13 +169,13 @@ public class SettingTest extends Session {
 		List<CustomerEntity> rows = customers();
 		assertEquals(5, rows.size());
 		assertEquals("华联超市", rows.get(0).getPartnerName());
-		assertEquals("10500.00", rows.get(0).getARBanlance());
+		assertEquals("3582.00", rows.get(0).getARBanlance());
 		assertEquals("人民币", rows.get(0).getCurrenyName());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(9999));
 
 		JsonArray customers = server.store().data().getAsJsonArray("Customers");
-		server.store().data().getAsJsonArray("Receivables").get(1).getAsJsonObject().addProperty("SettleAmount", "700.00");
+		Session.entry(server, "SaleDeliveries", "71").addProperty("OrigSettleAmount", "700.00");
 		JsonArray kept = new JsonArray();
 		kept.add(customers.get(0).getAsJsonObject().getAsJsonArray("Contacts").get(0));
 		customers.get(0).getAsJsonObject().add("Contacts", kept);
@@ -191,7 +191,7 @@ public class SettingTest extends Session {
 		runSync(shadowOf(app).getNextStartedService());
 		rows = customers();
 		assertEquals(5, rows.size());
-		assertEquals("9800.00", rows.get(0).getARBanlance());
+		assertEquals("2882.00", rows.get(0).getARBanlance());
 		assertEquals("美宜佳便利店", rows.get(1).getPartnerName());
 		assertEquals("赵敏", rows.get(2).getName());
 		assertEquals("物美超市", rows.get(2).getPartnerName());
@@ -214,7 +214,7 @@ public class SettingTest extends Session {
 		View window = floatWindow();
 		assertEquals("张伟", Session.text(window, R.id.contactName));
 		assertEquals("华联超市", Session.text(window, R.id.parterName));
-		assertEquals("10500.00人民币", Session.text(window, R.id.arValue));
+		assertEquals("3582.00人民币", Session.text(window, R.id.arValue));
 		assertEquals(View.GONE, window.findViewById(R.id.apValue).getVisibility());
 		Screens.save(window, "caller_popup");
 

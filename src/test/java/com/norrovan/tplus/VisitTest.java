@@ -425,7 +425,7 @@ public class VisitTest extends Session {
 		Screens.popup().findViewById(R.id.report_address).performClick();
 		Activity gather = next(manager);
 		ListView shops = (ListView) gather.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 6));
+		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 7));
 		assertEquals("还未录入此商户经纬度坐标,请及时上报店址!", Session.text(Screens.row(shops, 3), R.id.position));
 		Screens.save(gather, "visit_location_gather");
 
@@ -447,7 +447,7 @@ public class VisitTest extends Session {
 		assertEquals("更新", Session.text(collected, R.id.gather));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Screens.row(shops, 5).findViewById(R.id.gather).performClick();
+		Screens.row(shops, 6).findViewById(R.id.gather).performClick();
 		assertTrue(Screens.waitFor(() -> "116.4112,39.9141".equals(position("Stores", "S2"))));
 	}
 
@@ -628,7 +628,7 @@ public class VisitTest extends Session {
 	JsonObject todayVisit(String shopId) {
 		for (JsonElement visit : server.store().data().getAsJsonArray("RunShopVisits")) {
 			JsonObject entry = visit.getAsJsonObject();
-			boolean today = entry.has("Date") || entry.get("DaysAgo").getAsInt() == 0;
+			boolean today = LocalDate.now().toString().equals(entry.get("Date").getAsString());
 			if (today && "2".equals(entry.get("PersonID").getAsString())
 					&& shopId.equals(entry.get("ShopID").getAsString())) {
 				return entry;
