@@ -67,7 +67,7 @@ public class CustomerTest extends Session {
 		assertEquals("    连锁超市", Session.text(Screens.row(classes, 3), R.id.menuText));
 		Screens.save(list, "customer_classes");
 		Screens.row(classes, 3).performClick();
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1 && Screens.drawn(rows) == 1));
 		assertEquals("物美超市", Session.text(Screens.row(rows, 0), R.id.company));
 
 		// 全部 shows every customer again; a row's phone and share buttons call and share its contact.
@@ -88,7 +88,7 @@ public class CustomerTest extends Session {
 		// A keyword search finds customers by contact too.
 		((EditText) list.findViewById(R.id.search_text)).setText("周强");
 		list.findViewById(R.id.search_button).performClick();
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 1 && Screens.drawn(rows) == 1));
 		assertEquals("京客隆超市", Session.text(Screens.row(rows, 0), R.id.company));
 
 		// A later start reads the class tree from the local cache, not from the server.
@@ -194,7 +194,9 @@ public class CustomerTest extends Session {
 		edit.findViewById(R.id.customer_SaleDepartment_name).performClick();
 		Screens.pickAt(edit, DeptInfoActivity.class, 4, 2);
 		assertEquals("销售部", Session.text(edit, R.id.customer_SaleDepartment_name));
-		((Spinner) edit.findViewById(R.id.customer_price_grade)).setSelection(2);
+		Spinner grade = (Spinner) edit.findViewById(R.id.customer_price_grade);
+		grade.setSelection(2);
+		assertTrue(Screens.waitFor(() -> "二级批发价".equals(((TextView) grade.getChildAt(0)).getText().toString())));
 		edit.findViewById(R.id.add_new_button).performClick();
 		assertEquals("联系人、电话、收货地址均不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.contact_name)).setText("黄磊");
@@ -237,6 +239,7 @@ public class CustomerTest extends Session {
 		assertEquals("华联超市", changed.get("Name").getAsString());
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
 		assertEquals(6, server.store().data().getAsJsonArray("Customers").size());
+
 	}
 
 	@Test

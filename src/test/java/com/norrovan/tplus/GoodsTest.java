@@ -83,7 +83,7 @@ public class GoodsTest extends Session {
 		assertEquals(5, Screens.count(classes.getListView()));
 		Screens.save(goods, "goods_classes");
 		click(classes.getListView(), 2);
-		assertTrue(Screens.waitFor(() -> list.adapter.getCount() == 2));
+		assertTrue(Screens.waitFor(() -> list.adapter.getCount() == 2 && Screens.drawn(list.getListView()) == 2));
 
 		list.getListView().performItemClick(null, 1, 1);
 		GoodsDetailActivity detail = Screens.next(goods, GoodsDetailActivity.class);

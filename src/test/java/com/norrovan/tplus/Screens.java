@@ -406,6 +406,18 @@ public final class Screens {
 		return wrapped(list) == null ? -1 : wrapped(list).getCount();
 	}
 
+	/** The list's own rows it has laid out as child views (its header and footer rows left out). */
+	public static int drawn(ListView list) {
+		int drawn = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				drawn++;
+			}
+		}
+		return drawn;
+	}
+
 	/** A new view of the row at that index of the list's own rows. */
 	public static View row(ListView list, int index) {
 		return wrapped(list).getView(index, null, list);

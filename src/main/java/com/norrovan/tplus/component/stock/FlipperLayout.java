@@ -135,7 +135,7 @@ public class FlipperLayout extends ViewGroup implements OnStateChangedListener {
 	private void setOffset(int offset) {
 		mOffset = offset;
 		if (mMasterView != null) {
-			mMasterView.layout(mOffset, 0, mOffset + getWidth(), getHeight());
+			mMasterView.offsetLeftAndRight(mOffset - mMasterView.getLeft());
 		}
 	}
 
