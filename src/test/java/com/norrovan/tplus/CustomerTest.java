@@ -240,6 +240,19 @@ public class CustomerTest extends Session {
 		assertEquals("13811119999", changed.getAsJsonArray("Contacts").get(0).getAsJsonObject().get("MobilePhone").getAsString());
 		assertEquals(6, server.store().data().getAsJsonArray("Customers").size());
 
+		// A customer without a contact opens with blank contact fields; the contact typed becomes its own.
+		AccountViewActivity bare = openCustomer(portal, 3);
+		menu(bare).findViewById(R.id.edit_customer).performClick();
+		AccountEditActivity fill = Screens.next(bare, AccountEditActivity.class);
+		assertEquals("物美超市", Session.text(fill, R.id.customer_name));
+		assertEquals("", Session.text(fill, R.id.contact_name));
+		((EditText) fill.findViewById(R.id.contact_name)).setText("孙悦");
+		((EditText) fill.findViewById(R.id.contact_tel)).setText("13844440000");
+		((EditText) fill.findViewById(R.id.contact_shipmentAddress)).setText("北京市海淀区中关村大街28号");
+		fill.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(fill::isFinishing));
+		JsonObject contact = Session.entry(server, "Customers", "3").getAsJsonArray("Contacts").get(0).getAsJsonObject();
+		assertEquals("孙悦", contact.get("Name").getAsString());
 	}
 
 	@Test

@@ -135,9 +135,10 @@ public class AccountViewActivity extends BaseActivity {
 		Contact contact = customer.getContact();
 		customerId = customer.getID();
 		
-		// A blank Contact keeps the contact rows and share text from dereferencing null.
+		// A blank Contact, kept on the customer, keeps the contact rows, share text and edit form from dereferencing null.
 		if(contact == null){
 			contact = new Contact();
+			customer.setContact(contact);
 			isHaveDefaultContact = false;
 		}
 		
