@@ -212,6 +212,10 @@ public class OrderTest extends Session {
 		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
 		View chips = Screens.rowView(goodsController.get(), Screens.goods("原味薯片"));
 		((EditText) chips.findViewById(R.id.goods_num_edittext)).setText("6");
+		((EditText) chips.findViewById(R.id.goods_price_edittext)).setText("6.80");
+		Screens.rowView(goodsController.get(), Screens.goods("可口可乐"));
+		chips = Screens.rowView(goodsController.get(), Screens.goods("原味薯片"));
+		assertEquals("6.80", Session.text(chips, R.id.goods_price_edittext));
 		goodsController.get().findViewById(R.id.add_sure_btn).performClick();
 		goodsController.pause().stop().destroy();
 		editController.resume();
@@ -237,6 +241,7 @@ public class OrderTest extends Session {
 		assertTrue(list instanceof OrderManageListActivity);
 		JsonObject order = Session.last(server, "SaleOrders");
 		assertEquals("6", order.getAsJsonArray("Details").get(0).getAsJsonObject().get("Quantity").getAsString());
+		assertEquals("6.80", order.getAsJsonArray("Details").get(0).getAsJsonObject().get("Price").getAsString());
 		assertEquals("提交至张强", order.getAsJsonArray("AuditLogs").get(0).getAsJsonObject().get("ActionDesc").getAsString());
 		assertEquals(null, DraftUtil.getDraft(OrderManageEditActivity.class.getName()));
 	}

@@ -409,10 +409,10 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 			this.new_good_type.setVisibility(isNew ? View.VISIBLE : View.GONE);
 			// In receipt mode, getView overwrites these values right after loadData with the
 			// selection and the values map. Only positive quantity and price from the inventory
-			// are shown here.
+			// are shown here, the price only where the row has none yet.
 			if (goods_num_edittext != null && inventory.getQuantity() > 0)
 				this.goods_num_edittext.setText(String.valueOf(inventory.getQuantity()));
-			if (goods_price_edittext != null && inventory.getPrice() > 0)
+			if (goods_price_edittext != null && inventory.getPrice() > 0 && !inventory.getValuesMap().containsKey(priceName))
 				this.goods_price_edittext.setText(String.valueOf(inventory.getPrice()));
 			
 			this.loadGoodsImage(inventory);
