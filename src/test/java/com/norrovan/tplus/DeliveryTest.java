@@ -234,7 +234,8 @@ public class DeliveryTest extends Session {
 
 	/**
 	 * SaleAvailableValid and SalePriceValid: the server's short line is matched to its row and
-	 * changed on the control screen, then the low price is let through with the control's password.
+	 * changed on the control screen, the changed total asks for the settlement again, then the low
+	 * price is let through with the control's password.
 	 */
 	@Test
 	public void availableAndPriceControls() throws Exception {
@@ -257,7 +258,10 @@ public class DeliveryTest extends Session {
 		control.findViewById(R.id.add_new_button).performClick();
 		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
 
-		AlertDialog price = Screens.dialogAfter(available);
+		AlertDialog again = Screens.dialogAfter(available);
+		assertEquals("410.00", ((EditText) again.findViewById(R.id.OrigSettleAmount_et)).getText().toString());
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog price = Screens.dialogAfter(again);
 		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", Screens.message(price));
 		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AlertDialog password = Screens.dialogAfter(price);
@@ -276,6 +280,7 @@ public class DeliveryTest extends Session {
 		assertEquals("360.00", details.get(0).getAsJsonObject().get("OrigTaxAmount").getAsString());
 		assertEquals("5", details.get(1).getAsJsonObject().get("OrigTaxPrice").getAsString());
 		assertEquals("410.00", delivery("3").get("OrigTaxAmount").getAsString());
+		assertEquals("410.00", delivery("3").get("OrigSettleAmount").getAsString());
 	}
 
 	/**
@@ -332,6 +337,7 @@ public class DeliveryTest extends Session {
 		((EditText) row.findViewById(R.id.quantity_editText)).setText("5");
 		control.findViewById(R.id.add_new_button).performClick();
 		shadowOf(edit).receiveResult(request.intent, shadowOf(control).getResultCode(), shadowOf(control).getResultIntent());
+		settle(edit);
 
 		Screens.started(edit, SaleDeliveryManageViewActivity.class);
 		JsonArray details = delivery("3").getAsJsonArray("Details");

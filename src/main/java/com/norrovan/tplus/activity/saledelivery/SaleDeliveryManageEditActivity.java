@@ -1630,6 +1630,10 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                     }
                 }
                 fillReceiptDetails();
+                if(!oldOrigTaxAmount.equals(TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString())){//整单金额变化时 重置结算状态
+                	oldOrigTaxAmount = TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString();
+                	isSettlement = true;
+                }
                 TplusApplication.currActivityHashCode = hashCode();
                 headerRightButton.performClick();
                 break;
