@@ -122,6 +122,7 @@ public class ExpenseTest extends Session {
 
 	@Test
 	public void createWithPickersItemsAndPhoto() throws Exception {
+		approvalFlow();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneGallery.picture = picture();
 		Robolectric.setupContentProvider(PhoneGallery.class, "media");
@@ -219,11 +220,16 @@ public class ExpenseTest extends Session {
 		assertEquals("订单备注不能超过200字符", ShadowToast.getTextOfLatestToast());
 		remark.setText("展会布展");
 
-		// Saved with the photo as a zip upload.
+		// Saved with the photo as a zip upload, then submitted to the approver picked.
 		edit.findViewById(R.id.add_new_button).performClick();
+		AlertDialog approvers = (AlertDialog) Session.managedDialog(edit, 0x111);
+		approvers.getListView().performItemClick(null, 1, 1);
+		approvers.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Screens.waitFor(edit::isFinishing));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JsonObject saved = Session.entry(server, "ExpenseVouchers", "503");
+		assertEquals("N2|审批中", saved.get("NextNodeID").getAsString() + "|"
+				+ saved.getAsJsonObject("VoucherState").get("Name").getAsString());
 		assertEquals("1|3|4|2|展会布展|1280.50", String.join("|", saved.get("PartnerID").getAsString(),
 				saved.get("DepartmentID").getAsString(), saved.get("ClerkID").getAsString(),
 				saved.get("ProjectID").getAsString(), saved.get("Memo").getAsString(), saved.get("TotalAmount").getAsString()));
@@ -251,9 +257,7 @@ public class ExpenseTest extends Session {
 
 	@Test
 	public void viewEditSubmitForApproval() throws Exception {
-		server.store().data().getAsJsonArray("AuditFlows").add(new JsonParser().parse("{\"BizCode\":\"CS02\",\"Nodes\":["
-				+ "{\"NodeID\":\"N1\",\"NodeTitle\":\"部门经理\",\"AuditUserNames\":\"孙丽\"},"
-				+ "{\"NodeID\":\"N2\",\"NodeTitle\":\"总经理\",\"AuditUserNames\":\"王建国\"}]}"));
+		approvalFlow();
 		ExpenseVoucherListActivity list = openList("boss");
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
@@ -331,6 +335,13 @@ public class ExpenseTest extends Session {
 	/** Signs in as that user and opens the expense voucher list from its portal tile. */
 	private ExpenseVoucherListActivity openList(String user) {
 		return Screens.openTile(Session.signIn(server, user), "费用单管理", ExpenseVoucherListActivity.class);
+	}
+
+	/** The expense voucher type gets an approval flow of two nodes. */
+	private void approvalFlow() {
+		server.store().data().getAsJsonArray("AuditFlows").add(new JsonParser().parse("{\"BizCode\":\"CS02\",\"Nodes\":["
+				+ "{\"NodeID\":\"N1\",\"NodeTitle\":\"部门经理\",\"AuditUserNames\":\"孙丽\"},"
+				+ "{\"NodeID\":\"N2\",\"NodeTitle\":\"总经理\",\"AuditUserNames\":\"王建国\"}]}"));
 	}
 
 	/** Turns the voucher view to its approval history page; returns the history rows once loaded. */

@@ -133,6 +133,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 	
 	private Expense saveExpense;
 	private String[] nextNodeIds,nextNodeNames;
+	private String curExpenseVoucherID;//审批流返回的费用单ID
 	final int NEXTNODE_SINGLE_DIALOG = 0x111;
 	private int nextNodeChoice = -1;
 	private List<ExpensePhoto> orgPhotoList = new ArrayList<ExpensePhoto>();//初始报销单据照片数据
@@ -767,7 +768,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 
 	public void getAppProveNodes(String detail){
 		try {
-			String curExpenseVoucherID = JSONUtil.toObj(detail).getString("ID");
+			curExpenseVoucherID = JSONUtil.toObj(detail).getString("ID");
 			// The base param is named after ApproveOrderActivity's method, not this class.
 			BaseParam baseParam = NetworkUtil.getBaseParam(ExpenseManageEditActivity.this, ApproveOrderActivity.class.getName() + ".getAppProveNodes()");
 			NextNodeOutParam nextNodeParam = new NextNodeOutParam();
@@ -833,10 +834,11 @@ public class ExpenseManageEditActivity extends BaseActivity {
 						}else if(nextNodeIds != null && nextNodeIds.length > 0){
 							nextNodeID = nextNodeIds[0];
 						}
-						// The resubmit carries only the voucher ID and the chosen node, and always
+						// The resubmit carries only the saved voucher's ID (from EXWF0001's Data) and
+						// the chosen node, and always
 						// uses the plain request without photos.
 						Expense expense = new Expense();
-						expense.setID(expenseId.getText().toString());
+						expense.setID(curExpenseVoucherID);
 						expense.setSelNextNodeID(nextNodeID);
 						expenseNoFilesSaveConnect(expense);
 					}
