@@ -835,8 +835,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 							nextNodeID = nextNodeIds[0];
 						}
 						// The resubmit carries only the saved voucher's ID (from EXWF0001's Data) and
-						// the chosen node, and always
-						// uses the plain request without photos.
+						// the chosen node, and always uses the plain request without photos.
 						Expense expense = new Expense();
 						expense.setID(curExpenseVoucherID);
 						expense.setSelNextNodeID(nextNodeID);
