@@ -105,6 +105,12 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList("010102", "苹果汁", "6", "12.80", "76.80"), rows(retail).get(0));
 		assertEquals("单据编号: LS-0101", Session.text(retail, R.id.textview_1));
 		Screens.save(retail, "daily_capital_retail");
+		sales.findViewById(R.id.add_new_button).performClick();
+		filter = Screens.popup();
+		assertEquals("客户:", Session.text(filter, R.id.filter_field_name));
+		((Spinner) filter.findViewById(R.id.filter_field_spinner)).setSelection(1);
+		filter.findViewById(R.id.sure_search_btn).performClick();
+		assertEquals(Arrays.asList(Arrays.asList("XS-0101", today(), "华联超市", "王建国", "1008.00")), sales.superlist.getData());
 
 		daily.findViewById(R.id.day_purchase_amount_arrow).performClick();
 		BaseSuperListActivity purchases = (BaseSuperListActivity) Screens.next(daily);

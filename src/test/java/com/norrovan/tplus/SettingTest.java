@@ -195,6 +195,7 @@ public class SettingTest extends Session {
 		assertEquals("美宜佳便利店", rows.get(1).getPartnerName());
 		assertEquals("赵敏", rows.get(2).getName());
 		assertEquals("物美超市", rows.get(2).getPartnerName());
+		assertEquals("共同步3客户", VisitTest.notificationTitle(settings, notifications));
 	}
 
 	/** Job 59: an incoming or outgoing call from a synced number shows the partner's window. */

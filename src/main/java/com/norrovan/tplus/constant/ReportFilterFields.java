@@ -14,7 +14,7 @@ public class ReportFilterFields {
 	static {
 		columnNumMsg.put("GetArapReceiveSum", new Integer[] { 0 });
 		columnNumMsg.put("GetArapPaymentSum", new Integer[] { 0 });
-		columnNumMsg.put("GetSaleSum", new Integer[] { 0 });
+		columnNumMsg.put("GetSaleSum", new Integer[] { 4 });
 		columnNumMsg.put("GetReciveDailyDetails", new Integer[] { 0 });
 		columnNumMsg.put("GetPayDailyDetails", new Integer[] { 0 });
 		columnNumMsg.put("GetCustomerReciveDetails", new Integer[] { 0 });

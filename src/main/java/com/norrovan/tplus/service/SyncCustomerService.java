@@ -271,7 +271,6 @@ public class SyncCustomerService extends BaseService{
 					int allsize=delLength+addLength+editLength;
 					// With no changes the method returns before any progress is published.
 					if(allsize==0) return;
-					int count = 0;
 					
 					for(int i=0;i<delLength;i++){
 						baseDao.deleteItems("ID = ?", new String[]{dels.getString(i)});

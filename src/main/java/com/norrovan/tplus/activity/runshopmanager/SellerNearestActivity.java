@@ -189,6 +189,7 @@ public class SellerNearestActivity extends BasePullToRefreshListActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				searchPostion = "";
 				String keyword = s.toString().trim();
 				if (!StringUtil.isEmpty(keyword)) {
 					// Picking a suggestion puts its address in the box. Skipping known addresses
