@@ -461,23 +461,11 @@ public class DeliveryTest extends Session {
 		return ids.toString();
 	}
 
-	/**
-	 * The customer list is the customers' own screen: the header row opens it with the delivery as
-	 * caller, and the customer chosen comes back as its receipt map.
-	 */
+	/** Picks the customer of that name in the customers' screen the header row opens; its ID comes back. */
 	static void chooseCustomer(ActivityController<SaleDeliveryManageEditActivity> controller, String id,
 			String name) {
-		SaleDeliveryManageEditActivity edit = controller.get();
-		((View) edit.getHeaderView("Namecustomer").getParent()).performClick();
-		ShadowActivity.IntentForResult request = Screens.startedForResult(edit, AccountFragementActivity.class);
-		HashMap<?, ?> params = (HashMap<?, ?>) request.intent.getSerializableExtra("ParamsMap");
-		assertEquals(SaleDeliveryManageEditActivity.class.getName(), params.get("call_back"));
-		HashMap<String, Object> customer = new HashMap<String, Object>();
-		customer.put("Customer_ID", id);
-		customer.put("Customer_Name", name);
-		Intent result = new Intent();
-		result.putExtra("ValuesMap", customer);
-		shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, result);
+		Screens.pickHeader(controller, "Namecustomer", AccountFragementActivity.class, Screens.customer(name));
+		assertEquals(id, controller.get().getViewValue("Idcustomer"));
 	}
 
 	/** What a test types into a line screen. */

@@ -38,7 +38,6 @@ import com.norrovan.tplus.activity.saledelivery.ProjectInfoActivity;
 import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
 import com.norrovan.tplus.db.sp.Preferences;
-import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.commonfunctions.BasicArchivesEntity;
 import com.norrovan.tplus.entity.order.Order;
 import com.norrovan.tplus.service.LoginService;
@@ -83,7 +82,7 @@ public class OrderTest extends Session {
 		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItems("SaleOrder") != null));
 		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "华联超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("华联超市"));
 		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
 		Screens.pickHeader(editController, "NamedeliveryMode", BasicEnumsListActivity.class, Screens.mapRow("DeliveryMode_Name", "送货上门"));
 		Screens.pickHeader(editController, "Nameclerk", PersonInfoActivity.class, row -> row instanceof BasicArchivesEntity && "李明".equals(((BasicArchivesEntity) row).getName()));
@@ -206,7 +205,7 @@ public class OrderTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "京客隆超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("京客隆超市"));
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		editController.pause();
 		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
@@ -298,7 +297,7 @@ public class OrderTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
 		OrderManageEditActivity edit = editController.get();
-		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, row -> row instanceof Customer && "物美超市".equals(((Customer) row).getName()));
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
 		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
 		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
 		editController.pause();

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
@@ -147,21 +148,14 @@ public class ReportTest extends Session {
 	 */
 	@Test
 	public void receivableReportSortsAndDrillsDown() throws Exception {
-		FragmentActivity daily = openReport("企业日报");
-		menu(daily, 1);
-		assertEquals("应收日报", Session.text(daily, R.id.headerBar_title));
-		assertEquals(Arrays.asList("京客隆超市", "华联超市", "美宜佳便利店", "物美超市"), chart(daily.findViewById(R.id.chart_layout)));
+		FragmentActivity daily = daily(1, "应收日报", Arrays.asList("京客隆超市", "华联超市", "美宜佳便利店", "物美超市"), "daily_receivable");
 		assertEquals("当日到期未收金额统计前10", Session.text(daily, R.id.desc_textview));
-		save(daily, "daily_receivable");
-
-		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		BaseSuperListActivity list = list(daily);
 		assertEquals(Arrays.asList("京客隆超市", "2320.00", "0.00", "2320.00"), rows(list).get(0));
 		tapCell(list.superlist, 0, 3);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		save(list, "daily_receivable_sorted");
-		tapCell(list.superlist, 1, 0);
-		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
+		BaseSuperListActivity detail = detail(list, 1);
 		assertEquals(Arrays.asList("收入单", "SR-2026-0901", "2026-09-12", "2026-10-12", "800.00", "0.00", "800.00"),
 				rows(detail).get(1));
 		assertEquals(4, detail.superlist.getData().size());
@@ -186,11 +180,9 @@ public class ReportTest extends Session {
 		assertEquals("当日销售金额前10 客户", Session.text(daily, R.id.sale_desc_textview));
 		save(daily, "daily_sales_customer");
 
-		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		BaseSuperListActivity list = list(daily);
 		assertEquals("物美超市", rows(list).get(1).get(1));
-		tapCell(list.superlist, 2, 0);
-		BaseSuperListActivity lines = (BaseSuperListActivity) Screens.next(list);
+		BaseSuperListActivity lines = detail(list, 2);
 		assertEquals(Arrays.asList("原味薯片", "苹果汁"),
 				Arrays.asList(rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
 	}
@@ -198,16 +190,40 @@ public class ReportTest extends Session {
 	/** Jobs 32-34, the pie reports (fees here): the pie of the items, and an item's vouchers by its ID and type. */
 	@Test
 	public void feeReportPieDrillsDown() throws Exception {
-		FragmentActivity daily = openReport("企业日报");
-		menu(daily, 5);
-		assertEquals(Arrays.asList("招待费", "差旅费", "交通费"), chart(daily.findViewById(R.id.chart_layout)));
-		save(daily, "daily_fee");
-		daily.findViewById(R.id.add_new_button).performClick();
-		BaseSuperListActivity list = (BaseSuperListActivity) Screens.next(daily);
+		BaseSuperListActivity list = list(daily(5, "费用日报", Arrays.asList("招待费", "差旅费", "交通费"), "daily_fee"));
 		assertEquals(3, rows(list).size());
-		tapCell(list.superlist, 2, 0);
-		BaseSuperListActivity detail = (BaseSuperListActivity) Screens.next(list);
-		assertEquals(Arrays.asList("FY-0101", today(), "差旅费", "现金账户", "260.00"), rows(detail).get(0));
+		assertEquals(Arrays.asList("FY-0101", today(), "差旅费", "现金账户", "260.00"), rows(detail(list, 2)).get(0));
+	}
+
+	/** Job 31: a purchase due today, partly paid, counts in its vendor's payables; its detail lists it. */
+	@Test
+	public void payableReport() throws Exception {
+		addPurchase();
+		BaseSuperListActivity list = list(daily(2, "应付日报", Arrays.asList("宏达包装材料...", "乐事食品经销..."), "daily_payable"));
+		assertEquals(Arrays.asList("乐事食品经销部", "840.00", "240.00", "600.00"), rows(list).get(1));
+		assertEquals(Arrays.asList("进货单", "JH-0103", today(), today(), "840.00", "240.00", "600.00"),
+				rows(detail(list, 2)).get(1));
+	}
+
+	/** Job 32: today's purchases per vendor, with the one the test adds; the vendor's detail lists its lines. */
+	@Test
+	public void purchaseReport() throws Exception {
+		addPurchase();
+		BaseSuperListActivity list = list(daily(4, "采购日报", Arrays.asList("太古饮料有限...", "乐事食品经销..."), "daily_purchase"));
+		assertEquals(Arrays.asList("V003", "乐事食品经销部", "2", "1260.00"), rows(list).get(1));
+		assertEquals(Arrays.asList("JH-0103", today(), "乐事食品经销部", "原味薯片", "200", "4.20", "840.00"),
+				rows(detail(list, 2)).get(1));
+	}
+
+	/** Job 34: today's incomes per item, with the one the test adds; the item's detail lists its vouchers. */
+	@Test
+	public void incomeReport() throws Exception {
+		server.store().data().getAsJsonArray("Incomes").add(new JsonParser().parse("{ID: '9304', VoucherCode: 'SR-0102', "
+				+ "VoucherDate: '" + today() + "', Customer: {ID: '2'}, BankAccount: {ID: '1'}, OrigTaxAmount: '400.00', "
+				+ "OrigSettleAmount: '400.00', Details: [{IncomeItemID: '1', Amount: '400.00'}]}"));
+		BaseSuperListActivity list = list(daily(6, "收入日报", Arrays.asList("陈列费"), "daily_income"));
+		assertEquals(Arrays.asList("6051", "陈列费", "2", "1000.00"), rows(list).get(0));
+		assertEquals(Arrays.asList("SR-0102", today(), "陈列费", "现金账户", "400.00"), rows(detail(list, 1)).get(1));
 	}
 
 	/** Job 35: the KPI board of the month to date. */
@@ -344,6 +360,36 @@ public class ReportTest extends Session {
 		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
 		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(daily);
 		assertEquals(Arrays.asList("XS-0003", today(), "美宜佳便利店"), rows(sales).get(3).subList(0, 3));
+	}
+
+	/** Adds a purchase of today from 乐事食品经销部, due today: 200 bags of 原味薯片 for 840.00, 240.00 paid. */
+	private void addPurchase() {
+		server.store().data().getAsJsonArray("PurchaseArrivals").add(new JsonParser().parse("{ID: '9805', VoucherCode: 'JH-0103', "
+				+ "VoucherDate: '" + today() + "', SettlementDate: '" + today() + "', Vendor: {ID: '13'}, BankAccount: {ID: '2'}, "
+				+ "OrigTaxAmount: '840.00', OrigSettleAmount: '240.00', Details: [{Inventory: {ID: '5'}, Unit: {ID: '3'}, "
+				+ "Quantity: '200', OrigTaxPrice: '4.20', OrigTaxAmount: '840.00'}]}"));
+	}
+
+	/** Opens the daily report's menu entry at that position, checks its title and its chart's labels, and saves it as NAME. */
+	private FragmentActivity daily(int position, String title, List<String> labels, String name) throws Exception {
+		FragmentActivity daily = openReport("企业日报");
+		menu(daily, position);
+		assertEquals(title, Session.text(daily, R.id.headerBar_title));
+		assertEquals(labels, chart(daily.findViewById(R.id.chart_layout)));
+		save(daily, name);
+		return daily;
+	}
+
+	/** The list screen the daily report's header button opens. */
+	private static BaseSuperListActivity list(FragmentActivity daily) {
+		daily.findViewById(R.id.add_new_button).performClick();
+		return (BaseSuperListActivity) Screens.next(daily);
+	}
+
+	/** Taps the first cell of that row of the list (row 0 is the header); returns the detail screen it opens. */
+	private static BaseSuperListActivity detail(BaseSuperListActivity list, int row) {
+		tapCell(list.superlist, row, 0);
+		return (BaseSuperListActivity) Screens.next(list);
 	}
 
 	/** Signs in as the boss and opens the report screen of that portal tile. */

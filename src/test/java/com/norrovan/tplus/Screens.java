@@ -38,6 +38,7 @@ import com.google.zxing.common.BitMatrix;
 import com.norrovan.tplus.activity.goods.CaptureActivity;
 import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
+import com.norrovan.tplus.entity.T3.Customer;
 import com.norrovan.tplus.entity.goodsforreceipt.InventoryForReceipt;
 
 import java.io.ByteArrayOutputStream;
@@ -321,6 +322,11 @@ public final class Screens {
 	/** A row of a picker list: a map with that value. */
 	public static Predicate<Object> mapRow(String key, String value) {
 		return row -> row instanceof Map && value.equals(((Map<?, ?>) row).get(key));
+	}
+
+	/** A row of the customer list: the customer of that name. */
+	public static Predicate<Object> customer(String name) {
+		return row -> row instanceof Customer && name.equals(((Customer) row).getName());
 	}
 
 	/** A row of the goods list: the goods of that name. */

@@ -40,6 +40,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrovan.tplus.activity.goods.CaptureActivity;
+import com.norrovan.tplus.activity.order.OrderManageEditActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopLineFragementActivity;
 import com.norrovan.tplus.activity.runshopclerk.RunShopTaskListActivity;
 import com.norrovan.tplus.ui.HorizontalListView;
@@ -139,6 +140,10 @@ public class VisitTest extends Session {
 		shops.getAdapter().getView(1, null, shops).findViewById(R.id.signIn).performClick();
 		RunShopTaskListActivity tasks = (RunShopTaskListActivity) next(route);
 		assertEquals("华联超市", tasks.getHeaderTitle());
+		clickTile(tasks, "下订单 ");
+		OrderManageEditActivity order = (OrderManageEditActivity) next(tasks);
+		assertTrue(Screens.waitFor(() -> "1".equals(order.getViewValue("CustomerID"))));
+		assertEquals("华联超市", order.getViewValue("CustomerName"));
 		clickTile(tasks, "离店 ");
 		assertTrue(Screens.waitFor(() -> "离店成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(todayVisit("1").get("SignOutTime").getAsString().isEmpty());
