@@ -187,7 +187,7 @@ public class ReportTest extends Session {
 				Arrays.asList(rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
 	}
 
-	/** Jobs 32-34, the pie reports (fees here): the pie of the items, and an item's vouchers by its ID and type. */
+	/** Job 33, the fee report: the pie of the items, and an item's vouchers by its ID and type. */
 	@Test
 	public void feeReportPieDrillsDown() throws Exception {
 		BaseSuperListActivity list = list(daily(5, "费用日报", Arrays.asList("招待费", "差旅费", "交通费"), "daily_fee"));
