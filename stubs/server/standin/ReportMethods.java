@@ -274,6 +274,11 @@ class ReportMethods {
 		return balance;
 	}
 
+	/** The balances of all cash and bank accounts today: the portal's book cash. */
+	static String bookCash(Call call) throws StandInException {
+		return money(accounts(new Books(call), -1));
+	}
+
 	/** The account's money in and out from the day given to today, and its balance today. */
 	private static double[] flows(Books books, JsonObject account, LocalDate from) {
 		double[] flows = { 0, 0, num(account, "Balance") };

@@ -26,6 +26,9 @@ import com.norrovan.tplus.activity.login.LogoutActivity;
 import com.norrovan.tplus.activity.login.RoleDialog;
 import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
+import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
+import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.activity.setting.SetBaseUrlActivity;
 import com.norrovan.tplus.activity.setting.SettingActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
@@ -157,7 +160,7 @@ public class SessionTest extends Session {
 		PortalActivity again = Session.startup(Screens.awaitStarted(login));
 		assertEquals(token, TplusApplication.token);
 		assertTrue(OtherDevice.callWithToken(server, "norrovan.MB.MBPortal.GetPortal", token).startsWith("200 "));
-		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(again, R.id.data1))));
+		assertTrue(Screens.waitFor(() -> "2,118.00".equals(Session.text(again, R.id.data1))));
 	}
 
 	/** Job 6: no answer from the update host, the version gate, the patch notice and the update offer. */
@@ -243,8 +246,9 @@ public class SessionTest extends Session {
 		assertEquals(Arrays.asList("销售业绩毛利表", "企业日报", "报表中心 ", "下销售订单", "下销货单", "跑店-业务员",
 				"销售订单列表", "销货单列表", "客户管理", "商品管理", "先锋榜", "实时库存", "业务员看板", "跑店查询", "跑店-经理",
 				"费用单管理", "预警", "催款单管理", "单据设计"), tiles(boss));
-		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(boss, R.id.data1))));
-		assertEquals("1,452,380.50", Session.text(boss, R.id.data2));
+		// This month's deliveries (today's three); the cash and bank accounts' balances.
+		assertTrue(Screens.waitFor(() -> "2,118.00".equals(Session.text(boss, R.id.data1))));
+		assertEquals("181,470.80", Session.text(boss, R.id.data2));
 		assertEquals("本月销售额(人民币)", Session.text(boss, R.id.data1_label));
 		Screens.save(boss, "portal");
 		View banner = boss.findViewById(R.id.shareLayout);
@@ -261,10 +265,29 @@ public class SessionTest extends Session {
 		PortalActivity sales = Session.signIn(server, "sales");
 		assertEquals(Arrays.asList("下销售订单", "下销货单", "跑店-业务员", "销售订单列表", "销货单列表", "商品管理", "实时库存",
 				"客户管理", "销售业绩毛利表", "业务员看板", "跑店查询", "催款单管理", "费用单管理", "预警", "单据设计"), tiles(sales));
-		assertTrue(Screens.waitFor(() -> "35,600.00".equals(Session.text(sales, R.id.data1))));
-		assertEquals("28,900.00", Session.text(sales, R.id.data2));
+		// 李明's orders of this month; no delivery of his this month, so that area is hidden.
+		assertTrue(Screens.waitFor(() -> "144.00".equals(Session.text(sales, R.id.data1))));
+		assertEquals(View.GONE, sales.findViewById(R.id.data2_area).getVisibility());
 		assertEquals("本月订单额(人民币)", Session.text(sales, R.id.data1_label));
 		Screens.save(sales, "portal_sales");
+	}
+
+	/** Job 7: a delivery the salesman saves counts in his 本月销售额 on the portal he goes back to. */
+	@Test
+	public void portalFigureFollowsSavedDelivery() throws Exception {
+		PortalActivity portal = Session.signIn(server, "sales");
+		assertTrue(Screens.waitFor(() -> "144.00".equals(Session.text(portal, R.id.data1))));
+		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
+		DeliveryTest.chooseCustomer(controller, "2", "美宜佳便利店");
+		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		DeliveryTest.addLine(controller, "雪碧", "10", "3.00");
+		DeliveryTest.submit(controller.get());
+		DeliveryTest.settle(controller.get());
+		SaleDeliveryManageViewActivity view = Screens.started(controller.get(), SaleDeliveryManageViewActivity.class).get();
+		shadowOf(view).clickMenuItem(2);
+		PortalActivity home = Screens.next(view, PortalActivity.class);
+		assertTrue(Screens.waitFor(() -> "30.00".equals(Session.text(home, R.id.data2))));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.data2_area).getVisibility());
 	}
 
 	/** Job 7: the rights a tile checks; a tile opens its screen; the gear opens the settings. */
@@ -351,7 +374,7 @@ public class SessionTest extends Session {
 				Arrays.asList("下销售订单", "下销货单", "跑店-业务员", "销售订单列表", "销货单列表", "商品管理", "实时库存", "客户管理",
 						"销售业绩毛利表", "业务员看板", "跑店查询", "催款单管理", "费用单管理", "预警", "企业日报", "先锋榜", "报表中心 ",
 						"跑店-经理", "单据设计"));
-		String[] figures = {"35,600.00", "35,600.00", "35,600.00", "286,500.00", "286,500.00"};
+		String[] figures = {"144.00", "144.00", "144.00", "2,118.00", "2,118.00"};
 		for (int i = 0; i < rows.length; i++) {
 			cloud.findViewById(R.id.visitor_tv).performClick();
 			RoleDialog dialog = (RoleDialog) ShadowDialog.getLatestDialog();

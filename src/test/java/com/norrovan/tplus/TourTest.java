@@ -70,7 +70,7 @@ public class TourTest extends Session {
 		Activity logo = Screens.start(Screens.awaitStarted(signIn), LogoActivity.class);
 		Screens.save(logo, "tour_07_startup");
 		PortalActivity portal = Screens.start(Screens.awaitStarted(logo), PortalActivity.class);
-		assertTrue(Screens.waitFor(() -> "286,500.00".equals(Session.text(portal, R.id.data1))));
+		assertTrue(Screens.waitFor(() -> "2,118.00".equals(Session.text(portal, R.id.data1))));
 		Screens.save(portal, "tour_08_portal");
 	}
 }
