@@ -149,7 +149,7 @@ class AnalysisMethods {
 							path(delivery, "Customer.Name") } : new String[] { key[0], key[0], key[1] });
 					figures.put(group, new BigDecimal[] { BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO });
 				}
-				BigDecimal quantity = dec(line, "Quantity");
+				BigDecimal quantity = Ledger.baseQuantity(call.store, line);
 				BigDecimal amount = dec(line, line.has("OrigDiscountAmount") ? "OrigDiscountAmount" : "OrigTaxAmount");
 				BigDecimal[] sums = figures.get(group);
 				sums[0] = sums[0].add(quantity);

@@ -113,6 +113,7 @@ public class AnalysisTest extends Session {
 		ViewGroup tables = (ViewGroup) detail.findViewById(R.id.fragement_layout);
 		assertTrue(Screens.waitFor(() -> bills.rows.size() == 2));
 		assertEquals("单据明细", Session.text(detail, R.id.headerBar_title));
+		// Its 可口可乐 line is 20 boxes of 24: 480 bottles, with the 600 of 矿泉水.
 		assertEquals(Arrays.asList("1", "XS-2026-1001", "2026-10-05", "京客隆超市", "1080.00", "2070.80", "2340.00",
 				"546.80", "26.41%"), bills.rows.get(0));
 		// The first level's table fades out only as frames are drawn; the drawing below drops it first.
