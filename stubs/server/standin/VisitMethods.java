@@ -879,12 +879,14 @@ class VisitMethods {
 			row.add("FreeItems", Store.copy(kept.get("FreeItems")));
 		}
 		JsonObject last = null;
+		JsonObject lastReport = null;
 		for (JsonObject report : entries(call, "StockSalesReports")) {
 			for (JsonElement element : report.getAsJsonArray("Details")) {
 				if (Store.str(report, "ShopID").equals(Store.str(kept, "ShopID"))
 						&& inventoryId.equals(Store.str(element.getAsJsonObject(), "InventoryID"))
-						&& (last == null || !day(report).isBefore(day(last)))) {
+						&& (lastReport == null || !day(report).isBefore(day(lastReport)))) {
 					last = element.getAsJsonObject();
+					lastReport = report;
 				}
 			}
 		}

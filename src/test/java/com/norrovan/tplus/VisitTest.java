@@ -250,6 +250,11 @@ public class VisitTest extends Session {
 				+ "\"ReportSale\":\"11.00\",\"Replenish\":\"11.00\",\"FreeItems\":[]}]", stored.get("Details").toString());
 		result(check, reportRequest, report);
 		assertTrue(check.isFinishing());
+
+		// The shop now has two reports holding 雪碧 (one of a week ago): the screen opens again with its goods.
+		clickTile(tasks, "上报库存销量 ");
+		ListView again = (ListView) next(tasks).findViewById(R.id.goods_listview);
+		assertTrue(Screens.waitFor(() -> rowNames(again).equals(List.of("可口可乐", "雪碧", "原味薯片"))));
 	}
 
 	@Test
