@@ -33,7 +33,8 @@ import java.util.zip.ZipInputStream;
  * and maker by ID, as kept), ExpenseItems, AuditFlows ({BizCode, Nodes: [{NodeID, NodeTitle,
  * AuditUserNames}]}: a document type with a flow is submitted to a chosen node) and AuditLogs
  * ({BizCode, ID, UserName, Action, ActionDesc, Opinion, HandleTime}), with the base data of
- * CustomerMethods. A voucher can be changed or deleted while it is 未审.
+ * CustomerMethods. A voucher can be changed or deleted while it is 未审. A new voucher takes its ID
+ * and number from ExpenseVoucherSettings.NextCode, so none is given twice.
  */
 class ExpenseMethods {
 
@@ -119,13 +120,12 @@ class ExpenseMethods {
 			voucher = changeable(call.store, Store.str(args, "ID"));
 		} else {
 			voucher = new JsonObject();
-			int id = 0;
-			for (JsonElement other : vouchers) {
-				id = Math.max(id, Integer.parseInt(Store.str(other.getAsJsonObject(), "ID")));
-			}
+			JsonObject settings = call.store.data().getAsJsonObject("ExpenseVoucherSettings");
+			int next = settings.get("NextCode").getAsInt();
+			settings.addProperty("NextCode", next + 1);
 			LocalDate today = LocalDate.now();
-			voucher.addProperty("ID", String.valueOf(id + 1));
-			voucher.addProperty("VoucherCode", String.format("FY-%d-%04d", today.getYear(), vouchers.size() + 1));
+			voucher.addProperty("ID", String.valueOf(next));
+			voucher.addProperty("VoucherCode", String.format("FY-%d-%04d", today.getYear(), next));
 			voucher.addProperty("VoucherDate", today.toString());
 			voucher.addProperty("MakerUser", session.userName);
 			voucher.add("VoucherState", state(UNAUDITED));

@@ -125,7 +125,13 @@ public class ExpenseTest extends Session {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneGallery.picture = picture();
 		Robolectric.setupContentProvider(PhoneGallery.class, "media");
+		// The voucher of the highest ID (502), un-approved, is deleted: the new one still gets 503, not its ID and history.
+		Session.entry(server, "ExpenseVouchers", "502").getAsJsonObject("VoucherState").addProperty("Name", "未审");
 		ExpenseVoucherListActivity list = openList("boss");
+		ListView before = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> Screens.count(before) == 4));
+		Screens.longPress(before, 1).findViewById(R.id.delete_expense).performClick();
+		assertTrue(Screens.waitFor(() -> Screens.count(before) == 3));
 		list.findViewById(R.id.add_new_button).performClick();
 		ActivityController<ExpenseManageEditActivity> editing = Screens.start(Screens.started(list));
 		ExpenseManageEditActivity edit = editing.get();
@@ -234,7 +240,7 @@ public class ExpenseTest extends Session {
 		// The saved voucher's attachment is read back from the server, small and enlarged.
 		ExpenseVoucherListActivity after = Screens.next(edit, ExpenseVoucherListActivity.class);
 		ListView rows = (ListView) after.findViewById(R.id.list);
-		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 5));
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
 		rows.performItemClick(null, 1, 1);
 		ExpenseManageViewActivity view = Screens.next(after, ExpenseManageViewActivity.class);
 		Screens.find(view.getWindow().getDecorView(), TextView.class, "附件查看").performClick();
