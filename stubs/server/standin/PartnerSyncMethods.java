@@ -144,6 +144,7 @@ class PartnerSyncMethods {
 			row.addProperty("PartnerName", Store.str(partner, "Name"));
 			row.addProperty("PartnerAtt", att);
 			row.addProperty("MobilePhone", Store.str(contact, "MobilePhone"));
+			row.addProperty("TelephoneNo", Store.str(contact, "TelephoneNo"));
 			row.addProperty("ARBanlance", receivable.setScale(2).toPlainString());
 			row.addProperty("APBanlance", payable.setScale(2).toPlainString());
 			row.addProperty("AdvRBanlance", advanceReceived);

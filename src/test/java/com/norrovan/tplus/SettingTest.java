@@ -222,8 +222,9 @@ public class SettingTest extends Session {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		assertTrue(Screens.waitFor(() -> floatWindow() == null));
 
+		// An outgoing call to a vendor contact's landline.
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, null, null, 0,
-				"13822223333", null);
+				"01065001234", null);
 		assertTrue(Screens.waitFor(() -> floatWindow() != null));
 		assertEquals("宏达包装材料厂", Session.text(floatWindow(), R.id.parterName));
 		assertEquals(View.GONE, floatWindow().findViewById(R.id.arValue).getVisibility());
