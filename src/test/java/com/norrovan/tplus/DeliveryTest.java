@@ -430,6 +430,17 @@ public class DeliveryTest extends Session {
 		});
 	}
 
+	/** From the portal's tile, saves a delivery of 10 雪碧 at 3.00 to 美宜佳便利店 from 总仓; returns its view. */
+	static SaleDeliveryManageViewActivity saveDelivery(PortalActivity portal) throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
+		chooseCustomer(controller, "2", "美宜佳便利店");
+		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		addLine(controller, "雪碧", "10", "3.00");
+		submit(controller.get());
+		settle(controller.get());
+		return Screens.started(controller.get(), SaleDeliveryManageViewActivity.class).get();
+	}
+
 	/** Taps save: the settlement dialog shows first. */
 	static void submit(SaleDeliveryManageEditActivity edit) {
 		ShadowDialog.reset();

@@ -24,14 +24,10 @@ import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
-import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
-import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
-import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -346,13 +342,7 @@ public class ReportTest extends Session {
 	@Test
 	public void savedDeliveryCountsInDailySales() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
-		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
-		DeliveryTest.chooseCustomer(controller, "2", "美宜佳便利店");
-		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
-		DeliveryTest.addLine(controller, "雪碧", "10", "3.00");
-		DeliveryTest.submit(controller.get());
-		DeliveryTest.settle(controller.get());
-		Screens.started(controller.get(), SaleDeliveryManageViewActivity.class);
+		DeliveryTest.saveDelivery(portal);
 
 		Activity daily = Screens.openTile(portal, "企业日报");
 		assertTrue(Screens.waitFor(() -> Session.text(daily, R.id.day_sale_amount).length() > 0));

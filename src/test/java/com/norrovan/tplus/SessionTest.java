@@ -26,9 +26,7 @@ import com.norrovan.tplus.activity.login.LogoutActivity;
 import com.norrovan.tplus.activity.login.RoleDialog;
 import com.norrovan.tplus.activity.order.OrderManageListActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
-import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageEditActivity;
 import com.norrovan.tplus.activity.saledelivery.SaleDeliveryManageViewActivity;
-import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.activity.setting.SetBaseUrlActivity;
 import com.norrovan.tplus.activity.setting.SettingActivity;
 import com.norrovan.tplus.component.portal.FunctionItem;
@@ -277,13 +275,7 @@ public class SessionTest extends Session {
 	public void portalFigureFollowsSavedDelivery() throws Exception {
 		PortalActivity portal = Session.signIn(server, "sales");
 		assertTrue(Screens.waitFor(() -> "144.00".equals(Session.text(portal, R.id.data1))));
-		ActivityController<SaleDeliveryManageEditActivity> controller = Screens.openFunction(portal, "MB1002004");
-		DeliveryTest.chooseCustomer(controller, "2", "美宜佳便利店");
-		Screens.pickHeader(controller, "Namewarehouse", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
-		DeliveryTest.addLine(controller, "雪碧", "10", "3.00");
-		DeliveryTest.submit(controller.get());
-		DeliveryTest.settle(controller.get());
-		SaleDeliveryManageViewActivity view = Screens.started(controller.get(), SaleDeliveryManageViewActivity.class).get();
+		SaleDeliveryManageViewActivity view = DeliveryTest.saveDelivery(portal);
 		shadowOf(view).clickMenuItem(2);
 		PortalActivity home = Screens.next(view, PortalActivity.class);
 		assertTrue(Screens.waitFor(() -> "30.00".equals(Session.text(home, R.id.data2))));
