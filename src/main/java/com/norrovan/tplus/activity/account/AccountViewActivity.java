@@ -354,7 +354,7 @@ public class AccountViewActivity extends BaseActivity {
 					CardStack stack = new CardStack();
 					stack.setTitle("联系人");
 					// getString throws when a key is missing. That aborts the whole loop, so
-					// neither the stack nor the refresh happens.
+					// no stack is added and only the cards above are refreshed.
 					for(int i = 0; i < length; i++){
 						JSONObject jsonObj = jsonArray.getJSONObject(i);
 						String contactName = jsonObj.getString("Name");
@@ -371,6 +371,7 @@ public class AccountViewActivity extends BaseActivity {
 				mCardView.refresh();	
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCardView.refresh();
 			}
 		} else if (flag == SET_CUSTOMER_POSITION) {
 			Utils.alert(AccountViewActivity.this, "采集成功");
