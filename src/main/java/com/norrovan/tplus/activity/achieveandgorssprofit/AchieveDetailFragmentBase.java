@@ -275,7 +275,7 @@ public abstract class AchieveDetailFragmentBase extends BaseFragment implements 
 		param.setValue(value);
 		if (mRowClickListener != null)
 			mRowClickListener.onCellClicked(column, row, rowData, param);
-		return false;
+		return true;
 	}
 
 	protected BaseParam onRequestParam(){
