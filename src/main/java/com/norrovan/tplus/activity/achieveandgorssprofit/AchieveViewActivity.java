@@ -437,11 +437,10 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 			startTime = endTime = String.format("%04d-%02d-%02d", ca.get(Calendar.YEAR), ca.get(Calendar.MONTH) + 1, ca.get(Calendar.DAY_OF_MONTH));
 			break;
 		case 2://本周
-			// Assuming a week that starts on Sunday, this moves to the Saturday of the current
-			// week, and one more day gives the following Sunday as the end. From a Wednesday, the
-			// end is the coming Sunday and minus 6 gives this week's Monday as the start.
-			ca.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-			ca.add(Calendar.DAY_OF_MONTH, 1);
+			// This moves forward to the Sunday that ends the current Monday-to-Sunday week, or stays
+			// on today when today is Sunday. From a Wednesday, the end is the coming Sunday and
+			// minus 6 gives this week's Monday as the start.
+			ca.add(Calendar.DAY_OF_MONTH, (8 - ca.get(Calendar.DAY_OF_WEEK)) % 7);
 			endTime  = String.format("%04d-%02d-%02d", ca.get(Calendar.YEAR), ca.get(Calendar.MONTH) + 1, ca.get(Calendar.DAY_OF_MONTH));
 			ca.add(Calendar.DAY_OF_MONTH, -6);
 			startTime = String.format("%04d-%02d-%02d", ca.get(Calendar.YEAR), ca.get(Calendar.MONTH) + 1, ca.get(Calendar.DAY_OF_MONTH));
