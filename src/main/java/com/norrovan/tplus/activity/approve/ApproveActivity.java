@@ -76,7 +76,7 @@ public class ApproveActivity extends BaseActivity {
 		try {
 			// Cleared first so each response replaces the tiles. If any key is missing, a
 			// JSONException stops parsing. The list then holds only tiles added so far, and the
-			// adapter is not notified.
+			// adapter is still notified.
 			listViewData.clear();
 			JSONObject json = new JSONObject(retMsg);
 			JSONObject beAudit = json.getJSONObject("BeAudit");
@@ -164,6 +164,7 @@ public class ApproveActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
