@@ -137,6 +137,7 @@ public class OrderFlowActivity extends BaseActivity implements
       bindData();
     } catch (JSONException e) {
       e.printStackTrace();
+      bindData();
     }
   }
 
