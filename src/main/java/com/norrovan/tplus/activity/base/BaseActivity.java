@@ -129,8 +129,8 @@ public abstract class BaseActivity extends TplusActivity{
 				// "exit_sign" is the only difference between the cancel item (false) and the quit
 				// item (true) for LogoutActivity.
 				intent.putExtra("exit_sign", false);
-				overridePendingTransition(R.anim.hold, R.anim.hold);
 				startActivity(intent);
+				overridePendingTransition(R.anim.hold, R.anim.hold);
 				break;
 			case 4:
 				intent.setClass(this, LogoutActivity.class);
@@ -270,6 +270,8 @@ public abstract class BaseActivity extends TplusActivity{
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result)
 		{
+			// After onDestroy, restUtil is null and the result is dropped.
+			if (restUtil == null) return;
 			// Any result other than OK goes to handleError(). An empty list and no data both end
 			// in handleListNoResult().
 			if (result == TaskResult.OK)
