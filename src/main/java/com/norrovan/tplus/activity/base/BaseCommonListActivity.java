@@ -200,11 +200,14 @@ public class BaseCommonListActivity<T> extends BaseListActivity<T> {
 		listParam.setPageSize(16);
 		// 当前页从0开始
 		listParam.setPageIndex(getPage());
-		// listParam is one shared field, so a keyword set by an earlier call stays when the
-		// current keyword is empty.
+		// listParam is one shared field, so an empty search box clears an earlier keyword.
 		if (!StringUtil.isEmpty(getKeyword()))
 		{
 			listParam.setKeyWord(getKeyword());
+		}
+		else
+		{
+			listParam.setKeyWord(null);
 		}
 		param.setParam(listParam);
 		return param;
