@@ -182,6 +182,7 @@ public class BaseCommonListDateRangeActivity extends BaseActivity {
 	{  
 		final Button dateBtn = (Button) v;  
 		MyOnDateSetListener listener = new MyOnDateSetListener(dateBtn, cal);  
+		isDateClear = false;
 		// The picker opens at cal's current date; Calendar months start at 0, as DatePickerDialog
 		// expects.
 		DatePickerDialog datePicker = new MyDatePickerDialog(BaseCommonListDateRangeActivity.this, 
