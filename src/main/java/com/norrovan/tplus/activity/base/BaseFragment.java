@@ -201,6 +201,8 @@ public abstract class BaseFragment extends TplusFragment{
 											return BaseFragment.this.handleError();
 										}
 									});
+						}else{
+							closeLoading();
 						}
 						// showWaiting is cleared after the first response, so later calls skip the
 						// loading view unless it is set to true again.
