@@ -248,8 +248,7 @@ public abstract class BaseActivity extends TplusActivity{
 	 * @param sqlQueryEntity
 	 */
 	public void invokeInf(SqlQueryEntity sqlQueryEntity) {
-		// The listener reads retObj from whatever task commonTask holds when it finishes. Only one
-		// local query should run at a time.
+		// The listener reads retObj from the task that finished, so each query keeps its own result.
 		commonTask = new CommonTask();
 		commonTask.setListener(netTaskListenerNoWaitingDialog);
     	TaskParams params = new TaskParams();
@@ -276,7 +275,7 @@ public abstract class BaseActivity extends TplusActivity{
 			// in handleListNoResult().
 			if (result == TaskResult.OK)
 			{
-				restUtil.handleDB(BaseActivity.this, commonTask.retObj, new DBHandle() {
+				restUtil.handleDB(BaseActivity.this, ((CommonTask) task).retObj, new DBHandle() {
 					
 					@Override
 					public Boolean handleBusinessError() {

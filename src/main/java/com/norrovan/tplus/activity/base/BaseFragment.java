@@ -108,17 +108,17 @@ public abstract class BaseFragment extends TplusFragment{
 		public void onPreExecute(GenericTask task) {
 		}
 
-		// Reads the commonTask field, so it always handles the task started last. A null retObj
+		// Reads the task that finished, so each query keeps its own result. A null retObj
 		// calls nothing, and a failed task goes to handleError.
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
 
-				if (commonTask.retObj != null) {
+				if (((CommonTask) task).retObj != null) {
 					if(restUtil == null){
 						restUtil = new RestUtil();
 					}
-					restUtil.handleDB(getActivity(), commonTask.retObj,
+					restUtil.handleDB(getActivity(), ((CommonTask) task).retObj,
 							new DBHandle(){
 								@Override
 								public Boolean handleBusinessError() {

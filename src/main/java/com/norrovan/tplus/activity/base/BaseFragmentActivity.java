@@ -164,8 +164,8 @@ public  abstract class BaseFragmentActivity extends TplusFragmentActivity {
 
 
     /**
-     * Runs a local query without a waiting indicator. The result is read from the commonTask
-     * field, which holds only the most recently started task.
+     * Runs a local query without a waiting indicator. The result is read from the task that
+     * completed, so queries started before it finishes keep their own results.
      */
     public void invokeInf(final SqlQueryEntity sqlQueryEntity) {
         commonTask = new CommonTask();
@@ -184,9 +184,12 @@ public  abstract class BaseFragmentActivity extends TplusFragmentActivity {
         public void onPostExecute(GenericTask task, TaskResult result) {
             // Any result other than OK goes to handleError, and its return value is ignored here.
             if (result == TaskResult.OK) {
+                if (restUtil == null) {
+                    return;
+                }
                 restUtil.handleDB(
                         BaseFragmentActivity.this,
-                        commonTask.retObj, new DBHandle() {
+                        ((CommonTask) task).retObj, new DBHandle() {
                             @Override
                             public Boolean handleBusinessError() {
                                 return BaseFragmentActivity.this.handleError();
@@ -423,14 +426,14 @@ public  abstract class BaseFragmentActivity extends TplusFragmentActivity {
             case Menu.FIRST + 2:
                 it.setClass(this, LogoutActivity.class);
                 it.putExtra("exit_sign", false);
-                this.overridePendingTransition(R.anim.hold, R.anim.hold);
                 startActivity(it);
+                this.overridePendingTransition(R.anim.hold, R.anim.hold);
                 break;
             case Menu.FIRST + 3:
                 it.setClass(this, LogoutActivity.class);
                 it.putExtra("exit_sign", true);
-                this.overridePendingTransition(R.anim.hold, R.anim.hold);
                 startActivity(it);
+                this.overridePendingTransition(R.anim.hold, R.anim.hold);
                 AlertDialog dialog = b.create();
                 dialog.show();
                 break;

@@ -115,7 +115,7 @@ public abstract class BaseListFragment extends TplusListFragment {
 
 
 	/**
-	 * The result is read from the commonTask field, so only the latest task's output is used.
+	 * The result is read from the task that finished, so each query keeps its own result.
 	 */
 	public void invokeInf(final SqlQueryEntity sqlQueryEntity) {
 		commonTask = new CommonTask();
@@ -135,7 +135,7 @@ public abstract class BaseListFragment extends TplusListFragment {
 			if (result == TaskResult.OK) {
                 restUtil.handleDB(
 						BaseListFragment.this.getActivity(),
-                        commonTask.retObj, new DBHandle() {
+                        ((CommonTask) task).retObj, new DBHandle() {
 							@Override
 							public Boolean handleBusinessError() {
 								return BaseListFragment.this.handleError();
