@@ -132,6 +132,9 @@ public abstract class BaseListFragment extends TplusListFragment {
 
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
+			if (restUtil == null) {
+				return;
+			}
 			if (result == TaskResult.OK) {
                 restUtil.handleDB(
 						BaseListFragment.this.getActivity(),
