@@ -333,7 +333,7 @@ public class BaseCommonListActivity<T> extends BaseListActivity<T> {
 	protected void request(){
 	}
 
-	public void handleRestError(RestResponseError error){};
+	public void handleRestError(RestResponseError error){handleError();};
 
 	@Override
 	public void parseData(String data)

@@ -16,6 +16,7 @@ import com.norrovan.tplus.R;
 import com.norrovan.tplus.constant.SearchHints;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
+import com.norrovan.tplus.network.restful.RestResponseError;
 import com.norrovan.tplus.service.SearchCacheManager;
 import com.norrovan.tplus.task.CommonTask;
 import com.norrovan.tplus.util.DateTime;
@@ -301,6 +302,8 @@ public abstract class BasePullToRefreshListActivity extends BaseActivity impleme
 		// An empty search box sends no keyword.
 		if (!StringUtil.isEmpty(getKeyword())) {
 			listParam.setKeyWord(getKeyword());
+		} else {
+			listParam.setKeyWord(null);
 		}
 		baseParam.setParam(listParam);
 		return baseParam;
@@ -410,10 +413,19 @@ public abstract class BasePullToRefreshListActivity extends BaseActivity impleme
 
 	@Override
 	public Boolean handleError() {
+		if (mix) {
+			page--;
+			mix = false;
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		return true;
 	};
+
+	@Override
+	public void handleRestError(RestResponseError responseError) {
+		handleError();
+	}
 
 	@Override
 	public void alert(String msg) {
