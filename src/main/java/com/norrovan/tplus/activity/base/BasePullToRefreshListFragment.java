@@ -18,6 +18,7 @@ import com.norrovan.tplus.component.stock.OnStateChangedListener;
 import com.norrovan.tplus.constant.SearchHints;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
+import com.norrovan.tplus.network.restful.RestResponseError;
 import com.norrovan.tplus.service.SearchCacheManager;
 import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.StringUtil;
@@ -209,6 +210,8 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment impl
 		listParam.setPageIndex(getPage());
 		if (!StringUtil.isEmpty(getKeyword())) {
 			listParam.setKeyWord(getKeyword());
+		} else {
+			listParam.setKeyWord(null);
 		}
 		baseParam.setParam(listParam);
 		return baseParam;
@@ -343,6 +346,11 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment impl
 
 	@Override
 	public Boolean handleError() {
+		// A failed load-more gives back its page so that the next pull-up can retry it.
+		if (mix) {
+			page--;
+			mix = false;
+		}
 		// Errors can arrive before initListView has created the list.
 		if(listView!=null){
 			listView.stopRefresh();
@@ -350,6 +358,11 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment impl
 		}
 		return true;
 	};
+
+	@Override
+	public void handleRestError(RestResponseError responseError) {
+		handleError();
+	}
 
 	@Override
 	public void handleListNoResult() {
