@@ -295,6 +295,7 @@ public class BaseReceiptViewActivity extends BaseActivity implements VoucherTemp
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mDetailList.clear();
 		}
 
 	}
@@ -309,7 +310,7 @@ public class BaseReceiptViewActivity extends BaseActivity implements VoucherTemp
 	// 获取流程成功返回
 	private void parseFlowConnect(String ret) {
 		try {
-			// getString and getInt throw on a missing key. That ends the loop, keeps the rows
+			// getString and getInt throw on a missing key. That ends the loop, drops the rows
 			// already added, and skips bindFlowData.
 			JSONArray jArray = JSONUtil.toObj(ret).getJSONArray("List");
 			for (int i = 0; i < jArray.length(); i++) {
@@ -325,6 +326,7 @@ public class BaseReceiptViewActivity extends BaseActivity implements VoucherTemp
 			bindFlowData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mFlowList.clear();
 		}
 
 	}

@@ -309,6 +309,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mDetailList.clear();
         }
     }
 

@@ -343,9 +343,10 @@ public class SaleDeliveryManageViewActivity extends BaseReceiptViewActivity {
 			}
 			fillDetailListView(); 
 		} catch (Exception e) {
-			// A parse failure is only logged. Rows already added to mDetailList stay, and
-			// fillDetailListView is not reached.
+			// A parse failure is logged. Rows already added to mDetailList are dropped, so the
+			// details page loads again when it is next shown.
 			e.printStackTrace();
+			mDetailList.clear();
 		}
 	}
 
