@@ -514,6 +514,7 @@ public class CustomerReceiveAccountActivity extends BaseActivity implements
 				return;
 
 			dateRange = selectDateRange;
+			page = 1;
 			changeTabSelectBg(tv_id);
 
 			showWaiting = true;
