@@ -1,6 +1,7 @@
 package com.norrovan.tplus.activity.clerkbasic;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.entity.clerkbasic.ExpenseDetailsJoinQuery;
@@ -59,7 +60,8 @@ public class ExpenseDetailJoinQueryActivity extends BaseSuperListActivity {
 			initFilterDataList();
 			setFilterDataList();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

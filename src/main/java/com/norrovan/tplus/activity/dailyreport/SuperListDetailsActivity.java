@@ -1,6 +1,7 @@
 package com.norrovan.tplus.activity.dailyreport;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.entity.T3.ReportSuperlistEntity;
@@ -68,7 +69,8 @@ public class SuperListDetailsActivity extends BaseSuperListActivity {
 			initFilterDataList();
 			setFilterDataList();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
