@@ -30,7 +30,7 @@ public class BaseClassAdapter extends BaseAdapter {
     public int itemLayout = R.layout.menu_list_item;
     
 	/**
-	 * Row 0 is treated as the "全部" row; the fragment supplies it as an entity with an empty ID.
+	 * Row 0 with an empty ID is treated as the "全部" row; the fragment supplies it when isAddAllItem is set.
 	 */
 	public BaseClassAdapter(BaseClassFragment fragment, List<BaseLeftClassEntity> goodsClassList, String selectId) {
 		super();
@@ -109,9 +109,9 @@ public class BaseClassAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
-                // This runs for position 0 even when no "全部" row was added. It selects the row and
+                // This runs for position 0 only when it is the "全部" row (empty ID). It selects the row and
                 // always reports state 3 with an empty-ID entity, whatever flipperStates is.
-                if (position == 0) {
+                if (position == 0 && StringUtil.isEmpty(category.getID())) {
                     changeState(category);
                     notifyDataSetInvalidated();
                     BaseLeftClassEntity emptyCategory = new BaseLeftClassEntity();

@@ -312,7 +312,7 @@ public class BaseClassFragment extends
 	}
 	
     public void updateItemStatusAndQuery(BaseLeftClassEntity category) {
-        // Unlike row 0, which always sends 3, this passes flipperStates.
+        // Unlike the "全部" row, which always sends 3, this passes flipperStates.
         adapter.changeState(category);
         adapter.notifyDataSetInvalidated();
         this.getOnStateListener().onStateChange(flipperStates, category);
