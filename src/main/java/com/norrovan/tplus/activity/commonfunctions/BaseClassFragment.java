@@ -187,7 +187,11 @@ public class BaseClassFragment extends
 		dealData(jsonStr);
 	    
 	    //数据库批量插入
-		new BatchInsertDatabase().execute(jsonStr);
+		if (listGoodsAll != null) {
+			new BatchInsertDatabase().execute(jsonStr);
+		} else {
+			closeLoading();
+		}
 		
 		// The insert may still be running here. Until it finishes and clears listGoodsAll,
 		// expansions read children from memory.
@@ -202,8 +206,8 @@ public class BaseClassFragment extends
 	private void dealData(String jsonString) {
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			// A missing array raises JSONException, which is only logged; listViewData and
-			// listGoodsAll are then left as they were.
+			// A missing array raises JSONException, which is logged; listViewData is then left as
+			// it was and listGoodsAll is set to null.
 			JSONArray jsonArray = json.getJSONArray(retArrayName);
 			Type listType = new TypeToken<ArrayList<BaseLeftClassEntity>>() {
 			}.getType();
@@ -241,6 +245,7 @@ public class BaseClassFragment extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.listGoodsAll = null;
 		}
 	}
 	
@@ -356,6 +361,7 @@ public class BaseClassFragment extends
 		// children.
 		for(BaseLeftClassEntity sub : category.subs){
 			subClassIds.add(sub.getID());
+			sub.setExpanded(false);
 			getSubClassEntity(sub, subClassIds);
 		}
 	}
@@ -396,9 +402,23 @@ public class BaseClassFragment extends
 				//删除数据库对应的项目数据
 				baseDao.rawDelete(whereSql);
 				baseDao.createTable();
-                List<BaseLeftClassEntity> entities = new ArrayList<BaseLeftClassEntity>();
-                for(int i = 0; i < listGoodsAll.size(); i++){
-                	BaseLeftClassEntity classEntity = listGoodsAll.get(i);
+				baseDao.insert(entities);
+				inserted = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;  
+		}
+		
+		private final List<BaseLeftClassEntity> entities = new ArrayList<BaseLeftClassEntity>();
+		private List<BaseLeftClassEntity> sourceList;
+		private volatile boolean inserted = false;
+
+		@Override
+		protected void onPreExecute() {
+			sourceList = listGoodsAll;
+                for(int i = 0; i < sourceList.size(); i++){
+                	BaseLeftClassEntity classEntity = sourceList.get(i);
                 	// An entity whose ID is some entity's ParentID gets "1". For example, if B's
                 	// ParentID is A, A gets "1" and B gets "0" unless another entity names B.
                 	// These are the same objects shown in the list.
@@ -409,22 +429,15 @@ public class BaseClassFragment extends
                 	}
                 	entities.add(classEntity);
                 }
-				baseDao.insert(entities);
-                //清空内存中的分类数据
-                listGoodsAll.clear();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			return null;  
-		}
-		
-		@Override
-		protected void onPreExecute() {
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (inserted) {
+				//清空内存中的分类数据
+				sourceList.clear();
+			}
 			// Pairs with showLoading in parseData and runs even if the insert failed.
 			closeLoading();
 		}
