@@ -1,6 +1,8 @@
 package com.norrovan.tplus.activity.commonfunctions;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +190,8 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 			if (!StringUtils.checkListIsNull(listViewData)) {
 				listViewData.clear();
 			}
-			listGoodsAll = new ArrayList<BaseLeftClassEntity>();
+			final List<BaseLeftClassEntity> savedClasses = new ArrayList<BaseLeftClassEntity>();
+			listGoodsAll = savedClasses;
 
 			if (!StringUtils.checkListIsNull(inventoryClasses)) {
 				for (int i = 0; i < inventoryClasses.size(); i++) {
@@ -206,20 +209,25 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 				new Thread(new Runnable() {  
 		            public void run() {  
 		                try {  
-		                	baseDao.deleteTable();
-		    				baseDao.createTable();
-		    				for(int i = 0; i < listGoodsAll.size(); i++) {
-		    					BaseLeftClassEntity classEntity = (BaseLeftClassEntity) listGoodsAll.get(i);
-		    					baseDao.insert(classEntity);
-		    				}
-		    				listGoodsAll.clear();
+		                	synchronized (baseDao) {
+		                		baseDao.deleteTable();
+		    					baseDao.createTable();
+		    					for(int i = 0; i < savedClasses.size(); i++) {
+		    						BaseLeftClassEntity classEntity = (BaseLeftClassEntity) savedClasses.get(i);
+		    						baseDao.insert(classEntity);
+		    					}
+		                	}
+		    				new Handler(Looper.getMainLooper()).post(new Runnable() {
+		    					public void run() {
+		    						savedClasses.clear();
+		    					}
+		    				});
 		                } catch (Exception e) {  
 		                    e.printStackTrace();  
 		                }  
 		            }  
 		        }).start();  
 			}	
-			fillListView();
 			// The trail restarts at the top level. With the all-item it holds one entry, which
 			// gives a drawer count of 0, so the drawer is hidden.
 			classSelectList.clear();
@@ -231,6 +239,7 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 				classSelectList.add(allGoodsClassEntity);
 			}
 			selectListAdapter.notifyDataSetChanged();
+			fillListView();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
