@@ -84,6 +84,9 @@ public class BasicArchivesListActivity extends
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (details == null) {
+			details = new ArrayList<BasicArchivesEntity>();
+		}
 		setPullUpEnable(isNextPage);
 		
 		// Page 1 gets a blank entity at index 0; choosing it returns an empty entity.
