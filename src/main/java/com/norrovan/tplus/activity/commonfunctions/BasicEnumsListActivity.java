@@ -110,6 +110,8 @@ public class BasicEnumsListActivity extends BasePullToRefreshListActivity{
 			}
 			fillListView();
 		} catch (Exception e) {
+			e.printStackTrace();
+			onLoad();
 		}
 
 	}
