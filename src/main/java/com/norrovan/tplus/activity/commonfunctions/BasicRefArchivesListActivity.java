@@ -49,7 +49,7 @@ public class BasicRefArchivesListActivity extends BaseCommonListActivity<BasicAr
 	public void setHeaderBar() {
 		if (jumpParam.containsKey("title")) {
 			setHeaderTitle(jumpParam.get("title").toString());
-		} else {
+		} else if (ServerControl.serverMsg.get(mMethodFullName) != null) {
 			setHeaderTitle(ServerControl.serverMsg.get(mMethodFullName)[1]);
 		}
 		setHeaderLeft(true);
