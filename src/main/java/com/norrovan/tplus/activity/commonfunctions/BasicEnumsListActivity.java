@@ -147,7 +147,7 @@ public class BasicEnumsListActivity extends BasePullToRefreshListActivity{
 				
 				// Remembered as "id_name", for example "3_Box". The clear row is stored as "_".
 				if (headerHandleItem.getIsMemory()) {
-					String propertyInfo = item.get(idKey).toString() + "_" + item.get(nameKey).toString();
+					String propertyInfo = (item.get(idKey) == null ? "" : item.get(idKey).toString()) + "_" + item.get(nameKey).toString();
 					Preferences.setRememberPropertyInfo(propertyInfo, TplusApplication.userName, TplusApplication.accountNum,
 							fromFlag, headerHandleItem.getFieldType());
 				}

@@ -95,6 +95,9 @@ public class PropertyListActivity extends BasePullToRefreshListActivity {
 			}
 			fillListView();
 		} catch (Exception e) {
+			e.printStackTrace();
+			onLoad();
+			alert("数据解析失败");
 		}
 	}
 
@@ -126,7 +129,7 @@ public class PropertyListActivity extends BasePullToRefreshListActivity {
 				if(headerHandleItem.getIsMemory()){
 					// Stored as "id_name", e.g. "3_Main". This runs after the blanking above, so
 					// picking the clear row stores "_".
-					String propertyInfo = item.get(idKey).toString()+"_"+item.get(nameKey).toString();
+					String propertyInfo = (item.get(idKey)==null?"":item.get(idKey).toString())+"_"+item.get(nameKey).toString();
 					Preferences.setRememberPropertyInfo(propertyInfo, TplusApplication.userName,TplusApplication.accountNum, fromFlag,headerHandleItem.getFieldType());
 				}
 				setResult(RESULT_OK, intent);
