@@ -196,7 +196,10 @@ public class CaptialDailyFragment extends BaseFragment {
 			currencyName = currency.getString("Name");
 			// 更新日期
 			date = json.getString("Date");
-			TextUtils.isEmpty(date);
+			if (!TextUtils.isEmpty(date)) {
+				date_textview.setText(date);
+				date_textview.setVisibility(View.VISIBLE);
+			}
 			// 资金
 			JSONObject captialDailyJson = json.getJSONObject("CaptialDaily");
 			String stockCash_str = captialDailyJson.getString("StockCash");
