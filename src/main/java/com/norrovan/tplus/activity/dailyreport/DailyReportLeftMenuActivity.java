@@ -127,6 +127,7 @@ public class DailyReportLeftMenuActivity extends FragmentActivity implements
 			// previous title.
 			setHeaderTitle(menuName);
 			if (havedetail) {
+				hideHeaderRight();
 				// Fragments flagged with detail must declare a public no-arg getRightBtnListener()
 				// that returns a View.OnClickListener.
 				Method method = clazz.getMethod("getRightBtnListener");

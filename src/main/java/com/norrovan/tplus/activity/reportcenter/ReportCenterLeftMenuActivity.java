@@ -155,6 +155,7 @@ public class ReportCenterLeftMenuActivity extends FragmentActivity implements Re
             // havedetail is unboxed here; a null value throws NullPointerException, which none of
             // the catch clauses handle.
             if(havedetail){
+                hideHeaderRight();
                 //havedetail为true需要显示详情按钮,点击后调用相应的自定义Listener
                 Method method = className.getMethod("getRightBtnListener");
                 setHeaderRight(R.drawable.stock_capital_occupy_list, (View.OnClickListener) method.invoke(newFragement));
