@@ -92,6 +92,8 @@ public class FeeDailyFragment extends BaseFragment {
 	@Override
 	public void parseData(String retMsg) {
 		try {
+			namelist.clear();
+			valuelist.clear();
 			JSONObject retJSON=new JSONObject(retMsg);
 			JSONObject receiveDailyJson=retJSON.getJSONObject("Daily");
 			ReportSuperlistEntity entity=JSONUtil.jsonStrToObjWithUpperCase(receiveDailyJson.toString(), ReportSuperlistEntity.class);
@@ -113,8 +115,7 @@ public class FeeDailyFragment extends BaseFragment {
 					}
 				}
 			}
-			// Both lists are fields and are never cleared, so a second reply on the same instance
-			// adds to the earlier slices.
+			// Both lists are fields and are cleared at the start of each reply.
 			if(namelist!=null&&namelist.size()>0){
 				chart=ReportUtil.getPieChart(getActivity(),namelist,valuelist,"1");
 				RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -126,9 +127,10 @@ public class FeeDailyFragment extends BaseFragment {
 				chart_layout.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
-			// Malformed JSON or a missing "Daily" key leaves both the chart and the no-data text
-			// unshown.
+			// Malformed JSON or a missing "Daily" key shows the no-data text.
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 }

@@ -107,7 +107,7 @@ public class PurchaseDailyFragment extends BaseFragment {
 
 	/**
 	 * Expects an object with Currency.Name and a Daily super list. A missing key throws
-	 * JSONException, which is only printed, so no chart is added.
+	 * JSONException, which shows the no-data text instead of a chart.
 	 */
 	@Override
 	public void parseData(String retMsg) {
@@ -153,6 +153,8 @@ public class PurchaseDailyFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 

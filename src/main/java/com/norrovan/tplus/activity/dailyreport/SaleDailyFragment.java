@@ -265,6 +265,8 @@ public class SaleDailyFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 
