@@ -92,6 +92,8 @@ public class IncomeDailyFragment extends BaseFragment {
 	
 	@Override
 	public void parseData(String retMsg) {
+		namelist.clear();
+		valuelist.clear();
 		try {
 			JSONObject retJSON=new JSONObject(retMsg);
 			JSONObject receiveDailyJson=retJSON.getJSONObject("Daily");
@@ -114,7 +116,7 @@ public class IncomeDailyFragment extends BaseFragment {
 					}
 				}
 			}
-			// The lists keep earlier entries across calls, since nothing clears them.
+			// The lists are cleared at the start of each call.
 			if(namelist!=null&&namelist.size()>0){
 				chart=ReportUtil.getPieChart(getActivity(),namelist,valuelist,"1");
 				RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -126,8 +128,10 @@ public class IncomeDailyFragment extends BaseFragment {
 				chart_layout.setVisibility(View.GONE);
 			}
 		} catch (JSONException e) {
-			// Bad JSON only prints, and the screen stays without a chart or a no-data message.
+			// Bad JSON prints and shows the no-data text.
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 }
