@@ -117,6 +117,8 @@ public class PayDailyFragment extends BaseFragment {
 							receiveDailyJson.toString(),
 							ReportSuperlistEntity.class);
 
+			namelist.clear();
+			valuelist.clear();
 			if (entity != null) {
 				// 超级清单数据
 				List<List<String>> dataList = entity.getData();
