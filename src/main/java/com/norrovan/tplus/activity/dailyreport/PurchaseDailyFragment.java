@@ -113,6 +113,8 @@ public class PurchaseDailyFragment extends BaseFragment {
 	public void parseData(String retMsg) {
 		try {
 			JSONObject json = new JSONObject(retMsg);
+			namelist.clear();
+			valuelist.clear();
 
 			// 币别
 			JSONObject currencyObj = json.getJSONObject("Currency");
