@@ -125,6 +125,8 @@ public class ReceivableDailyFragment extends BaseFragment {
                             receiveDailyJson.toString(),
                             ReportSuperlistEntity.class);
 
+            namelist.clear();
+            valuelist.clear();
             if (entity != null) {
                 List<List<String>> dataList = entity.getData();
                 if (dataList != null && dataList.size() > 0) {
