@@ -427,6 +427,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 		TplusApplication.getInstance().expenseTotalMoneyDecimal = TplusApplication.getInstance().expenseTotalMoneyDecimal.subtract(delTotalMoney).setScale(2,RoundingMode.HALF_UP);	
 		amount_textview.setText(TplusApplication.getInstance().expenseTotalMoneyDecimal.toString());
 		//item数量为0时，显示没有数据信息
+		curExpenseNum = expenseList.size();
 		expenseLayoutVisibleSet();
 	}
 	
@@ -483,6 +484,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 						}
 					}
 					//判断是否需要压缩
+					isNeedCompress = false;
 					for(ExpensePhoto photo : handlePhotoList){
 						if(photo.getPhotoStatus() == 1){       //新增的图片需要压缩
 							isNeedCompress = true;
@@ -719,7 +721,10 @@ public class ExpenseManageEditActivity extends BaseActivity {
 						JSONObject errorJsonObj = json.getJSONObject("Error");
 						responseError.setErrorMsg(errorJsonObj.getString("Message"));
 						responseError.setErrorCode(errorJsonObj.getString("Code"));
-						responseError.setErrorData(errorJsonObj.getString("Data"));
+						responseError.setErrorData(errorJsonObj.optString("Data"));
+						if (!"EXWF0001".equals(responseError.getErrorCode())) {
+							Utils.alert(ExpenseManageEditActivity.this, responseError.getErrorMsg());
+						}
 						handleRestError(responseError);
 					} else {
 						Utils.alert(ExpenseManageEditActivity.this,"保存成功");
@@ -732,6 +737,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.alert(ExpenseManageEditActivity.this,"保存失败，请重新提交");
 			}
 		}
 	};
@@ -759,8 +765,8 @@ public class ExpenseManageEditActivity extends BaseActivity {
 	
 	@Override
 	public void handleRestError(RestResponseError responseError) {
-		// Only EXWF0001 is acted on; other error codes are ignored here. Its Data is JSON holding
-		// the saved voucher ID.
+		// Only EXWF0001 is acted on; other error codes were shown by RestUtil or by the upload
+		// listener. Its Data is JSON holding the saved voucher ID.
 		if("EXWF0001".equals(responseError.getErrorCode())){     //对应的审核流
 				getAppProveNodes(responseError.getErrorData());
 		}
