@@ -220,9 +220,12 @@ public class ExpenseManageFileListActivity extends BaseActivity {
 				file.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			// The image is re-encoded as JPEG at quality 80.
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
-				out.flush();
+			try {
+				// The image is re-encoded as JPEG at quality 80.
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 			bitmap.recycle();
