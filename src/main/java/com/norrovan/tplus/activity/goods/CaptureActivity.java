@@ -138,6 +138,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
 		}
 		if (bitmap == null) {
 			alert("无法读取图片");
@@ -145,9 +147,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		String text = decode(new RGBLuminanceSource(width, height, pixels));
+		String text;
+		try {
+			int[] pixels = new int[width * height];
+			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			text = decode(new RGBLuminanceSource(width, height, pixels));
+		} catch (OutOfMemoryError e) {
+			alert("无法读取图片");
+			return;
+		}
 		if (text != null) {
 			handleResult(text);
 		} else {
