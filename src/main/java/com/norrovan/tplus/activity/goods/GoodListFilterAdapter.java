@@ -101,10 +101,13 @@ public class GoodListFilterAdapter extends BaseAdapter {
         
         public void loadData(final GoodListFilter filter, final int position) {
             filter_name.setText(filter.getText());
+            interest_checkbox.setOnCheckedChangeListener(null);
             // 如果是复选框根据值进行checkbox赋值
             if (filter.getFileType().equals("boolean") && !StringUtil.isEmpty(filter.getValue())
                 && filter.getValue().equals("true")) {
                 interest_checkbox.setChecked(true);
+            } else {
+                interest_checkbox.setChecked(false);
             }
             // A new listener replaces the recycled row's old one, so a later toggle only writes to
             // this row's position.
