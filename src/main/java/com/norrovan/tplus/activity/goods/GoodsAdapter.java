@@ -318,11 +318,11 @@ public class GoodsAdapter extends BaseAdapter {
 							break;
 						}
 					}
-					if (!LoginService.isVirtual()) {
-						if (iconUrl.indexOf("http://") == -1) {
+					if (!TextUtils.isEmpty(iconUrl) && !LoginService.isVirtual()) {
+						if (iconUrl.indexOf("http://") == -1 && iconUrl.indexOf("https://") == -1) {
 							iconUrl = LoginService.getBaseUrl() + iconUrl;
 						}
-					} else {
+					} else if (!TextUtils.isEmpty(iconUrl)) {
 						iconUrl = NetWorkConsts.SERVICE_ROOT_URL + iconUrl;
 					}
 
