@@ -43,10 +43,13 @@ import com.norrovan.tplus.util.StringUtil;
 import com.norrovan.tplus.util.UILayoutUtil;
 import com.norrovan.tplus.util.Utils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class GoodsDynamicAdapter extends BaseAdapter{
 	private List<InventoryForReceipt> mData;
@@ -88,6 +91,8 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 	private OnAddGoodToOrderListener addGoodToOrderListener;
 	
 	private boolean isRejected = false;
+	
+	private Set<InventoryForReceipt> quantityShown = Collections.newSetFromMap(new IdentityHashMap<InventoryForReceipt, Boolean>());
 	
 	public GoodsDynamicAdapter(Context ctx,List<InventoryForReceipt> data,HashMap<String,Object> params,LinkedHashMap<String,HashMap<String,Object>> hasSelect,boolean isAmountAuth){
 		this.mData = data;
@@ -409,8 +414,9 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 			this.new_good_type.setVisibility(isNew ? View.VISIBLE : View.GONE);
 			// In receipt mode, getView overwrites these values right after loadData with the
 			// selection and the values map. Only positive quantity and price from the inventory
-			// are shown here, the price only where the row has none yet.
-			if (goods_num_edittext != null && inventory.getQuantity() > 0)
+			// are shown here, the quantity only on the row's first bind and the price only where
+			// the row has none yet.
+			if (goods_num_edittext != null && inventory.getQuantity() > 0 && quantityShown.add(inventory))
 				this.goods_num_edittext.setText(String.valueOf(inventory.getQuantity()));
 			if (goods_price_edittext != null && inventory.getPrice() > 0 && !inventory.getValuesMap().containsKey(priceName))
 				this.goods_price_edittext.setText(String.valueOf(inventory.getPrice()));
@@ -425,18 +431,17 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 			// unboxing.
 			if(isShowMap.get(InventoryDynamicField.SmallImageUrl)!=null && isShowMap.get(InventoryDynamicField.SmallImageUrl)){
 				icon.setImageBitmap(null);
+				largeIconUrl = "";
 				String iconUrl = "";
 				List<InventoryImage> tempList = inventory.getImageList();
 				if (!StringUtil.checkListIsNull(tempList)){
 					for(InventoryImage item : tempList){
 						if (item.getIsDefault()){
-							iconUrl = item.getSmallImageUrl();
-							largeIconUrl = item.getLargeImageUrl();
+							iconUrl = RestUtil.getImageUrl(item.getSmallImageUrl());
+							largeIconUrl = RestUtil.getImageUrl(item.getLargeImageUrl());
 							break;
 						}
 					}
-					iconUrl = RestUtil.getImageUrl(iconUrl);
-					largeIconUrl = RestUtil.getImageUrl(largeIconUrl);
 						
 					if(!TextUtils.isEmpty(iconUrl)){
 						LogUtils.d("===============iconUrl===================="+iconUrl);
