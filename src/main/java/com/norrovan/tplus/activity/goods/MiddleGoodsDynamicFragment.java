@@ -504,6 +504,7 @@ public class MiddleGoodsDynamicFragment extends
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							closeLoading();
+							Utils.alert(getActivity(), "识别失败");
 
 						}
 					});
