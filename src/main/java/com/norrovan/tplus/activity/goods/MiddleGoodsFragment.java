@@ -265,7 +265,9 @@ public class MiddleGoodsFragment extends
 				// children.
 				EditText goods_num = (EditText) v
 						.findViewById(R.id.goods_num_edittext);
-				goods_num.requestFocus();
+				if (goods_num != null) {
+					goods_num.requestFocus();
+				}
 			}
 		});
 	}
@@ -446,8 +448,11 @@ public class MiddleGoodsFragment extends
 		moveFirstAnim();
 		// 收起键盘
 		InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		View focusView = getActivity().getCurrentFocus();
+		if (focusView != null) {
+			m.hideSoftInputFromWindow(focusView.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	// 第一步动画 瀑布点
