@@ -374,6 +374,7 @@ public class LoginActivity extends BaseActivity {
             this.showDialog(GET_ACCOUNT_DIALOG);
         } catch (JSONException e) {
             e.printStackTrace();
+            Utils.alert(LoginActivity.this, "获取账套失败");
         }
     }
 
@@ -392,6 +393,7 @@ public class LoginActivity extends BaseActivity {
         TplusApplication.accountNum = storedAccountNum;
         Preferences.setUserAccount(storedAccountNum);
         Preferences.setUserName(username);
+        isReLogin = false;
         startLogoActivity();
     }
 
