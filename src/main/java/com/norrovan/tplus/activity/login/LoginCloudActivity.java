@@ -636,6 +636,9 @@ public class LoginCloudActivity extends BaseActivity {
 		baseParam.setParam(paramMap);
 		Map<String, String> requestParam = RestUtil.getRestRequestParam(baseParam, false);
 		requestParam.put("clientType", "YOUR_CLIENT_TYPE_ID");
+		if (!rememberInfo.isChecked()) {
+			cloudUser.setPwd("");
+		}
 		Preferences.setCloudUser(JSONUtil.objToJsonStr(cloudUser));
 		
 		Map<String, String> requestHeaderParam
