@@ -66,9 +66,10 @@ public class AutoUpdateService {
 	public TplusVersionEntity generateVersionEntity(String tplusVersionString) {
 		TplusVersionEntity tplusVersionEntity = new TplusVersionEntity();
 		tplusVersionEntity.setSourceVersion(tplusVersionString);
-		tplusVersionEntity.setMainVersion(tplusVersionString.substring(0, 7)
+		int length = tplusVersionString.length();
+		tplusVersionEntity.setMainVersion(tplusVersionString.substring(0, Math.min(7, length))
 				+ "000.0000");
-		tplusVersionEntity.setPatchVersion(tplusVersionString.substring(7, 15));
+		tplusVersionEntity.setPatchVersion(tplusVersionString.substring(Math.min(7, length), Math.min(15, length)));
 		return tplusVersionEntity;
 	}
 

@@ -89,8 +89,9 @@ public class LogoActivity extends BaseActivity
                 // reads it back through getBusinessPriv to merge in the usable period.
                 LoginService.addBusinessPriv(ret);
                 // Keeps the first 15 characters of the version number. A version string shorter
-                // than 15 characters throws here.
-                String versionNo = sysInfo.getVersionInfo().getVersionNo().substring(0, 15);
+                // than 15 characters is kept whole.
+                String versionNo = sysInfo.getVersionInfo().getVersionNo();
+                versionNo = versionNo.substring(0, Math.min(15, versionNo.length()));
                 AutoUpdateService updateService = new AutoUpdateService(LogoActivity.this, versionNo);
                 updateService.autoUpdate();// 检查更新
             }
