@@ -92,6 +92,7 @@ public class LogoutActivity extends BaseActivity
                             {
                                 if (!isConnectOver)
                                 {
+                                    isConnectOver = true;
                                     closeLoading();
                                     handleExitOrLogout();
                                 }
@@ -148,6 +149,10 @@ public class LogoutActivity extends BaseActivity
     @Override
     public void parseData(String ret)
     {
+        if (isConnectOver)
+        {
+            return;
+        }
         // Set before navigating so the pending 2000 ms timer does nothing.
         isConnectOver = true;
         closeLoading();
@@ -183,6 +188,10 @@ public class LogoutActivity extends BaseActivity
     public Boolean handleError()
     {
         // A failed logout request is handled like a successful one, so the user still leaves.
+        if (isConnectOver)
+        {
+            return false;
+        }
         isConnectOver = true;
         handleExitOrLogout();
         return false;
