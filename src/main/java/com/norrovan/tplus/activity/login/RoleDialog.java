@@ -96,6 +96,7 @@ public class RoleDialog extends Dialog
     public void createDialog(Activity activity, int roleChoice)
     {
         choice = roleChoice;
+        roleType = roleChoice;
         mDialog.setContentView(R.layout.login_display_role_dialog);
 
         // The layout must be set before the lookups below, or they return null and the listener
@@ -156,8 +157,8 @@ public class RoleDialog extends Dialog
     };
 
     /**
-     * goToMainActivity reads this field, not choice. It changes only in setCheckedBg, so until a
-     * row is tapped it stays 0 whatever roleChoice was passed in.
+     * goToMainActivity reads this field, not choice. It starts as the roleChoice passed to
+     * createDialog and changes in setCheckedBg when a row is tapped.
      */
     private int roleType = 0;
 
