@@ -207,10 +207,13 @@ public class BTPrinterSetttingActivity extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{
-				// finish() runs whether or not saveMsg stored the setting, so after the
-				// non-integer alert the screen still closes without writing.
+				// finish() runs only when the copy count is an integer, so after the
+				// non-integer alert the screen stays open for correction.
 				saveMsg();
-				finish();
+				if (StringUtil.isInteger(copynumber_et.getText().toString()))
+				{
+					finish();
+				}
 			}
 		});
 	}
