@@ -135,6 +135,28 @@ public class OrderEditDetailControlActivity extends BaseActivity
 		@Override
 		public void onClick(View arg0)
 		{
+			// Every row is checked before any row is written back or added to the total.
+			for (int i = 0; i < mIndexList.size(); i++)
+			{
+				HashMap<String, Object> checkItem = (HashMap<String, Object>)details_listview.getAdapter().getItem(i);
+				String checkQuantityStr = StringUtil.getMapValue2String(checkItem, OrderDetailFields.Quantity);
+				String checkQuantityStr2 = StringUtil.getMapValue2String(checkItem, OrderDetailFields.Quantity2);
+				if (mHandleType == 0 && mAvailableSubmitInventoryList.get(i).getIsHaveBaseQuantity() == true
+						&& new BigDecimal(TextUtils.isEmpty(checkQuantityStr2) ? "0" : checkQuantityStr2)
+								.compareTo(new BigDecimal(0)) <= 0)
+				{
+					Utils.alert(OrderEditDetailControlActivity.this, "第" + (i + 1) + "个存货的主计量数量必须大于0");
+					details_listview.setSelection(i);
+					return;
+				}
+				if (new BigDecimal(TextUtils.isEmpty(checkQuantityStr) ? "0" : checkQuantityStr)
+						.compareTo(new BigDecimal(0)) <= 0)
+				{
+					Utils.alert(OrderEditDetailControlActivity.this, "第" + (i + 1) + "个存货的数量必须大于0");
+					details_listview.setSelection(i);
+					return;
+				}
+			}
 			// mIndexList stays aligned with the adapter rows because deleteDetail removes from
 			// both at the same position.
 			for (int i = 0; i < mIndexList.size(); i++)
@@ -158,8 +180,8 @@ public class OrderEditDetailControlActivity extends BaseActivity
 					{
 						itemQuantityStr2 = "0";
 					}
-					// An empty value becomes 0 and fails the check. Rows before i have already
-					// been written back and added to the total when this returns.
+					// An empty value becomes 0 and fails the check. All rows were checked before
+					// this loop, so no row has been written back when this returns.
 					if (new BigDecimal(itemQuantityStr2).compareTo(new BigDecimal(0)) <= 0)
 					{
 						Utils.alert(OrderEditDetailControlActivity.this, "第" + (i + 1) + "个存货的主计量数量必须大于0");
