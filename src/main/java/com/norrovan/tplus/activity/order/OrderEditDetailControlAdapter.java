@@ -435,7 +435,7 @@ public class OrderEditDetailControlAdapter extends BaseAdapter {
 								// field keeps what was typed.
 								quantity2Text = "0";
 							}
-							String quantityStr = "";
+							String quantityStr = "0";
 							// Quantity is the base quantity divided by the exchange rate, rounded
 							// half up to the quantity precision. For example, 25 at rate 12 with
 							// precision 2 gives 2.08.
