@@ -285,8 +285,8 @@ public class OrderEditGoodsActivity extends BaseActivity {
                 case R.id.next_btn:
                     boolean isEditOK2 = doSure();
                     if (isEditOK2) {
-                        // The end-of-list alert applies only when the list is not sorted.
-                        if (!isSort && isItemEdit && itemPosition == goodsList.size() - 1) {
+                        // The end-of-list alert applies whether or not the list is sorted.
+                        if (isItemEdit && itemPosition == goodsList.size() - 1) {
                             alert("已经是最后一个商品");
                         } else {
                             itemPosition++;
@@ -314,14 +314,13 @@ public class OrderEditGoodsActivity extends BaseActivity {
                 case R.id.add_new_button:
                     boolean isEditOK3 = doSure();
                     if (isEditOK3) {
-                        // The soft keyboard is hidden before finishing. finish runs only inside
-                        // this branch, so it needs a focused view.
+                        // The soft keyboard is hidden before finishing when a view holds focus.
                         if (null != getCurrentFocus()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
-                            finish();
                         }
+                        finish();
                     }
                     break;
                 case R.id.get_price_btn:
@@ -1222,7 +1221,7 @@ public class OrderEditGoodsActivity extends BaseActivity {
         if (!isItemEdit) {
             HashMap<String, Object> newItem = new HashMap<String, Object>(itemMap);
             TplusApplication.getInstance().getReceiptDetailsList().add(newItem);
-            if (receiptData != null && selectedGoods != null) {
+            if (selectPosition >= 0 && receiptData != null && selectedGoods != null) {
                 String goodsId = receiptData.get(selectPosition).getID();
                 if (selectedGoods != null && selectedGoods.containsKey(goodsId)) {
                     selectedGoods.remove(goodsId);
