@@ -728,8 +728,8 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 							BigDecimal editTotalMoney = null;
 							String retAmountStr = priceInfo.getAmount();
 							if(TextUtils.isEmpty(retAmountStr) || new BigDecimal(retAmountStr).compareTo(new BigDecimal(0)) == 0){
-								editTotalMoney = new BigDecimal(retQuantityStr).multiply(new BigDecimal(retPriceStr));
-								String amountStr = editTotalMoney.setScale(2, RoundingMode.HALF_UP).toString();
+								editTotalMoney = new BigDecimal(retQuantityStr).multiply(new BigDecimal(retPriceStr)).setScale(2, RoundingMode.HALF_UP);
+								String amountStr = editTotalMoney.toString();
 								goodsItem.put(OrderDetailFields.Amount, amountStr);
 							}else{
 								editTotalMoney = new BigDecimal(retAmountStr);
@@ -912,7 +912,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 						if(TextUtils.isEmpty(quantity2)){
 							quantity2 = "0";
 						}
-						AvailableSubmitInventory submitInventory = out.getDetailList().get(unpassIndexList.size());
+						AvailableSubmitInventory submitInventory = unpassInventoryMap.get(detailDigest).get(0);
 						// 基本数量有效，且需求量在可用量范围内，不加入列表
 						if(submitInventory.getIsHaveBaseQuantity() && new BigDecimal(quantity2).compareTo(new BigDecimal(0)) > 0 && new BigDecimal(quantity2).compareTo(new BigDecimal(submitInventory.getQuantity2())) < 0){
 							continue;
@@ -938,6 +938,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			Utils.alert(this, "库存控制信息处理失败");
 		}
 
 	}
@@ -999,15 +1000,16 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 							prePrice = "0";
 						}
 
+						if(TextUtils.isEmpty(curOrigTaxPrice)){
+							curOrigTaxPrice = "0";
+						}
+
 						// 服务器返回的原币含税单价跟当前行原币含税单价不相等的时候进行相应的处理
 						if(new BigDecimal(curOrigTaxPrice).compareTo(new BigDecimal(prePrice)) != 0){
 							goodsItem.put(OrderDetailFields.Price, curOrigTaxPrice);
 
 							String quantityStr = StringUtil.getMapValue2String(goodsItem,OrderDetailFields.Quantity);
 
-							if(TextUtils.isEmpty(curOrigTaxPrice)){
-								curOrigTaxPrice = "0";
-							}
 							if(TextUtils.isEmpty(quantityStr)){
 								quantityStr = "0";
 							}
@@ -1310,6 +1312,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 							}
 							finish();
 						} catch (Exception e) {
+							finish();
 						}
 
 					}

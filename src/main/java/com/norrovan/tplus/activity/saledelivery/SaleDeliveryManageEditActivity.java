@@ -1459,8 +1459,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 editTotalMoney = new BigDecimal(strOrigTaxAmount);
                                 itemHashMap.put(SaleDeliveryDetailFields.OrigTaxAmount, strOrigTaxAmount);
                             }else{
-                                editTotalMoney = new BigDecimal(strStrategyQuantity).multiply(new BigDecimal(strPriceStrategyPrice));
-                                strOrigTaxAmount = editTotalMoney.setScale(2, RoundingMode.HALF_UP).toString();//只取两位小数
+                                editTotalMoney = new BigDecimal(strStrategyQuantity).multiply(new BigDecimal(strPriceStrategyPrice)).setScale(2, RoundingMode.HALF_UP);
+                                strOrigTaxAmount = editTotalMoney.toString();//只取两位小数
                                 itemHashMap.put(SaleDeliveryDetailFields.OrigTaxAmount, strOrigTaxAmount);//只要两位小数
                             }
                             
@@ -1843,8 +1843,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 }
                                 BigDecimal curQuantity2 = new BigDecimal(strQuantity2);
                                 //这里要考虑的是断货 或者部分断货的情况
-                              //当前出现在unPassIndexList的次数
-                                AvailableSubmitInventory submitInventory = out.getDetailList().get(unpassIndexList.size());
+                              //签名相同的可用量信息
+                                AvailableSubmitInventory submitInventory = unpassInventoryMap.get(detailDigestList.get(j)).get(0);
                                 if(!submitInventory.getIsHaveBaseQuantity()
                                         || curQuantity2.compareTo(new BigDecimal(0)) <=0 // 包含没有填基本量 或者输入的小于0或者等于0  全部取消
                                         || curQuantity2.compareTo(new BigDecimal(submitInventory.getQuantity2()))>=0)//部分取消(这里是得修改)
@@ -1876,8 +1876,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 strQuantity2 = "0";
                             }
                             BigDecimal curQuantity2 = new BigDecimal(strQuantity2);
-                          //当前出现在unPassIndexList的次数
-                            AvailableSubmitInventory submitInventory = out.getDetailList().get(unpassIndexList.size());
+                          //签名相同的可用量信息
+                            AvailableSubmitInventory submitInventory = unpassInventoryMap.get(detailDigestList.get(0)).get(0);
                             if( !submitInventory.getIsHaveBaseQuantity()//没有基本量
                                     || curQuantity2.compareTo(new BigDecimal(0)) <=0//小于等于0
                                     || curQuantity2.compareTo(new BigDecimal(submitInventory.getQuantity2()))>=0)//部分取消(这里是得修改)
@@ -1913,6 +1913,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.alert(this, "库存控制信息处理失败");
         }
     }
     
