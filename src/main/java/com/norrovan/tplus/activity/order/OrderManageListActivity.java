@@ -400,6 +400,8 @@ public class OrderManageListActivity extends BaseCommonListActivity<Order> {
             fillListView();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoad();
+            Utils.alert(OrderManageListActivity.this, "销售订单加载失败");
         }
     }
 
@@ -563,7 +565,8 @@ public class OrderManageListActivity extends BaseCommonListActivity<Order> {
                     button.setVisibility(View.VISIBLE);
                 }
                 // Delete appears only when the order allows deletion and its state is not '中止'.
-                if (button.getId() == R.id.delete_receipt && this.item.getIsDelete() && !this.item.getVoucherState().getName().equals("中止")) {
+                if (button.getId() == R.id.delete_receipt && this.item.getIsDelete()
+                        && (this.item.getVoucherState() == null || !"中止".equals(this.item.getVoucherState().getName()))) {
                     button.setVisibility(View.VISIBLE);
                 }
                 if (button.getId() == R.id.abandon_receipt && fieldAuth.getIsAudit() && this.item.getVoucherState() != null

@@ -51,8 +51,10 @@ public class OrderManageListAdapter extends ListAdapter<Order>{
 	public void handleVoucherState(Order order, String fieldName, View showView) {
 		VoucherState voucherState = (VoucherState) ReflectionUtils.getFieldValue(order, fieldName);
 		TextView tv = (TextView) showView;
+		if (voucherState == null)
+			tv.setText("");
 		// '未审' is shown in the warning color and every other state in the date color.
-		if ("未审".equals(voucherState.getName()))
+		else if ("未审".equals(voucherState.getName()))
 			tv.setText(StringUtil.toHtmlWithColor("", voucherState.getName(), "", TplusApplication.warningColor,  true ));
 		else
 			tv.setText(StringUtil.toHtmlWithColor("", voucherState.getName(), "", TplusApplication.dateColor,  true ));
