@@ -135,7 +135,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
         super.onRestoreInstanceState(savedInstanceState);
         mIsWorkFlow = savedInstanceState.getBoolean("IsWorkFlow");
         mBizCode = savedInstanceState.getString("BizCode");
-        Serializable data = getIntent().getExtras().getSerializable(CommonReceiptFields.ReceiptData);
+        Serializable data = savedInstanceState.getSerializable(CommonReceiptFields.ReceiptData);
         if (data != null) {
             mOrder = (Order) data;
         }
@@ -380,6 +380,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.alert(OrderManageViewActivity.this, "获取订单明细失败");
         }
     }
 

@@ -133,10 +133,7 @@ public class SaleDeliveryManageViewActivity extends BaseReceiptViewActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		mIsWorkFlow = savedInstanceState.getBoolean("IsWorkFlow");
 		mBizCode = savedInstanceState.getString("BizCode");
-		// Receipt data is read again from the launching intent, not from the bundle written in
-		// onSaveInstanceState.
-		Bundle extras = getIntent().getExtras();
-		Serializable data = extras.getSerializable(CommonReceiptFields.ReceiptData);
+		Serializable data = savedInstanceState.getSerializable(CommonReceiptFields.ReceiptData);
 		if (data != null) {
 			mSaleDelivery = (SaleDelivery) data;
 		}
