@@ -300,10 +300,10 @@ public class PortalActivity extends BaseActivity {
                     String data2Str = portalSalerData.getSaleDeliveryAmount();
                     // For this role "0.00" counts as no data, so a zero figure hides its area.
                     // When both are zero, the info view replaces the data view.
-                    if (data1Str.equals("0.00")) {
+                    if ("0.00".equals(data1Str)) {
                         data1Str = "";
                     }
-                    if (data2Str.equals("0.00")) {
+                    if ("0.00".equals(data2Str)) {
                         data2Str = "";
                     }
                     if (StringUtil.isEmpty(data1Str)
@@ -426,8 +426,8 @@ public class PortalActivity extends BaseActivity {
                     if (isOrderAuthority
                             && !data1.getText().equals("0.00")) {
                         FunctionItem item = new FunctionItem(null, "本月订单额", 0, 0, 0, null);
-                        new PageCubeClicked(item).onEventOccourred(this);
                         item.setRole("业务员");
+                        new PageCubeClicked(item).onEventOccourred(this);
                         Map<String, String> param = new HashMap<String, String>();
                         param.put("DateRange", "本月");
                         gotoActivity(OrderManageListActivity.class, param);
@@ -750,8 +750,8 @@ public class PortalActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(PortalActivity.this, LogoutActivity.class);
             intent.putExtra("exit_sign", false);
-            overridePendingTransition(R.anim.hold, R.anim.hold);
             startActivity(intent);
+            overridePendingTransition(R.anim.hold, R.anim.hold);
         } else {
             result = super.dispatchKeyEvent(event);
         }
