@@ -42,9 +42,12 @@ public class ReportCenterLeftMenuActivity extends FragmentActivity implements Re
         // setHeaderTitle and setHeaderRight write to.
         setContentView(R.layout.reportcenter_landscope);
         initView();
-        // Opens the first menu entry. onMenuSelected indexes the list without checking, so the
-        // menu list must hold at least one entry here.
-        onMenuSelected(0);
+        // Opens the first menu entry. onMenuSelected indexes the list without checking, so it is
+        // only called when the menu list holds at least one entry.
+        List<SecondLevelMenuEntity> menuEntities = LoginService.getSecondLevelMenuEntitys("MB1005011");
+        if (menuEntities != null && menuEntities.size() > 0) {
+            onMenuSelected(0);
+        }
 
         new ReportCenterClicked(null).onEventOccourred(this);
 
