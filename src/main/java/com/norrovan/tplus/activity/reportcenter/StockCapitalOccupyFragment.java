@@ -61,8 +61,7 @@ public class StockCapitalOccupyFragment extends BaseChartViewFragment {
             JSONObject json = new JSONObject(retMsg);
             JSONObject currency = json.getJSONObject("Currency");
             // Kept as a string but parsed with Double.parseDouble for every row; a non-numeric
-            // value throws NumberFormatException, which the JSONException handler below does not
-            // catch.
+            // value throws NumberFormatException, which is caught below.
             String totalAmount = json.getString("TotalAmount");
             currencyName = currency.getString("Name");
             date = json.getString("Date");
@@ -103,6 +102,8 @@ public class StockCapitalOccupyFragment extends BaseChartViewFragment {
                 nodata_textview.setVisibility(View.VISIBLE);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         // Runs after the catch, so rows parsed before a JSONException are still drawn.
