@@ -104,11 +104,23 @@ public class GoodsAppendActivity extends BasePullToRefreshListActivity implement
     public void addItemClick(int position) {
 
         // The item is added before it is removed, because remove shifts later indices. Selected
-        // items leave the visible list, but mSelectData is never checked for duplicates when a
-        // reload lists them again.
-        mSelectData.add(mDataList.get(position));
+        // items leave the visible list, and an item a reload lists again is added only once.
+        GoodsCheck goods = mDataList.get(position);
+        if (!isSelected(goods)) {
+            mSelectData.add(goods);
+        }
         mDataList.remove(position);
         mGoodsAdapter.notifyDataSetChanged();
+    }
+
+    private boolean isSelected(GoodsCheck goods) {
+
+        for (GoodsCheck g : mSelectData) {
+            if (TextUtils.equals(g.getId(), goods.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setOnClickListener() {
@@ -234,6 +246,7 @@ public class GoodsAppendActivity extends BasePullToRefreshListActivity implement
                 LOAD_MORE = 0;
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                fillListView();
             }
         }
     }

@@ -99,13 +99,27 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 	}
 
 	/**
-	 * The item is read before it is removed because the position indexes mDataList.
+	 * The item is read before it is removed because the position indexes mDataList. An item a
+	 * reload lists again is added only once.
 	 */
 	public void addItemClick(int position) {
 
-		mSelectData.add(mDataList.get(position));
+		GoodsCheck goods = mDataList.get(position);
+		if (!isSelected(goods)) {
+			mSelectData.add(goods);
+		}
 		mDataList.remove(position);
 		mGoodsAdapter.notifyDataSetChanged();
+	}
+
+	private boolean isSelected(GoodsCheck goods) {
+
+		for (GoodsCheck g : mSelectData) {
+			if (TextUtils.equals(g.getId(), goods.getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void setOnClickListener() {
