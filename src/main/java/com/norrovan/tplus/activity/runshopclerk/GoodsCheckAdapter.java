@@ -241,7 +241,13 @@ public class GoodsCheckAdapter extends BaseAdapter {
 
 		public void reset(int position) {
 			mPosition = position;
-			split_layout.reset(mCurrentScrollIndex == mPosition);
+			boolean open = mCurrentScrollIndex == mPosition;
+			split_layout.reset(open);
+			if (open) {
+				mCurrentLayout = split_layout;
+			} else if (mCurrentLayout == split_layout) {
+				mCurrentLayout = null;
+			}
 		}
 	}
 }
