@@ -328,7 +328,7 @@ public class GoodsCheckEditActivity extends BaseActivity {
             final int btn_id = v.getId();
             final String currentAmount = curr_amount_edittext.getText().toString();
             final String needAmount = need_amount_edittext.getText().toString();
-            final String salesAmount = sales_amount_edittext.getText().toString();
+            final String salesAmount = ".".equals(sales_amount_edittext.getText().toString()) ? "" : sales_amount_edittext.getText().toString();
             switch (btn_id) {
                 case R.id.clear_btn:
                     clearData();
