@@ -233,7 +233,7 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 		}
 
 		// LOAD_MORE 0 means a fresh query that replaces the list, and 1 means a paged load that
-		// appends to it. It is reset to 0 after a successful parse.
+		// appends to it. It is reset to 0 after a non-empty reply, parsed or not.
 		if (LOAD_MORE == 0 && mDataList != null) {
 			mDataList.clear();
 		}
@@ -241,7 +241,7 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 		try {
 			JSONObject json = new JSONObject(ret);
 			// If a required key is missing, JSONException skips the rest of the parse. By then the
-			// list may already be cleared, and fillListView is not called.
+			// list may already be cleared, so the catch still refreshes the list and load mode.
 			isHLStockControl=json.getBoolean("IsHLStockControl");
 			JSONArray jsonArray = json.getJSONArray("InventoryList");
 			json2GoodList(jsonArray);
@@ -251,6 +251,8 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fillListView();
+			LOAD_MORE = 0;
 		}
 	}
 
