@@ -141,6 +141,8 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 	    this.mTakePhotoType = savedInstanceState.getString("TakePhotoType");
 	    this.mShopId = savedInstanceState.getString("ShopId");
 	    this.tempPhotoPath = savedInstanceState.getString("TempPhotoPath");
+	    this.TAKE_PHOTO_PATH = savedInstanceState.getString("TakePhotoPath");
+	    this.mImageCaptureUri = savedInstanceState.getParcelable("ImageCaptureUri");
 	}
     }
 
@@ -153,6 +155,8 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 	outState.putString("TakePhotoType", this.mTakePhotoType);
 	outState.putString("ShopId", this.mShopId);
 	outState.putString("TempPhotoPath", this.tempPhotoPath);
+	outState.putString("TakePhotoPath", this.TAKE_PHOTO_PATH);
+	outState.putParcelable("ImageCaptureUri", this.mImageCaptureUri);
     }
 
     @Override
@@ -360,7 +364,7 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 		// 照片截屏框长宽比例，需先取出源照片的高宽尺寸
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;// 获取图片的尺寸，不加载到内存中
-		BitmapFactory.decodeFile(photoPath, options);
+		BitmapFactory.decodeFile(tempPhotoPath, options);
 		// Halving both sides keeps the source aspect ratio; e.g. a 3264x2448 photo gives
 		// 1632:1224, which is still 4:3.
 		int outputX = options.outWidth * 5 / 10; // 截屏区域的宽
@@ -372,7 +376,7 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 		    intent.putExtra("outputX", 600);
 		    intent.putExtra("outputY", 600);
 		} else if (TplusApplication.width > 480
-			&& TplusApplication.width < 600) {
+			&& TplusApplication.width <= 700) {
 		    intent.putExtra("outputX", 500);
 		    intent.putExtra("outputY", 500);
 
@@ -522,16 +526,18 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 		    @Override
 		    public void onClick(android.view.View v) {
 			if (isNetOk()) { // 判断网络情况
-			    // UPLOAD_FLAG is set before the upload task starts and cleared in onFinish, so a
-			    // second tap during an upload is refused.
+			    // UPLOAD_FLAG is set before compression starts and cleared in onFinish or when the
+			    // upload does not go ahead, so a second tap during an upload is refused.
 			    if (UPLOAD_FLAG) {
 				alert("正在上传，请稍后!");
 			    } else {
 				// Compression starts only after the XML has been written. When there are no photos
 				// today, doCreateXml shows its own alert and returns false.
 				boolean isSucc = doCreateXml(); // 创建照片XML
-				if (isSucc)
+				if (isSucc) {
+				    UPLOAD_FLAG = true;
 				    doCompress(); // 压缩
+				}
 			    }
 			}
 		    }
@@ -582,6 +588,7 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 	final String srcPath = Utils.getTodayImgPath() + mShopId;
 	File sreFile = new File(srcPath);
 	if (!sreFile.exists()) {
+	    UPLOAD_FLAG = false;
 	    alert("您今天还没有拍照");
 	    return;
 	}
@@ -617,6 +624,7 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 		    if (isSuccess) {
 			doUpload();
 		    } else {
+			UPLOAD_FLAG = false;
 			alert("压缩图片失败");
 		    }
 		}
@@ -649,7 +657,15 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog,
 						int which) {
+					    UPLOAD_FLAG = false;
 					    dialog.dismiss();
+					}
+				    })
+			    .setOnCancelListener(
+				    new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+					    UPLOAD_FLAG = false;
 					}
 				    })
 			    .setNegativeButton("确定",
@@ -664,6 +680,7 @@ public class GoodsTakePhotoActivity extends BaseActivity {
 		    uploadFileHandle();
 		}
 	    } else {
+		UPLOAD_FLAG = false;
 		alert(getString(R.string.no_net_available));
 	    }
 	}
