@@ -52,7 +52,7 @@ public class GoodsTakePhotoAdapter extends BaseAdapter {
 		// A height of 0 means none was given. The fallback is computed once from 85 and kept for
 		// later rows.
 		if(mImageHeight == 0){
-			mImageHeight = Utils.px2dip(mContext, 85f);
+			mImageHeight = Utils.dip2px(mContext, 85f);
 		}
 		ViewHolder holder;
 		if (convertView == null) {
