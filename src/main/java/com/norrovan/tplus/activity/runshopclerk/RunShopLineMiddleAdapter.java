@@ -98,6 +98,8 @@ public class RunShopLineMiddleAdapter extends BaseAdapter {
 					holder.bAction1.setVisibility(View.GONE);
 				} else {
 					holder.stateType = UN_SINGN_OUT;
+					holder.bAction1.setVisibility(View.VISIBLE);
+					holder.bAction2.setVisibility(View.GONE);
 				}
 			} else {
 				holder.stateType = UN_SINGN;
