@@ -477,19 +477,16 @@ public class RunShopLineMiddleFragment extends
 		Collections.sort(mTodayShopList, new Comparator<Shop>() {
 			@Override
 			public int compare(Shop shop1, Shop shop2) {
-				// Distances of the same sign, or any pair with a zero (the product is then 0 or
-				// -0.0), compare in plain ascending order. A non-negative distance goes ahead of a
-				// negative one. Example: 300, -1, 50 sorts to 50, 300, -1. But 0 and -5 sort as
-				// -5, 0.
-				if (shop1.getDistance() * shop2.getDistance() >= 0) // 同正负
+				// Distances of the same sign compare in plain ascending order. A non-negative
+				// distance goes ahead of a negative one. Example: 300, -1, 50 sorts to 50, 300,
+				// -1, and 0 and -5 sort as 0, -5.
+				boolean negative1 = shop1.getDistance() < 0;
+				boolean negative2 = shop2.getDistance() < 0;
+				if (negative1 != negative2) // 前正后负
 				{
-					return shop1.getDistance().compareTo(shop2.getDistance());
-				} else if (shop1.getDistance() >= 0
-						&& shop2.getDistance() <= 0) // 前正后负
-				{
-					return -1;
+					return negative1 ? 1 : -1;
 				}
-				return shop1.getDistance().equals(shop2.getDistance()) ? 0 : 1;
+				return shop1.getDistance().compareTo(shop2.getDistance());
 			}
 		});
 	}
