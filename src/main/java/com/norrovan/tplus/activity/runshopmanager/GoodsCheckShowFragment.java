@@ -74,6 +74,7 @@ public class GoodsCheckShowFragment extends BaseFragment implements XListView.IX
                 bindData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoad();
             }
         }
     }

@@ -73,6 +73,7 @@ public class GoodsDemandShowFragment extends BaseFragment implements XListView.I
                 bindData();
             } catch (JSONException e) {
                 e.printStackTrace();
+                onLoad();
             }
         }
     }
