@@ -176,6 +176,10 @@ public class LocationGatherActivity extends BasePullToRefreshListActivity {
 			Utils.alert(this, "当前位置采集失败，请重新获取");
 		} else {
 
+			if (TextUtils.isEmpty(addressPosition) && currentPosition == null) {
+				Utils.alert(this, "当前位置采集失败，请重新获取");
+				return;
+			}
 			changePosition = position;
 			if (TextUtils.isEmpty(addressPosition)) {
 				changeAddressPosition = currentPosition;
