@@ -89,12 +89,14 @@ public class RunShopManagerActivity extends BasePullToRefreshListActivity {
 				// branch.
 				if (mDataList != null && mDataList.size() <= 0) {
 					nodata_textview.setVisibility(View.VISIBLE);
+					fillListView();
 				} else {
 					nodata_textview.setVisibility(View.GONE);
 					fillListView();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onLoad();
 			}
 		}
 	}
