@@ -154,6 +154,8 @@ public  class RunShopManagerAdapter extends BaseAdapter {
 					// With no latest photo the URL stays empty and no image load is requested.
 					if(!TextUtils.isEmpty(leftPhotoUrl)){
 						ImageLoadUtils.loadImage(leftPhotoUrl, imageview_left);
+					}else{
+						imageview_left.setImageResource(android.R.drawable.ic_menu_gallery);
 					}
 					imageview_left.setOnClickListener(new View.OnClickListener() {						
 						@Override
@@ -189,6 +191,8 @@ public  class RunShopManagerAdapter extends BaseAdapter {
 					}
 					if(!TextUtils.isEmpty(rightPhotoUrl)){
 						ImageLoadUtils.loadImage(rightPhotoUrl, imageview_right);
+					}else{
+						imageview_right.setImageResource(android.R.drawable.ic_menu_gallery);
 					}
 					imageview_right.setOnClickListener(new View.OnClickListener() {						
 						@Override
