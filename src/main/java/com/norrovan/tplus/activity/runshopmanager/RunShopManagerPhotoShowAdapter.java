@@ -45,7 +45,7 @@ public class RunShopManagerPhotoShowAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// For example, 3 photos give 3/2 + 3%2 = 2 rows, and the second row holds only photo 2.
-		return count = (mPhotoList.size()/2 + mPhotoList.size()%2);
+		return count = mPhotoList == null ? 0 : (mPhotoList.size()/2 + mPhotoList.size()%2);
 	}
 
 	@Override

@@ -186,16 +186,16 @@ public class RunshopManagerPhotoFragment extends BaseFragment {
         curList.clear();
         switch (btnId) {
             case R.id.sign_in_btn:
-                curList.addAll(signInList);
+                if (signInList != null) curList.addAll(signInList);
                 break;
             case R.id.sales_btn:
-                curList.addAll(salesList);
+                if (salesList != null) curList.addAll(salesList);
                 break;
             case R.id.competition_goods_btn:
-                curList.addAll(competitionList);
+                if (competitionList != null) curList.addAll(competitionList);
                 break;
             case R.id.leave_shop_btn:
-                curList.addAll(leaveShopList);
+                if (leaveShopList != null) curList.addAll(leaveShopList);
                 break;
         }
         if (curList == null || curList.size() <= 0) {
@@ -255,7 +255,7 @@ public class RunshopManagerPhotoFragment extends BaseFragment {
         public int compare(Object value1, Object value2) {
             // A new formatter is made per call because SimpleDateFormat is not thread-safe. The
             // pattern has no year, so only month, day, hour and minute are compared.
-            DateFormat df = new SimpleDateFormat("MM-dd hh:mm");
+            DateFormat df = new SimpleDateFormat("MM-dd HH:mm");
             try {
                 PhotoInfoOutParam obj1 = (PhotoInfoOutParam) value1;
                 PhotoInfoOutParam obj2 = (PhotoInfoOutParam) value2;
