@@ -325,12 +325,13 @@ public class SellerNearestActivity extends BasePullToRefreshListActivity {
 				Type listType = new TypeToken<LinkedList<GetNearPersonsOutParam>>() {
 				}.getType();
 				mDataList = JSONUtil.parseJsonToList(jsonArray.toString(), listType);
-				fillListView();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.alert(this, "搜索结果获取失败");
 			}
 
 		}
+		fillListView();
 	}
 
 	@Override
