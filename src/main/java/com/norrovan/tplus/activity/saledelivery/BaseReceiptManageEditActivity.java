@@ -219,6 +219,7 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
             // same list objects, so any change made to them here stays for the life of the
             // process.
             String key = this.getClass().getName() + "headerFile";
+            List<HeaderItem> baseHiddenList;
             // A missing key and a key mapped to null both force a fresh parse from assets.
             if (!TplusApplication.templates.containsKey(key) || TplusApplication.templates.get(key) == null) {
                 String header_temp = FileUtil.getFromAssets(this, headerFileStr);
@@ -226,12 +227,19 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
                 // The "orgin" copy gets the same item objects, not clones, so setIsHidden on a
                 // headerList item is seen through orginHeaderList too.
                 orginHeaderList.addAll(headerList);
+                baseHiddenList = new ArrayList<HeaderItem>();
+                for (HeaderItem item : headerList) {
+                    if (item.getIsHidden())
+                        baseHiddenList.add(item);
+                }
 
                 TplusApplication.templates.put(key, headerList);
                 TplusApplication.templates.put("orgin" + key, orginHeaderList);
+                TplusApplication.templates.put("hidden" + key, baseHiddenList);
             } else {
                 headerList = (List<HeaderItem>) TplusApplication.templates.get(key);
                 orginHeaderList = (List<HeaderItem>) TplusApplication.templates.get("orgin" + key);
+                baseHiddenList = (List<HeaderItem>) TplusApplication.templates.get("hidden" + key);
             }
 
             SaleViewTemplate svt = DesignActivityBase.GetOrderTemplate(viewID);
@@ -244,19 +252,14 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
                 String cRef = hItem.getRef();
                 if (!com.norrovan.tplus.util.StringUtil.isEmpty(cName)) {
                     // An item is hidden when the design template hides either its name or its ref.
-                    // Flags are only ever set to hidden here, never cleared, and they land on the
-                    // cached shared list.
+                    // Flags are recomputed here from the asset template and the current design
+                    // template, and they land on the cached shared list.
                     boolean isVisible = svg.isControlVisible(cName, true);
-                    if (!isVisible) {
-                        headerList.get(i).setIsHidden(true);
-
-                    }
                     if (!com.norrovan.tplus.util.StringUtil.isEmpty(cRef)) {
-                        isVisible = svg.isControlVisible(cRef, true);
-                        if (!isVisible) {
-                            headerList.get(i).setIsHidden(true);
-                        }
+                        isVisible = isVisible && svg.isControlVisible(cRef, true);
                     }
+                    headerList.get(i).setIsHidden(!isVisible
+                            || (baseHiddenList != null && baseHiddenList.contains(hItem)));
                 }
             }
 
@@ -600,7 +603,12 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
         for (HeaderItem headerItem : headerList) {
             String headerItemName = headerItem.getName();
             if (headerLayoutEntity.getNameIdMap().containsKey(headerItemName)) {
-                mDataHashMap.put(headerItemName, getViewValue(headerItemName));
+                Object viewValue = getViewValue(headerItemName);
+                mDataHashMap.put(headerItemName, viewValue);
+                if (headerItem.getFieldType().equals("Enum")) {
+                    mDataHashMap.put(headerItemName + "_Id",
+                            viewValue instanceof EnumType ? ((EnumType) viewValue).getId() : viewValue);
+                }
             } else {
                 HeaderHandleItem handleItem = headerHandleMap.get(headerItem.getFieldType());
                 if (handleItem != null) {
@@ -797,8 +805,6 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
                         && new BigDecimal(value.toString()).compareTo(new BigDecimal(0)) == 0) {
                     ((EditText) viewItem).setHint(value.toString());
                 }
-            } else {
-                ((EditText) viewItem).setText(value.toString());
             }
         }
         // Always ends with the plain setter, so the text is set for every field type. The branch
@@ -1335,6 +1341,8 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
                             // 自定义项
                             uploadKey = uploadKey.replace("Changet_ID_", "").replace("Changet_Name_", "");
                             customItems = (ArrayList<CustomEnum>) paramsMap.get("CustomItems");
+                            if (customItems == null)
+                                customItems = new ArrayList<CustomEnum>();
                             boolean isEmptyValue = false;
                             for (CustomEnum item : customItems) {
                                 if (item.getName().equals(uploadKey) && StringUtil.isEmpty(item.getValue())) {

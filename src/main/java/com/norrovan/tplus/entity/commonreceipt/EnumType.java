@@ -1,9 +1,15 @@
 package com.norrovan.tplus.entity.commonreceipt;
 
-public class EnumType {
+import java.io.Serializable;
+
+public class EnumType implements Serializable {
 	private String id;
 	private String name;
 	private String code;
+
+	public String getId() {
+		return id;
+	}
 
 	public void setId(String id) {
 		this.id = id;
