@@ -1387,6 +1387,9 @@ public class OrderEditGoodsActivity extends BaseActivity {
                     if (StringUtil.isEmpty(quantityStr)) {
                         Utils.alert(this, "请填写商品数量");
                         return;
+                    } else if (!Pattern.matches(quantityRegex, quantityStr)) {
+                        Utils.alert(this, "商品数量必须满足小于等于9位的整数或小于等于" + precision.getQuantityPrecision() + "位小数的浮点数,请重新输入");
+                        return;
                     } else if (new BigDecimal(quantityStr).compareTo(new BigDecimal(0)) == 0) {
                         Utils.alert(this, "商品数量不能为0");
                         return;
