@@ -116,6 +116,7 @@ public class SaleDeliveryEditDetailControlActivity extends BaseActivity {
 						// The row shows only the chosen batch, so its quantity is that batch's
 						// quantity, not the whole line's.
 						copyOrigItem.put(SaleDeliveryDetailFields.Quantity,  origBatchList.get(batchIndex).getQuantity());
+						copyOrigItem.put(SaleDeliveryDetailFields.Quantity2,  origBatchList.get(batchIndex).getQuantity2());
 						dataList.add(copyOrigItem);
 					}else
 					{
@@ -172,6 +173,28 @@ public class SaleDeliveryEditDetailControlActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View arg0) {
+			//保存前先校验所有行
+			for (int i = 0; i < mIndexList.size(); i++) {
+				HashMap<String, Object> item = (HashMap<String, Object>)(details_listview.getAdapter()).getItem(i);
+				String itemQuantityStr = StringUtil.getMapValue2String(item, SaleDeliveryDetailFields.Quantity);
+				String itemQuantityStr2 = StringUtil.getMapValue2String(item, SaleDeliveryDetailFields.Quantity2);
+				if(mHandleType == 0 && mAvailableSubmitInventoryList.get(i).getIsHaveBaseQuantity()){
+					if(TextUtils.isEmpty(itemQuantityStr2)) itemQuantityStr2 = "0";
+					if(new BigDecimal(itemQuantityStr2).compareTo(new BigDecimal(0)) <= 0){
+						Utils.alert(SaleDeliveryEditDetailControlActivity.this, 
+							"第" + (i+1)+ "个存货的主计量数量必须大于0");
+						details_listview.setSelection(i);
+						return;
+					}
+				}
+				if(TextUtils.isEmpty(itemQuantityStr)) itemQuantityStr = "0";
+				if(new BigDecimal(itemQuantityStr).compareTo(new BigDecimal(0)) <= 0){
+					Utils.alert(SaleDeliveryEditDetailControlActivity.this, 
+							"第" + (i+1)+ "个存货的数量必须大于0");
+					details_listview.setSelection(i);
+					return;
+				}
+			}
 			// Edits are applied before deletions, so deleted batches see quantities already
 			// changed by this save.
 			for (int i = 0; i < mIndexList.size(); i++) {
@@ -190,9 +213,8 @@ public class SaleDeliveryEditDetailControlActivity extends BaseActivity {
 				//若存在主计量，主计量输入框必填项必须大于0
                 if(mHandleType == 0 && mAvailableSubmitInventoryList.get(i).getIsHaveBaseQuantity()){
 					if(TextUtils.isEmpty(itemQuantityStr2)) itemQuantityStr2 = "0";
-                	// Zero is rejected as well as negatives. Returning here stops the save, but
-                	// rows before i have already been written back to the receipt details and the
-                	// total.
+                	// Zero is rejected as well as negatives. Returning here stops the save, and
+                	// no row has been written back yet, because every row is checked first.
                 	if(new BigDecimal(itemQuantityStr2).compareTo(new BigDecimal(0)) <= 0){
 						Utils.alert(SaleDeliveryEditDetailControlActivity.this, 
 							"第" + (i+1)+ "个存货的主计量数量必须大于0");
