@@ -363,7 +363,7 @@ public class SaleDeliveryEditDetailControlAdapter extends BaseAdapter {
 							if(StringUtil.isEmpty(quantity2Text) || !Pattern.matches(quantityRegex, quantity2Text) ){
 								quantity2Text = "0";
 							}
-							String quantityStr = "";
+							String quantityStr = "0";
 							if(new BigDecimal(unitExchangeRate).compareTo(new BigDecimal(0))>0){
 								// The base-unit quantity is the second-unit quantity divided by
 								// the exchange rate, rounded half-up to the quantity precision.
