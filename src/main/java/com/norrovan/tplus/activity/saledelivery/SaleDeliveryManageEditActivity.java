@@ -670,9 +670,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                             if(!TextUtils.isEmpty(settel)){
                                 isSettlement = Boolean.parseBoolean(settel);
                                 RadioGroup settleRadioGroup = (RadioGroup)getHeaderView(SaleDeliveryFields.issettlement);
-                                if(isSettlement){
+                                if(null != settleRadioGroup && isSettlement){
                                     ((RadioButton)settleRadioGroup.getChildAt(0)).setChecked(true);
-                                }else{
+                                }else if(null != settleRadioGroup){
                                     ((RadioButton)settleRadioGroup.getChildAt(1)).setChecked(true);
                                 }
                                 
@@ -1366,6 +1366,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
 
                             finish();
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            finish();
                         }
 
                     }
@@ -1978,6 +1980,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 oldPrice = "0";
                             }
                             
+                            if(TextUtils.isEmpty(orgTaxPrice)){
+                                orgTaxPrice = "0";
+                            }
                             if(new BigDecimal(orgTaxPrice).compareTo(new BigDecimal(oldPrice)) != 0) {
                                 //更新原单价
                                 detail.put(SaleDeliveryDetailFields.OrigTaxPrice, orgTaxPrice);
@@ -2483,6 +2488,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                 OrigSettleAmount_et.setText(OrigSettleAmountStr);//编辑时如果已经有现结金额则显示
             }
             OrigAllowances_et.setText(OrigAllowancesStr);
+            if(isClearSettleAmount){//清空结算金额
+                OrigSettleAmount_et.setText("");
+            }
         }else{//新建        
             if(!TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString().equals("0.00"))
             {
@@ -2497,7 +2505,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
         //结算
         View settlementView = getHeaderView(SaleDeliveryFields.issettlement);
         final RadioGroup isSettleRadioGroup = (RadioGroup)settlementView;
-        if(!isEdit){//新增要去处理现结金额是否需要录入
+        if(!isEdit && null != isSettleRadioGroup){//新增要去处理现结金额是否需要录入
             boolean isSetttle1 = false;
             int checkRadId = isSettleRadioGroup.getCheckedRadioButtonId();
             if(checkRadId==isSettleRadioGroup.getChildAt(1).getId()){//不控制
@@ -2536,8 +2544,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
 
                     } else {
                         boolean isSetttle = false;
-                        int checkRadId = isSettleRadioGroup.getCheckedRadioButtonId();
-                        if (checkRadId == isSettleRadioGroup.getChildAt(1).getId()) {// 不控制
+                        if (null != isSettleRadioGroup && isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {// 不控制
                             isSetttle = false;
                         } else {// 结算--控制
                             isSetttle = true;
@@ -2559,7 +2566,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                     }
                 } else {// 不存在抹零时为现结金额为整单金额
                     
-                    if (isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {
+                    if (null != isSettleRadioGroup && isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {
                         
                     } else {
                         OrigSettleAmount_et.setText(TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString());
