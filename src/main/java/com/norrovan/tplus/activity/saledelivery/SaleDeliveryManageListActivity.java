@@ -350,6 +350,7 @@ public class SaleDeliveryManageListActivity extends BaseCommonListActivity<SaleD
 					fillListView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 		});
@@ -448,12 +449,14 @@ public class SaleDeliveryManageListActivity extends BaseCommonListActivity<SaleD
 					try {
 						JSONObject json = JSONUtil.toObj(ret);
 						// The list reloads only when Value is the string "true". Any other reply
-						// or exception is ignored without notice.
+						// is ignored; an unreadable reply alerts the user.
 						if(json.getString("Value").equals("true")){
 							Utils.alert(SaleDeliveryManageListActivity.this, "弃审成功");
 							request();
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						Utils.alert(SaleDeliveryManageListActivity.this, "弃审失败");
+					}
 				}
 			});
 		}
