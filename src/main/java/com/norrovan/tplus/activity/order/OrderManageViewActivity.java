@@ -186,7 +186,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
                             CustomEnum item = customItems.get(i);
                             String value = item.getValue();
                             if (item.getIsBool()) {
-                                if (value.equals("true"))
+                                if ("true".equals(value))
                                     value = "是";
                                 else
                                     value = "否";
@@ -403,11 +403,11 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
                 String key = keys.get(i);
                 if (key.equals("Currency") && json.has("Currency")) {
                     JSONObject child = json.getJSONObject(key);
-                    if (child != null && child.get("Name") != null && !mReceiptData.get("Currency_Name").equals(child.get("Name"))) {
+                    if (child != null && child.get("Name") != null && !child.get("Name").equals(mReceiptData.get("Currency_Name"))) {
                         isUpdate = true;
                         mReceiptData.put("Currency_Name", child.get("Name"));
                     }
-                    if (child != null && child.get("Sign") != null && !mReceiptData.get("Currency_Sign").equals(child.get("Sign"))) {
+                    if (child != null && child.get("Sign") != null && !child.get("Sign").equals(mReceiptData.get("Currency_Sign"))) {
                         isUpdate = true;
                         mReceiptData.put("Currency_Sign", child.get("Sign"));
                     }

@@ -248,12 +248,12 @@ public class SaleDeliveryManageViewActivity extends BaseReceiptViewActivity {
 				if (key.equals("Currency") && json.has("Currency")) {
 					JSONObject child = json.getJSONObject(key);
 					if (child != null && child.get("Name") != null
-							&& !mReceiptData.get("Currency_Name").equals(child.get("Name"))) {
+							&& !child.get("Name").equals(mReceiptData.get("Currency_Name"))) {
 						isUpdate = true;
 						mReceiptData.put("Currency_Name", child.get("Name"));
 					}
 					if (child != null && child.get("Sign") != null
-							&& !mReceiptData.get("Currency_Sign").equals(child.get("Sign"))) {
+							&& !child.get("Sign").equals(mReceiptData.get("Currency_Sign"))) {
 						isUpdate = true;
 						mReceiptData.put("Currency_Sign", child.get("Sign"));
 					}
@@ -329,7 +329,7 @@ public class SaleDeliveryManageViewActivity extends BaseReceiptViewActivity {
 									+ StringUtil.getMapValue2String(valuesMap,SaleDeliveryDetailFields.Quantity);
 						} else {
 							batchValues = batchTip_2 + "\n" 
-									+ valuesMap.get(SaleDeliveryDetailFields.Batch)
+									+ StringUtil.getMapValue2String(valuesMap,SaleDeliveryDetailFields.Batch)
 									+ " / " + valuesMap.get(SaleDeliveryDetailFields.Quantity);
 						}
 						// trim removes the trailing space left when the last value is empty.
@@ -412,7 +412,7 @@ public class SaleDeliveryManageViewActivity extends BaseReceiptViewActivity {
 							CustomEnum item = Items.get(i);
 							String value = item.getValue();
 							if (item.getIsBool()) {
-								if (value.equals("true")) {
+								if ("true".equals(value)) {
 									value = "是";
 								} else {
 									value = "否";
