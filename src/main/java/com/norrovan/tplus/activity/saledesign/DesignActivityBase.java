@@ -252,6 +252,7 @@ public class DesignActivityBase extends BaseActivity {
 						bTheyAreSame = false;
 						Preferences.setSaleDesignSameWithOrder(bTheyAreSame);
 						((CheckBox)v).setChecked(false);
+						((CheckBox)templateViews[copyFrom].findViewWithTag(templates[copyFrom].getName())).setChecked(false);
 					}
 				});
 				builder.show();
@@ -434,7 +435,7 @@ public class DesignActivityBase extends BaseActivity {
 		applyChange(copyFrom);
 		changed[copyFrom].clear();
 		changed[copyTo].clear();
-		templates[copyTo].getTable().setControls(templates[copyFrom].getTable().getControls());
+		templates[copyTo].getTable().setControls(((SaleViewTemplate) JSONUtil.parseJsonToObj1(JSONUtil.parseObjToJson(templates[copyFrom]), SaleViewTemplate.class)).getTable().getControls());
 		templateViews[copyTo] = generateView(templates[copyTo]);
 		// The change list was just cleared, so this only writes the copied table settings to the
 		// cache.
