@@ -167,8 +167,8 @@ public class SettingActivity extends BaseActivity {
 	    
 	    if(checked){
 	    	Long triggerTime = getQuartzInterval(notifyId);
-	    	am.set(AlarmManager.RTC_WAKEUP, triggerTime,pi);
-    		am.setRepeating(AlarmManager.RTC_WAKEUP,triggerTime,triggerTime,pi);
+	    	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerTime,pi);
+    		am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + triggerTime,triggerTime,pi);
     	}else{
     		am.cancel(pi);
 	    }
@@ -203,9 +203,11 @@ public class SettingActivity extends BaseActivity {
 	    // Cancels the alarm registered under this notifyId before scheduling with the new
 	    // interval.
 	    am.cancel(pi);
-	    Long triggerTime = (Long.parseLong(newTime) * Constants.MILLISECOND_TRANSFER);
-	    am.set(AlarmManager.RTC_WAKEUP, triggerTime,pi);
-	    am.setRepeating(AlarmManager.RTC_WAKEUP,triggerTime,triggerTime,pi);
+	    if(Preferences.getSynchronizedBusinessUnitInfo()){
+	    	Long triggerTime = (Long.parseLong(newTime) * Constants.MILLISECOND_TRANSFER);
+	    	am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerTime,pi);
+	    	am.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + triggerTime,triggerTime,pi);
+	    }
     }
     
     @Override
