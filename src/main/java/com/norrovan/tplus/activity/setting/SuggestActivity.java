@@ -135,6 +135,7 @@ public class SuggestActivity extends BaseActivity {
                     public void onResponse(final String retJose) {
                     	if(TextUtils.isEmpty(retJose)){
                     		Utils.alert(SuggestActivity.this, "提交失败");
+                    		closeLoading();
                     	}else{
                     		//处理数据
                     		try {
@@ -161,6 +162,7 @@ public class SuggestActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(final VolleyError error) {
                     	Utils.alert(SuggestActivity.this, "提交失败");
+                    	closeLoading();
                     }
                 });
         // Tagging with the application instance lets queued requests be cancelled by that tag.
