@@ -131,14 +131,15 @@ public class RightWarehouseFragment extends BasePullToRefreshListFragment<Wareho
 				// account are removed, not only the current ones. Each row is tagged with the
 				// current user and account so the where clause in onRefreshFragment finds it
 				// again.
+				final List<Warehouses> cacheList = new ArrayList<Warehouses>(listViewData);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try{
 							baseDao.deleteTable();
 							baseDao.createTable();
-							for(int i=0;i<listViewData.size();i++){
-								Warehouses warehouse = listViewData.get(i);
+							for(int i=0;i<cacheList.size();i++){
+								Warehouses warehouse = cacheList.get(i);
 								warehouse.setUserName(TplusApplication.userName);
 								warehouse.setAccountNum(TplusApplication.accountNum);
 								warehouse.setIsInterest(false);
