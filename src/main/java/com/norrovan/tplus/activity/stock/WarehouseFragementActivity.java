@@ -135,13 +135,15 @@ public class WarehouseFragementActivity extends BasePullToRefreshListActivity im
 				// The local table is dropped, recreated and refilled off the UI thread. Each row
 				// is stamped with the current user and account and marked not of interest.
 				// fillListView does not wait for this, and failures are only printed.
+				final List rows = warehouses;
 				new Thread(new Runnable() {
 					public void run() {
+						synchronized (baseDao) {
 						try {
 							baseDao.deleteTable();
 							baseDao.createTable();
-							for (int i = 0; i < listWarehouseData.size(); i++) {
-								Warehouses warehouse = (Warehouses) listWarehouseData
+							for (int i = 0; i < rows.size(); i++) {
+								Warehouses warehouse = (Warehouses) rows
 										.get(i);
 								warehouse.setUserName(TplusApplication.userName);
 								warehouse
@@ -152,12 +154,14 @@ public class WarehouseFragementActivity extends BasePullToRefreshListActivity im
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						}
 					}
 				}).start();
 			}
 			fillListView();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onLoad();
 		}
 
 	}
