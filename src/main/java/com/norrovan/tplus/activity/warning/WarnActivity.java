@@ -104,6 +104,7 @@ public class WarnActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
