@@ -78,6 +78,7 @@ public class FloatWindow {
 	 */
 	public void createFloatWindow(Object entity) {
 		removeFloatWindow();
+		removeSmallWindow();
 		floatView = (View) inflater.inflate(
 				R.layout.float_window, null, false);
 		contentLayout = (LinearLayout) floatView.findViewById(R.id.show);
@@ -303,6 +304,9 @@ public class FloatWindow {
 	 * becomes 1150, clamps to 1080, and left becomes 780.
 	 */
 	public void update(int dx, int dy, int x, int y) {
+		if ((param.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.LEFT) {
+			x = (screenWidth - floatView.getWidth()) / 2 + x;
+		}
 		int vRight = x + floatView.getWidth();
 		int vBottom = y + floatView.getHeight();
 		int left = x + dx;
