@@ -82,7 +82,7 @@ public class GoodsAppendAdapter extends ArrayAdapter<GoodsCheck>{
        
         public void loadData(GoodsCheck goods,int position) {
         	// The position is stored on every bind because views are recycled. The click handler
-        	// reads it when the animation ends, not when it starts.
+        	// reads it when the tap happens, not when the animation ends.
         	mPosition = position;
         	code.setText(mCtx.getString(R.string.goods_code, goods.getCode()));
         	name.setText(goods.getName());
@@ -102,6 +102,7 @@ public class GoodsAppendAdapter extends ArrayAdapter<GoodsCheck>{
         	add_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View vb) {
+					final int clickedPosition = mPosition;
 					Animation animation = AnimationUtils.loadAnimation(mCtx, R.anim.goods_item_remove_anim);
 					animation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
@@ -115,7 +116,7 @@ public class GoodsAppendAdapter extends ArrayAdapter<GoodsCheck>{
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// The activity is told only after the remove animation has finished.
-							mActivity.addItemClick(mPosition);
+							mActivity.addItemClick(clickedPosition);
 						}
 					});
 					mConvertView.startAnimation(animation);
