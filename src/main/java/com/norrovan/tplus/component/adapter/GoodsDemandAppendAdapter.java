@@ -83,7 +83,7 @@ public class GoodsDemandAppendAdapter extends ArrayAdapter<GoodsCheck>{
        
         public void loadData(GoodsCheck goods,int position) {
         	// The position is stored on every bind because views are recycled. The click handler
-        	// reads it when the animation ends.
+        	// reads it when the row is tapped.
         	mPosition = position;
         	code.setText(mCtx.getString(R.string.goods_code, goods.getCode()));
         	name.setText(goods.getName());
@@ -127,6 +127,7 @@ public class GoodsDemandAppendAdapter extends ArrayAdapter<GoodsCheck>{
         	add_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View vb) {
+					final int clickedPosition = mPosition;
 					Animation animation = AnimationUtils.loadAnimation(mCtx, R.anim.goods_item_remove_anim);
 					animation.setAnimationListener(new Animation.AnimationListener() {
 						@Override
@@ -140,7 +141,7 @@ public class GoodsDemandAppendAdapter extends ArrayAdapter<GoodsCheck>{
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							// The activity is told only after the remove animation has finished.
-							mActivity.addItemClick(mPosition);
+							mActivity.addItemClick(clickedPosition);
 						}
 					});
 					mConvertView.startAnimation(animation);
