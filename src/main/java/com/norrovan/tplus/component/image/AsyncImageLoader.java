@@ -14,11 +14,12 @@ import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageLoader {
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private static AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 	// 固定5个线程来执行任务
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
@@ -43,6 +44,7 @@ public class AsyncImageLoader {
 		 {
 			
 		 BufferedInputStream bis = new BufferedInputStream(new URL(URL).openStream(), BUFFER_IO_SIZE);
+		 try {
 		
 		 ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 		 BufferedOutputStream bos = new BufferedOutputStream(baos, BUFFER_IO_SIZE);
@@ -51,6 +53,12 @@ public class AsyncImageLoader {
 		 bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
 		 
 		 return bitmap;
+		 } finally {
+			 try {
+				 bis.close();
+			 } catch (IOException closeE) {
+			 }
+		 }
 		 }catch(IOException ioE){
 		         
 		            // We intentionally do not do any notification here (unless doing detailed
