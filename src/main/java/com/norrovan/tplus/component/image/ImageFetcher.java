@@ -124,11 +124,12 @@ public class ImageFetcher extends ImageResizer {
                 }
                 try {
                     if (out != null) {
-                        // A failed close is only logged, and the file is still returned.
+                        // A failed close means the file may be incomplete, so no file is returned.
                         out.close();
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "Error in downloadBitmap - " + e);
+                    cacheFile = null;
                 }
             }
         }

@@ -130,14 +130,14 @@ public class ImageFetcher extends ImageResizer {
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
-            // A close failure is only logged. If the try already returned, the file is still
-            // returned.
+            // A failed close means the file may be incomplete, so no file is returned.
             try {
                 if (out != null) {
                     out.close();
                 }
             } catch (final IOException e) {
                 Log.e(TAG, "Error in downloadBitmap - " + e);
+                return null;
             }
         }
         return null;
