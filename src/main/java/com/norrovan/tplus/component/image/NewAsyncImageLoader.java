@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -22,7 +23,7 @@ public class NewAsyncImageLoader {
 	 * This map is separate from AsyncImageLoader's, so the two loaders never share bitmaps. It is
 	 * keyed by the URL's final path segment.
 	 */
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static NewAsyncImageLoader asyncImageLoader = new NewAsyncImageLoader();
 	// 固定5个线程来执行任务
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
@@ -43,10 +44,11 @@ public class NewAsyncImageLoader {
 	
 	private Bitmap loadImageFromUrlNew(String URL){
 		Bitmap  bitmap = null;
+		BufferedInputStream bis = null;
 		 try
 		 {
 			
-		 BufferedInputStream bis = new BufferedInputStream(new URL(URL).openStream(), BUFFER_IO_SIZE);
+		 bis = new BufferedInputStream(new URL(URL).openStream(), BUFFER_IO_SIZE);
 		
 		 ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 		 BufferedOutputStream bos = new BufferedOutputStream(baos, BUFFER_IO_SIZE);
@@ -60,6 +62,13 @@ public class NewAsyncImageLoader {
 		            // We intentionally do not do any notification here (unless doing detailed
 		            // loggin
 		
+		 }finally{
+			 if (bis != null) {
+				 try {
+					 bis.close();
+				 } catch (IOException closeE) {
+				 }
+			 }
 		 }
 		
 		return null;
