@@ -3,6 +3,7 @@ package com.norrovan.tplus.component.order;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class FreeItemEditInput {
 			meditText.setFocusableInTouchMode(true);
 			meditText.setSingleLine(true);
 			meditText.setTextColor(Color.BLACK);
-			meditText.setTextSize(mContext.getResources().getDimension(
+			meditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
 					R.dimen.freeitem_edit_text));
 
 			if (!StringUtil.isEmpty(mFreeItem.getValue())) {
