@@ -62,7 +62,8 @@ public class SplitHorizontalScrollView extends HorizontalScrollView {
 	 * 重置该控件到初始状态
 	 */
 	public void reset() {
-		// Jumps without animation and leaves bSplit unchanged.
+		// Jumps without animation and clears bSplit.
+		bSplit = false;
 		this.scrollTo(0, 0);
 		this.setIsOpened(false);
 	}
@@ -103,9 +104,10 @@ public class SplitHorizontalScrollView extends HorizontalScrollView {
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) { // 放开
 			int distance = x - mDownX;
-			if (!bFirstMove && distance < 0) {
-				mDownX = 0;
-				bFirstMove = true;
+			boolean bMoved = !bFirstMove;
+			mDownX = 0;
+			bFirstMove = true;
+			if (bMoved && distance < 0) {
 				// With a 405 maximum, the drag must exceed 135 px to open.
 				if (Math.abs(distance) > mMaxSplitDistance / 3) { // 超过1/3滑开
 					this.smoothScrollTo(mMaxSplitDistance, 0);
