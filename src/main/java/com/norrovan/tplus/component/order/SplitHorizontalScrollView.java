@@ -128,6 +128,12 @@ public class SplitHorizontalScrollView extends HorizontalScrollView {
 				}
 			}
 		}
+		if (ev.getAction() == MotionEvent.ACTION_CANCEL) { // 取消
+			mDownX = 0;
+			bFirstMove = true;
+			reset(bSplit);
+			return true;
+		}
 
 		// Events not consumed fall back to normal horizontal scrolling.
 		return super.onTouchEvent(ev);

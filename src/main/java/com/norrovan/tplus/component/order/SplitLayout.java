@@ -159,6 +159,10 @@ public class SplitLayout extends LinearLayout {
 					bFirstMove = true;
 					mDownX = 0;
 				}
+			} else if (mark == MotionEvent.ACTION_CANCEL) { // 处理取消事件
+				reset(mSplitState == SPLIT_OUT);
+				bFirstMove = true;
+				mDownX = 0;
 			}
 		}
 
