@@ -66,8 +66,25 @@ public class LeftPanel extends LinearLayout {
 		} else {
 			if (width > 0) {
 				startSlide(0, -width);
+				getAnimation().setAnimationListener(new Animation.AnimationListener() {
+					@Override
+					public void onAnimationStart(Animation animation) {
+					}
+
+					@Override
+					public void onAnimationRepeat(Animation animation) {
+					}
+
+					@Override
+					public void onAnimationEnd(Animation animation) {
+						if (!mOpened) {
+							mContent.setVisibility(View.GONE);
+						}
+					}
+				});
+			} else {
+				mContent.setVisibility(View.GONE);
 			}
-			mContent.setVisibility(View.GONE);
 		}
 		updateHandle();
 	}
