@@ -174,7 +174,7 @@ public class FreeItemPopupInput {
 	private void initData() {
 		edtInput.setText(StringUtil.isEmpty(mFreeItem.getValue()) ? "" : mFreeItem
 				.getValue());
-		if(!StringUtil.isEmpty(mFreeItem.getValue())){
+		if(!StringUtil.isEmpty(mFreeItem.getValue())&&btnPull.getVisibility()!=View.GONE){
 			btnClear.setVisibility(View.VISIBLE);
 		}
 	}
