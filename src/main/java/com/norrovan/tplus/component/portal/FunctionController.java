@@ -101,19 +101,22 @@ public class FunctionController {
 				}else{
 					functionItem.setRole("业务员");
 				}
-				funtionItems.add(functionItem);
+				if(!funtionItems.contains(functionItem))
+					funtionItems.add(functionItem);
 			}
 			// Any daily report sub-menu code adds the single daily report tile. The contains check
 			// keeps several such codes from adding it more than once. The report center check
 			// below works the same way.
 			if(LoginService.dailyReportTwoMenu.contains(key)){
 				FunctionItem dailyReportFuncItem = map.get("MB1005002");
+				dailyReportFuncItem.setRole("1".equals(role) ? "老板" : "业务员");
 					if(!funtionItems.contains(dailyReportFuncItem))
 							funtionItems.add(dailyReportFuncItem);
 			}
 			
 			if(LoginService.reportCenterTwoMenu.contains(key)){
 				FunctionItem reportCenterFuncItem = map.get("MB1005011");
+				reportCenterFuncItem.setRole("1".equals(role) ? "老板" : "业务员");
 				if(!funtionItems.contains(reportCenterFuncItem))
 					funtionItems.add(reportCenterFuncItem);
 			}
@@ -135,6 +138,7 @@ public class FunctionController {
 		if(bNeedOrderDesign){
 			FunctionItem itemOrderDesign = map.get("MB1002015");
 			if(itemOrderDesign != null){
+				funtionItems.remove(itemOrderDesign);
 				funtionItems.add(itemOrderDesign);//特殊处理加入订货单设计的功能
 			}
 		}
