@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.util.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,14 +106,18 @@ public class PageViewHandler {
 			Bitmap bitmap2 = readBitMap(mContext, functionItem.getIcon());
 			bg_imageview.setBackgroundDrawable(new BitmapDrawable(bitmap2));
 			
-			// Both animations are fields shared by every tile, and their listeners are replaced on
-			// each click. The activity launched is therefore that of the tile clicked last.
+			// Each click loads its own animations, so the activity launched is that of the tile
+			// clicked.
 			functionItemView.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					final View animView = v.findViewById(R.id.bg_imageview);
-					animView.startAnimation(animationStrink);
-					animationStrink.setAnimationListener(new AnimationListener() {
+					final Animation shrink = AnimationUtils.loadAnimation(mContext, R.anim.layout_shrink);
+					shrink.setFillAfter(true);
+					final Animation magnify = AnimationUtils.loadAnimation(mContext, R.anim.layout_magnify);
+					magnify.setFillAfter(true);
+					animView.startAnimation(shrink);
+					shrink.setAnimationListener(new AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -127,10 +132,10 @@ public class PageViewHandler {
 						@Override
 						public void onAnimationEnd(Animation animation) {
 							//放大
-							animView.startAnimation(animateMagnify);
+							animView.startAnimation(magnify);
 						}
 					});
-					animateMagnify.setAnimationListener(new AnimationListener() {
+					magnify.setAnimationListener(new AnimationListener() {
 						
 						@Override
 						public void onAnimationStart(Animation animation) {
@@ -225,6 +230,13 @@ public class PageViewHandler {
 		opt.inInputShareable = true;  
 		//获取资源图片  
 		InputStream is = context.getResources().openRawResource(resId);  
-		return BitmapFactory.decodeStream(is,null,opt);  
+		try {
+			return BitmapFactory.decodeStream(is,null,opt);  
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}  
 }
