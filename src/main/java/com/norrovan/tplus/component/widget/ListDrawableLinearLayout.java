@@ -39,6 +39,8 @@ public class ListDrawableLinearLayout extends LinearLayout {
 
 	public ListDrawableLinearLayout(Context context) {
 		super(context);
+		ctx = context;
+		isDisplayArrow = true;
 
 	}
 
