@@ -251,7 +251,7 @@ public class RestUtil {
                     JSONObject errorJsonObj = new JSONObject(errorReturn).getJSONObject("Error");
                     restResponseError.setErrorMsg(errorJsonObj.getString("Message"));
                     restResponseError.setErrorCode(errorJsonObj.getString("Code"));
-                    restResponseError.setErrorData(errorJsonObj.getString("Data"));
+                    restResponseError.setErrorData(errorJsonObj.optString("Data"));
                 } catch (JSONException e) {
                     restResponseError.setErrorMsg(RestErrorHelper.getMessage(error, context));
                     e.printStackTrace();
