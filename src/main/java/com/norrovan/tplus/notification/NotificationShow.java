@@ -72,6 +72,11 @@ public class NotificationShow {
 		notification.setLatestEventInfo(mContext, contentTitle, contentText,
 				contentPendingIntent);
 
+		if (deleteIntent != null) {
+			notification.deleteIntent = PendingIntent.getBroadcast(mContext, 0,
+					deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+
 		// Send the notification.
 		mNotificationManager.notify(id, notification);
 	}
