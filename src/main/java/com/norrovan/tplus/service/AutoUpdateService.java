@@ -170,12 +170,13 @@ public class AutoUpdateService {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(aurl[0]);
 			FileOutputStream fos = null;
+			InputStream input = null;
 			try {
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
-				InputStream input = entity.getContent();
-				if (input != null && length > 0) {
+				input = entity.getContent();
+				if (input != null) {
 					File file = new File(Environment
 							.getExternalStorageDirectory(), mobileVersionCode
 							+ "_tplus_update.apk");
@@ -186,7 +187,9 @@ public class AutoUpdateService {
 					while ((len2 = input.read(buffer)) != -1) {
 						len1 += len2;
 						fos.write(buffer, 0, len2);
-						publishProgress("" + (int) (len1 * 100L / length));
+						if (length > 0) {
+							publishProgress("" + (int) (len1 * 100L / length));
+						}
 					}
 					success = true;
 				}
@@ -195,6 +198,14 @@ public class AutoUpdateService {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 				if (fos != null) {
 					try {
 						fos.flush();
@@ -217,6 +228,8 @@ public class AutoUpdateService {
 			pBar.cancel();
 			if (success) {
 				update();
+			} else {
+				((LogoActivity) context).redirectMain();
 			}
 		}
 	}
