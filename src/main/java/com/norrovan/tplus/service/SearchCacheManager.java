@@ -22,11 +22,8 @@ public class SearchCacheManager {
 	public void save(SearchCache sCache) {
 		String keyWord = sCache.getKeyWord();
 		String uId = sCache.getuId();
-		List<SearchCache> oList = find(sCache);
+		List<SearchCache> oList = baseDao.getItems("uId = ?", new String[] { uId }, null, null, "timestamp desc");
 		final int cacheSize = oList.size();
-		if (cacheSize >= MAX_CACHE_SIZE) {
-			removeFirstCache(oList, cacheSize);
-		}
 		if (oList != null && cacheSize > 0) {
 			for (int i = 0; i < cacheSize; i++) {
 				SearchCache oldCache = oList.get(i);
@@ -35,6 +32,9 @@ public class SearchCacheManager {
 					return;
 				}
 			}
+		}
+		if (cacheSize >= MAX_CACHE_SIZE) {
+			removeFirstCache(oList, cacheSize);
 		}
 
 		sCache.setTimestamp(System.currentTimeMillis() + "");
@@ -67,7 +67,7 @@ public class SearchCacheManager {
 		String uId = sCache.getuId();
 		String uIdEscaped = uId == null ? null : uId.replace("'", "''");
 		StringBuilder sb = new StringBuilder();
-		sb.append("uId like '" + uIdEscaped + "%'");
+		sb.append("uId = '" + uIdEscaped + "'");
 		baseDao.rawDelete(sb.toString());
 	}
 	
