@@ -426,6 +426,7 @@ public class CommonReceiptDetailEditTools
         public void onClick(View v)
         {
             final Button dateBtn = (Button) v;
+            isDateClear = false;
             DatePickerDialog.OnDateSetListener dateListener = new MyOnDateSetListener(dateBtn, cal);
             // Calendar.MONTH is 0-based, and it is passed to the dialog unchanged. onDateSet also
             // receives a 0-based month, so the two sides stay consistent.
@@ -470,7 +471,8 @@ public class CommonReceiptDetailEditTools
         {
             // On API 14 and later the "清空" button sets isDateClear, and this check stops the next
             // onDateSet call from writing a date over the cleared "请选择" text. The flag is reset
-            // after every call, so the following real pick writes its date again. Below API 14 the
+            // after every call and whenever a dialog opens, so the following real pick writes its
+            // date again. Below API 14 the
             // flag stays false and every call writes the date.
             if(!isDateClear)
             {
