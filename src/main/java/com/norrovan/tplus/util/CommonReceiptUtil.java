@@ -369,7 +369,7 @@ public class CommonReceiptUtil {
 			//金额
 			if(goods.getQuantity() != 0 && goods.getPrice() != 0){
 				//保留两位小数，四舍五入
-				BigDecimal totalAmount = new BigDecimal(goods.getQuantity()).multiply(new BigDecimal(goods.getPrice())).setScale(2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal totalAmount = new BigDecimal(String.valueOf(goods.getQuantity())).multiply(new BigDecimal(String.valueOf(goods.getPrice()))).setScale(2, BigDecimal.ROUND_HALF_UP);
 				valuesMap.put(amountName, totalAmount.toString());
 			}
 			goods.setValuesMap(valuesMap);
