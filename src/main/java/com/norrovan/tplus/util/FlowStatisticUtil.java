@@ -47,7 +47,14 @@ public class FlowStatisticUtil {
 			Calendar calendar = Calendar.getInstance();
 			Date now = calendar.getTime();
 			addFlow(statistic, "dayFlow", DateTime.formatDate(now, "yyyy-MM-dd"), increase, mobileIncrease);
-			addFlow(statistic, "weekFlow", calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.WEEK_OF_YEAR),
+			int week = calendar.get(Calendar.WEEK_OF_YEAR);
+			int weekYear = calendar.get(Calendar.YEAR);
+			if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+				weekYear++;
+			} else if (week > 50 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+				weekYear--;
+			}
+			addFlow(statistic, "weekFlow", weekYear + "-" + week,
 					increase, mobileIncrease);
 			addFlow(statistic, "monthFlow", DateTime.formatDate(now, "yyyy-MM"), increase, mobileIncrease);
 			statistic.put(LAST_TOTAL, total);
