@@ -26,11 +26,11 @@ public class JsonDiffUtil {
 	 */
 	public  boolean compareJson(Object json1,Object json2) throws JSONException{
 		
-		// Only JSONObject and JSONArray are compared, and json2 is cast to json1's type; any other
-		// value (string, number) returns false.
-		if(json1 instanceof JSONObject){
+		// Only two JSONObjects or two JSONArrays are compared; any other pair (a string, a number
+		// or two different types) returns false.
+		if(json1 instanceof JSONObject && json2 instanceof JSONObject){
 			return compareJsonObject((JSONObject) json1, (JSONObject) json2);
-		}else if(json1 instanceof JSONArray){
+		}else if(json1 instanceof JSONArray && json2 instanceof JSONArray){
 			return compareJsonArray((JSONArray) json1, (JSONArray) json2);
 		}
 		
