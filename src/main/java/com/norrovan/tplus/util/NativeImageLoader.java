@@ -143,11 +143,11 @@ public class NativeImageLoader implements ImageLoaderHandleInf{
                 @Override
                 public void run() {
                     Bitmap bitmap = compressImage(path, maxWidth, maxHeight);
-                    // A failed decode produces no callback here.
+                    // A failed decode is reported through onFailed.
                     if (bitmap != null) {
                         putImageToCache(cacheKey, bitmap);
-                        renderImageOnMainThread(path, bitmap, imageListener);
                     }
+                    renderImageOnMainThread(path, bitmap, imageListener);
                 }
             };
             addTask(loadImageTask);
@@ -232,7 +232,7 @@ public class NativeImageLoader implements ImageLoaderHandleInf{
     }
 
     
-    private Runnable getTask() {
+    private synchronized Runnable getTask() {
         // FIFO serves the oldest request first; LIFO serves the newest first.
         if (mType == Type.FIFO) {
             return mTaskQueue.removeFirst();
