@@ -77,9 +77,8 @@ public class NumberUtils {
     }
 
 	public static double Number2(double pDouble) {
-		// new BigDecimal(double) keeps the exact binary value, so 2.675 is stored slightly below
-		// and rounds to 2.67.
-		BigDecimal bd = new BigDecimal(pDouble);
+		// BigDecimal.valueOf uses the double's shortest decimal string, so 2.675 rounds to 2.68.
+		BigDecimal bd = BigDecimal.valueOf(pDouble);
 		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 		return bd1.doubleValue();
 	}
