@@ -37,11 +37,12 @@ public class ObjectRWUtil<T>
         // 文件
         File askObjectFile = new File(path, filename);
         ObjectOutputStream objOutputStream = null;
+        FileOutputStream fileOutputStream = null;
         try
         {
             // append is false, so an existing file is overwritten rather than extended.
-            objOutputStream = new ObjectOutputStream(new FileOutputStream(askObjectFile,
-                                                                          false));
+            fileOutputStream = new FileOutputStream(askObjectFile, false);
+            objOutputStream = new ObjectOutputStream(fileOutputStream);
             objOutputStream.writeObject(t);
             objOutputStream.flush();
         }
@@ -62,6 +63,17 @@ public class ObjectRWUtil<T>
                 try
                 {
                     objOutputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            else if (fileOutputStream != null)
+            {
+                try
+                {
+                    fileOutputStream.close();
                 }
                 catch (IOException e)
                 {
@@ -97,11 +109,13 @@ public class ObjectRWUtil<T>
         // 文件
         File askObjectFile = new File(path, filename);
         ObjectInputStream objInputStream = null;
+        FileInputStream fileInputStream = null;
         if (askObjectFile.exists())
         {
             try
             {
-                objInputStream = new ObjectInputStream(new FileInputStream(askObjectFile));
+                fileInputStream = new FileInputStream(askObjectFile);
+                objInputStream = new ObjectInputStream(fileInputStream);
                 // The cast is unchecked. A stored object of another type surfaces as
                 // ClassCastException where the caller uses the result.
                 t = (T) objInputStream.readObject();
@@ -126,6 +140,17 @@ public class ObjectRWUtil<T>
                     try
                     {
                         objInputStream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                else if (fileInputStream != null)
+                {
+                    try
+                    {
+                        fileInputStream.close();
                     }
                     catch (IOException e)
                     {
