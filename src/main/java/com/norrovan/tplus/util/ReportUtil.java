@@ -207,12 +207,12 @@ public class ReportUtil
             	// slices; empty values become 0.
             	pieserie.getPoints().add(new SeriesPoint(names.get(i),new double[]{NumberUtils.StringToLong(values.get(i))}));
             }
-            long others = 0;
+            double others = 0;
             for(int j = number; j < length; j++)
             {
-             // The running total is cast to long on every step, so fractions are dropped as it
-             // goes: 1.5 and 2.7 add up to 3, not 4.2.
-             others = (long) (others + NumberUtils.StringToLong(values.get(j)));
+             // The running total is kept as a double, so fractions are kept as it
+             // goes: 1.5 and 2.7 add up to 4.2.
+             others = others + NumberUtils.StringToLong(values.get(j));
             }
             pieserie.getPoints().add(new SeriesPoint("其他",new double[]{others}));
             // Returns early so the loop below does not add the same entries again.
