@@ -366,8 +366,10 @@ public class StringUtil {
 			double data = Double.valueOf(str);
 			String dataStr = df.format(data);
 			// For example, 0.5 gives "0.50" and 1.234 gives "1.23".
-			if (dataStr.startsWith(".") || data < 1) {
+			if (dataStr.startsWith(".")) {
 				dataStr = "0" + dataStr;
+			} else if (dataStr.startsWith("-.")) {
+				dataStr = "-0" + dataStr.substring(1);
 			}
 			return dataStr;
 		}
