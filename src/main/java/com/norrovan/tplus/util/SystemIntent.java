@@ -61,12 +61,13 @@ public final class SystemIntent {
 	public void callMobile(Context ctx, String telMobile) {
 		 try {
 			// ACTION_CALL places the call directly and needs the CALL_PHONE permission. Any
-			// failure, including a denied permission, is only printed.
+			// failure, including a denied permission, is printed and shown to the user.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 							+ telMobile));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(intent);
 		 } catch (Exception e) {
+		 Utils.alert(ctx, "抱歉,无法拨打电话");
 		 e.printStackTrace();
 		 }
 	}
