@@ -8,6 +8,7 @@ import com.norrovan.tplus.entity.T3.LastPhoto;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Iterator;
 
@@ -36,7 +37,7 @@ public class XMLUtils {
 		}
 
 		XmlSerializer xmlSer = Xml.newSerializer();
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			xmlSer.setOutput(out, "UTF-8");
@@ -71,6 +72,14 @@ public class XMLUtils {
 		} catch (Exception e) {
 			createOk = false;
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return createOk;
 	}
