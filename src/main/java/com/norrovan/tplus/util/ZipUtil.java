@@ -28,6 +28,7 @@ public class ZipUtil {
 			} else {
 				addFile(out, src, src.getName());
 			}
+			out.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
