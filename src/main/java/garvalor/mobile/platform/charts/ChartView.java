@@ -68,7 +68,7 @@ public class ChartView extends RelativeLayout implements IHostView {
                     // Only ACTION_UP commits the drag and runs the hit test, so releasing a drag
                     // also selects the point under the finger.
                     if(event.getAction() == MotionEvent.ACTION_UP) {//抬起时累计偏移
-                        lastOffset += distance;
+                        lastOffset += plot.isEnableScrolling() ? distance : 0.0f;
                         offset = lastOffset;
                         
                         //清除所有点的边框画笔样式
@@ -90,11 +90,14 @@ public class ChartView extends RelativeLayout implements IHostView {
                     
                     //如果此时偏移在xy轴的左侧或底部，则将偏移置为0
                     if(offset >= 0.0f) {
-                        offset = lastOffset = 0.0f;
+                        offset = 0.0f;
                         
                       //如果此时偏移在xy轴的右侧或顶部，则将偏移为可视区域和系列区域的差值
                     } else if(Math.abs(offset) + diagramBounds.width() >= visualBounds.width()) {
-                        offset = lastOffset = 0.0f - Math.abs(visualBounds.width() - diagramBounds.width());
+                        offset = 0.0f - Math.abs(visualBounds.width() - diagramBounds.width());
+                    }
+                    if(event.getAction() != MotionEvent.ACTION_MOVE) {
+                        lastOffset = offset;
                     }
                     //设置滚动偏移
                     plot.setScrollOffset((int)offset);
@@ -263,8 +266,8 @@ public class ChartView extends RelativeLayout implements IHostView {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             if (canvas != null) {
-                RectF rect = new RectF(this.getPaddingLeft(), this.getPaddingBottom(), this.getWidth() - this.getPaddingLeft() - this.getPaddingRight(),
-                        this.getHeight()  - this.getPaddingTop() - this.getPaddingBottom());
+                RectF rect = new RectF(this.getPaddingLeft(), this.getPaddingTop(), this.getWidth() - this.getPaddingRight(),
+                        this.getHeight() - this.getPaddingBottom());
                 // A null command draws nothing, but the did-draw listener still fires. A new
                 // Graphics2D wraps the canvas on every draw.
                 DrawCommand command = _chartView.chart.createDrawCommand(rect);
