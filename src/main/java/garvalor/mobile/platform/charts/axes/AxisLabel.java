@@ -56,6 +56,11 @@ public class AxisLabel extends ChartElement {
 
 	@Override
 	protected ChartElement createObjectForClone() {
-		return new AxisLabel(null, labelMode);
+		AxisLabel label = new AxisLabel(null, labelMode);
+		label.visible = visible;
+		label.font = font;
+		label.textColor = textColor;
+		label.angle = angle;
+		return label;
 	}
 }
