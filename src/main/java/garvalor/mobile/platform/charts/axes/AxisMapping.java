@@ -208,9 +208,11 @@ public class AxisMapping {
 	 */
 	public String getValueText(double value) {
 		IAxis axis = this.axis;
-		if (axis.getLabel().getLabelMode() == AxisLabelMode.Series) {
+		int index = (int) value;
+		if (axis.getLabel().getLabelMode() == AxisLabelMode.Series && index >= 0
+				&& index < this.axis.getPlot().primarySeries().getActualPoints().size()) {
 			SeriesPoint seriesPoint = (SeriesPoint) this.axis.getPlot().primarySeries().getActualPoints()
-					.get((int) value);
+					.get(index);
 			if (seriesPoint != null)
 				return seriesPoint.getArgument();
 		}
