@@ -198,7 +198,7 @@ public class AxisViewData {
 		boolean isVertical = axis.isVertical();
 		boolean isAginst = false;
 
-		if (axisPosition == AxisPosition.Top || axisPosition == AxisPosition.Right)
+		if (axisPosition == AxisPosition.Bottom || axisPosition == AxisPosition.Right)
 			isAginst = true;
 		float aLength = 0;
 		float aStart = 0;
@@ -238,7 +238,7 @@ public class AxisViewData {
 			break;
 		}
 
-		// Top and Right axes add tickSize to aCenter; Left and Bottom subtract it.
+		// Bottom and Right axes add tickSize to aCenter; Left and Top subtract it.
 		float opCoeef = isAginst ? 1 : -1;
 		float startLine = aCenter;
 		float endLine = aCenter + tickSize * opCoeef;
