@@ -50,7 +50,7 @@ public class SimplePlotViewData extends PlotViewData {
 		float right = bounds.right;
 		float bottom = bounds.bottom;
 		
-		seriesBounds = new RectF(left, top, right - left, bottom - top);
+		seriesBounds = new RectF(left, top, right, bottom);
 		
 		plot.setSeriesBounds(seriesBounds);
 	}
