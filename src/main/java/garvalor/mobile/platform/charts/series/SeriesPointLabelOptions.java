@@ -93,8 +93,9 @@ public class SeriesPointLabelOptions extends ChartElement implements
 			value = getSeries().getLabel().getActualPointValue(seriesPoint);
 
 		}
-		// The format string is built on the first call and then reused, so changing the value
-		// format or precision afterwards has no effect on this object.
+		// The format string is rebuilt on every call, so changing the value format or
+		// precision afterwards takes effect on the next label.
+		valueFormatter = null;
 		if (valueFormatter == null) {
 			StringBuilder formater = new StringBuilder();
 			if (getValueNumericOptions().getFormat() == NumericOptionsFormat.Currency) {
