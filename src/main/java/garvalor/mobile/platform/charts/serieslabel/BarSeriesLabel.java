@@ -32,8 +32,8 @@ public class BarSeriesLabel extends PointSeriesLabel {
 
     @Override
     protected SeriesLabelAppearance labelAppearance() {
-        // This returns null when no appearance is found. The SeriesLabelBase color getters call
-        // into this result whenever their own color is empty.
+        // This returns null when no appearance is found. The SeriesLabelBase color getters then
+        // give EMPTY whenever their own color is empty.
         MainAppearance mainAppearance = CommonUtils.getActualAppearance(this);
         return mainAppearance == null ? null : mainAppearance.barTypeAppearance().labelAppearance();
     }

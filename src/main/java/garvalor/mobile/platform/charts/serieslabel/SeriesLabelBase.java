@@ -80,21 +80,25 @@ public abstract class SeriesLabelBase extends ChartElement implements ITextPrope
      * Specifies the main label color.
      */
     protected DrawColor actualBackColor() {
-        return backColor.isEmpty() ? labelAppearance().getBackColor() : backColor;
+        SeriesLabelAppearance appearance = labelAppearance();
+        return !backColor.isEmpty() ? backColor : appearance != null ? appearance.getBackColor() : DrawColor.EMPTY;
     }
 
     /**
      * Specifies a color of the series label's border.
      */
     protected DrawColor actualBorderColor() {
-        return borderStyle.getColor().isEmpty() ? labelAppearance().getBorderColor() : borderStyle.getColor();
+        SeriesLabelAppearance appearance = labelAppearance();
+        return !borderStyle.getColor().isEmpty() ? borderStyle.getColor()
+                : appearance != null ? appearance.getBorderColor() : DrawColor.EMPTY;
     }
 
     /**
      * Specifies a text color for this series label.
      */
     protected DrawColor actualTextColor() {
-        return textColor.isEmpty() ? labelAppearance().getTextColor() : textColor;
+        SeriesLabelAppearance appearance = labelAppearance();
+        return !textColor.isEmpty() ? textColor : appearance != null ? appearance.getTextColor() : DrawColor.EMPTY;
     }
 
     /**
