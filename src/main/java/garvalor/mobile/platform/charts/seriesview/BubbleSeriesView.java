@@ -71,9 +71,9 @@ public class BubbleSeriesView extends PointSeriesView {
 			if (point.getValues().length >= getPointDimension())
 				coef = Math.max(coef, point.valueAt(1));
 		}
-		// If no point has a size value or none exceeds 0, coef stays 0 and this double division
-		// gives Infinity.
-		coef = deltaSize / coef;
+		// If no point has a size value or none exceeds 0, coef is set to 0 and every bubble gets
+		// the minimum half-size.
+		coef = coef > 0 ? deltaSize / coef : 0d;
 	}
 
 	@Override
