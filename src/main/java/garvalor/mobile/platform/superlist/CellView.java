@@ -258,6 +258,7 @@ class CellView extends View {
 	}
 	
 	private void drawValue(Canvas canvas, int rowId) {
+		mFontPaint.setUnderlineText(false);
 		
 		if(mCell.getDataType() == null){
 			mCell.setDataType(UFBIDataType.TYPE_STRING);
@@ -352,10 +353,15 @@ class CellView extends View {
 		}else{
 			
 			mCell.setAlign(mCell.getAlign());
-			// Same coloring as drawString. A non-empty value that is not numeric makes
-			// Float.valueOf throw.
+			// Same coloring as drawString. A non-empty value that is not numeric is
+			// colored as 0.
 			if(!StringUtils.isEmpty(mCell.getValue())){
-				Float value = Float.valueOf(mCell.getValue());
+				Float value;
+				try {
+					value = Float.valueOf(mCell.getValue());
+				} catch (NumberFormatException e) {
+					value = 0.0f;
+				}
 				
 				if(value < 0){
 					mFontPaint.setARGB(mFontPaint.getAlpha(), 255, 0, 0);
@@ -442,7 +448,7 @@ class CellView extends View {
 	/**
 	 * Draws a horizontal bar from a midline: values above the listener's middle value extend right
 	 * in blue shades, values below extend left in red shades, and a value equal to the middle
-	 * draws nothing. An empty value counts as 0; a non-numeric one makes Float.valueOf throw.
+	 * draws nothing. An empty or non-numeric value counts as 0.
 	 */
 	private void drawBarGraph(Canvas canvas){
 		Paint barPaint = new Paint();
@@ -450,7 +456,11 @@ class CellView extends View {
 		String sDrawValue = mCell.getValue();
 		float fVal = 0.0f;
 		if(!TextUtils.isEmpty(sDrawValue)){
-			fVal = Float.valueOf(sDrawValue);
+			try {
+				fVal = Float.valueOf(sDrawValue);
+			} catch (NumberFormatException e) {
+				fVal = 0.0f;
+			}
 		}
 		
 		int[] colors = new int[4];
@@ -459,24 +469,24 @@ class CellView extends View {
 		float left, right, top, bottom;
 		
 		// A mid ratio of 0 puts the midline at the left padding and 1 at the right padding;
-		// otherwise, for example, left 0, right 200, paddings 25 and 20, ratio 0.5 gives 0 + 155 *
-		// 0.5 = 77.5.
-		float mid = getLeft() + paddingLeft;
+		// otherwise, for example, width 200, paddings 25 and 20, ratio 0.5 gives 25 + 155 *
+		// 0.5 = 102.5.
+		float mid = paddingLeft;
 		if(Float.compare(mCellListener.getBarGraphMidRatio(), 0) != 0){
 			if(Float.compare(mCellListener.getBarGraphMidRatio(), 1) == 0){
-				mid = getRight() - paddingRight;
+				mid = getWidth() - paddingRight;
 			}else {
-				mid = getLeft() + (getRight() - getLeft() - paddingLeft - paddingRight) * mCellListener.getBarGraphMidRatio();
+				mid = paddingLeft + (getWidth() - paddingLeft - paddingRight) * mCellListener.getBarGraphMidRatio();
 			}
 		}
 		
 		if(fVal > mCellListener.getMiddleValue()){
 			left = mid ;
-			top = getTop() + BAR_PADDING_TOP;
+			top = BAR_PADDING_TOP;
 			// Bar length is the value's share of the distance from the middle to the positive
 			// maximum, scaled to the room right of the midline.
-			right = left + (fVal - mCellListener.getMiddleValue()) / Math.abs(mCellListener.getBarGraphMaxPos() - mCellListener.getMiddleValue()) * (getRight() - left - paddingRight- paddingLeft);;
-			bottom = getBottom() - BAR_PADDING_BOTTOM;
+			right = left + (fVal - mCellListener.getMiddleValue()) / Math.abs(mCellListener.getBarGraphMaxPos() - mCellListener.getMiddleValue()) * (getWidth() - left - paddingRight- paddingLeft);;
+			bottom = getHeight() - BAR_PADDING_BOTTOM;
 			
 			colors[0] = Color.argb(255, 153, 209, 236);
 			colors[1] = Color.argb(255, 75, 151, 187);
@@ -486,9 +496,9 @@ class CellView extends View {
 		}else if(fVal <  mCellListener.getMiddleValue()){
 			
 			right = mid;
-			left = right - (mCellListener.getMiddleValue() - fVal) / Math.abs(mCellListener.getBarGraphMaxNeg() - mCellListener.getMiddleValue()) * (right - getLeft() - paddingLeft - paddingRight);
-			top = getTop() + BAR_PADDING_TOP;
-			bottom = getBottom() - BAR_PADDING_BOTTOM;
+			left = right - (mCellListener.getMiddleValue() - fVal) / Math.abs(mCellListener.getBarGraphMaxNeg() - mCellListener.getMiddleValue()) * (right - paddingLeft - paddingRight);
+			top = BAR_PADDING_TOP;
+			bottom = getHeight() - BAR_PADDING_BOTTOM;
 			
 			colors[0] = Color.argb(255, 255, 140, 140);
 			colors[1] = Color.argb(255, 178, 48, 1);
@@ -565,6 +575,7 @@ class CellView extends View {
 	
 	void removeShadow(){
 		isUnderShadow = false;
+		mFontPaint.setAlpha(255);
 	}
 	
 	// Shortens the value with "..." until it fits between the cell paddings.
@@ -587,7 +598,7 @@ class CellView extends View {
         	
         	mFontPaint.getTextBounds(splitValue, 0, splitValue.length(), mFontRect);
         	
-        	while(mFontRect.width() >= Math.abs(getWidth() - paddingLeft - paddingRight)){
+        	while(splitValue.length() > 3 && mFontRect.width() >= Math.abs(getWidth() - paddingLeft - paddingRight)){
         		int len = splitValue.length();
         		if(len >= 4){
             		splitValue = splitValue.substring(0, splitValue.length() - 4) + "...";
