@@ -103,9 +103,10 @@ public class SuperlistView extends LinearLayout {
 		if (headerLine != null && this.vHeaderLine != null) {
 			this.vHeaderLine.setList(headerLine);
 		}
-		// While a column is highlighted, the first header cell is set to zero width on every
-		// layout pass. The saved horizontal scroll is restored only when nothing is highlighted.
-		if (this.hlCol != -1) {
+		// While a column other than the first is highlighted, the first header cell is set to zero
+		// width on every layout pass. The saved horizontal scroll is restored only when nothing is
+		// highlighted.
+		if (this.hlCol > 0) {
 			CellView cell = (CellView) this.vHeaderLine.getChildAt(0);
 			ViewGroup.LayoutParams lparams = cell.getLayoutParams();
 			lparams.width = 0;
@@ -172,7 +173,7 @@ public class SuperlistView extends LinearLayout {
 				}
 			} else {
 				cell.setWidth(column.getWidth() == 0 ? DEFAULT_WIDTH : column.getWidth());
-				totalColumnWidth += column.getWidth();
+				totalColumnWidth += column.getWidth() == 0 ? DEFAULT_WIDTH : column.getWidth();
 			}
 
 			cell.setHeight(DEFAULT_HEAD_HEIGHT);
