@@ -230,7 +230,12 @@ public class NativeImageLoader implements ImageLoaderHandleInf {
 			final Runnable loadImageTask = new Runnable() {
 				@Override
 				public void run() {
-					Bitmap bitmap = compressImage(path, maxWidth, maxHeight);
+					Bitmap bitmap = null;
+					try {
+						bitmap = compressImage(path, maxWidth, maxHeight);
+					} catch (Throwable t) {
+						t.printStackTrace();
+					}
 					if (bitmap != null) {
 						putImageToCache(key, bitmap);
 					}
@@ -350,7 +355,7 @@ public class NativeImageLoader implements ImageLoaderHandleInf {
 	/**
 	 * 从任务队列中取出一个任务
 	 */
-	private Runnable getTask() {
+	private synchronized Runnable getTask() {
 		if (mType == Type.FIFO) {
 			return mTaskQueue.removeFirst();
 		} else if (mType == Type.LIFO) {
