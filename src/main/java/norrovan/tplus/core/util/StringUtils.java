@@ -267,9 +267,12 @@ public class StringUtils {
             // Non-numeric text throws NumberFormatException.
             double temp = Double.valueOf(value);
             result = df.format(temp);
-            // Restores the zero that "#.00" omits: "0.5" formats as ".50" and becomes "0.50".
-            if (result.startsWith(".") || temp < 1.00) {
+            // Restores the zero that "#.00" omits: "0.5" formats as ".50" and becomes "0.50",
+            // "-0.5" as "-.50" and becomes "-0.50".
+            if (result.startsWith(".")) {
                 result = "0" + result;
+            } else if (result.startsWith("-.")) {
+                result = "-0" + result.substring(1);
             }
         }
         return result;
