@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors;
 public class AsyncImageLoader {
      
 	//软引用Map
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	 private static final int BUFFER_IO_SIZE = 8000;
     /**
      * At most five downloads run at once. Extra requests wait in the pool's queue.
@@ -63,13 +64,17 @@ public class AsyncImageLoader {
 			URL url = new URL(urlString);
 			BufferedInputStream bis = new BufferedInputStream(url.openStream(),
 					BUFFER_IO_SIZE);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			BufferedOutputStream bos = new BufferedOutputStream(baos,
-					BUFFER_IO_SIZE);
-			copy(bis, bos);
-			bos.flush();
-			bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
-					baos.size());
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				BufferedOutputStream bos = new BufferedOutputStream(baos,
+						BUFFER_IO_SIZE);
+				copy(bis, bos);
+				bos.flush();
+				bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
+						baos.size());
+			} finally {
+				bis.close();
+			}
 		} catch (IOException e) {
 		}
 		return bitmap;
