@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ import java.util.concurrent.Executors;
 public class NewAsyncImageLoader {
      
 	// 软引用Map
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static final int BUFFER_IO_SIZE = 8000;
 	private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定五个线程来执行任务
 	private static NewAsyncImageLoader asyncImageLoader = new NewAsyncImageLoader();
@@ -67,7 +68,11 @@ public class NewAsyncImageLoader {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(baos,
 					BUFFER_IO_SIZE);
-			copy(bis, bos);
+			try {
+				copy(bis, bos);
+			} finally {
+				bis.close();
+			}
 			bos.flush();
 			bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
 					baos.size());
