@@ -129,6 +129,10 @@ public abstract class BaseListActivity<T> extends TplusActivity implements XList
 	}
 
 	public Boolean handleError() {
+		if (mix) {
+			page--;
+			mix = false;
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		return true;
