@@ -31,12 +31,13 @@ public class LoadingDialogManger {
 	/**关闭加载框
 	 */
 	public synchronized void close() {
-		// Entries are only dismissed, never removed, so a later close() reaches the same dialogs
-		// again; null entries are skipped.
+		// Entries are dismissed and then removed, so the list does not keep them after close();
+		// null entries are skipped.
 		for(LoadingDialog loadingDialog : loadingDialogList) {
 			if(loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
 		}
+		loadingDialogList.clear();
 	}
 }
