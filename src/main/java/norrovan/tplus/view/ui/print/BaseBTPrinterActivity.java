@@ -516,11 +516,13 @@ public class BaseBTPrinterActivity extends TplusActivity {
         // Check that there's actually something to send
         if (messageTemp.length() > 0) {
             if (messageTemp.length() > 3000) {
-                String[] msgs = messageTemp.split("\\n");
+                String[] msgs = messageTemp.split("\\n", -1);
                 StringBuilder temp = new StringBuilder();
 
                 for (int i = 0; i < msgs.length; i++) {
-                    temp.append(msgs[i] + "\n");
+                    if (i < msgs.length - 1 || msgs[i].length() > 0) {
+                        temp.append(msgs[i] + "\n");
+                    }
                     if (i % 20 == 0) {
                         writeService(temp);
 
