@@ -63,8 +63,8 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static double Number2(double pDouble) {
-		// new BigDecimal(double) takes the exact binary value, so 2.675 rounds to 2.67, not 2.68.
-		BigDecimal bd1 = new BigDecimal(pDouble).setScale(2, BigDecimal.ROUND_HALF_UP);
+		// BigDecimal.valueOf(double) takes the shortest decimal form, so 2.675 rounds to 2.68.
+		BigDecimal bd1 = BigDecimal.valueOf(pDouble).setScale(2, BigDecimal.ROUND_HALF_UP);
 		return bd1.doubleValue();
 	}
 	
