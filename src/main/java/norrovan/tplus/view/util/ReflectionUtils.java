@@ -32,6 +32,9 @@ public class ReflectionUtils {
 		Object value = object;
 		for (String name : fieldPath.split("\\.")) {
 			value = getFieldValue(value, name);
+			if (value == null) {
+				return null;
+			}
 		}
 		return value;
 	}
