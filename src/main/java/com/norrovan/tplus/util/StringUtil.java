@@ -243,7 +243,7 @@ public class StringUtil {
 			headCOlor = headCOlor.substring(0, 1) + headCOlor.substring(3);
 		}
 		if (contentColor.length() == 9) {
-			contentColor = headCOlor.substring(0, 1) + contentColor.substring(3);
+			contentColor = contentColor.substring(0, 1) + contentColor.substring(3);
 		}
 		Spanned result = Html.fromHtml("<font color=\"" + headCOlor + "\">" + head + "</font><font color=\""
 				+ contentColor + "\">" + Utils.formatThousandSeparators(content) + "</font><font color=\""

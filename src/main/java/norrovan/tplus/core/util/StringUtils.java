@@ -161,7 +161,7 @@ public class StringUtils {
         }
 
         if (colorCentral.length() == 9) {
-            colorCentral = colorLR.substring(0, 1) + colorCentral.substring(3);
+            colorCentral = colorCentral.substring(0, 1) + colorCentral.substring(3);
         }
 
         StringBuilder builder = new StringBuilder()

@@ -99,7 +99,7 @@ public class StringUtils {
 			headerColor = headerColor.substring(0, 1) + headerColor.substring(3);
 		}
 		if (contentColor.length() == 9) {
-			contentColor = headerColor.substring(0, 1) + contentColor.substring(3);
+			contentColor = contentColor.substring(0, 1) + contentColor.substring(3);
 		}
 
 		return Html.fromHtml("<font color=\"" + headerColor + "\">" + header + "</font>" + "<font color=\""
