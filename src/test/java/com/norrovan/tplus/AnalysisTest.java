@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -59,8 +60,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +149,22 @@ public class AnalysisTest extends Session {
 			names.add(row.get(1));
 		}
 		assertEquals(Arrays.asList("可口可乐", "鲜橙汁", "矿泉水", "雪碧", "苹果汁"), names);
+	}
+
+	/** Job 38: the class picker left before its local query answers drops the late answer. */
+	@Test
+	public void classPickerLeftWhileLoading() throws Exception {
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
+		view.findViewById(R.id.ltvcategory).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivity();
+		List<Runnable> queries = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queries::add);
+		ActivityController<CategorySelectActivity> classes = Robolectric.buildActivity(CategorySelectActivity.class, pick).setup();
+		classes.get().findViewById(R.id.headerBar_return).performClick();
+		classes.pause().stop().destroy();
+		assertEquals(1, queries.size());
+		queries.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Job 38: "本季" picked in the date range list spans this calendar quarter. */
