@@ -160,6 +160,14 @@ public class CustomerTest extends Session {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("企业名称: 华联超市 联系人: 张伟"));
 	}
 
+	/** A contact recorded without an address still lets the customer's cards show. */
+	@Test
+	public void contactWithoutAddressStillShowsCustomer() throws Exception {
+		Session.entry(server, "Customers", "1").getAsJsonArray("Contacts").get(1).getAsJsonObject().remove("ShipmentAddress");
+		AccountViewActivity view = openCustomer(Session.signIn(server, "boss"), 1);
+		assertTrue(Screens.waitFor(() -> Screens.shows(view, "企业名称 : 华联超市")));
+	}
+
 	@Test
 	public void addAndEditCustomer() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
