@@ -316,6 +316,46 @@ public class ExpenseTest extends Session {
 		assertEquals("提交", ((HashMap<?, ?>) log.getItem(0)).get("ActionDesc"));
 	}
 
+	/** A voucher approved by someone else while it is edited: saving it with a new picture tells the user it failed. */
+	@Test
+	public void rejectedUploadSaveIsReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneGallery.picture = picture();
+		Robolectric.setupContentProvider(PhoneGallery.class, "media");
+		ExpenseVoucherListActivity list = openList("boss");
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> Screens.count(rows) == 4));
+		rows.performItemClick(null, 2, 2);
+		ExpenseManageViewActivity open = Screens.next(list, ExpenseManageViewActivity.class);
+		assertTrue(Screens.waitFor(() -> Screens.shows(open, "单据编号 : FY-2024-0001")));
+		open.findViewById(R.id.add_new_button).performClick();
+		ExpenseManageEditActivity edit = Screens.next(open, ExpenseManageEditActivity.class);
+		assertEquals("华联超市", Session.text(edit, R.id.customer_name));
+
+		edit.findViewById(R.id.edit_files_btn).performClick();
+		Intent filesRequest = shadowOf(edit).peekNextStartedActivity();
+		ExpenseManageFileListActivity files = Screens.next(edit, ExpenseManageFileListActivity.class);
+		GridView grid = (GridView) files.findViewById(R.id.files_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_imageview).performClick();
+		Intent albumRequest = shadowOf(files).peekNextStartedActivity();
+		PhotoAlbumGridActivity albums = Screens.next(files, PhotoAlbumGridActivity.class);
+		((GridView) albums.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		Intent imageRequest = shadowOf(albums).peekNextStartedActivity();
+		PhotoImageGridActivity images = Screens.next(albums, PhotoImageGridActivity.class);
+		GridView imageGrid = (GridView) images.findViewById(R.id.gridview);
+		imageGrid.getAdapter().getView(0, null, imageGrid).findViewById(R.id.image).performClick();
+		images.findViewById(R.id.add_new_button).performClick();
+		Screens.result(albums, imageRequest, images);
+		Screens.result(files, albumRequest, albums);
+		files.findViewById(R.id.headerBar_return).performClick();
+		Screens.result(edit, filesRequest, files);
+
+		Session.entry(server, "ExpenseVouchers", "501").getAsJsonObject("VoucherState").addProperty("Name", "已审");
+		edit.findViewById(R.id.add_new_button).performClick();
+		assertTrue(Screens.waitFor(() -> "保存失败，请重新提交".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(edit.isFinishing());
+	}
+
 	@Test
 	public void printOverBluetooth() throws Exception {
 		Screens.pairedPrinter("BT-Printer");
