@@ -208,6 +208,14 @@ public class SessionTest extends Session {
 		assertNull(shadowOf(newer).getNextStartedActivity());
 	}
 
+	/** Job 6: a version number shorter than 15 characters goes through the update check to the portal. */
+	@Test
+	public void shortVersionNumberStartsUp() throws Exception {
+		server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("VersionInfo")
+				.addProperty("VersionNo", "12.100.000.1");
+		Session.signIn(server, "boss");
+	}
+
 	/** Job 6: without a network the startup sends nothing and offers the network settings. */
 	@Test
 	public void startupWithoutNetwork() throws Exception {
