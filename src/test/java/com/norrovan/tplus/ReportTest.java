@@ -260,6 +260,18 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList(month(12), "1040.00"), grid(content).getData().get(months - 13));
 	}
 
+	/** Job 36: a user with the report center's code but none of its reports gets the screen, with its title, unbroken. */
+	@Test
+	public void reportCenterWithoutReports() throws Exception {
+		for (JsonElement user : server.store().data().getAsJsonArray("Users")) {
+			if (user.getAsJsonObject().get("UserName").getAsString().equals("boss")) {
+				user.getAsJsonObject().addProperty("Funcs", "MB1005011");
+			}
+		}
+		FragmentActivity center = openReport("报表中心 ");
+		assertEquals("利润变动分析", Session.text(center, R.id.headerBar_title));
+	}
+
 	/** Job 36: the receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
 	@Test
 	public void receivableLedgerAndForecast() throws Exception {
