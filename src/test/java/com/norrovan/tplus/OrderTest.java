@@ -158,6 +158,24 @@ public class OrderTest extends Session {
 		Screens.save(view, "order_view_saved");
 	}
 
+	/** Job 9: a goods line saved from the pick list closes, so the row is added once. */
+	@Test
+	public void savedGoodsLineCloses() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("华联超市"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		Activity goods = Screens.awaitNext(edit);
+		Screens.rowView(goods, Screens.goods("可口可乐")).findViewById(R.id.itemArrow).performClick();
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(goods);
+		((EditText) line.findViewById(R.id.quantity_editText)).setText("24");
+		line.findViewById(R.id.add_new_button).performClick();
+		assertTrue(line.isFinishing());
+		editController.pause().resume();
+		assertEquals("1", Session.text(edit, R.id.add_details_num));
+	}
+
 	/**
 	 * Job 10: the order list with its totals; the long-press menu un-approves an approved order,
 	 * deletes an open one and copies an order into a new one.
