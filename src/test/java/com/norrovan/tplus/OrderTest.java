@@ -213,6 +213,16 @@ public class OrderTest extends Session {
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
 	}
 
+	/** Job 10: an order the list carries without a state is listed, showing no state. */
+	@Test
+	public void orderWithoutStateIsListed() throws Exception {
+		stored("2").remove("VoucherState");
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
+		View row = Screens.rowView(list, order("SO-0002"));
+		assertEquals("", ((TextView) row.findViewWithTag("voucherState")).getText().toString());
+	}
+
 	/**
 	 * Job 9, drafts and approval: an order left unsaved is offered again as a draft; with the
 	 * approval work flow on, saving asks for the next approver and submits the order to them.
