@@ -383,6 +383,48 @@ public class OrderTest extends Session {
 		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());
 	}
 
+	/**
+	 * The stock control screen: a save refused for a later row changes neither the earlier rows nor
+	 * the order's total, so going back leaves the order as it was.
+	 */
+	@Test
+	public void refusedStockControlSaveKeepsTheOrder() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
+		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		editController.pause();
+		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
+		Activity goods = goodsController.get();
+		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
+		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
+		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
+		View apple = Screens.rowView(goods, Screens.goods("苹果汁"));
+		((EditText) apple.findViewById(R.id.goods_num_edittext)).setText("2");
+		((EditText) apple.findViewById(R.id.goods_price_edittext)).setText("10.00");
+		goods.findViewById(R.id.add_sure_btn).performClick();
+		goodsController.pause().stop().destroy();
+		editController.resume();
+		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		edit.headerRightButton.performClick();
+		click(Screens.dialogAfter(before), AlertDialog.BUTTON_NEGATIVE);
+		Intent request = Screens.startedForResult(edit, OrderEditDetailControlActivity.class).intent;
+		Activity control = Robolectric.buildActivity(OrderEditDetailControlActivity.class, request).setup().get();
+		ListView rows = (ListView) control.findViewById(R.id.details_listview);
+		((EditText) rows.getChildAt(0).findViewById(R.id.quantity_editText)).setText("30");
+		((EditText) rows.getChildAt(1).findViewById(R.id.quantity_editText)).setText("0");
+		control.findViewById(R.id.add_new_button).performClick();
+		assertEquals("第2个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
+		control.findViewById(R.id.headerBar_return).performClick();
+		Screens.result(edit, request, control);
+		editController.pause().resume();
+		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
+	}
+
 	/** Taps a button of the dialog and lets its handler run. */
 	private static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
