@@ -2,6 +2,7 @@ package com.norrovan.tplus;
 
 import static com.norrovan.tplus.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -461,6 +462,23 @@ public class OrderTest extends Session {
 		settings.headerRightButton.performClick();
 		printController.pause().stop().restart().start().resume();
 		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n原味薯  8       6.5     52\n片/0200\n01\n"));
+	}
+
+	/** Job 13: a copy count that is no whole number is refused, and the print settings screen stays open with its edits. */
+	@Test
+	public void printSettingsRefuseFractionalCopies() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
+		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
+		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
+		Activity print = Screens.awaitNext(view);
+		print.findViewById(R.id.add_new_button).performClick();
+		BTPrinterSetttingActivity settings = (BTPrinterSetttingActivity) Screens.awaitNext(print);
+		((CheckBox) settings.findViewById(R.id.spbm_cb)).setChecked(true);
+		((EditText) settings.findViewById(R.id.copy_number)).setText("1.5");
+		settings.headerRightButton.performClick();
+		assertEquals("打印份数请输入整形!", ShadowToast.getTextOfLatestToast());
+		assertFalse(settings.isFinishing());
 	}
 
 	/**
