@@ -282,6 +282,51 @@ public class DeliveryTest extends Session {
 	}
 
 	/**
+	 * Two lines short: the first changed, the second set to 0 on the control screen; the save is
+	 * refused and the screen left, so the delivery keeps both lines and its total as they were.
+	 */
+	@Test
+	public void refusedControlSaveChangesNoLine() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "鲜橙汁", "40", "12");
+		addLine(controller, "原味薯片", "70", "5");
+		submit(edit);
+		Screens.dialogAfter(settle(edit)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowActivity.IntentForResult request = Screens.startedForResult(edit, SaleDeliveryEditDetailControlActivity.class);
+		controller.pause();
+		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
+				request.intent).setup().get();
+		((EditText) Screens.rowView(control, line("鲜橙汁")).findViewById(R.id.quantity_editText)).setText("30");
+		((EditText) Screens.rowView(control, line("原味薯片")).findViewById(R.id.quantity_editText)).setText("0");
+		control.findViewById(R.id.add_new_button).performClick();
+		assertEquals("第2个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
+		control.findViewById(R.id.headerBar_return).performClick();
+		controller.resume();
+		assertEquals("40", edit.detailsList.get(0).get("Quantity"));
+		assertEquals("830.00", Session.text(edit, R.id.total_money_textView));
+	}
+
+	/** A row of the control screen: the line of that goods. */
+	private static Predicate<Object> line(String name) {
+		return item -> item instanceof Map && name.equals(((Map<?, ?>) item).get("Inventory_Name"));
+	}
+
+	/** A lone decimal point as a line's quantity: 取价 asks for a proper quantity. */
+	@Test
+	public void priceOfAQuantityOfOnlyAPoint() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		addLine(controller, "可口可乐", line -> {
+			((EditText) line.findViewById(R.id.quantity_editText)).setText(".");
+			line.findViewById(R.id.get_price_btn).performClick();
+			assertEquals("商品数量必须满足小于等于9位的整数或小于等于2位小数的浮点数,请重新输入", ShadowToast.getTextOfLatestToast());
+			((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
+			((EditText) line.findViewById(R.id.price_editText)).setText("3");
+		});
+		assertEquals("30.00", Session.text(controller.get(), R.id.total_money_textView));
+	}
+
+	/**
 	 * SaleBatchUtil and the batch branch of SaleAvailableValid: a batch goods with automatic
 	 * outbound needs batches; 取批号 dispatches them; the line's own batches are entered on the batch
 	 * list; the batch the server finds short is changed on the control screen.

@@ -262,6 +262,23 @@ public class VisitTest extends Session {
 		assertTrue(Screens.waitFor(() -> rowNames(again).equals(List.of("可口可乐", "雪碧", "原味薯片"))));
 	}
 
+	/** A current stock of 0 with only a decimal point typed as the sales: the point counts as no sales. */
+	@Test
+	public void stockReportTakesALoneSalesPointAsNoSales() throws Exception {
+		RunShopTaskListActivity tasks = tasks(1);
+		clickTile(tasks, "上报库存销量 ");
+		Activity check = next(tasks);
+		ListView goods = (ListView) check.findViewById(R.id.goods_listview);
+		assertTrue(Screens.waitFor(() -> rowNames(goods).size() == 3));
+		Screens.row(goods, 1).findViewById(R.id.split_layout).performClick();
+		Activity edit = next(check);
+		assertEquals("雪碧", Session.text(edit, R.id.name));
+		type(edit, R.id.curr_amount_edittext, "0");
+		type(edit, R.id.sales_amount_edittext, ".");
+		edit.findViewById(R.id.next_btn).performClick();
+		assertEquals("原味薯片", Session.text(edit, R.id.name));
+	}
+
 	@Test
 	public void goodsDemandOfAStoreKeepsItsStockLimits() throws Exception {
 		RunShopTaskListActivity tasks = tasks(0);
@@ -459,6 +476,23 @@ public class VisitTest extends Session {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		Screens.row(shops, 6).findViewById(R.id.gather).performClick();
 		assertTrue(Screens.waitFor(() -> "116.4112,39.9141".equals(position("Stores", "S2"))));
+	}
+
+	/** Without a storage card and before any position fix, 上报 tells the position failed and stores none. */
+	@Test
+	public void managerWithoutAPositionFixCollectsNoShopLocation() throws Exception {
+		System.clearProperty("baidu.location.latitude");
+		Activity manager = Screens.openTile(Session.signIn(server, "boss"), "跑店-经理");
+		manager.findViewById(R.id.add_new_button).performClick();
+		Screens.popup().findViewById(R.id.report_address).performClick();
+		Activity gather = next(manager);
+		ListView shops = (ListView) gather.findViewById(R.id.list);
+		assertTrue(Screens.waitFor(() -> rowNames(shops).size() == 7));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Screens.row(shops, 3).findViewById(R.id.gather).performClick();
+		assertEquals("当前位置采集失败，请重新获取", ShadowToast.getTextOfLatestToast());
+		assertEquals("还未录入此商户经纬度坐标,请及时上报店址!", Session.text(Screens.row(shops, 3), R.id.position));
+		assertEquals("", position("Customers", "4"));
 	}
 
 	@Test
