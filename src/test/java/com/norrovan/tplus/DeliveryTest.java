@@ -37,6 +37,7 @@ import com.norrovan.tplus.activity.saledelivery.SettleStyleListActivity;
 import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
 import com.norrovan.tplus.entity.saledelivery.SaleDelivery;
+import com.norrovan.tplus.util.DraftUtil;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -305,6 +306,7 @@ public class DeliveryTest extends Session {
 		controller.resume();
 		assertEquals("40", edit.detailsList.get(0).get("Quantity"));
 		assertEquals("830.00", Session.text(edit, R.id.total_money_textView));
+		DraftUtil.deleteDraft(SaleDeliveryManageEditActivity.class.getName()); // no draft for the next test
 	}
 
 	/** A row of the control screen: the line of that goods. */
@@ -324,6 +326,7 @@ public class DeliveryTest extends Session {
 			((EditText) line.findViewById(R.id.price_editText)).setText("3");
 		});
 		assertEquals("30.00", Session.text(controller.get(), R.id.total_money_textView));
+		DraftUtil.deleteDraft(SaleDeliveryManageEditActivity.class.getName()); // no draft for the next test
 	}
 
 	/**
