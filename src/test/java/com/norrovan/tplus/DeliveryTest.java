@@ -282,6 +282,22 @@ public class DeliveryTest extends Session {
 		assertEquals("410.00", delivery("3").get("OrigSettleAmount").getAsString());
 	}
 
+	/** Job 14: a line left without a price is below the lowest price; the price control still lets it be saved. */
+	@Test
+	public void priceControlOfUnpricedLine() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "原味薯片", "10", "");
+		submit(edit);
+		AlertDialog price = Screens.dialogAfter(null);
+		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", Screens.message(price));
+		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog password = Screens.dialogAfter(price);
+		((EditText) password.findViewById(R.id.password)).setText("8888");
+		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.started(edit, SaleDeliveryManageViewActivity.class);
+	}
+
 	/**
 	 * Two lines short: the first changed, the second set to 0 on the control screen; the save is
 	 * refused and the screen left, so the delivery keeps both lines and its total as they were.
