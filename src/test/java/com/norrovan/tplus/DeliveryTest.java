@@ -298,6 +298,34 @@ public class DeliveryTest extends Session {
 		Screens.started(edit, SaleDeliveryManageViewActivity.class);
 	}
 
+	/** Job 14: a cash-settled delivery switched to no settlement is saved without its old cash amount. */
+	@Test
+	public void editClearsSettlement() throws Exception {
+		Session.entry(server, "SaleDeliveries", "2").addProperty("OrigSettleAmount", "125.00");
+		PortalActivity portal = Session.signIn(server, "boss");
+		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
+		SaleDeliveryManageViewActivity view = open(list, "XS-0002");
+		find((View) view.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
+		ShadowActivity.IntentForResult request = Screens.startedForResult(view, SaleDeliveryManageEditActivity.class);
+		SaleDeliveryManageEditActivity edit = Robolectric.buildActivity(SaleDeliveryManageEditActivity.class,
+				request.intent).setup().get();
+		assertTrue(Screens.waitFor(() -> "125.00".equals(Session.text(edit, R.id.total_money_textView))));
+		RadioGroup settlement = (RadioGroup) edit.getHeaderView("Issettlement");
+		ShadowDialog.reset();
+		settlement.check(settlement.getChildAt(1).getId());
+		AlertDialog clear = Screens.dialogAfter(null);
+		assertEquals("现结金额为125.00,修改将清空现结金额,是否继续?", Screens.message(clear));
+		clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> !clear.isShowing()));
+
+		submit(edit);
+		AlertDialog settle = Screens.dialogAfter(null);
+		assertEquals("", ((EditText) settle.findViewById(R.id.OrigSettleAmount_et)).getText().toString());
+		settle(edit);
+		assertTrue(Screens.waitFor(() -> edit.isFinishing()));
+		assertEquals("0.00", delivery("2").get("OrigSettleAmount").getAsString());
+	}
+
 	/**
 	 * Two lines short: the first changed, the second set to 0 on the control screen; the save is
 	 * refused and the screen left, so the delivery keeps both lines and its total as they were.
