@@ -514,6 +514,26 @@ public class OrderTest extends Session {
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 	}
 
+	/** Job 18: the designs linked again in the same session; a goods field hidden then is hidden in both. */
+	@Test
+	public void designLinkedAgain() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		DesignActivityBase design = Screens.<DesignActivityBase>openFunction(portal, "MB1002015").get();
+		View designs = design.findViewById(R.id.scrollviewcontainer);
+		find(designs, CheckBox.class, "同销货单设置").performClick();
+		find(designs, CheckBox.class, "同销货单设置").performClick();
+		AlertDialog link = Screens.dialogAfter(null);
+		link.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> !link.isShowing()));
+		find(designs, CheckBox.class, "规格型号").performClick();
+		design.headerRightButton.performClick();
+		assertEquals("单据保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002001_saleorder_design.txt")
+				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
+		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002004_saledelivery_design.txt")
+				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
+	}
+
 	/** Taps the handle of the edit screen's header drawer, which closes an open drawer. */
 	private static void tapHandle(BaseReceiptManageEditActivity edit) {
 		View handle = edit.findViewById(R.id.title);
