@@ -216,6 +216,19 @@ public class SessionTest extends Session {
 		Session.signIn(server, "boss");
 	}
 
+	/** Job 6: an update download that fails goes on to the portal instead of staying on the startup screen. */
+	@Test
+	public void failedUpdateDownloadGoesOn() throws Exception {
+		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
+		LoginActivity login = Session.login(loginIntent, "boss", "123456", 0);
+		server.store().data().getAsJsonObject("AppCenter").addProperty("appVersionCode", "21");
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, shadowOf(login).getNextStartedActivity())
+				.setup().get();
+		// The stand-in serves no update package, so the download fails.
+		latestAlert("软件更新").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(PortalActivity.class.getName(), Screens.awaitStarted(logo).getComponent().getClassName());
+	}
+
 	/** Job 6: without a network the startup sends nothing and offers the network settings. */
 	@Test
 	public void startupWithoutNetwork() throws Exception {
