@@ -177,6 +177,23 @@ public class OrderTest extends Session {
 		assertEquals("1", Session.text(edit, R.id.add_details_num));
 	}
 
+	/** Job 9: a scanned line's amount is its quantity times its price, rounded half-up: 1.5 × 2.23 = 3.345 gives 3.35. */
+	@Test
+	public void scannedLineAmountRoundsHalfUp() throws Exception {
+		JsonObject chips = Session.entry(server, "Inventories", "5");
+		chips.addProperty("Quantity", "1.5");
+		chips.addProperty("LatestSalePrice", "2.23");
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
+		editController.pause();
+		Screens.scan(edit, "6901000000059");
+		editController.resume();
+		assertEquals("1", Session.text(edit, R.id.add_details_num));
+		assertEquals("3.35", Session.text(edit, R.id.total_money_textView));
+	}
+
 	/**
 	 * Job 10: the order list with its totals; the long-press menu un-approves an approved order,
 	 * deletes an open one and copies an order into a new one.
