@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -192,6 +194,33 @@ public class OrderTest extends Session {
 		editController.resume();
 		assertEquals("1", Session.text(edit, R.id.add_details_num));
 		assertEquals("3.35", Session.text(edit, R.id.total_money_textView));
+	}
+
+	/** Job 9: a goods line's date custom item, once cleared, takes the date picked next. */
+	@Test
+	public void clearedLineDateTakesNextPick() throws Exception {
+		JsonObject item = new JsonObject();
+		item.addProperty("FieldName", "priuserdefdt1");
+		item.addProperty("Title", "生产日期");
+		item.addProperty("FieldType", "DateTime");
+		item.addProperty("ValueFrom", "UserInput");
+		server.store().data().getAsJsonArray("UserDefineItems").get(0).getAsJsonObject()
+				.getAsJsonArray("DetailUserDefineItems").add(item);
+		PortalActivity portal = Session.signIn(server, "boss");
+		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItem("SaleOrder", "priuserdefdt1", false) != null));
+		OrderManageEditActivity edit = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		Activity goods = Screens.awaitNext(edit);
+		Screens.rowView(goods, Screens.goods("可口可乐")).findViewById(R.id.itemArrow).performClick();
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(goods);
+		Button date = find(line.getWindow().getDecorView(), Button.class, "请选择");
+		date.performClick();
+		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		date.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 5);
+		click(picker, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2026-03-05", date.getText().toString());
 	}
 
 	/**
