@@ -1,12 +1,15 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,6 +127,23 @@ public class AnalysisTest extends Session {
 		Screens.save(detail, "achieve_bills");
 		detail.findViewById(R.id.headerBar_return).performClick();
 		assertEquals(1, detail.listFragment.size());
+	}
+
+	/** Job 38: on a 320-pixel-wide display (mdpi) the table still draws, "..." in cells too narrow for their text. */
+	@Test
+	@Config(qualifiers = "mdpi")
+	public void achieveTableDrawsOnANarrowDisplay() throws Exception {
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
+		view.findViewById(R.id.byClerk).performClick();
+		AchieveDetailActivity detail = viewResult(view);
+		AchieveDetailFragmentBase clerkTable = detail.listFragment.get(0);
+		assertTrue(Screens.waitFor(() -> clerkTable.rows.size() == 2));
+		View window = Screens.layout(detail);
+		Thread drawing = new Thread(() -> window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))));
+		drawing.setDaemon(true);
+		drawing.start();
+		drawing.join(20000);
+		assertFalse("the table's drawing does not end", drawing.isAlive());
 	}
 
 	/** Job 38: a goods class picked in the class tree takes in its sub-classes' goods. */
