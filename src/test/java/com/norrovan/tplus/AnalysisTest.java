@@ -1,12 +1,16 @@
 package com.norrovan.tplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -59,8 +63,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -123,6 +129,23 @@ public class AnalysisTest extends Session {
 		assertEquals(1, detail.listFragment.size());
 	}
 
+	/** Job 38: on a 320-pixel-wide display (mdpi) the table still draws, "..." in cells too narrow for their text. */
+	@Test
+	@Config(qualifiers = "mdpi")
+	public void achieveTableDrawsOnANarrowDisplay() throws Exception {
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
+		view.findViewById(R.id.byClerk).performClick();
+		AchieveDetailActivity detail = viewResult(view);
+		AchieveDetailFragmentBase clerkTable = detail.listFragment.get(0);
+		assertTrue(Screens.waitFor(() -> clerkTable.rows.size() == 2));
+		View window = Screens.layout(detail);
+		Thread drawing = new Thread(() -> window.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))));
+		drawing.setDaemon(true);
+		drawing.start();
+		drawing.join(20000);
+		assertFalse("the table's drawing does not end", drawing.isAlive());
+	}
+
 	/** Job 38: a goods class picked in the class tree takes in its sub-classes' goods. */
 	@Test
 	public void achieveByGoodsOfAClassTree() throws Exception {
@@ -146,6 +169,22 @@ public class AnalysisTest extends Session {
 			names.add(row.get(1));
 		}
 		assertEquals(Arrays.asList("可口可乐", "鲜橙汁", "矿泉水", "雪碧", "苹果汁"), names);
+	}
+
+	/** Job 38: the class picker left before its local query answers drops the late answer. */
+	@Test
+	public void classPickerLeftWhileLoading() throws Exception {
+		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
+		view.findViewById(R.id.ltvcategory).performClick();
+		Intent pick = shadowOf(view).getNextStartedActivity();
+		List<Runnable> queries = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queries::add);
+		ActivityController<CategorySelectActivity> classes = Robolectric.buildActivity(CategorySelectActivity.class, pick).setup();
+		classes.get().findViewById(R.id.headerBar_return).performClick();
+		classes.pause().stop().destroy();
+		assertEquals(1, queries.size());
+		queries.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Job 38: "本季" picked in the date range list spans this calendar quarter. */

@@ -37,6 +37,7 @@ import com.norrovan.tplus.activity.saledelivery.SettleStyleListActivity;
 import com.norrovan.tplus.activity.saledelivery.WarehouseListActivity;
 import com.norrovan.tplus.entity.outparam.BatchSingleInfoOutParam;
 import com.norrovan.tplus.entity.saledelivery.SaleDelivery;
+import com.norrovan.tplus.util.DraftUtil;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -279,6 +280,97 @@ public class DeliveryTest extends Session {
 		assertEquals("5", details.get(1).getAsJsonObject().get("OrigTaxPrice").getAsString());
 		assertEquals("410.00", delivery("3").get("OrigTaxAmount").getAsString());
 		assertEquals("410.00", delivery("3").get("OrigSettleAmount").getAsString());
+	}
+
+	/** Job 14: a line left without a price is below the lowest price; the price control still lets it be saved. */
+	@Test
+	public void priceControlOfUnpricedLine() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "原味薯片", "10", "");
+		submit(edit);
+		AlertDialog price = Screens.dialogAfter(null);
+		assertEquals("以下存货低于最低售价：\n原味薯片  最低售价：5.50\n请修改后再保存。", Screens.message(price));
+		price.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog password = Screens.dialogAfter(price);
+		((EditText) password.findViewById(R.id.password)).setText("8888");
+		password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.started(edit, SaleDeliveryManageViewActivity.class);
+	}
+
+	/** Job 14: a cash-settled delivery switched to no settlement is saved without its old cash amount. */
+	@Test
+	public void editClearsSettlement() throws Exception {
+		Session.entry(server, "SaleDeliveries", "2").addProperty("OrigSettleAmount", "125.00");
+		PortalActivity portal = Session.signIn(server, "boss");
+		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
+		SaleDeliveryManageViewActivity view = open(list, "XS-0002");
+		find((View) view.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
+		ShadowActivity.IntentForResult request = Screens.startedForResult(view, SaleDeliveryManageEditActivity.class);
+		SaleDeliveryManageEditActivity edit = Robolectric.buildActivity(SaleDeliveryManageEditActivity.class,
+				request.intent).setup().get();
+		assertTrue(Screens.waitFor(() -> "125.00".equals(Session.text(edit, R.id.total_money_textView))));
+		RadioGroup settlement = (RadioGroup) edit.getHeaderView("Issettlement");
+		ShadowDialog.reset();
+		settlement.check(settlement.getChildAt(1).getId());
+		AlertDialog clear = Screens.dialogAfter(null);
+		assertEquals("现结金额为125.00,修改将清空现结金额,是否继续?", Screens.message(clear));
+		clear.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> !clear.isShowing()));
+
+		submit(edit);
+		AlertDialog settle = Screens.dialogAfter(null);
+		assertEquals("", ((EditText) settle.findViewById(R.id.OrigSettleAmount_et)).getText().toString());
+		settle(edit);
+		assertTrue(Screens.waitFor(() -> edit.isFinishing()));
+		assertEquals("0.00", delivery("2").get("OrigSettleAmount").getAsString());
+	}
+
+	/**
+	 * Two lines short: the first changed, the second set to 0 on the control screen; the save is
+	 * refused and the screen left, so the delivery keeps both lines and its total as they were.
+	 */
+	@Test
+	public void refusedControlSaveChangesNoLine() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		SaleDeliveryManageEditActivity edit = controller.get();
+		addLine(controller, "鲜橙汁", "40", "12");
+		addLine(controller, "原味薯片", "70", "5");
+		submit(edit);
+		Screens.dialogAfter(settle(edit)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowActivity.IntentForResult request = Screens.startedForResult(edit, SaleDeliveryEditDetailControlActivity.class);
+		controller.pause();
+		SaleDeliveryEditDetailControlActivity control = Robolectric.buildActivity(SaleDeliveryEditDetailControlActivity.class,
+				request.intent).setup().get();
+		((EditText) Screens.rowView(control, line("鲜橙汁")).findViewById(R.id.quantity_editText)).setText("30");
+		((EditText) Screens.rowView(control, line("原味薯片")).findViewById(R.id.quantity_editText)).setText("0");
+		control.findViewById(R.id.add_new_button).performClick();
+		assertEquals("第2个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
+		control.findViewById(R.id.headerBar_return).performClick();
+		controller.resume();
+		assertEquals("40", edit.detailsList.get(0).get("Quantity"));
+		assertEquals("830.00", Session.text(edit, R.id.total_money_textView));
+		DraftUtil.deleteDraft(SaleDeliveryManageEditActivity.class.getName()); // no draft for the next test
+	}
+
+	/** A row of the control screen: the line of that goods. */
+	private static Predicate<Object> line(String name) {
+		return item -> item instanceof Map && name.equals(((Map<?, ?>) item).get("Inventory_Name"));
+	}
+
+	/** A lone decimal point as a line's quantity: 取价 asks for a proper quantity. */
+	@Test
+	public void priceOfAQuantityOfOnlyAPoint() throws Exception {
+		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
+		addLine(controller, "可口可乐", line -> {
+			((EditText) line.findViewById(R.id.quantity_editText)).setText(".");
+			line.findViewById(R.id.get_price_btn).performClick();
+			assertEquals("商品数量必须满足小于等于9位的整数或小于等于2位小数的浮点数,请重新输入", ShadowToast.getTextOfLatestToast());
+			((EditText) line.findViewById(R.id.quantity_editText)).setText("10");
+			((EditText) line.findViewById(R.id.price_editText)).setText("3");
+		});
+		assertEquals("30.00", Session.text(controller.get(), R.id.total_money_textView));
+		DraftUtil.deleteDraft(SaleDeliveryManageEditActivity.class.getName()); // no draft for the next test
 	}
 
 	/**

@@ -2,13 +2,16 @@ package com.norrovan.tplus;
 
 import static com.norrovan.tplus.Screens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -158,6 +161,68 @@ public class OrderTest extends Session {
 		Screens.save(view, "order_view_saved");
 	}
 
+	/** Job 9: a goods line saved from the pick list closes, so the row is added once. */
+	@Test
+	public void savedGoodsLineCloses() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("华联超市"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		Activity goods = Screens.awaitNext(edit);
+		Screens.rowView(goods, Screens.goods("可口可乐")).findViewById(R.id.itemArrow).performClick();
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(goods);
+		((EditText) line.findViewById(R.id.quantity_editText)).setText("24");
+		line.findViewById(R.id.add_new_button).performClick();
+		assertTrue(line.isFinishing());
+		editController.pause().resume();
+		assertEquals("1", Session.text(edit, R.id.add_details_num));
+	}
+
+	/** Job 9: a scanned line's amount is its quantity times its price, rounded half-up: 1.5 × 2.23 = 3.345 gives 3.35. */
+	@Test
+	public void scannedLineAmountRoundsHalfUp() throws Exception {
+		JsonObject chips = Session.entry(server, "Inventories", "5");
+		chips.addProperty("Quantity", "1.5");
+		chips.addProperty("LatestSalePrice", "2.23");
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "扫描").performClick();
+		editController.pause();
+		Screens.scan(edit, "6901000000059");
+		editController.resume();
+		assertEquals("1", Session.text(edit, R.id.add_details_num));
+		assertEquals("3.35", Session.text(edit, R.id.total_money_textView));
+	}
+
+	/** Job 9: a goods line's date custom item, once cleared, takes the date picked next. */
+	@Test
+	public void clearedLineDateTakesNextPick() throws Exception {
+		JsonObject item = new JsonObject();
+		item.addProperty("FieldName", "priuserdefdt1");
+		item.addProperty("Title", "生产日期");
+		item.addProperty("FieldType", "DateTime");
+		item.addProperty("ValueFrom", "UserInput");
+		server.store().data().getAsJsonArray("UserDefineItems").get(0).getAsJsonObject()
+				.getAsJsonArray("DetailUserDefineItems").add(item);
+		PortalActivity portal = Session.signIn(server, "boss");
+		assertTrue(Screens.waitFor(() -> LoginService.getDocCustomItem("SaleOrder", "priuserdefdt1", false) != null));
+		OrderManageEditActivity edit = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		Activity goods = Screens.awaitNext(edit);
+		Screens.rowView(goods, Screens.goods("可口可乐")).findViewById(R.id.itemArrow).performClick();
+		OrderEditGoodsActivity line = (OrderEditGoodsActivity) Screens.awaitNext(goods);
+		Button date = find(line.getWindow().getDecorView(), Button.class, "请选择");
+		date.performClick();
+		click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		date.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, 2, 5);
+		click(picker, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2026-03-05", date.getText().toString());
+	}
+
 	/**
 	 * Job 10: the order list with its totals; the long-press menu un-approves an approved order,
 	 * deletes an open one and copies an order into a new one.
@@ -193,6 +258,16 @@ public class OrderTest extends Session {
 		JsonObject copied = Session.last(server, "SaleOrders");
 		assertEquals("SO-0003", copied.get("VoucherCode").getAsString());
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
+	}
+
+	/** Job 10: an order the list carries without a state is listed, showing no state. */
+	@Test
+	public void orderWithoutStateIsListed() throws Exception {
+		stored("2").remove("VoucherState");
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
+		View row = Screens.rowView(list, order("SO-0002"));
+		assertEquals("", ((TextView) row.findViewWithTag("voucherState")).getText().toString());
 	}
 
 	/**
@@ -355,6 +430,48 @@ public class OrderTest extends Session {
 		assertEquals("2.00", details.get(1).getAsJsonObject().get("Price").getAsString());
 	}
 
+	/**
+	 * The stock control screen: a save refused for a later row changes neither the earlier rows nor
+	 * the order's total, so going back leaves the order as it was.
+	 */
+	@Test
+	public void refusedStockControlSaveKeepsTheOrder() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
+		OrderManageEditActivity edit = editController.get();
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
+		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		editController.pause();
+		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
+		Activity goods = goodsController.get();
+		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
+		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
+		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
+		View apple = Screens.rowView(goods, Screens.goods("苹果汁"));
+		((EditText) apple.findViewById(R.id.goods_num_edittext)).setText("2");
+		((EditText) apple.findViewById(R.id.goods_price_edittext)).setText("10.00");
+		goods.findViewById(R.id.add_sure_btn).performClick();
+		goodsController.pause().stop().destroy();
+		editController.resume();
+		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		edit.headerRightButton.performClick();
+		click(Screens.dialogAfter(before), AlertDialog.BUTTON_NEGATIVE);
+		Intent request = Screens.startedForResult(edit, OrderEditDetailControlActivity.class).intent;
+		Activity control = Robolectric.buildActivity(OrderEditDetailControlActivity.class, request).setup().get();
+		ListView rows = (ListView) control.findViewById(R.id.details_listview);
+		((EditText) rows.getChildAt(0).findViewById(R.id.quantity_editText)).setText("30");
+		((EditText) rows.getChildAt(1).findViewById(R.id.quantity_editText)).setText("0");
+		control.findViewById(R.id.add_new_button).performClick();
+		assertEquals("第2个存货的数量必须大于0", ShadowToast.getTextOfLatestToast());
+		control.findViewById(R.id.headerBar_return).performClick();
+		Screens.result(edit, request, control);
+		editController.pause().resume();
+		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
+	}
+
 	/** Taps a button of the dialog and lets its handler run. */
 	private static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
@@ -393,6 +510,23 @@ public class OrderTest extends Session {
 		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n原味薯  8       6.5     52\n片/0200\n01\n"));
 	}
 
+	/** Job 13: a copy count that is no whole number is refused, and the print settings screen stays open with its edits. */
+	@Test
+	public void printSettingsRefuseFractionalCopies() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		OrderManageListActivity list = Screens.<OrderManageListActivity>openFunction(portal, "MB1002002").get();
+		OrderManageViewActivity view = (OrderManageViewActivity) open(list, "SO-0001");
+		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
+		Activity print = Screens.awaitNext(view);
+		print.findViewById(R.id.add_new_button).performClick();
+		BTPrinterSetttingActivity settings = (BTPrinterSetttingActivity) Screens.awaitNext(print);
+		((CheckBox) settings.findViewById(R.id.spbm_cb)).setChecked(true);
+		((EditText) settings.findViewById(R.id.copy_number)).setText("1.5");
+		settings.headerRightButton.performClick();
+		assertEquals("打印份数请输入整形!", ShadowToast.getTextOfLatestToast());
+		assertFalse(settings.isFinishing());
+	}
+
 	/**
 	 * Job 18: the document design hides an order header field and, while the order and delivery
 	 * designs are linked, a goods field of both; the order screen then leaves the field out.
@@ -424,6 +558,26 @@ public class OrderTest extends Session {
 		design.headerRightButton.performClick();
 		edit = Screens.<OrderManageEditActivity>openFunction(portal, "MB1002001").get();
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
+	}
+
+	/** Job 18: the designs linked again in the same session; a goods field hidden then is hidden in both. */
+	@Test
+	public void designLinkedAgain() throws Exception {
+		PortalActivity portal = Session.signIn(server, "boss");
+		DesignActivityBase design = Screens.<DesignActivityBase>openFunction(portal, "MB1002015").get();
+		View designs = design.findViewById(R.id.scrollviewcontainer);
+		find(designs, CheckBox.class, "同销货单设置").performClick();
+		find(designs, CheckBox.class, "同销货单设置").performClick();
+		AlertDialog link = Screens.dialogAfter(null);
+		link.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Screens.waitFor(() -> !link.isShowing()));
+		find(designs, CheckBox.class, "规格型号").performClick();
+		design.headerRightButton.performClick();
+		assertEquals("单据保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002001_saleorder_design.txt")
+				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
+		assertTrue(FileUtil.loadFromCache(design, "receipt/MB1002004_saledelivery_design.txt")
+				.contains("{\"name\":\"Specification\",\"title\":\"规格型号\",\"isShow\":false}"));
 	}
 
 	/** Taps the handle of the edit screen's header drawer, which closes an open drawer. */

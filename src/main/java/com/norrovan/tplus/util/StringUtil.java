@@ -243,7 +243,7 @@ public class StringUtil {
 			headCOlor = headCOlor.substring(0, 1) + headCOlor.substring(3);
 		}
 		if (contentColor.length() == 9) {
-			contentColor = headCOlor.substring(0, 1) + contentColor.substring(3);
+			contentColor = contentColor.substring(0, 1) + contentColor.substring(3);
 		}
 		Spanned result = Html.fromHtml("<font color=\"" + headCOlor + "\">" + head + "</font><font color=\""
 				+ contentColor + "\">" + Utils.formatThousandSeparators(content) + "</font><font color=\""
@@ -366,8 +366,10 @@ public class StringUtil {
 			double data = Double.valueOf(str);
 			String dataStr = df.format(data);
 			// For example, 0.5 gives "0.50" and 1.234 gives "1.23".
-			if (dataStr.startsWith(".") || data < 1) {
+			if (dataStr.startsWith(".")) {
 				dataStr = "0" + dataStr;
+			} else if (dataStr.startsWith("-.")) {
+				dataStr = "-0" + dataStr.substring(1);
 			}
 			return dataStr;
 		}

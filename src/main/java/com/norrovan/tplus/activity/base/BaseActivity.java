@@ -129,8 +129,8 @@ public abstract class BaseActivity extends TplusActivity{
 				// "exit_sign" is the only difference between the cancel item (false) and the quit
 				// item (true) for LogoutActivity.
 				intent.putExtra("exit_sign", false);
-				overridePendingTransition(R.anim.hold, R.anim.hold);
 				startActivity(intent);
+				overridePendingTransition(R.anim.hold, R.anim.hold);
 				break;
 			case 4:
 				intent.setClass(this, LogoutActivity.class);
@@ -248,8 +248,7 @@ public abstract class BaseActivity extends TplusActivity{
 	 * @param sqlQueryEntity
 	 */
 	public void invokeInf(SqlQueryEntity sqlQueryEntity) {
-		// The listener reads retObj from whatever task commonTask holds when it finishes. Only one
-		// local query should run at a time.
+		// The listener reads retObj from the task that finished, so each query keeps its own result.
 		commonTask = new CommonTask();
 		commonTask.setListener(netTaskListenerNoWaitingDialog);
     	TaskParams params = new TaskParams();
@@ -270,11 +269,13 @@ public abstract class BaseActivity extends TplusActivity{
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result)
 		{
+			// After onDestroy, restUtil is null and the result is dropped.
+			if (restUtil == null) return;
 			// Any result other than OK goes to handleError(). An empty list and no data both end
 			// in handleListNoResult().
 			if (result == TaskResult.OK)
 			{
-				restUtil.handleDB(BaseActivity.this, commonTask.retObj, new DBHandle() {
+				restUtil.handleDB(BaseActivity.this, ((CommonTask) task).retObj, new DBHandle() {
 					
 					@Override
 					public Boolean handleBusinessError() {

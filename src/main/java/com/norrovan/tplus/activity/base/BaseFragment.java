@@ -108,17 +108,17 @@ public abstract class BaseFragment extends TplusFragment{
 		public void onPreExecute(GenericTask task) {
 		}
 
-		// Reads the commonTask field, so it always handles the task started last. A null retObj
+		// Reads the task that finished, so each query keeps its own result. A null retObj
 		// calls nothing, and a failed task goes to handleError.
 		@Override
 		public void onPostExecute(GenericTask task, TaskResult result) {
 			if (result == TaskResult.OK) {
 
-				if (commonTask.retObj != null) {
+				if (((CommonTask) task).retObj != null) {
 					if(restUtil == null){
 						restUtil = new RestUtil();
 					}
-					restUtil.handleDB(getActivity(), commonTask.retObj,
+					restUtil.handleDB(getActivity(), ((CommonTask) task).retObj,
 							new DBHandle(){
 								@Override
 								public Boolean handleBusinessError() {
@@ -201,6 +201,8 @@ public abstract class BaseFragment extends TplusFragment{
 											return BaseFragment.this.handleError();
 										}
 									});
+						}else{
+							closeLoading();
 						}
 						// showWaiting is cleared after the first response, so later calls skip the
 						// loading view unless it is set to true again.

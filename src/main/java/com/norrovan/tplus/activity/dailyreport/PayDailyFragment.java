@@ -100,7 +100,7 @@ public class PayDailyFragment extends BaseFragment {
 
 	/**
 	 * Expects an object with Currency.Name and a Daily super list. A missing key throws
-	 * JSONException, which is only printed, so no chart is added.
+	 * JSONException, which shows the no-data text instead of a chart.
 	 */
 	@Override
 	public void parseData(String retMsg) {
@@ -117,6 +117,8 @@ public class PayDailyFragment extends BaseFragment {
 							receiveDailyJson.toString(),
 							ReportSuperlistEntity.class);
 
+			namelist.clear();
+			valuelist.clear();
 			if (entity != null) {
 				// 超级清单数据
 				List<List<String>> dataList = entity.getData();
@@ -146,6 +148,8 @@ public class PayDailyFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 

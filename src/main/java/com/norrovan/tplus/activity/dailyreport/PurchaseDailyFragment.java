@@ -107,12 +107,14 @@ public class PurchaseDailyFragment extends BaseFragment {
 
 	/**
 	 * Expects an object with Currency.Name and a Daily super list. A missing key throws
-	 * JSONException, which is only printed, so no chart is added.
+	 * JSONException, which shows the no-data text instead of a chart.
 	 */
 	@Override
 	public void parseData(String retMsg) {
 		try {
 			JSONObject json = new JSONObject(retMsg);
+			namelist.clear();
+			valuelist.clear();
 
 			// 币别
 			JSONObject currencyObj = json.getJSONObject("Currency");
@@ -153,6 +155,8 @@ public class PurchaseDailyFragment extends BaseFragment {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			nodata_textview.setVisibility(View.VISIBLE);
+			chart_layout.setVisibility(View.GONE);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
         super.onRestoreInstanceState(savedInstanceState);
         mIsWorkFlow = savedInstanceState.getBoolean("IsWorkFlow");
         mBizCode = savedInstanceState.getString("BizCode");
-        Serializable data = getIntent().getExtras().getSerializable(CommonReceiptFields.ReceiptData);
+        Serializable data = savedInstanceState.getSerializable(CommonReceiptFields.ReceiptData);
         if (data != null) {
             mOrder = (Order) data;
         }
@@ -186,7 +186,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
                             CustomEnum item = customItems.get(i);
                             String value = item.getValue();
                             if (item.getIsBool()) {
-                                if (value.equals("true"))
+                                if ("true".equals(value))
                                     value = "是";
                                 else
                                     value = "否";
@@ -309,6 +309,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mDetailList.clear();
         }
     }
 
@@ -379,6 +380,7 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.alert(OrderManageViewActivity.this, "获取订单明细失败");
         }
     }
 
@@ -401,11 +403,11 @@ public class OrderManageViewActivity extends BaseReceiptViewActivity {
                 String key = keys.get(i);
                 if (key.equals("Currency") && json.has("Currency")) {
                     JSONObject child = json.getJSONObject(key);
-                    if (child != null && child.get("Name") != null && !mReceiptData.get("Currency_Name").equals(child.get("Name"))) {
+                    if (child != null && child.get("Name") != null && !child.get("Name").equals(mReceiptData.get("Currency_Name"))) {
                         isUpdate = true;
                         mReceiptData.put("Currency_Name", child.get("Name"));
                     }
-                    if (child != null && child.get("Sign") != null && !mReceiptData.get("Currency_Sign").equals(child.get("Sign"))) {
+                    if (child != null && child.get("Sign") != null && !child.get("Sign").equals(mReceiptData.get("Currency_Sign"))) {
                         isUpdate = true;
                         mReceiptData.put("Currency_Sign", child.get("Sign"));
                     }

@@ -670,9 +670,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                             if(!TextUtils.isEmpty(settel)){
                                 isSettlement = Boolean.parseBoolean(settel);
                                 RadioGroup settleRadioGroup = (RadioGroup)getHeaderView(SaleDeliveryFields.issettlement);
-                                if(isSettlement){
+                                if(null != settleRadioGroup && isSettlement){
                                     ((RadioButton)settleRadioGroup.getChildAt(0)).setChecked(true);
-                                }else{
+                                }else if(null != settleRadioGroup){
                                     ((RadioButton)settleRadioGroup.getChildAt(1)).setChecked(true);
                                 }
                                 
@@ -1366,6 +1366,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
 
                             finish();
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            finish();
                         }
 
                     }
@@ -1459,8 +1461,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 editTotalMoney = new BigDecimal(strOrigTaxAmount);
                                 itemHashMap.put(SaleDeliveryDetailFields.OrigTaxAmount, strOrigTaxAmount);
                             }else{
-                                editTotalMoney = new BigDecimal(strStrategyQuantity).multiply(new BigDecimal(strPriceStrategyPrice));
-                                strOrigTaxAmount = editTotalMoney.setScale(2, RoundingMode.HALF_UP).toString();//只取两位小数
+                                editTotalMoney = new BigDecimal(strStrategyQuantity).multiply(new BigDecimal(strPriceStrategyPrice)).setScale(2, RoundingMode.HALF_UP);
+                                strOrigTaxAmount = editTotalMoney.toString();//只取两位小数
                                 itemHashMap.put(SaleDeliveryDetailFields.OrigTaxAmount, strOrigTaxAmount);//只要两位小数
                             }
                             
@@ -1843,8 +1845,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 }
                                 BigDecimal curQuantity2 = new BigDecimal(strQuantity2);
                                 //这里要考虑的是断货 或者部分断货的情况
-                              //当前出现在unPassIndexList的次数
-                                AvailableSubmitInventory submitInventory = out.getDetailList().get(unpassIndexList.size());
+                              //签名相同的可用量信息
+                                AvailableSubmitInventory submitInventory = unpassInventoryMap.get(detailDigestList.get(j)).get(0);
                                 if(!submitInventory.getIsHaveBaseQuantity()
                                         || curQuantity2.compareTo(new BigDecimal(0)) <=0 // 包含没有填基本量 或者输入的小于0或者等于0  全部取消
                                         || curQuantity2.compareTo(new BigDecimal(submitInventory.getQuantity2()))>=0)//部分取消(这里是得修改)
@@ -1876,8 +1878,8 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 strQuantity2 = "0";
                             }
                             BigDecimal curQuantity2 = new BigDecimal(strQuantity2);
-                          //当前出现在unPassIndexList的次数
-                            AvailableSubmitInventory submitInventory = out.getDetailList().get(unpassIndexList.size());
+                          //签名相同的可用量信息
+                            AvailableSubmitInventory submitInventory = unpassInventoryMap.get(detailDigestList.get(0)).get(0);
                             if( !submitInventory.getIsHaveBaseQuantity()//没有基本量
                                     || curQuantity2.compareTo(new BigDecimal(0)) <=0//小于等于0
                                     || curQuantity2.compareTo(new BigDecimal(submitInventory.getQuantity2()))>=0)//部分取消(这里是得修改)
@@ -1913,6 +1915,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.alert(this, "库存控制信息处理失败");
         }
     }
     
@@ -1977,6 +1980,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                                 oldPrice = "0";
                             }
                             
+                            if(TextUtils.isEmpty(orgTaxPrice)){
+                                orgTaxPrice = "0";
+                            }
                             if(new BigDecimal(orgTaxPrice).compareTo(new BigDecimal(oldPrice)) != 0) {
                                 //更新原单价
                                 detail.put(SaleDeliveryDetailFields.OrigTaxPrice, orgTaxPrice);
@@ -2482,6 +2488,9 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                 OrigSettleAmount_et.setText(OrigSettleAmountStr);//编辑时如果已经有现结金额则显示
             }
             OrigAllowances_et.setText(OrigAllowancesStr);
+            if(isClearSettleAmount){//清空结算金额
+                OrigSettleAmount_et.setText("");
+            }
         }else{//新建        
             if(!TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString().equals("0.00"))
             {
@@ -2496,7 +2505,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
         //结算
         View settlementView = getHeaderView(SaleDeliveryFields.issettlement);
         final RadioGroup isSettleRadioGroup = (RadioGroup)settlementView;
-        if(!isEdit){//新增要去处理现结金额是否需要录入
+        if(!isEdit && null != isSettleRadioGroup){//新增要去处理现结金额是否需要录入
             boolean isSetttle1 = false;
             int checkRadId = isSettleRadioGroup.getCheckedRadioButtonId();
             if(checkRadId==isSettleRadioGroup.getChildAt(1).getId()){//不控制
@@ -2535,8 +2544,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
 
                     } else {
                         boolean isSetttle = false;
-                        int checkRadId = isSettleRadioGroup.getCheckedRadioButtonId();
-                        if (checkRadId == isSettleRadioGroup.getChildAt(1).getId()) {// 不控制
+                        if (null != isSettleRadioGroup && isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {// 不控制
                             isSetttle = false;
                         } else {// 结算--控制
                             isSetttle = true;
@@ -2558,7 +2566,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
                     }
                 } else {// 不存在抹零时为现结金额为整单金额
                     
-                    if (isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {
+                    if (null != isSettleRadioGroup && isSettleRadioGroup.getCheckedRadioButtonId() == isSettleRadioGroup.getChildAt(1).getId()) {
                         
                     } else {
                         OrigSettleAmount_et.setText(TplusApplication.getInstance().getReceiptTotalMoneyDecimal().toString());
