@@ -71,8 +71,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 38-41: sales achievement and gross profit, customer balances and dunning, warnings and the clerk
- * dashboard, against the stand-in; job 42 (approvals) has no way in. The screens run on a 480-pixel-wide
+ * Sales achievement and gross profit, customer balances and dunning, warnings and the clerk
+ * dashboard, against the stand-in; approvals have no way in. The screens run on a 480-pixel-wide
  * display (hdpi): the report grids' cells keep fixed pixel paddings, and on a narrower one a cell of the
  * achievement table has no room left for its text.
  */
@@ -92,7 +92,7 @@ public class AnalysisTest extends Session {
 		}
 	}
 
-	/** Job 38: by clerk, one clerk picked, August to October; then the clerk's documents. */
+	/** By clerk, one clerk picked, August to October; then the clerk's documents. */
 	@Test
 	public void achieveByClerkDrillsToDocuments() throws Exception {
 		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
@@ -129,7 +129,7 @@ public class AnalysisTest extends Session {
 		assertEquals(1, detail.listFragment.size());
 	}
 
-	/** Job 38: on a 320-pixel-wide display (mdpi) the table still draws, "..." in cells too narrow for their text. */
+	/** On a 320-pixel-wide display (mdpi) the table still draws, "..." in cells too narrow for their text. */
 	@Test
 	@Config(qualifiers = "mdpi")
 	public void achieveTableDrawsOnANarrowDisplay() throws Exception {
@@ -146,7 +146,7 @@ public class AnalysisTest extends Session {
 		assertFalse("the table's drawing does not end", drawing.isAlive());
 	}
 
-	/** Job 38: a goods class picked in the class tree takes in its sub-classes' goods. */
+	/** A goods class picked in the class tree takes in its sub-classes' goods. */
 	@Test
 	public void achieveByGoodsOfAClassTree() throws Exception {
 		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
@@ -171,7 +171,7 @@ public class AnalysisTest extends Session {
 		assertEquals(Arrays.asList("可口可乐", "鲜橙汁", "矿泉水", "雪碧", "苹果汁"), names);
 	}
 
-	/** Job 38: the class picker left before its local query answers drops the late answer. */
+	/** The class picker left before its local query answers drops the late answer. */
 	@Test
 	public void classPickerLeftWhileLoading() throws Exception {
 		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
@@ -187,7 +187,7 @@ public class AnalysisTest extends Session {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 38: "本季" picked in the date range list spans this calendar quarter. */
+	/** "本季" picked in the date range list spans this calendar quarter. */
 	@Test
 	public void quarterPresetSpansThisQuarter() {
 		AchieveViewActivity view = Robolectric.buildActivity(AchieveViewActivity.class).setup().get();
@@ -211,7 +211,7 @@ public class AnalysisTest extends Session {
 		assertEquals("您没有成本权限，无法进入！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 39: the dunning list, a customer's documents and each kind of document they open. */
+	/** The dunning list, a customer's documents and each kind of document they open. */
 	@Test
 	public void dunningListOpensEachDocument() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -263,7 +263,7 @@ public class AnalysisTest extends Session {
 	}
 
 	/**
-	 * Job 39: "单据提醒" for "当天" lists the customers of the documents dated today: the seeded ones of
+	 * "单据提醒" for "当天" lists the customers of the documents dated today: the seeded ones of
 	 * customers 1, 3 and 4 (with yesterday's of customer 1 this week) and the one added for customer 2.
 	 */
 	@Test
@@ -280,7 +280,7 @@ public class AnalysisTest extends Session {
 		assertEquals("( 单据提醒 )", Session.text(sum, R.id.type_title));
 	}
 
-	/** Job 40: the warning counts, the receipt warnings and one warning's details. */
+	/** The warning counts, the receipt warnings and one warning's details. */
 	@Test
 	public void receiptWarningDetails() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -311,7 +311,7 @@ public class AnalysisTest extends Session {
 		Screens.save(detail, "warn_detail");
 	}
 
-	/** Job 41: the clerk's own figures of this month (a delivery and an expense voucher), by customer and by expense. */
+	/** The clerk's own figures of this month (a delivery and an expense voucher), by customer and by expense. */
 	@Test
 	public void clerkDashboardOfTheMonth() throws Exception {
 		addDelivery("3", "物美超市", "2", "李明", "600.00", "100.00");

@@ -41,7 +41,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 
 /**
- * Jobs 19-23: the customer list by class (also a picker), a customer's view and menu, adding and
+ * The customer list by class (also a picker), a customer's view and menu, adding and
  * editing a customer, adding a contact, a customer's receivables.
  */
 @RunWith(RobolectricTestRunner.class)

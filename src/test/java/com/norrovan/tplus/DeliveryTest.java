@@ -54,14 +54,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14-17: create, list, view and print sales deliveries against the stand-in, and the checks
+ * Create, list, view and print sales deliveries against the stand-in, and the checks
  * the delivery screen runs on the server's controls (available quantity, lowest price, batches).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeliveryTest extends Session {
 
-	/** Job 14: header pickers, a goods line with its price, the settlement dialog, save, then the view. */
+	/** Header pickers, a goods line with its price, the settlement dialog, save, then the view. */
 	@Test
 	public void createDelivery() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -119,7 +119,7 @@ public class DeliveryTest extends Session {
 		Screens.save(view.get(), "delivery_view_saved");
 	}
 
-	/** Job 15: the list with its totals; the long-press menu un-approves, deletes and copies. */
+	/** The list with its totals; the long-press menu un-approves, deletes and copies. */
 	@Test
 	public void listDeliveries() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -150,7 +150,7 @@ public class DeliveryTest extends Session {
 	}
 
 	/**
-	 * Job 16: an approved delivery shows its header, its lines and its state and offers copy and
+	 * An approved delivery shows its header, its lines and its state and offers copy and
 	 * print only; an unapproved one is edited from the view, saved over the same delivery, then
 	 * deleted from its view.
 	 */
@@ -207,7 +207,7 @@ public class DeliveryTest extends Session {
 		assertEquals(6, server.store().data().getAsJsonArray("SaleDeliveries").size());
 	}
 
-	/** Job 17: print from the view: pick the paired printer, connect, send; the text reaches its socket. */
+	/** Print from the view: pick the paired printer, connect, send; the text reaches its socket. */
 	@Test
 	public void printDelivery() throws Exception {
 		Screens.pairedPrinter("BT-58");
@@ -282,7 +282,7 @@ public class DeliveryTest extends Session {
 		assertEquals("410.00", delivery("3").get("OrigSettleAmount").getAsString());
 	}
 
-	/** Job 14: a line left without a price is below the lowest price; the price control still lets it be saved. */
+	/** A line left without a price is below the lowest price; the price control still lets it be saved. */
 	@Test
 	public void priceControlOfUnpricedLine() throws Exception {
 		ActivityController<SaleDeliveryManageEditActivity> controller = newDelivery("总仓");
@@ -298,7 +298,7 @@ public class DeliveryTest extends Session {
 		Screens.started(edit, SaleDeliveryManageViewActivity.class);
 	}
 
-	/** Job 14: a cash-settled delivery switched to no settlement is saved without its old cash amount. */
+	/** A cash-settled delivery switched to no settlement is saved without its old cash amount. */
 	@Test
 	public void editClearsSettlement() throws Exception {
 		Session.entry(server, "SaleDeliveries", "2").addProperty("OrigSettleAmount", "125.00");
@@ -447,7 +447,7 @@ public class DeliveryTest extends Session {
 	}
 
 	/**
-	 * Job 14, scanner: a photo of a barcode is read and the goods it names join the delivery; its
+	 * Scanner: a photo of a barcode is read and the goods it names join the delivery; its
 	 * quantity must be above 0 for a sale and below 0 for a return.
 	 */
 	@Test

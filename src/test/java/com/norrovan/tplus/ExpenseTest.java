@@ -60,7 +60,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 
 /**
- * Jobs 43-46: the expense voucher list, creating and editing a voucher with its items and
+ * The expense voucher list, creating and editing a voucher with its items and
  * attachments, viewing one with its approval history, printing one over Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 24-27: the goods list, the stock of one item, real-time stock and its Bluetooth print, against the stand-in.
+ * The goods list, the stock of one item, real-time stock and its Bluetooth print, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

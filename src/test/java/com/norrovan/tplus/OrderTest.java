@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9-13 and 18: sales orders created, listed, viewed, printed over Bluetooth and designed,
+ * Sales orders created, listed, viewed, printed over Bluetooth and designed,
  * against the stand-in; the stock and price rules the order screen checks on save.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderTest extends Session {
 
 	/**
-	 * Job 9: a new order from the portal tile: the header pickers (customer, warehouse, enum,
+	 * A new order from the portal tile: the header pickers (customer, warehouse, enum,
 	 * clerk, project, custom item), the remark dialog, goods from the pick list with the customer's
 	 * price switched to its sale unit, goods from a scanned bar code edited in place; saved, it opens
 	 * on the view screen.
@@ -161,7 +161,7 @@ public class OrderTest extends Session {
 		Screens.save(view, "order_view_saved");
 	}
 
-	/** Job 9: a goods line saved from the pick list closes, so the row is added once. */
+	/** A goods line saved from the pick list closes, so the row is added once. */
 	@Test
 	public void savedGoodsLineCloses() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -179,7 +179,7 @@ public class OrderTest extends Session {
 		assertEquals("1", Session.text(edit, R.id.add_details_num));
 	}
 
-	/** Job 9: a scanned line's amount is its quantity times its price, rounded half-up: 1.5 × 2.23 = 3.345 gives 3.35. */
+	/** A scanned line's amount is its quantity times its price, rounded half-up: 1.5 × 2.23 = 3.345 gives 3.35. */
 	@Test
 	public void scannedLineAmountRoundsHalfUp() throws Exception {
 		JsonObject chips = Session.entry(server, "Inventories", "5");
@@ -196,7 +196,7 @@ public class OrderTest extends Session {
 		assertEquals("3.35", Session.text(edit, R.id.total_money_textView));
 	}
 
-	/** Job 9: a goods line's date custom item, once cleared, takes the date picked next. */
+	/** A goods line's date custom item, once cleared, takes the date picked next. */
 	@Test
 	public void clearedLineDateTakesNextPick() throws Exception {
 		JsonObject item = new JsonObject();
@@ -224,7 +224,7 @@ public class OrderTest extends Session {
 	}
 
 	/**
-	 * Job 10: the order list with its totals; the long-press menu un-approves an approved order,
+	 * The order list with its totals; the long-press menu un-approves an approved order,
 	 * deletes an open one and copies an order into a new one.
 	 */
 	@Test
@@ -260,7 +260,7 @@ public class OrderTest extends Session {
 		assertEquals("3", copied.getAsJsonObject("Customer").get("CustomerID").getAsString());
 	}
 
-	/** Job 10: an order the list carries without a state is listed, showing no state. */
+	/** An order the list carries without a state is listed, showing no state. */
 	@Test
 	public void orderWithoutStateIsListed() throws Exception {
 		stored("2").remove("VoucherState");
@@ -271,7 +271,7 @@ public class OrderTest extends Session {
 	}
 
 	/**
-	 * Job 9, drafts and approval: an order left unsaved is offered again as a draft; with the
+	 * Drafts and approval: an order left unsaved is offered again as a draft; with the
 	 * approval work flow on, saving asks for the next approver and submits the order to them.
 	 */
 	@Test
@@ -321,7 +321,7 @@ public class OrderTest extends Session {
 	}
 
 	/**
-	 * Job 11: an approved order's header, detail and approval history tabs; an open order edited
+	 * An approved order's header, detail and approval history tabs; an open order edited
 	 * from its view is saved as a change and shown again, then deleted from the view.
 	 */
 	@Test
@@ -479,7 +479,7 @@ public class OrderTest extends Session {
 	}
 
 	/**
-	 * Jobs 12 and 13: an order printed from its view over Bluetooth: the paired printer is chosen,
+	 * An order printed from its view over Bluetooth: the paired printer is chosen,
 	 * the GB2312 text reaches its socket; the print settings screen adds the goods code.
 	 */
 	@Test
@@ -510,7 +510,7 @@ public class OrderTest extends Session {
 		assertTrue(Session.text(print, R.id.edit_text_out).contains("\n原味薯  8       6.5     52\n片/0200\n01\n"));
 	}
 
-	/** Job 13: a copy count that is no whole number is refused, and the print settings screen stays open with its edits. */
+	/** A copy count that is no whole number is refused, and the print settings screen stays open with its edits. */
 	@Test
 	public void printSettingsRefuseFractionalCopies() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -528,7 +528,7 @@ public class OrderTest extends Session {
 	}
 
 	/**
-	 * Job 18: the document design hides an order header field and, while the order and delivery
+	 * The document design hides an order header field and, while the order and delivery
 	 * designs are linked, a goods field of both; the order screen then leaves the field out.
 	 */
 	@Test
@@ -560,7 +560,7 @@ public class OrderTest extends Session {
 		assertEquals(View.VISIBLE, ((View) edit.getHeaderView("NameProject").getParent()).getVisibility());
 	}
 
-	/** Job 18: the designs linked again in the same session; a goods field hidden then is hidden in both. */
+	/** The designs linked again in the same session; a goods field hidden then is hidden in both. */
 	@Test
 	public void designLinkedAgain() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");

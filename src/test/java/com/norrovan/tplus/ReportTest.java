@@ -45,7 +45,7 @@ import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.superlist.SuperlistView;
 
 /**
- * Jobs 28-37: the daily reports, the report center and the pioneer rankings, against the stand-in's
+ * The daily reports, the report center and the pioneer rankings, against the stand-in's
  * documents: those of today, yesterday's income, a sale a month ago and a retail sale twelve months ago.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ import garvalor.mobile.platform.superlist.SuperlistView;
 @Config(qualifiers = "w480dp-h800dp")
 public class ReportTest extends Session {
 
-	/** Job 28: the capital report, its figures and charts, and the detail lists its arrows open. */
+	/** The capital report, its figures and charts, and the detail lists its arrows open. */
 	@Test
 	public void capitalReportDrillsDown() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
@@ -119,7 +119,7 @@ public class ReportTest extends Session {
 		Screens.save(purchase, "daily_capital_purchase");
 	}
 
-	/** Jobs 28-35: a user with some of the daily reports' codes gets the tile and only those reports, in menu order. */
+	/** A user with some of the daily reports' codes gets the tile and only those reports, in menu order. */
 	@Test
 	public void dailyReportFollowsRights() throws Exception {
 		for (JsonElement user : server.store().data().getAsJsonArray("Users")) {
@@ -138,7 +138,7 @@ public class ReportTest extends Session {
 	}
 
 	/**
-	 * Jobs 30-34, the path the bar and pie daily reports share (receivables here): the chart of the
+	 * The path the bar and pie daily reports share (receivables here): the chart of the
 	 * top partners, the list behind the header button, a header tap sorting it, and a tapped row
 	 * opening that partner's own detail.
 	 */
@@ -158,7 +158,7 @@ public class ReportTest extends Session {
 		save(detail, "daily_receivable_detail");
 	}
 
-	/** Job 29: the sales report in its four groupings; the list behind the header button follows the grouping. */
+	/** The sales report in its four groupings; the list behind the header button follows the grouping. */
 	@Test
 	public void salesReportGroupings() throws Exception {
 		FragmentActivity daily = openReport("企业日报");
@@ -183,7 +183,7 @@ public class ReportTest extends Session {
 				Arrays.asList(rows(lines).get(0).get(3), lines.superlist.getData().get(1).get(3)));
 	}
 
-	/** Job 33, the fee report: the pie of the items, and an item's vouchers by its ID and type. */
+	/** The fee report: the pie of the items, and an item's vouchers by its ID and type. */
 	@Test
 	public void feeReportPieDrillsDown() throws Exception {
 		BaseSuperListActivity list = list(daily(5, "费用日报", Arrays.asList("招待费", "差旅费", "交通费"), "daily_fee"));
@@ -191,7 +191,7 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList("FY-0101", today(), "差旅费", "现金账户", "260.00"), rows(detail(list, 2)).get(0));
 	}
 
-	/** Job 31: a purchase due today, partly paid, counts in its vendor's payables; its detail lists it. */
+	/** A purchase due today, partly paid, counts in its vendor's payables; its detail lists it. */
 	@Test
 	public void payableReport() throws Exception {
 		addPurchase();
@@ -201,7 +201,7 @@ public class ReportTest extends Session {
 				rows(detail(list, 2)).get(1));
 	}
 
-	/** Job 32: today's purchases per vendor, with the one the test adds; the vendor's detail lists its lines. */
+	/** Today's purchases per vendor, with the one the test adds; the vendor's detail lists its lines. */
 	@Test
 	public void purchaseReport() throws Exception {
 		addPurchase();
@@ -211,7 +211,7 @@ public class ReportTest extends Session {
 				rows(detail(list, 2)).get(1));
 	}
 
-	/** Job 34: today's incomes per item, with the one the test adds; the item's detail lists its vouchers. */
+	/** Today's incomes per item, with the one the test adds; the item's detail lists its vouchers. */
 	@Test
 	public void incomeReport() throws Exception {
 		server.store().data().getAsJsonArray("Incomes").add(new JsonParser().parse("{ID: '9304', VoucherCode: 'SR-0102', "
@@ -222,7 +222,7 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList("SR-0102", today(), "陈列费", "现金账户", "400.00"), rows(detail(list, 1)).get(1));
 	}
 
-	/** Job 35: the KPI board of the month to date. */
+	/** The KPI board of the month to date. */
 	@Test
 	public void kpiBoard() throws Exception {
 		FragmentActivity daily = openReport("企业日报");
@@ -235,7 +235,7 @@ public class ReportTest extends Session {
 		save(daily, "daily_kpi");
 	}
 
-	/** Job 36: the report center's charts, each turning into its list by the header button. */
+	/** The report center's charts, each turning into its list by the header button. */
 	@Test
 	public void reportCenterCharts() throws Exception {
 		FragmentActivity center = openReport("报表中心 ");
@@ -260,7 +260,7 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList(month(12), "1040.00"), grid(content).getData().get(months - 13));
 	}
 
-	/** Job 36: a user with the report center's code but none of its reports gets the screen, with its title, unbroken. */
+	/** A user with the report center's code but none of its reports gets the screen, with its title, unbroken. */
 	@Test
 	public void reportCenterWithoutReports() throws Exception {
 		for (JsonElement user : server.store().data().getAsJsonArray("Users")) {
@@ -272,7 +272,7 @@ public class ReportTest extends Session {
 		assertEquals("利润变动分析", Session.text(center, R.id.headerBar_title));
 	}
 
-	/** Job 36: the receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
+	/** The receivable ledger (paging, keyword, a customer's detail) and the capital forecast. */
 	@Test
 	public void receivableLedgerAndForecast() throws Exception {
 		FragmentActivity center = openReport("报表中心 ");
@@ -308,7 +308,7 @@ public class ReportTest extends Session {
 		save(center, "center_forecast");
 	}
 
-	/** Job 37: the three ranking pages and a drill-down from each. */
+	/** The three ranking pages and a drill-down from each. */
 	@Test
 	public void pioneerRankings() throws Exception {
 		BaseFragmentActivity pioneer = (BaseFragmentActivity) Screens.openTile(Session.signIn(server, "boss"), "先锋榜");

@@ -51,14 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2-8: cloud sign-in, on-premise sign-in, connection setup, demo sign-in, startup, portal and
+ * Cloud sign-in, on-premise sign-in, connection setup, demo sign-in, startup, portal and
  * logout, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionTest extends Session {
 
-	/** Job 4: the address is saved and kept in the history; a wrong service or malformed address is refused. */
+	/** The address is saved and kept in the history; a wrong service or malformed address is refused. */
 	@Test
 	public void connectionSetupKeepsHistory() throws Exception {
 		int port = server.port();
@@ -89,7 +89,7 @@ public class SessionTest extends Session {
 		assertNull(shadowOf(setUrl).getNextStartedActivity());
 	}
 
-	/** Job 3: account sets of the user, the chosen one, the token; a wrong password is refused. */
+	/** Account sets of the user, the chosen one, the token; a wrong password is refused. */
 	@Test
 	public void onPremiseSignIn() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -124,7 +124,7 @@ public class SessionTest extends Session {
 		Screens.save(login, "login");
 	}
 
-	/** Job 3: a token dropped by a sign-in elsewhere is answered with 001; the re-login takes it back. */
+	/** A token dropped by a sign-in elsewhere is answered with 001; the re-login takes it back. */
 	@Test
 	public void droppedTokenIsTakenBackByReLogin() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -161,7 +161,7 @@ public class SessionTest extends Session {
 		assertTrue(Screens.waitFor(() -> "2,118.00".equals(Session.text(again, R.id.data1))));
 	}
 
-	/** Job 6: no answer from the update host, the version gate, the patch notice and the update offer. */
+	/** No answer from the update host, the version gate, the patch notice and the update offer. */
 	@Test
 	public void updateCheck() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -208,7 +208,7 @@ public class SessionTest extends Session {
 		assertNull(shadowOf(newer).getNextStartedActivity());
 	}
 
-	/** Job 6: a version number shorter than 15 characters goes through the update check to the portal. */
+	/** A version number shorter than 15 characters goes through the update check to the portal. */
 	@Test
 	public void shortVersionNumberStartsUp() throws Exception {
 		server.store().data().getAsJsonObject("SysInfo").getAsJsonObject("VersionInfo")
@@ -216,7 +216,7 @@ public class SessionTest extends Session {
 		Session.signIn(server, "boss");
 	}
 
-	/** Job 6: an update download that fails goes on to the portal instead of staying on the startup screen. */
+	/** An update download that fails goes on to the portal instead of staying on the startup screen. */
 	@Test
 	public void failedUpdateDownloadGoesOn() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -229,7 +229,7 @@ public class SessionTest extends Session {
 		assertEquals(PortalActivity.class.getName(), Screens.awaitStarted(logo).getComponent().getClassName());
 	}
 
-	/** Job 6: without a network the startup sends nothing and offers the network settings. */
+	/** Without a network the startup sends nothing and offers the network settings. */
 	@Test
 	public void startupWithoutNetwork() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -246,7 +246,7 @@ public class SessionTest extends Session {
 		assertNull(shadowOf(logo).getNextStartedActivity());
 	}
 
-	/** Job 7: boss and salesman see their own tiles in their role's order and their own figures; the boss's share banner. */
+	/** Boss and salesman see their own tiles in their role's order and their own figures; the boss's share banner. */
 	@Test
 	public void portalByRole() throws Exception {
 		JsonObject item = new JsonObject();
@@ -291,7 +291,7 @@ public class SessionTest extends Session {
 		Screens.save(sales, "portal_sales");
 	}
 
-	/** Job 7: a delivery the salesman saves counts in his 本月销售额 on the portal he goes back to. */
+	/** A delivery the salesman saves counts in his 本月销售额 on the portal he goes back to. */
 	@Test
 	public void portalFigureFollowsSavedDelivery() throws Exception {
 		PortalActivity portal = Session.signIn(server, "sales");
@@ -303,7 +303,7 @@ public class SessionTest extends Session {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.data2_area).getVisibility());
 	}
 
-	/** Job 7: the rights a tile checks; a tile opens its screen; the gear opens the settings. */
+	/** The rights a tile checks; a tile opens its screen; the gear opens the settings. */
 	@Test
 	public void tileRights() throws Exception {
 		JsonObject sales = server.store().data().getAsJsonArray("Users").get(1).getAsJsonObject()
@@ -330,7 +330,7 @@ public class SessionTest extends Session {
 				shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 7: the expiry alert within 10 days of the stop date, once a day. */
+	/** The expiry alert within 10 days of the stop date, once a day. */
 	@Test
 	public void expiryAlertOnceADay() throws Exception {
 		String inThreeDays = new SimpleDateFormat("yyyy-MM-dd")
@@ -349,7 +349,7 @@ public class SessionTest extends Session {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 2: the cloud sign-in knows the user but no organisation has T+ enabled. */
+	/** The cloud sign-in knows the user but no organisation has T+ enabled. */
 	@Test
 	public void cloudSignInStopsAtSubscriptionCheck() throws Exception {
 		LoginCloudActivity cloud = Robolectric.buildActivity(LoginCloudActivity.class).setup().get();
@@ -368,7 +368,7 @@ public class SessionTest extends Session {
 	}
 
 	/**
-	 * Job 5: each demo role reaches the portal with its role's tiles; figures come from the demo
+	 * Each demo role reaches the portal with its role's tiles; figures come from the demo
 	 * server, and the demo user's own screens (the salesman's dashboard) from its person.
 	 */
 	@Test
@@ -410,7 +410,7 @@ public class SessionTest extends Session {
 		}
 	}
 
-	/** Job 8: logout ends the session on the server and returns to sign-in; in demo mode to the role dialog. */
+	/** Logout ends the session on the server and returns to sign-in; in demo mode to the role dialog. */
 	@Test
 	public void logout() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");

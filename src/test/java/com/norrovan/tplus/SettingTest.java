@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Jobs 57-59: the settings screen, the sync of business partners into the local table, and the
+ * The settings screen, the sync of business partners into the local table, and the
  * caller pop-up that looks callers up there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class SettingTest extends Session {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Job 57: switches, the automatic sync alarm and its interval; rows shown by rights. */
+	/** Switches, the automatic sync alarm and its interval; rows shown by rights. */
 	@Test
 	public void switchesAndSyncAlarm() throws Exception {
 		SettingActivity settings = openSettings("boss");
@@ -113,7 +113,7 @@ public class SettingTest extends Session {
 		assertEquals(View.GONE, salesSettings.findViewById(R.id.clipping_photo).getVisibility());
 	}
 
-	/** Job 57: clear cache, About, Suggest (stored by the feedback host), share and logout. */
+	/** Clear cache, About, Suggest (stored by the feedback host), share and logout. */
 	@Test
 	public void rowsLeadOn() throws Exception {
 		SettingActivity settings = openSettings("boss");
@@ -158,7 +158,7 @@ public class SettingTest extends Session {
 		assertFalse(logout.getBooleanExtra("exit_sign", true));
 	}
 
-	/** Job 58: the first sync takes every partner; the alarm's later sync takes the changes. */
+	/** The first sync takes every partner; the alarm's later sync takes the changes. */
 	@Test
 	public void syncPartners() throws Exception {
 		SettingActivity settings = openSettings("boss");
@@ -198,7 +198,7 @@ public class SettingTest extends Session {
 		assertEquals("共同步3客户", VisitTest.notificationTitle(settings, notifications));
 	}
 
-	/** Job 59: an incoming or outgoing call from a synced number shows the partner's window. */
+	/** An incoming or outgoing call from a synced number shows the partner's window. */
 	@Test
 	public void callerPopUp() throws Exception {
 		SettingActivity settings = openSettings("boss");

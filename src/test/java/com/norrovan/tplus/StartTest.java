@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the app starts at its launcher as a new install, shows the guide pages and goes on to sign-in;
+ * The app starts at its launcher as a new install, shows the guide pages and goes on to sign-in;
  * a second start goes straight to sign-in. Saves a PNG of each screen under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 47-56: field visits of the clerk (route, sign-in, shop tasks) and the manager, against the
+ * Field visits of the clerk (route, sign-in, shop tasks) and the manager, against the
  * stand-in. The device stands at the Wangfujing store.
  */
 @RunWith(RobolectricTestRunner.class)
