@@ -311,9 +311,9 @@ public class BaseBTPrinterActivity extends TplusActivity {
         // onResume() will be called when ACTION_REQUEST_ENABLE activity
         // returns.
         if (mService != null) {
-            // Only if the state is none (0), do we know that we haven't
+            // Only if the state is STATE_NONE, do we know that we haven't
             // started already
-            if (mService.getState() == 0) {
+            if (mService.getState() == BTService.STATE_NONE) {
                 // Start the Bluetooth chat services
                 mService.start();
             }
@@ -342,8 +342,8 @@ public class BaseBTPrinterActivity extends TplusActivity {
                     Toast.makeText(BaseBTPrinterActivity.this, "正在打印,请稍后再试!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Check that we're actually connected (3) before trying anything
-                if (mService.getState() != 3) {
+                // Check that we're actually connected before trying anything
+                if (mService.getState() != BTService.STATE_CONNECTED) {
                     Toast.makeText(
                             BaseBTPrinterActivity.this,
                             getResources().getString(R.string.not_connected),
@@ -373,7 +373,7 @@ public class BaseBTPrinterActivity extends TplusActivity {
                         while (PagersCurrent++ < Pagers) {
                             sendMessage(buffer.toString());
                             // Ends the job early if the connection is lost between copies.
-                            if (mService.getState() == 3 && PagersCurrent < Pagers) {
+                            if (mService.getState() == BTService.STATE_CONNECTED && PagersCurrent < Pagers) {
                                 try {
                                     Thread.sleep(timePrinter);
                                 } catch (InterruptedException e) {
@@ -406,14 +406,14 @@ public class BaseBTPrinterActivity extends TplusActivity {
             // The reused service gets this screen's handler. The device name is replayed before
             // the connected state so the title can append it.
             mService.setHander(mHandler);
-            if(mService.getState() == 3 && !StringUtils.isEmpty(mService.getDeviceName())){
+            if(mService.getState() == BTService.STATE_CONNECTED && !StringUtils.isEmpty(mService.getDeviceName())){
                 Message msg = mHandler.obtainMessage(BaseBTPrinterActivity.MESSAGE_DEVICE_NAME);
                 Bundle bundle = new Bundle();
                 bundle.putString(BaseBTPrinterActivity.DEVICE_NAME, mService.getDeviceName());
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
-                mHandler.obtainMessage(BaseBTPrinterActivity.MESSAGE_STATE_CHANGE, 3, -1).sendToTarget();
-            }else if(mService.getState() == 0){
+                mHandler.obtainMessage(BaseBTPrinterActivity.MESSAGE_STATE_CHANGE, BTService.STATE_CONNECTED, -1).sendToTarget();
+            }else if(mService.getState() == BTService.STATE_NONE){
                 // An idle reused service is started again.
                 mService.start();
             }
@@ -429,17 +429,17 @@ public class BaseBTPrinterActivity extends TplusActivity {
             switch (msg.what) {
                 case MESSAGE_STATE_CHANGE:
                     switch (msg.arg1) {
-                        case 3: // connected
+                        case BTService.STATE_CONNECTED:
                             // Appends mConnectedDeviceName, so MESSAGE_DEVICE_NAME is expected to
                             // arrive before the connected state.
                             mTitle.setText(R.string.title_connected_to);
                             mTitle.append(mConnectedDeviceName);
                             break;
-                        case 2: // connecting
+                        case BTService.STATE_CONNECTING:
                             mTitle.setText(R.string.title_connecting);
                             break;
-                        case 1: // listen
-                        case 0: // none
+                        case BTService.STATE_LISTEN:
+                        case BTService.STATE_NONE:
                             mTitle.setText(R.string.title_not_connected);
                             break;
                     }
@@ -486,7 +486,7 @@ public class BaseBTPrinterActivity extends TplusActivity {
         int iFontGrayscale;
 
         // Check that we're actually connected before trying anything
-        if (mService.getState() != 3) {
+        if (mService.getState() != BTService.STATE_CONNECTED) {
             Toast.makeText(this, getResources().getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -638,8 +638,7 @@ public class BaseBTPrinterActivity extends TplusActivity {
 
         // If the adapter is null, then Bluetooth is not supported
         if (mBluetoothAdapter == null) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "当前设备蓝牙不可用!", 0).show();
+            Toast.makeText(this, "当前设备蓝牙不可用!", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
