@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -177,8 +178,7 @@ public abstract class BaseActivity extends TplusActivity{
 		
 		final Map<String, String> headerMap = restUtil.getRestRequestHeaderParam(baseParam);
 		
-		// 1 = POST
-		StringRequest srObjRequest = new StringRequest(1, requestURL, paramMap, headerMap,
+		StringRequest srObjRequest = new StringRequest(Request.Method.POST, requestURL, paramMap, headerMap,
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String jsonobj) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -256,9 +257,8 @@ public class BaseCommonListActivity<T> extends BaseListActivity<T> {
 			this.showLoading(true);
 		}
 
-		// Method code 1 is Volley's POST.
 		StringRequest srObjRequest = new StringRequest(
-				1, // POST
+				Request.Method.POST,
 				requestUrl,
 				params,
 				reqHeaderMap,

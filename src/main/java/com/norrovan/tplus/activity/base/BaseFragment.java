@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -170,8 +171,7 @@ public abstract class BaseFragment extends TplusFragment{
 		LogUtils.d(requestURL);
 		LogUtils.d(paramMap.toString());
 		LogUtils.d(headerMap.toString());
-		// 1 = POST
-		StringRequest srObjRequest = new StringRequest(1,
+		StringRequest srObjRequest = new StringRequest(Request.Method.POST,
 				requestURL, paramMap,headerMap,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String jsonobj) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -91,8 +92,7 @@ public  abstract class BaseFragmentActivity extends TplusFragmentActivity {
         if (OtherUtil.isShowWaiting(servercode)) {
             showLoading();
         }
-        // 1 = POST
-        StringRequest srObjRequest = new StringRequest(1, param.getRequestURL(), restUtil.getRestRequestParam(param),
+        StringRequest srObjRequest = new StringRequest(Request.Method.POST, param.getRequestURL(), restUtil.getRestRequestParam(param),
                 restUtil.getRestRequestHeaderParam(param), new Response.Listener<String>() {
 
             @Override

@@ -2,6 +2,7 @@ package com.norrovan.tplus.activity.base;
 
 import android.os.Bundle;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -49,8 +50,7 @@ public abstract class BaseListFragment extends TplusListFragment {
 		if (OtherUtil.isShowWaiting(servercode)) {
 			showLoading();
 		}
-		// 1 = POST
-		StringRequest srObjRequest = new StringRequest(1, param.getRequestURL(), restUtil.getRestRequestParam(param),
+		StringRequest srObjRequest = new StringRequest(Request.Method.POST, param.getRequestURL(), restUtil.getRestRequestParam(param),
 				restUtil.getRestRequestHeaderParam(param), new Response.Listener<String>() {
 
 					@Override

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -488,8 +489,7 @@ public class MiddleGoodsDynamicFragment extends
 			if (this.showWaiting)
 				this.showLoading();
 			this.showLoading();
-			// 1 为 POST 请求
-			StringRequest request = new StringRequest(1, requestURL,
+			StringRequest request = new StringRequest(Request.Method.POST, requestURL,
 					params, new Response.Listener<String>() {
 
 						@Override

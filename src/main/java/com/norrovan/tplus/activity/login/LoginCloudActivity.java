@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -242,7 +243,7 @@ public class LoginCloudActivity extends BaseActivity {
         paramMap.put("password", MD5Util.md5Hex(password));
 
         showLoading(true);
-        StringRequest strObjRequest = new StringRequest(1,
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST,
                 requestURL, paramMap, null,
                 new Response.Listener<String>() {
                     @Override
@@ -343,7 +344,7 @@ public class LoginCloudActivity extends BaseActivity {
         paramMap.put("client_id", "YOUR_CLIENT_ID");
         paramMap.put("client_secret", "YOUR_CLIENT_SECRET");
         paramMap.put("auth_code", cloudUser.getCode());
-        StringRequest strObjRequest = new StringRequest(1,
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST,
                 requestURL, paramMap, null, new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String jsonobjStr) {
@@ -400,7 +401,7 @@ public class LoginCloudActivity extends BaseActivity {
         paramMap.put("password", MD5Util.md5Hex(password));
 
         showLoading(true);
-        StringRequest strObjRequest = new StringRequest(1,
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST,
                 requestURL, paramMap, null,
                 new Response.Listener<String>() {
                     @Override
@@ -444,7 +445,7 @@ public class LoginCloudActivity extends BaseActivity {
                                 paramMap.put("appSecret", "YOUR_APP_SECRET");
                                 paramMap.put("orgInfoList", orgArrayParamArray.toString());
                                 
-                                StringRequest strObjRequest = new StringRequest(1,
+                                StringRequest strObjRequest = new StringRequest(Request.Method.POST,
                                         requestURL, paramMap, null,
                                         new Response.Listener<String>() {
                                             @Override
@@ -593,7 +594,7 @@ public class LoginCloudActivity extends BaseActivity {
 	        paramMap.put("authinfo", authinfo);
 			
 		    showLoading(true);
-		    StringRequest strObjRequest = new StringRequest(1,
+		    StringRequest strObjRequest = new StringRequest(Request.Method.POST,
 		            requestURL, null, paramMap,
 		            new Response.Listener<String>() {
 		                @Override
@@ -646,7 +647,7 @@ public class LoginCloudActivity extends BaseActivity {
 		
 		showLoading(true);
 
-		StringRequest strObjRequest = new StringRequest(1,
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST,
 				requestURL, requestParam, requestHeaderParam,
 				new Response.Listener<String>() {
 					@Override

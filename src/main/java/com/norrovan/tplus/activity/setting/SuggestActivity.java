@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -128,8 +129,7 @@ public class SuggestActivity extends BaseActivity {
 		paramMap.put("appVersionName", "12.100.000.0000");
 		
 		showLoading(true);
-		// 1: POST
-        StringRequest srObjRequest = new StringRequest(1, "http://mobile.example/saveComment.action",
+        StringRequest srObjRequest = new StringRequest(Request.Method.POST, "http://mobile.example/saveComment.action",
         		paramMap, new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String retJose) {

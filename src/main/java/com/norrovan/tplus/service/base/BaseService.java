@@ -1,5 +1,6 @@
 package com.norrovan.tplus.service.base;
 
+import com.android.volley.Request;
 import norrovan.tplus.core.network.volley.Response;
 import norrovan.tplus.core.network.volley.VolleyError;
 import norrovan.tplus.core.network.volley.toolbox.StringRequest;
@@ -28,8 +29,7 @@ public abstract class BaseService extends TplusService {
 	 * RestUtil.
 	 */
 	public void invokeInf(final BaseParam baseParam){
-		// 1 = POST
-		StringRequest srObjRequest = new StringRequest(1, baseParam.getRequestURL(), restUtil.getRestRequestParam(baseParam),restUtil.getRestRequestHeaderParam(baseParam),
+		StringRequest srObjRequest = new StringRequest(Request.Method.POST, baseParam.getRequestURL(), restUtil.getRestRequestParam(baseParam),restUtil.getRestRequestHeaderParam(baseParam),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String jsonobj) {
