@@ -24,6 +24,7 @@ import com.norrovan.tplus.entity.inparam.ListParam;
 import com.norrovan.tplus.util.JSONUtil;
 import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.StringUtil;
+import com.norrovan.tplus.constant.Constants;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -276,8 +277,8 @@ public class CategorySelectActivity extends BaseActivity {
     public BaseParam getBaseParam(String className) {
         BaseParam baseParam = NetworkUtil.getBaseParam(this,className);
         ListParam listParam = new ListParam();
-        // Requests the first page with 16 rows.
-        listParam.setPageSize(16);
+        // Requests the first page.
+        listParam.setPageSize(Constants.PAGE_SIZE);
         listParam.setPageIndex(1);
         baseParam.setParam(listParam);
         return baseParam;

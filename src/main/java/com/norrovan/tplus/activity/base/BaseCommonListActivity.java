@@ -17,6 +17,7 @@ import com.norrovan.tplus.R;
 import com.norrovan.tplus.activity.TplusApplication;
 import com.norrovan.tplus.activity.approve.ApproveVoucherDetailActivity;
 import com.norrovan.tplus.component.popup.MyPopupWindow;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.inparam.AuditParam;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
@@ -197,8 +198,7 @@ public class BaseCommonListActivity<T> extends BaseListActivity<T> {
 		// 得到基本的参数
 		BaseParam param = NetworkUtil.getBaseParam(this,
 				operation);
-		// 16 rows per page, the same size the Map overload sends.
-		listParam.setPageSize(16);
+		listParam.setPageSize(Constants.PAGE_SIZE);
 		// 当前页从0开始
 		listParam.setPageIndex(getPage());
 		// listParam is one shared field, so an empty search box clears an earlier keyword.
@@ -229,7 +229,7 @@ public class BaseCommonListActivity<T> extends BaseListActivity<T> {
 		if(listTypeMtd){
 			// 当前页从0开始
 			paramMap.put("PageIndex", getPage());
-			paramMap.put("PageSize", 16);
+			paramMap.put("PageSize", Constants.PAGE_SIZE);
 			paramMap.put("KeyWord", getKeyword());
 		}
 

@@ -14,6 +14,7 @@ import norrovan.tplus.view.ui.listview.pull.XListView;
 
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.constant.SearchHints;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
 import com.norrovan.tplus.network.restful.RestResponseError;
@@ -296,8 +297,8 @@ public abstract class BasePullToRefreshListActivity extends BaseActivity impleme
 	public BaseParam getBaseParam(String className) {
 		setSearchHint(className);
 		BaseParam baseParam = NetworkUtil.getBaseParam(this, className);
-		// Each request asks for 16 rows. The page index comes from the current page field.
-		listParam.setPageSize(16);
+		// The page index comes from the current page field.
+		listParam.setPageSize(Constants.PAGE_SIZE);
 		listParam.setPageIndex(getPage());
 		// An empty search box sends no keyword.
 		if (!StringUtil.isEmpty(getKeyword())) {

@@ -16,6 +16,7 @@ import norrovan.tplus.view.ui.listview.pull.XListView;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.component.stock.OnStateChangedListener;
 import com.norrovan.tplus.constant.SearchHints;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
 import com.norrovan.tplus.network.restful.RestResponseError;
@@ -205,8 +206,8 @@ public abstract class BasePullToRefreshListFragment<T> extends BaseFragment impl
 	public BaseParam getBaseParam(String className) {
 		setSearchHint(className);
 		BaseParam baseParam = NetworkUtil.getBaseParam(getActivity(), className);
-		// Each request asks for 16 rows. An empty search box sends no keyword.
-		listParam.setPageSize(16);
+		// An empty search box sends no keyword.
+		listParam.setPageSize(Constants.PAGE_SIZE);
 		listParam.setPageIndex(getPage());
 		if (!StringUtil.isEmpty(getKeyword())) {
 			listParam.setKeyWord(getKeyword());

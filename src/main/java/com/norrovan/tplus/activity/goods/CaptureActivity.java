@@ -28,6 +28,7 @@ import com.norrovan.tplus.entity.inparam.GoodListParam;
 import com.norrovan.tplus.util.CommonReceiptUtil;
 import com.norrovan.tplus.util.JSONUtil;
 import com.norrovan.tplus.util.NetworkUtil;
+import com.norrovan.tplus.constant.Constants;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			param.setKeyWord(barcode);
 			param.setSearchType(5);
 			param.setPageIndex(1);
-			param.setPageSize(16);
+			param.setPageSize(Constants.PAGE_SIZE);
 			if (isFromOrder) {
 				param.setVoucherType(1);
 			} else if (isFromSaleDelivery) {

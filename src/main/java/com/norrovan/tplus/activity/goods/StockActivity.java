@@ -19,6 +19,7 @@ import com.norrovan.tplus.task.ServerControl;
 import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.StringUtil;
 import com.norrovan.tplus.util.Utils;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,9 +84,9 @@ public class StockActivity extends BaseActivity implements SuperListListener {
 	public void connect() {
 		WarehouseParam warehouseParam = new WarehouseParam();
 		warehouseParam.setInvID(inventory.getID());
-		// Requests only the first page of at most 100 warehouses.
+		// Requests only the first page of warehouses.
 		warehouseParam.setPageIndex(1);
-		warehouseParam.setPageSize(100);
+		warehouseParam.setPageSize(Constants.MAX_PAGE_SIZE);
 
 		String warehouseIds = Preferences.getCareWarehouseIdsInfo(TplusApplication.userName,
 				TplusApplication.accountNum);

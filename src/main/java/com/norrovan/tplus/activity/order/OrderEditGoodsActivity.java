@@ -38,6 +38,7 @@ import com.norrovan.tplus.activity.base.BaseActivity;
 import com.norrovan.tplus.activity.saledesign.DesignActivityBase;
 import com.norrovan.tplus.activity.stock.MiddleGoodsForStockFragment;
 import com.norrovan.tplus.component.commonreceipt.FreeItemLayoutView;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.db.sp.Preferences;
 import com.norrovan.tplus.entity.T3.CustomEnum;
 import com.norrovan.tplus.entity.T3.CustomItem;
@@ -1050,7 +1051,7 @@ public class OrderEditGoodsActivity extends BaseActivity {
         param.setInventoryId(inventoryID);
         param.setSearchType(0);
 
-        param.setPageSize(16);
+        param.setPageSize(Constants.PAGE_SIZE);
         param.setPageIndex(1);
 
         // 自由项

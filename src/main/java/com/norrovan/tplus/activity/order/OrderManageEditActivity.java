@@ -29,6 +29,7 @@ import com.norrovan.tplus.activity.saledelivery.BaseReceiptManageEditActivity;
 import com.norrovan.tplus.component.commonreceipt.BottomButton;
 import com.norrovan.tplus.component.commonreceipt.RemarkInputDialog;
 import com.norrovan.tplus.component.commonreceipt.RemarkInputListener;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.T3.CustomEnum;
 import com.norrovan.tplus.entity.T3.CustomItem;
 import com.norrovan.tplus.entity.T3.FreeItem;
@@ -1242,7 +1243,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 			} else {
 				CustomerRelaOrderParam lp = new CustomerRelaOrderParam();
 				lp.setID(id);
-				lp.setPageSize(16);
+				lp.setPageSize(Constants.PAGE_SIZE);
 				lp.setPageIndex(1);
 				BaseParam param = NetworkUtil.getBaseParam(this,
 						OrderManageListActivity.class.getName());

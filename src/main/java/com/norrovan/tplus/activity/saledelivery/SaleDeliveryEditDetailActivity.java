@@ -65,6 +65,7 @@ import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.StringUtil;
 import com.norrovan.tplus.util.Utils;
 import com.norrovan.tplus.util.business.SaleBatchUtil;
+import com.norrovan.tplus.constant.Constants;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -693,7 +694,7 @@ public class SaleDeliveryEditDetailActivity extends BaseActivity {
 		}
 		param.setInventoryId(itemMap.get(SaleDeliveryDetailFields.Inventory_ID).toString());
 		param.setSearchType(0);
-		param.setPageSize(16);
+		param.setPageSize(Constants.PAGE_SIZE);
 		param.setPageIndex(1);
 		List<FreeItem> freeItems = new ArrayList<FreeItem>();
 		for (FreeItem freeItem : getCurrentFreeList()) {

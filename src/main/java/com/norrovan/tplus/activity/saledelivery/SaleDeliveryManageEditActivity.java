@@ -35,6 +35,7 @@ import com.norrovan.tplus.component.commonreceipt.BottomButton;
 import com.norrovan.tplus.component.commonreceipt.RemarkInputDialog;
 import com.norrovan.tplus.component.commonreceipt.RemarkInputListener;
 import com.norrovan.tplus.constant.ReceiptDropDownDatas;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.db.sp.Preferences;
 import com.norrovan.tplus.entity.T3.CustomEnum;
 import com.norrovan.tplus.entity.T3.CustomItem;
@@ -1246,7 +1247,7 @@ public class SaleDeliveryManageEditActivity extends BaseReceiptManageEditActivit
             }else{
                 CustomerRelaOrderParam lp = new CustomerRelaOrderParam();
                 lp.setID(getId);
-                lp.setPageSize(16);
+                lp.setPageSize(Constants.PAGE_SIZE);
                 lp.setPageIndex(1);
                 BaseParam param = NetworkUtil.getBaseParam(SaleDeliveryManageEditActivity.this, SaleDeliveryManageListActivity.class.getName());
                 param.setParam(lp);
