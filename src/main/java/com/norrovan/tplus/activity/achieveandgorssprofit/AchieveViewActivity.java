@@ -34,6 +34,7 @@ import com.norrovan.tplus.entity.saledelivery.CommonReceiptFields;
 import com.norrovan.tplus.tracer.impl.AchieveViewFunctionClicked;
 import com.norrovan.tplus.util.DateTime;
 import com.norrovan.tplus.util.StringUtil;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,9 +214,9 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				ArrayList<String> items = new ArrayList<String>();
 				items.addAll(Arrays.asList(mStrDateSelect));
 				intent.putExtra("Items", items);
-				// Request code 6 returns "value", an index into the Items list, which is handled
-				// by updateDateRange in onActivityResult.
-				startActivityForResult(intent, 6);
+				// The picker returns "value", an index into the Items list, which is handled by
+				// updateDateRange in onActivityResult.
+				startActivityForResult(intent, Constants.REQUEST_CODE_DATERANGE);
 			}
 		});
 		
@@ -372,14 +373,14 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 		HashMap<String, Object> paramsMap;
 		Intent person_intent;		
 		JumpActivityParam person_param = null;
-		// Request codes: 1 category, 2 goods, 3 customer, 4 clerks. onActivityResult dispatches on
-		// the same numbers. The incoming intent is ignored and replaced.
+		// onActivityResult dispatches on the same request codes. The incoming intent is ignored
+		// and replaced.
 		switch(textView.getId())
 		{
 		case R.id.ltvcategory:
 			intent = new Intent(this,CategorySelectActivity.class);
 			intent.putExtra("ListCategory", mListCategory);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constants.REQUEST_CODE_CATEGORY);
 			break;
 		case R.id.ltvgoods:
 			paramsMap = new HashMap<String,Object>();
@@ -389,7 +390,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 	    	intent = new Intent();
 	    	intent.setClass(this, GoodsFragementActivity.class);
 	    	intent.putExtra("ParamsMap", paramsMap);
-	    	startActivityForResult(intent, 2);
+	    	startActivityForResult(intent, Constants.REQUEST_CODE_GOODS);
 			break;
 		case R.id.ltvcustomer:		
 			//跳转
@@ -397,7 +398,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 			paramsMap.put("call_back", AchieveViewActivity.class.getName());
 			intent = new Intent(this, AccountFragementActivity.class);
 			intent.putExtra("ParamsMap", paramsMap);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.REQUEST_CODE_CUSTOMER);
 			break;
 		case R.id.ltvclerks:
 			person_intent = new Intent();
@@ -412,7 +413,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 			// The current clerk selection is passed along with the query flags for the picker.
 			person_param.getParamMap().put("mListClerkIds", mListClerkIds);
 			person_intent.putExtra("basic_archives", person_param);
-			startActivityForResult(person_intent, 4);
+			startActivityForResult(person_intent, Constants.REQUEST_CODE_CLERKS);
 			break;
 		}
 	}
@@ -601,7 +602,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// resultCode is not checked, so only the presence of data decides the outcome.
 		switch (requestCode) {
-		case 2:
+		case Constants.REQUEST_CODE_GOODS:
 			// Returning without data clears the goods filter back to "all goods".
 			mGoods=null;
 			if(data!=null){
@@ -611,7 +612,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				ltvGoods.setLinkText(ALL_GOODS_CH, this,null);
 			}
 			break;
-		case 3:
+		case Constants.REQUEST_CODE_CUSTOMER:
 			mCustomerId=null;
 			mCustomerName=null;
 			boolean selected = false;
@@ -628,7 +629,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				ltvCustomer.setLinkText(ALL_CUSTOMER_CH, this,null);
 			}
 			break;
-		case 1:
+		case Constants.REQUEST_CODE_CATEGORY:
 			// Without data, the earlier category selection is kept, unlike goods and customer.
 			if(data!=null){
 				mListCategory=(ArrayList<BaseLevelData>)data.getExtras().getSerializable("call_back");
@@ -651,7 +652,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				}
 			}
 			break;
-		case 4:
+		case Constants.REQUEST_CODE_CLERKS:
 			if(data!=null){
 				// The same display rule as categories applies: up to four names, then the total
 				// count when there are more than four.
@@ -673,7 +674,7 @@ public class AchieveViewActivity extends BaseActivity implements LinkTextClickLi
 				}
 			}
 			break;
-		case 6:
+		case Constants.REQUEST_CODE_DATERANGE:
 		    if(data != null){
 				int index = data.getExtras().getInt("value");
 				updateDateRange(index);
