@@ -46,6 +46,7 @@ import com.norrovan.tplus.entity.saledelivery.SaleDeliveryFields;
 import com.norrovan.tplus.entity.saledesign.SaleViewTemplate;
 import com.norrovan.tplus.service.LoginService;
 import com.norrovan.tplus.util.business.SaleBatchUtil;
+import com.norrovan.tplus.constant.Constants;
 import com.google.gson.internal.StringMap;
 import com.google.gson.reflect.TypeToken;
 
@@ -397,7 +398,7 @@ public class CommonReceiptDetailEditTools
                             "returnName",
                             customItem.getFieldName() + "_" + "Name");
                     intent.putExtra("basic_archives", param);
-                    ((Activity) mCtx).startActivityForResult(intent, 10001);
+                    ((Activity) mCtx).startActivityForResult(intent, Constants.REQUEST_CODE_CUSTOM);
                     break;
             }
             // Every touch event is consumed, not only ACTION_DOWN. As a result an input bound to

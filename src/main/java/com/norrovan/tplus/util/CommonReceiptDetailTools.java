@@ -22,6 +22,7 @@ import com.norrovan.tplus.entity.commonreceipt.HeaderItem;
 import com.norrovan.tplus.entity.order.OrderDetailFields;
 import com.norrovan.tplus.entity.saledelivery.CommonReceiptDetailFields;
 import com.norrovan.tplus.service.LoginService;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -265,7 +266,7 @@ public class CommonReceiptDetailTools {
 					paramsMap.put("voucher_header_item_handle", JSONUtil
 							.objToJsonStr(mHandleItem));
 					intent.putExtra("ParamsMap", paramsMap);
-					((Activity) context).startActivityForResult(intent, 1005);
+					((Activity) context).startActivityForResult(intent, Constants.BASICREFARCHIVESRE_QUESTCODE);
 				}
 			}
 		}

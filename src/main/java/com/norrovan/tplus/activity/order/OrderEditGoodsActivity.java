@@ -1268,9 +1268,9 @@ public class OrderEditGoodsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-            // Request 10001 writes the "<fileName>_Name" value into the EditText whose id came
+            // A custom item writes the "<fileName>_Name" value into the EditText whose id came
             // back. A viewID of 0 or less is ignored.
-            if (requestCode == 10001) {
+            if (requestCode == Constants.REQUEST_CODE_CUSTOM) {
                 HashMap<String, Object> valuesMap = (HashMap<String, Object>) data.getExtras().get("ValuesMap");
                 String fileName = valuesMap.get("fileName").toString();
                 int viewID = Integer.parseInt(valuesMap.get("viewID").toString());
@@ -1287,8 +1287,8 @@ public class OrderEditGoodsActivity extends BaseActivity {
                 }
             }
 
-            // Request 1005 hands the chosen reference values to the shared helper.
-            if (requestCode == 1005) {
+            // A reference archive hands the chosen values to the shared helper.
+            if (requestCode == Constants.BASICREFARCHIVESRE_QUESTCODE) {
                 HashMap<String, Object> valuesMap = (HashMap<String, Object>) data.getExtras().get("ValuesMap");
                 CommonReceiptDetailTools.setBasicRefValue(OrderEditGoodsActivity.this, valuesMap);
             }

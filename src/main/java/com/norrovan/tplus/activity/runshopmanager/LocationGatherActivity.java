@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.activity.base.BasePullToRefreshListActivity;
 import com.norrovan.tplus.component.runshop.BaiduMapAddressRequestListener;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.inparam.BaseParam;
 import com.norrovan.tplus.entity.inparam.CollectPositionParam;
 import com.norrovan.tplus.entity.inparam.ListParam;
@@ -223,9 +224,9 @@ public class LocationGatherActivity extends BasePullToRefreshListActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 matches the adapter's startActivityForResult. The extra keys match
+		// The request code matches the adapter's startActivityForResult. The extra keys match
 		// LocationGatherMapActivity.returnHandle.
-		if (resultCode == RESULT_OK && requestCode == 1
+		if (resultCode == RESULT_OK && requestCode == Constants.RUNSHOP_MANAGER_GET_ADDRESS
 				&& data != null) {
 			if (data.getExtras() != null) {
 				String addressPosition = data.getExtras().getString(

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.util.Utils;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +130,7 @@ public class LocationGatherAdapter extends SimpleAdapter{
 					intent.putExtra("position", position);
 					// mContext must be a LocationGatherActivity or this cast throws.
 					LocationGatherActivity activity = (LocationGatherActivity) mContext;
-					activity.startActivityForResult(intent, 1);
+					activity.startActivityForResult(intent, Constants.RUNSHOP_MANAGER_GET_ADDRESS);
 					activity.overridePendingTransition(R.anim.slide_in_from_bottom,
 							R.anim.slide_out_to_top);
 				} else {
