@@ -21,6 +21,7 @@ import com.norrovan.tplus.util.LockUtil;
 import com.norrovan.tplus.util.NetworkStateUtil;
 import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.Utils;
+import com.norrovan.tplus.activity.setting.NotificationID;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class SyncCustomerService extends BaseService{
 	private final int synAll=0;
 	private final int synIncrement=1;
 	private int synType;
-	private int NOTIFICATION_ID = 9999;
+	private int NOTIFICATION_ID = NotificationID.SYNC_BUSINESSUNIT;
 	int count =0;
 	private String title = "正在同步往来单位";
 	ProgressListerner progressListerner = new ProgressListerner() {

@@ -175,13 +175,13 @@ public class SettingActivity extends BaseActivity {
     }
     
     /**
-     * Returns milliseconds. Id 9999 reads the stored customer interval, so a stored "30" gives 30
-     * × MILLISECOND_TRANSFER. A non-numeric stored value throws NumberFormatException. Any other
-     * id uses a fixed 10.
+     * Returns milliseconds. Id SYNC_BUSINESSUNIT reads the stored customer interval, so a stored
+     * "30" gives 30 × MILLISECOND_TRANSFER. A non-numeric stored value throws
+     * NumberFormatException. Any other id uses a fixed 10.
      */
     public Long getQuartzInterval(int notifyId){
 		Long intervalTime;
-		if(9999 == notifyId) {
+		if(NotificationID.SYNC_BUSINESSUNIT == notifyId) {
 			intervalTime = Long.parseLong(Preferences.getCustomerUpdateInterval()) * Constants.MILLISECOND_TRANSFER;
 		} else {
 			intervalTime = Long.parseLong("10") * Constants.MILLISECOND_TRANSFER;
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity {
 						if(autoSyncChoice == -1){
 							autoSyncChoice = 0;
 						}
-						updateQuartzInterval(9999,autoSyncTimes[autoSyncChoice]);
+						updateQuartzInterval(NotificationID.SYNC_BUSINESSUNIT,autoSyncTimes[autoSyncChoice]);
 						time_textview.setText(Preferences.getCustomerUpdateInterval());
 						dialog.dismiss();
 					}
@@ -336,11 +336,11 @@ public class SettingActivity extends BaseActivity {
     			case R.id.floatwindow_switchview:
     				Preferences.settingFloatWindow(isSwitchOn);
     				break;
-    			// The stored setting is updated first, then id 9999 schedules or cancels the
-    			// repeating customer sync alarm.
+    			// The stored setting is updated first, then id SYNC_BUSINESSUNIT schedules or cancels
+    			// the repeating customer sync alarm.
     			case R.id.auto_sync_customers_switchview:
     				Preferences.setSynchronizedBusinessUnitInfo(isSwitchOn);
-    				quartzManager(isSwitchOn,9999);
+    				quartzManager(isSwitchOn,NotificationID.SYNC_BUSINESSUNIT);
     				break;
     			}
     		}

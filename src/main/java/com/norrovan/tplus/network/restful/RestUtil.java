@@ -8,6 +8,7 @@ import android.content.Intent;
 import norrovan.tplus.core.network.volley.VolleyError;
 
 import com.norrovan.tplus.activity.TplusApplication;
+import com.norrovan.tplus.activity.setting.NotificationID;
 import com.norrovan.tplus.component.ErrorMsgShow;
 import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.constant.RestParamFields;
@@ -374,7 +375,7 @@ public class RestUtil {
             tempContext = context.getApplicationContext();
         }
         Intent intent = new Intent(tempContext, SettingReceiver.class);
-        int mId = 9999;
+        int mId = NotificationID.SYNC_BUSINESSUNIT;
         intent.putExtra("notifyId", mId);
         PendingIntent pi = PendingIntent.getBroadcast(tempContext, mId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
