@@ -177,14 +177,14 @@ public class SettingActivity extends BaseActivity {
     /**
      * Returns milliseconds. Id SYNC_BUSINESSUNIT reads the stored customer interval, so a stored
      * "30" gives 30 × MILLISECOND_TRANSFER. A non-numeric stored value throws
-     * NumberFormatException. Any other id uses a fixed 10.
+     * NumberFormatException. Any other id uses DEFAULT_INTERVAL.
      */
     public Long getQuartzInterval(int notifyId){
 		Long intervalTime;
 		if(NotificationID.SYNC_BUSINESSUNIT == notifyId) {
 			intervalTime = Long.parseLong(Preferences.getCustomerUpdateInterval()) * Constants.MILLISECOND_TRANSFER;
 		} else {
-			intervalTime = Long.parseLong("10") * Constants.MILLISECOND_TRANSFER;
+			intervalTime = Long.parseLong(Constants.DEFAULT_INTERVAL) * Constants.MILLISECOND_TRANSFER;
 		}
 		return intervalTime;
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.norrovan.tplus.activity.TplusApplication;
 import com.norrovan.tplus.activity.goods.MiddleGoodsDynamicFragment;
 import com.norrovan.tplus.constant.MemoryWithCustomer;
+import com.norrovan.tplus.constant.Constants;
 import com.norrovan.tplus.entity.print.PrintSetting;
 import com.norrovan.tplus.service.LoginService;
 import com.norrovan.tplus.util.JSONUtil;
@@ -159,8 +160,8 @@ public class Preferences {
      * 获取检测业务单位更新间隔时间
      */
     public static String getCustomerUpdateInterval() {
-        // The interval is kept as a string with default "10", so callers must parse it themselves.
-        return TplusApplication.getSharePreferences().getString("check_customer_update_interval", "10");
+        // The interval is kept as a string, so callers must parse it themselves.
+        return TplusApplication.getSharePreferences().getString("check_customer_update_interval", Constants.DEFAULT_INTERVAL);
     }
 
     /**
