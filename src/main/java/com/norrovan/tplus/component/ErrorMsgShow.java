@@ -12,6 +12,7 @@ import com.norrovan.tplus.R;
 import com.norrovan.tplus.activity.TplusApplication;
 import com.norrovan.tplus.activity.login.LoginActivity;
 import com.norrovan.tplus.activity.login.LoginCloudActivity;
+import com.norrovan.tplus.constant.Constants;
 
 /**
  * Shows error dialogs and toasts, and sends the user back to LoginActivity to log in again.
@@ -59,7 +60,7 @@ public class ErrorMsgShow {
 	 */
 	public static void reLogin(Context context){
 		Intent intent=new Intent();
-		intent.putExtra("relogin", ",001,");
+		intent.putExtra("relogin", Constants.NEED_RELOGIN_ERRORCODE);
 		intent.setClass(context, LoginActivity.class);
 		// setFlags replaces any earlier flags, so it must run before the NEW_TASK flag is added
 		// below.

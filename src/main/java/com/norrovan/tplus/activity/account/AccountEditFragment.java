@@ -67,7 +67,8 @@ public class AccountEditFragment extends BaseFragment {
 	 * Parallel to customerNatureSpinners: spinner position i maps to the id at index i, so both
 	 * arrays must keep the same length and order.
 	 */
-	private String[] customerNatureIds = new String[] { "211", "226", "228" };
+	private String[] customerNatureIds = new String[] { Constants.BUSINESS_UNIT_CUSTOMER_ID,
+			Constants.BUSINESS_UNIT_SUPPLIER_ID, Constants.BUSINESS_UNIT_SUPPLIER_CUSTOMER_ID };
 	private String[] customerNatureSpinners = new String[] { "客户", "供应商", "客户/供应商" };
 	//是否自动生成编码
 	private boolean isAutoEncoding = false;

@@ -180,7 +180,7 @@ public class AccountViewActivity extends BaseActivity {
 				"预收余额", customer.getAdvRBalance(), currency.getName()));
 		// Defaults to the first grade name. Unknown or empty grade ids keep this default.
 		String priceGrade = Constants.CUSTOMER_PRICE_GRADE_NAMES[0];
-		if (customer.getPartnerTypeId().toUpperCase().equals("226".toUpperCase())) {
+		if (customer.getPartnerTypeId().toUpperCase().equals(Constants.BUSINESS_UNIT_SUPPLIER_ID.toUpperCase())) {
 			// 该类型客户不显示价格等级
 		} else {
 			if (!TextUtils.isEmpty(customer.getPriceGrade())) {				

@@ -283,8 +283,7 @@ public class RestUtil {
                                 String errorCode = error.getString("ErrorCode");
                                 String errorMsg = error.getString("ErrorMsg");
                                 errorMsg = errorMsg.replace("<br/>", "\n");
-                                String reloginErrors = ",001,";
-                                if ((reloginErrors).indexOf("," + errorCode + ",") > -1) {
+                                if (Constants.NEED_RELOGIN_ERRORCODE.indexOf("," + errorCode + ",") > -1) {
                                     ErrorMsgShow.showReloginAlertDialog(context, errorMsg);
                                     return;
                                 }
