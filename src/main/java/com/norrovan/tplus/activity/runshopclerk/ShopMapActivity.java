@@ -29,6 +29,7 @@ import com.norrovan.tplus.entity.T3.Shop;
 import com.norrovan.tplus.util.DateTime;
 import com.norrovan.tplus.util.StringUtil;
 import com.norrovan.tplus.util.Utils;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class ShopMapActivity extends Activity {
         option.setOpenGps(true);
         option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
         option.setAddrType("all");// 返回的定位结果包含地址信息
-        option.setScanSpan(120000); // 设置发起定位请求的间隔时间为120000ms
+        option.setScanSpan(Constants.BAIDU_MAP_REFRESH_GAP); // 设置发起定位请求的间隔时间
         mLocClient.setLocOption(option);
         mLocClient.start();
     }

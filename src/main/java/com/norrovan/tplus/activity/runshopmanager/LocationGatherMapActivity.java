@@ -25,6 +25,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.tracer.ITracePageHandler;
 import com.norrovan.tplus.tracer.impl.PageActivityBase;
+import com.norrovan.tplus.constant.Constants;
 
 /**
  * 采集位置
@@ -113,9 +114,9 @@ public class LocationGatherMapActivity extends Activity {
 		// The map uses the same bd09ll system, so fixes and taps share coordinates.
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setAddrType("all");
-		// Requests a fix every 120000 ms (2 minutes). Only the first fix recentres, so later fixes
-		// do not move a point the user tapped.
-		option.setScanSpan(120000);
+		// Requests a fix every BAIDU_MAP_REFRESH_GAP ms. Only the first fix recentres, so later
+		// fixes do not move a point the user tapped.
+		option.setScanSpan(Constants.BAIDU_MAP_REFRESH_GAP);
 
 		mLocClient.setLocOption(option);
 		mLocClient.start();
