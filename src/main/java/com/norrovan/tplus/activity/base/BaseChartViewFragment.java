@@ -56,9 +56,6 @@ public abstract class BaseChartViewFragment extends BaseFragment implements Supe
     public LayoutInflater inflater;
     public DisplayMetrics dm;
     public int h, w;
-    /**
-     * Matches no case in handler, which only acts on what == 1.
-     */
     public final int CHART_INIT_OK = 1;
     /**
      * Two fixed decimals with grouping, e.g. 1234567 becomes "1,234,567.00".
@@ -138,8 +135,7 @@ public abstract class BaseChartViewFragment extends BaseFragment implements Supe
             decimalFormat.format(NumberUtils.StringToLong(valuelist.get(point.index())));
             String value = decimalFormat.format(NumberUtils.StringToLong(valuelist.get(point.index())));
             Message msg = handler.obtainMessage();
-            // Must match case 1 in handler, or the tip is silently dropped.
-            msg.what = 1;
+            msg.what = CHART_INIT_OK;
             if (!TextUtils.isEmpty(name))
             {
                 // A null currencyName is appended as the text "null".
@@ -284,7 +280,7 @@ public abstract class BaseChartViewFragment extends BaseFragment implements Supe
             int msgArg = msg.what;
             switch (msgArg)
             {
-                case 1:
+                case CHART_INIT_OK:
                     //显示提示
                     showPointHitMsg(msg.obj.toString());
                     break;
