@@ -441,7 +441,7 @@ public class CommonReceiptDetailEditTools
                         public void onClick(DialogInterface dialog, int which)
                         {
                             dateBtn.setText("请选择");
-                            if(Build.VERSION.SDK_INT >= 14)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                 isDateClear = true;
                         }
                     });

@@ -111,7 +111,7 @@ public class AccountViewActivity extends BaseActivity {
 	public void init() {
 		setContentView(R.layout.account_view);
 		// The background is applied only on API level 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			LinearLayout view = (LinearLayout) findViewById(R.id.root_view);
 			view.setBackgroundResource(R.drawable.bg);
 		}

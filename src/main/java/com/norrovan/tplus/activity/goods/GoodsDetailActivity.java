@@ -89,7 +89,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
         // The root background is set only on API 11 and above. Older versions keep the layout's
         // own background.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((LinearLayout) findViewById(R.id.root_view)).setBackgroundResource(R.drawable.bg);
         }
 
