@@ -54,10 +54,9 @@ public class CommonReceiptDetailTools {
 	private TextView createDetailTextView(String title, String value,
 			boolean isTitle, boolean isNumber) {
 		TextView textView = new TextView(ctx);
-		// -1, -2 and weight 1 stand for MATCH_PARENT, WRAP_CONTENT and equal weight, so two views
-		// in a row split its width evenly.
-		LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(-1,
-				-2, 1);
+		// Weight 1 gives equal weight, so two views in a row split its width evenly.
+		LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		if (isTitle) {
 			label_lp.setMargins(Utils.dip2px(ctx, 10), 0, 0, 0);
 			textView.setText(value);
@@ -361,7 +360,7 @@ public class CommonReceiptDetailTools {
 			if (isProfit) {
 				TextView textView = new TextView(ctx);
 				textView.setTextColor(Color.RED);
-				LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				label_lp.setMargins(0, Utils.dip2px(ctx, 2),
 						Utils.dip2px(ctx, 2), 0);
 				textView.setLayoutParams(label_lp);
@@ -462,8 +461,8 @@ public class CommonReceiptDetailTools {
 	private static TextView createOrderDetailTextView(Context ctx, String title, String value,
 			boolean isTitle, boolean isNumber, int marginLeft, int marginTop) {
 		TextView textView = new TextView(ctx);
-		LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(-1,
-				-2, 1);
+		LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		if (isTitle) {
 			label_lp.setMargins(Utils.dip2px(ctx, 10), 0, 0, 0);
 			textView.setText(value);

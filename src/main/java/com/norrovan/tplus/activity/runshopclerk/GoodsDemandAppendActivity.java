@@ -175,8 +175,7 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1 && requestCode == REQUEST_BARCODE) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_BARCODE) {
 			if (data != null && data.getExtras() != null) {
 				if (data.getExtras().get("barcode") != null) {
 					keyWord = (String) data.getExtras().get("barcode");
@@ -210,7 +209,7 @@ public class GoodsDemandAppendActivity extends BasePullToRefreshListActivity imp
 		Intent intent = new Intent();
 		intent.putExtra("SelectList", mSelectData);
 		intent.putExtra("isHLStockControl", isHLStockControl);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		overridePendingTransition(R.anim.runshop_push_right_out, R.anim.runshop_push_ringt_in);//activity关闭动画
 	}

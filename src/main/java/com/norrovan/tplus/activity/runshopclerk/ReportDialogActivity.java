@@ -116,12 +116,12 @@ public class ReportDialogActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Sets RESULT_OK (-1) with an intent naming GoodsCheckActivity as the result data. That
+	 * Sets RESULT_OK with an intent naming GoodsCheckActivity as the result data. That
 	 * activity is not started here; the caller reads the result.
 	 */
 	private void startActivity() {
 		Intent intent = new Intent(this, GoodsCheckActivity.class);
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finishActivity();
 	}
 

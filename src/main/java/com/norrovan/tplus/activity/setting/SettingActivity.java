@@ -139,13 +139,12 @@ public class SettingActivity extends BaseActivity {
     	// indexOf matches a substring of the privilege list, and privs must be non-null. The
     	// customer section stays visible if either code is present.
     	if(privs.indexOf("MB1002016")==-1 && privs.indexOf("MB1005024")==-1){
-    		// 8 is View.GONE, so the hidden row also takes no layout space.
-    		customer_layout.setVisibility(8);
+    		customer_layout.setVisibility(View.GONE);
     	}
     	// Both photo options depend on the same privilege code and are hidden together.
     	if(privs.indexOf("MB1002009")==-1){
-    		compress_photo.setVisibility(8);
-    		clipping_photo.setVisibility(8);
+    		compress_photo.setVisibility(View.GONE);
+    		clipping_photo.setVisibility(View.GONE);
     	}
     	Preferences.setSettingExecFunction("share");
     }
