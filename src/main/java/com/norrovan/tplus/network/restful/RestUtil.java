@@ -175,7 +175,7 @@ public class RestUtil {
                     if (((Map) paramObj).containsKey("hashmap_params_need_handle")) {
                         paramsNeedHandle = Boolean.parseBoolean(((Map) paramObj).get("hashmap_params_need_handle").toString());
                     }
-                    if (!paramsNeedHandle && ((Map) paramObj).size()<5) {
+                    if (!paramsNeedHandle && ((Map) paramObj).size()<MAX_PARAM_SIZE) {
                         restRequestParam.setArgs(paramObj);
                         paramMap.put("Apis", JSONUtil.parseObjToJsonOnFieldSerializeNulls(restRequestParam));
                     } else {
