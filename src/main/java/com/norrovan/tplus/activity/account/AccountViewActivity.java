@@ -285,7 +285,7 @@ public class AccountViewActivity extends BaseActivity {
 		flag = SET_CUSTOMER_POSITION;
 		CollectPositionParam cpp = new CollectPositionParam();
 		cpp.setShopID(customerId);
-		cpp.setShopType(1);
+		cpp.setShopType(Constants.RUNSHOP_TYPE_CLIENT);
 		cpp.setPosition(addressPosition);
 
 		BaseParam baseParam = NetworkUtil.getBaseParam(AccountViewActivity.this,

@@ -25,6 +25,7 @@ import com.norrovan.tplus.service.LoginService;
 import com.norrovan.tplus.tracer.impl.RunShopClicked;
 import com.norrovan.tplus.util.NetworkUtil;
 import com.norrovan.tplus.util.Utils;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +59,13 @@ public class RunShopTaskListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Needs mShop set. Only appends, so a second call would duplicate every tile. shopType 1 means
-	 * customer; any other value is handled as supplier.
+	 * Needs mShop set. Only appends, so a second call would duplicate every tile. A client shopType
+	 * means customer; any other value is handled as supplier.
 	 */
 	public void initData() {		
 		int shopType = mShop.getShopType();
 		/*客户*/
-		if (mShop.getShopType() == 1) {
+		if (mShop.getShopType() == Constants.RUNSHOP_TYPE_CLIENT) {
 			// One tile covers both flags: it appears if either sales or stock reporting is on.
 			if (mShop.getIsReportSalesQuantity() || mShop.getIsReportStockQuantity()) {// 查货
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -85,7 +86,7 @@ public class RunShopTaskListActivity extends BaseActivity {
 		// Privilege codes are matched as substrings of this string, so "MB1002001" also matches
 		// inside a longer code.
 		String functionPrivs = LoginService.getPriv();		
-		Boolean isCustomer = (shopType == 1);// true表示客户//false表示供应商
+		Boolean isCustomer = (shopType == Constants.RUNSHOP_TYPE_CLIENT);// true表示客户//false表示供应商
 		SaleOrderFieldAuth orderFieldAuth = LoginService.getBusinessPrivObj().getSaleOrderFieldAuth();
 		// Order entry needs the customer type, the privilege, and add rights on sale orders; the
 		// list tiles below need only the privilege.

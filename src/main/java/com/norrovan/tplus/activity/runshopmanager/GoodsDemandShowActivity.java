@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.entity.outparam.PersonRunShopInfoOutParam;
+import com.norrovan.tplus.constant.Constants;
 
 /**
  * Shows paged tabs for one shop taken from the "object" extra. shopType decides whether the pages
@@ -52,13 +53,13 @@ public class GoodsDemandShowActivity extends BaseFragmentActivity {
     }
 
     private void createViewPager() {
-        // shopType 2 uses the demand pages and 1 uses the check pages. Any other value leaves the
+        // A store uses the demand pages and a client the check pages. Any other value leaves the
         // pager without an adapter, though the tab strip is still styled.
-        if (2 == shopType) {
+        if (Constants.RUNSHOP_TYPE_STORE == shopType) {
             GoodsDemandShowAdapter demandAdapter = new GoodsDemandShowAdapter(getSupportFragmentManager(),
                                                                  viewPager);
             viewPager.setAdapter(demandAdapter);
-        } else if (1 == shopType) {
+        } else if (Constants.RUNSHOP_TYPE_CLIENT == shopType) {
             GoodsCheckShowAdapter checkAdapter = new GoodsCheckShowAdapter(getSupportFragmentManager(),
                                                                 viewPager);
             viewPager.setAdapter(checkAdapter);

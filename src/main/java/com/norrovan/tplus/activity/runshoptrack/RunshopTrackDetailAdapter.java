@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.norrovan.tplus.R;
 import com.norrovan.tplus.entity.runshoptrack.RunshopTrack;
 import com.norrovan.tplus.util.StringUtil;
+import com.norrovan.tplus.constant.Constants;
 
 import java.util.List;
 
@@ -84,10 +85,10 @@ public class RunshopTrackDetailAdapter extends BaseAdapter {
 		public void loadData(RunshopTrack runshopTrack) {
 			sign_in_time.setText("时间: " + runshopTrack.getSignInTime());
 			name.setText(runshopTrack.getName());
-			// Shop type 1 shows the sales report and sale order codes, and any other value shows
+			// A client shop shows the sales report and sale order codes, and any other value shows
 			// only the stock request code. Each branch sets all three visibilities because a
 			// recycled row keeps whatever the previous item left.
-			if (runshopTrack.getShopType() == 1) {
+			if (runshopTrack.getShopType() == Constants.RUNSHOP_TYPE_CLIENT) {
 				stock_sales_report_code.setVisibility(View.VISIBLE);
 				sale_order_code.setVisibility(View.VISIBLE);
 				stock_sales_report_code.setText("库存销量上报单: "
