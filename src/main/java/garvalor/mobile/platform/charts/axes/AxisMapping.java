@@ -211,7 +211,7 @@ public class AxisMapping {
 		int index = (int) value;
 		if (axis.getLabel().getLabelMode() == AxisLabelMode.Series && index >= 0
 				&& index < this.axis.getPlot().primarySeries().getActualPoints().size()) {
-			SeriesPoint seriesPoint = (SeriesPoint) this.axis.getPlot().primarySeries().getActualPoints()
+			SeriesPoint seriesPoint = this.axis.getPlot().primarySeries().getActualPoints()
 					.get(index);
 			if (seriesPoint != null)
 				return seriesPoint.getArgument();

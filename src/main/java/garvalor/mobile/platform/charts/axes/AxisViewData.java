@@ -124,7 +124,7 @@ public class AxisViewData {
 	}
 
 	private DrawCommand createGridLinesDrawCommand() {
-		Axis2D axis2D = (Axis2D) axis;
+		Axis2D axis2D = axis;
 		GridLines gridLines = axis2D.gridLines;
 		if (!gridLines.isVisible())
 			return null;

@@ -448,10 +448,10 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 		
 		// Example: 4 points with start index 2 give the order 2,3,0,1.
 		for (int i = mPointerStartIndex; i < mSeries.getActualPoints().size() ; i++) {
-			actualPoints.add((SeriesPoint) mSeries.getActualPoints().get(i));
+			actualPoints.add(mSeries.getActualPoints().get(i));
 		}
 		for (int i = 0; i < mPointerStartIndex; i++) {
-			actualPoints.add((SeriesPoint) mSeries.getActualPoints().get(i));
+			actualPoints.add(mSeries.getActualPoints().get(i));
 		}
 	}
 	@Override
@@ -1038,7 +1038,7 @@ return result;
 					// Maps the reordered index back to the series: start index 2, 4 points and i=3
 					// give 1.
 					int startIndex = Math.abs((mPointerStartIndex + i) % mSeries.getActualPoints().size());
-					mSeries.getChart().getHostView().didSeriesPointHited((SeriesPoint) mSeries.getActualPoints().get(startIndex));
+					mSeries.getChart().getHostView().didSeriesPointHited(mSeries.getActualPoints().get(startIndex));
 				}
 				break;
 			}
@@ -1120,7 +1120,7 @@ class MyTimerTask extends TimerTask {
 					play(1);
 				
 					int startIndex = Math.abs((mPointerStartIndex + i) % mSeries.getActualPoints().size());
-					mSeries.getChart().getHostView().didSeriesPointHited((SeriesPoint) mSeries.getActualPoints().get(startIndex));
+					mSeries.getChart().getHostView().didSeriesPointHited(mSeries.getActualPoints().get(startIndex));
 				}
 				return;
 			}
