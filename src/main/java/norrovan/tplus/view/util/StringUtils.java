@@ -52,7 +52,7 @@ public class StringUtils {
 		Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
 		StringBuffer buffer = new StringBuffer();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+			Map.Entry<String, String> entry = iter.next();
 			String key = entry.getKey();
 			String value = entry.getValue();
 			// Keys and values are inserted as they are, e.g. {"a":"1","b":"2"}. An empty map gives
