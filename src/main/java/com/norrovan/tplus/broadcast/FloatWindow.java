@@ -79,10 +79,10 @@ public class FloatWindow {
 	public void createFloatWindow(Object entity) {
 		removeFloatWindow();
 		removeSmallWindow();
-		floatView = (View) inflater.inflate(
+		floatView = inflater.inflate(
 				R.layout.float_window, null, false);
 		contentLayout = (LinearLayout) floatView.findViewById(R.id.show);
-		floatSmallView = (View) inflater.inflate(R.layout.float_small_window, null, false);
+		floatSmallView = inflater.inflate(R.layout.float_small_window, null, false);
 		// 拖动浮窗：按下记录位置，移动时按偏移量更新浮窗位置
 		if (!floatView.isShown()){
 		wm.addView(floatView, setFloatWindowLayoutParam());

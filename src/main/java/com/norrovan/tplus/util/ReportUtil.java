@@ -45,7 +45,7 @@ public class ReportUtil
               
             @Override  
             public void onDidSeriesPointHited(ChartView arg0, SeriesPoint arg1) {  
-                double[] values = (double[]) arg1.getValues();  
+                double[] values = arg1.getValues();  
                 // Points carry labels shortened to six characters, so the tap handler looks the
                 // full name up in names by point index. This list is held by reference after the
                 // method returns.
@@ -119,7 +119,7 @@ public class ReportUtil
             
             @Override  
             public void onDidSeriesPointHited(ChartView arg0, SeriesPoint arg1) {  
-                double[] values = (double[]) arg1.getValues();  
+                double[] values = arg1.getValues();  
                 String nameString = names.get(arg1.index());  
                 Utils.alert(context, nameString+":"+Utils.formatThousandSeparators(NumberUtils.toDoubleStr(values[0]))+currencyName);  
             }  
@@ -278,7 +278,7 @@ public class ReportUtil
            
            @Override  
            public void onDidSeriesPointHited(ChartView arg0, SeriesPoint arg1) {  
-                 double[] values = (double[]) arg1.getValues();  
+                 double[] values = arg1.getValues();  
                  // The alert shows the point argument, such as "3月", without the year of its
                  // series.
                  String nameString = arg1.getArgument();  

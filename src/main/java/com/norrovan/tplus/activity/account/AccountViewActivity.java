@@ -455,9 +455,9 @@ public class AccountViewActivity extends BaseActivity {
 					.inflate(R.layout.popup_account_menu, null);
 			// Every child of the inflated root must be a RelativeLayout whose first child is the
 			// button. Any other layout fails on the cast.
-			int icount = ((ViewGroup) root).getChildCount();
+			int icount = root.getChildCount();
 			for (int i = 0; i < icount; i++) {
-				RelativeLayout layout = ((RelativeLayout) ((ViewGroup) root)
+				RelativeLayout layout = ((RelativeLayout) root
 						.getChildAt(i));
 				View v = layout.getChildAt(0);
 				if (v instanceof Button) {

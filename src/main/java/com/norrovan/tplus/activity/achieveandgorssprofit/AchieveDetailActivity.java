@@ -207,7 +207,7 @@ public class AchieveDetailActivity extends FragmentActivity  {
 		@Override
 		public void onClick(View v) {
 			// A new popup and view are inflated on every click of the help button.
-			popwindow_view = (View) getLayoutInflater().inflate(R.layout.report_helper_popwindow,null,false);
+			popwindow_view = getLayoutInflater().inflate(R.layout.report_helper_popwindow,null,false);
 			headerPopwindow = new PopupWindow(popwindow_view);
 			TextView textView = (TextView) popwindow_view.findViewById(R.id.ruleTextView);
 			textView.setText("取自T+【销售管理】-【销售毛利分析表】；\n\n" +

@@ -298,7 +298,7 @@ public class CategorySelectActivity extends BaseActivity {
 		}
 		categoryData = new ArrayList<BaseLevelData>();
 		for (int i = 0; i < listViewData.size(); i++) {
-			BaseLeftClassEntity blce = (BaseLeftClassEntity) listViewData.get(i);
+			BaseLeftClassEntity blce = listViewData.get(i);
 			// ID serves as both node id and curnode, ParentID as parnode; every node starts
 			// unchecked.
 			BaseLevelData bld = new BaseLevelData(blce.getParentID(),

@@ -154,7 +154,7 @@ public class CustomerReceiveAccountActivity extends BaseActivity implements
 		h = dm.heightPixels;
 		w = dm.widthPixels;
 
-		root_layout = (View) findViewById(R.id.root_layout);
+		root_layout = findViewById(R.id.root_layout);
 		layout = (LinearLayout) findViewById(R.id.chart_view);
 		btn_area_layout = (LinearLayout) findViewById(R.id.btn_area_layout);
 		desc_textview = (TextView) findViewById(R.id.desc_textview);

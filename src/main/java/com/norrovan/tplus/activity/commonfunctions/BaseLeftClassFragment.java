@@ -213,7 +213,7 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 		                		baseDao.deleteTable();
 		    					baseDao.createTable();
 		    					for(int i = 0; i < savedClasses.size(); i++) {
-		    						BaseLeftClassEntity classEntity = (BaseLeftClassEntity) savedClasses.get(i);
+		    						BaseLeftClassEntity classEntity = savedClasses.get(i);
 		    						baseDao.insert(classEntity);
 		    					}
 		                	}
@@ -280,7 +280,7 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 			// it.
 			listViewData.add(category);
 			for (int i = 0; i < list.size(); i++) {
-				BaseLeftClassEntity categoryItem = (BaseLeftClassEntity) list.get(i);
+				BaseLeftClassEntity categoryItem = list.get(i);
 				listViewData.add(categoryItem);
 			}
 			adapter.notifyDataSetChanged();

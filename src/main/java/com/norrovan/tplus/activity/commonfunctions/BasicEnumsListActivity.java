@@ -47,7 +47,7 @@ public class BasicEnumsListActivity extends BasePullToRefreshListActivity{
 			paramsMap = (HashMap<String, Object>) b.getSerializable("ParamsMap");
 			// 获取动态表单传递过来的字段 判断值和参照是否记忆 是否携入
 			if (paramsMap != null && paramsMap.containsKey("voucher_header_item_handle")) {
-				headerHandleItem = (HeaderHandleItem) JSONUtil.jsonStrToObj(paramsMap
+				headerHandleItem = JSONUtil.jsonStrToObj(paramsMap
 						.get("voucher_header_item_handle").toString(), HeaderHandleItem.class);
 				// valueFieldsName needs at least two comma-separated names, or the array access
 				// throws. Example: field type "Unit" with "ID,Name" gives idKey "Unit_ID", nameKey

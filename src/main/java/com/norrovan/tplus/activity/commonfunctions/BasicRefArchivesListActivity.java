@@ -64,7 +64,7 @@ public class BasicRefArchivesListActivity extends BaseCommonListActivity<BasicAr
 			jumpParam = (HashMap<String, Object>) b.getSerializable("ParamsMap");
 			// 获取动态表单传递过来的字段 判断值和参照是否记忆 是否携入
 			if (jumpParam != null && jumpParam.containsKey("voucher_header_item_handle")) {
-				headerHandleItem = (HeaderHandleItem) JSONUtil.jsonStrToObj(jumpParam
+				headerHandleItem = JSONUtil.jsonStrToObj(jumpParam
 						.get("voucher_header_item_handle").toString(), HeaderHandleItem.class);
 				String [] fieldNames = headerHandleItem.getValueFieldsName().split(",");
 				this.idKey = headerHandleItem.getFieldType() + "_" + fieldNames[0];

@@ -84,7 +84,7 @@ public class ExpenseEntityListAdapter extends BaseAdapter {
 
 			expense_entity_name = (TextView) mConvertView
 					.findViewById(R.id.expense_entity_name);
-			moveLayout = (View) mConvertView.findViewById(R.id.moveLayout);
+			moveLayout = mConvertView.findViewById(R.id.moveLayout);
 			expense_entity_name_1 = (TextView) mConvertView
 					.findViewById(R.id.expense_entity_name_1);
 			add_to_expense_btn_1 = (ImageView) mConvertView

@@ -412,7 +412,7 @@ public class ExpenseManageEditActivity extends BaseActivity {
 	 * position must be a valid index into expenseList.
 	 */
 	public void itemDelete(int position) {
-		ExpenseItem expenseItem = (ExpenseItem)expenseList.get(position);
+		ExpenseItem expenseItem = expenseList.get(position);
 		expenseList.remove(position);
 		expenseAdapter.notifyDataSetChanged();
 		

@@ -40,7 +40,7 @@ public class ExpenseManageFileEnlargeActivity extends BaseActivity {
 		ExpensePhoto expensePhoto = (ExpensePhoto) this.getIntent()
 				.getSerializableExtra("ExpensePhoto");
 
-		View root_layout = (View) findViewById(R.id.root_layout);
+		View root_layout = findViewById(R.id.root_layout);
 		root_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override

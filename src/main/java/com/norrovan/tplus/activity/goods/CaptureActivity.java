@@ -228,7 +228,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		try {
 			List<InventoryForReceipt> goodsList = CommonReceiptUtil.asseblaGoodsInfo(JSONUtil.toObj(ret), fromWhere);
 			for (InventoryForReceipt item : goodsList) {
-				goods.add((HashMap<String, Object>) item.getValuesMap());
+				goods.add(item.getValuesMap());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

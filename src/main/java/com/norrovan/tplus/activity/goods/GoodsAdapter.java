@@ -343,9 +343,9 @@ public class GoodsAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mSearchImage || goods_num_edittext.getVisibility() != View.VISIBLE) {
-							((InventoryForReceipt) mData.get(mPosition)).getValuesMap().put(
+							mData.get(mPosition).getValuesMap().put(
 									"IsPromotionPresent", false);
-							((InventoryForReceipt) mData.get(mPosition)).getValuesMap()
+							mData.get(mPosition).getValuesMap()
 									.remove("Quantity");
 							Intent intent = new Intent();
 							intent.setClass(mCtx, mClazz);
@@ -450,24 +450,24 @@ public class GoodsAdapter extends BaseAdapter {
 				mHolder.goods_num_edittext.setHint("数量");
 			} else {
 				int position = (Integer) mHolder.goods_num_edittext.getTag();
-				String goodsId = ((InventoryForReceipt) mData.get(position)).getID();
+				String goodsId = mData.get(position).getID();
 				String quantityStr = s.toString();
 				if (!TextUtils.isEmpty(quantityStr)) {
 					if (Utils.isNumeric(quantityStr)) {
-						((InventoryForReceipt) mData.get(position)).getValuesMap().put(
+						mData.get(position).getValuesMap().put(
 								"IsPresent", false);
-						((InventoryForReceipt) mData.get(position)).getValuesMap().put(
+						mData.get(position).getValuesMap().put(
 								"IsPromotionPresent", false);
-						((InventoryForReceipt) mData.get(position)).getValuesMap().put("Quantity",
+						mData.get(position).getValuesMap().put("Quantity",
 								s.toString());
 						// The selection is keyed by goods ID and holds the item's values map. A
 						// second edit of the same item replaces the entry but keeps its original
 						// insertion order.
-						selectedGoods.put(goodsId, ((InventoryForReceipt) mData.get(position)).getValuesMap());
+						selectedGoods.put(goodsId, mData.get(position).getValuesMap());
 					} else {
-						((InventoryForReceipt) mData.get(position)).getValuesMap().remove("IsPresent");
-						((InventoryForReceipt) mData.get(position)).getValuesMap().remove("IsPromotionPresent");
-						((InventoryForReceipt) mData.get(position)).getValuesMap().remove("Quantity");
+						mData.get(position).getValuesMap().remove("IsPresent");
+						mData.get(position).getValuesMap().remove("IsPromotionPresent");
+						mData.get(position).getValuesMap().remove("Quantity");
 
 						if (selectedGoods != null) {
 							selectedGoods.remove(goodsId);
@@ -475,10 +475,10 @@ public class GoodsAdapter extends BaseAdapter {
 					}
 
 				} else {
-					((InventoryForReceipt) mData.get(position)).getValuesMap().remove("IsPresent");
-					((InventoryForReceipt) mData.get(position)).getValuesMap().remove("IsPromotionPresent");
+					mData.get(position).getValuesMap().remove("IsPresent");
+					mData.get(position).getValuesMap().remove("IsPromotionPresent");
 
-					((InventoryForReceipt) mData.get(position)).getValuesMap().remove("Quantity");
+					mData.get(position).getValuesMap().remove("Quantity");
 					if (selectedGoods != null) {
 						selectedGoods.remove(goodsId);
 					}

@@ -305,7 +305,7 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 					mData.get(position).getValuesMap().put("IsPresent", boundHolder.is_present.isChecked());
 					mData.get(position).getValuesMap().put("IsPromotionPresent", false);
 					mData.get(position).getValuesMap().put("Quantity", boundHolder.goods_num_edittext.getText().toString());
-					selectedGoods.put(goodsId, (HashMap<String,Object>) mData.get(position).getValuesMap());
+					selectedGoods.put(goodsId, mData.get(position).getValuesMap());
 					if (addGoodToOrderListener != null)
 						addGoodToOrderListener.AddGoodToOrderBtnClick(goodsId);
 				}
@@ -328,7 +328,7 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 					// This flag is needed because mCtx may not be an Activity context.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("ParamsMap", mParams);
-					intent.putExtra("DetailItem", (HashMap<String, Object>)mData.get(position).getValuesMap());
+					intent.putExtra("DetailItem", mData.get(position).getValuesMap());
 					intent.putExtra("selectPosition", position);
 					mCtx.startActivity(intent);
 				}
@@ -497,7 +497,7 @@ public class GoodsDynamicAdapter extends BaseAdapter{
 					mData.get(position).getValuesMap().put("IsPresent", mHolder.is_present.isChecked());
 					mData.get(position).getValuesMap().put("IsPromotionPresent", false);
 					mData.get(position).getValuesMap().put("Quantity", s.toString());
-					selectedGoods.put(goodsId, (HashMap<String,Object>) mData.get(position).getValuesMap());
+					selectedGoods.put(goodsId, mData.get(position).getValuesMap());
 				}
 			}
 		}

@@ -186,7 +186,7 @@ public class MiddleGoodsFragment extends
 		add_sure_btn.setOnClickListener(bottomBtn_OnClickListener);
 		scan_btn = (Button) root.findViewById(R.id.scan_btn);
 		scan_btn.setOnClickListener(bottomBtn_OnClickListener);
-		goods_cart_layout = (View) root.findViewById(R.id.goods_cart_layout);
+		goods_cart_layout = root.findViewById(R.id.goods_cart_layout);
 		order_goods_num = (TextView) root.findViewById(R.id.order_goods_num);
 		if (isFromReceipt) {
 			goods_cart_layout.setVisibility(View.VISIBLE);

@@ -1635,7 +1635,7 @@ public class OrderEditGoodsActivity extends BaseActivity {
                 String free_name = ((TextView) frell.getChildAt(0)).getText().toString();
                 String free_title = ((TextView) frell.getChildAt(1)).getText().toString();
                 String free_value = "";
-                View valueView = ((View) frell.getChildAt(2));
+                View valueView = frell.getChildAt(2);
                 if (valueView instanceof EditText) {
                     free_value = ((EditText) valueView).getText().toString().trim();
                 }

@@ -472,7 +472,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 					for(int i = 0; i < detailsList.size(); i++){
 						goodsItem = new HashMap<String, Object>();
 
-						goodsItem = (HashMap<String, Object>) detailsList.get(i);
+						goodsItem = detailsList.get(i);
 						goodsItem.remove(OrderDetailFields.PriceStrategyTypeId);
 						goodsItem.remove(OrderDetailFields.PromotionSingleVoucherID);
 					}
@@ -585,7 +585,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 			HashMap<String,Object> goodsItem;
 			for(int i = 0; i < detailsList.size(); i++){
 				goodsItem = new HashMap<String, Object>();
-				goodsItem = (HashMap<String, Object>) detailsList.get(i);
+				goodsItem = detailsList.get(i);
 				boolean isPresent = false;
 				if(!TextUtils.isEmpty(StringUtil.getMapValue2String(goodsItem,OrderDetailFields.IsPresent))){
 					isPresent = Boolean.valueOf(goodsItem.get(OrderDetailFields.IsPresent).toString());
@@ -672,7 +672,7 @@ public class OrderManageEditActivity extends BaseReceiptManageEditActivity {
 				HashMap<String,Object> goodsItem;
 				for(int i = 0; i < detailsList.size(); i++){
 					goodsItem = new HashMap<String, Object>();
-					goodsItem = (HashMap<String, Object>) detailsList.get(i);
+					goodsItem = detailsList.get(i);
 					if(goodsItem.containsKey(OrderDetailFields.IsClose)){
 						String isColseStr = StringUtil.getMapValue2String(goodsItem,OrderDetailFields.IsClose);
 						if(isColseStr.equalsIgnoreCase("true")){

@@ -39,7 +39,7 @@ public class GetSaleSumActivity extends BaseSuperListActivity {
     @Override
     public void parseData(String ret) {
         try {
-            rawEntity = (ReportSuperlistEntity)JSONUtil.jsonStrToObjWithUpperCase(ret, ReportSuperlistEntity.class);
+            rawEntity = JSONUtil.jsonStrToObjWithUpperCase(ret, ReportSuperlistEntity.class);
             fillSuperListView(rawEntity);
             initFilterDataList() ;
             setFilterDataList();

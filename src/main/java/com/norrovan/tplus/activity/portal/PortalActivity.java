@@ -246,7 +246,7 @@ public class PortalActivity extends BaseActivity {
 
                 @Override
                 public void bindUI(String ret) {
-                    PortalBossData portalBossData = (PortalBossData) JSONUtil
+                    PortalBossData portalBossData = JSONUtil
                             .jsonStrToObjWithUpperCase(ret,
                                     PortalBossData.class);
                     String data1Str = portalBossData.getSaleDeliveryAmount();
@@ -292,7 +292,7 @@ public class PortalActivity extends BaseActivity {
 
                 @Override
                 public void bindUI(String ret) {
-                    PortalSalerData portalSalerData = (PortalSalerData) JSONUtil
+                    PortalSalerData portalSalerData = JSONUtil
                             .jsonStrToObjWithUpperCase(ret,
                                     PortalSalerData.class);
 
@@ -483,7 +483,7 @@ public class PortalActivity extends BaseActivity {
         if (param != null) {
             Iterator<Map.Entry<String, String>> iter = param.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+                Map.Entry<String, String> entry = iter
                         .next();
                 intent.putExtra(entry.getKey(), entry.getValue());
             }

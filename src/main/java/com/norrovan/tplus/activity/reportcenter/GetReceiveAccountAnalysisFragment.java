@@ -184,7 +184,7 @@ public class GetReceiveAccountAnalysisFragment extends BaseFragment implements S
 			
 			initSuperList();
 			for (int i = 0; i < length; i++) {
-				JSONObject jsonObject = (JSONObject) receiveAccountInfo.getJSONObject(i);
+				JSONObject jsonObject = receiveAccountInfo.getJSONObject(i);
                 String customerID = jsonObject.getString("ID");
                 String customer = jsonObject.getString("Customer");
                 String amount = jsonObject.getString("Amount");

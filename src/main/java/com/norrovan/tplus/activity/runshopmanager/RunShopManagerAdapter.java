@@ -164,8 +164,8 @@ public  class RunShopManagerAdapter extends BaseAdapter {
 							i.setClass(mContext, RunShopsPersonActivity.class);
 							// mPosition is read at click time, so a recycled row opens the person
 							// it now shows on the left, entry mPosition*2.
-							i.putExtra("person_id", ((BusinesserNews)mDataList.get(mPosition * 2)).getPersonID());
-							i.putExtra("person_name", ((BusinesserNews)mDataList.get(mPosition*2)).getPersonName());
+							i.putExtra("person_id", mDataList.get(mPosition * 2).getPersonID());
+							i.putExtra("person_name", mDataList.get(mPosition*2).getPersonName());
 							mContext.startActivity(i);
 						}
 					});
@@ -201,9 +201,9 @@ public  class RunShopManagerAdapter extends BaseAdapter {
 							// currently bound.
 							BusinesserNews rightItem;
 							if(mDataList.size()%2 != 0 && mPosition < (mDataList.size()/2 + mDataList.size()%2) -1){
-								rightItem = (BusinesserNews)mDataList.get(mPosition*2+1);
+								rightItem = mDataList.get(mPosition*2+1);
 							}else{
-								rightItem = (BusinesserNews)mDataList.get(mPosition * 2 + 1);
+								rightItem = mDataList.get(mPosition * 2 + 1);
 							}
 							Intent i = new Intent();
 							i.setClass(mContext, RunShopsPersonActivity.class);

@@ -497,7 +497,7 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
             // callback has returned and the views exist.
             new Handler().post(new Runnable() {
                 public void run() {
-                    HashMap<String, Object> draftData = (HashMap<String, Object>) DraftUtil.getDraft(mClassName);
+                    HashMap<String, Object> draftData = DraftUtil.getDraft(mClassName);
                     if (draftData != null) {
                         // DraftType 0 means the draft is restored without asking. It is then saved
                         // back with DraftType 1, so the next launch asks through showDraftDialog
@@ -742,7 +742,7 @@ public abstract class BaseReceiptManageEditActivity extends BaseActivity {
         View viewItem = null;
         Integer view_id = headerLayoutEntity.getNameIdMap().get(name);
         if (view_id != null) {
-            viewItem = (View) info_layout.findViewById(view_id);
+            viewItem = info_layout.findViewById(view_id);
         }
         return viewItem;
     }

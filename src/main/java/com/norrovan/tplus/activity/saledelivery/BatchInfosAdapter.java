@@ -189,7 +189,7 @@ public class BatchInfosAdapter extends BaseAdapter {
         @Override
         public void afterTextChanged(Editable s) {
             String quantityStr = s.toString();
-            BatchSingleInfoOutParam batch = (BatchSingleInfoOutParam) mhander.getItems().get(mhander.getPosition());
+            BatchSingleInfoOutParam batch = mhander.getItems().get(mhander.getPosition());
             // The raw text is stored, possibly empty; it is parsed only on confirm.
             batch.setQuantity(quantityStr);
         }

@@ -77,7 +77,7 @@ public class SaleDeliveryPrintActivity extends CommonBTPrintActivity {
 			printEntity.getDetailTopList().add("数量");
 			printEntity.getDetailTopList().add("单价");
 			printEntity.getDetailTopList().add("金额");
-			HashMap<String, Object> receiptData = (HashMap<String, Object>) delivery.getReceiptData();
+			HashMap<String, Object> receiptData = delivery.getReceiptData();
 			List<HashMap<String, Object>> detailsList = (List<HashMap<String, Object>>) receiptData
 					.get(CommonReceiptFields.DetailsList);
 

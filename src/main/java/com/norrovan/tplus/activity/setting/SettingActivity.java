@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
         clipping_photo_switchview.updateSwitchState(Preferences.getIsClippingPhoto());
         clipping_photo_switchview.setOnSwitchListener(onSwitch);
     	
-        clear_cache = (View)findViewById(R.id.clear_cache);
+        clear_cache = findViewById(R.id.clear_cache);
     	clear_cache.setOnClickListener(handle_Onclick);
     	
     	customer_layout = findViewById(R.id.customer_layout);

@@ -174,7 +174,7 @@ public class RightWarehouseAdapter extends BaseAdapter {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        Warehouses warehouse = (Warehouses) mData.get(position);
+                        Warehouses warehouse = mData.get(position);
                         String warehouseId = warehouse.getID();
                         String warehouseName = warehouse.getName();
                         // The contains checks make repeated events idempotent, including those
