@@ -175,7 +175,7 @@ public class DeliveryTest extends Session {
 		assertEquals("生效", Session.text(view, R.id.approve_textview));
 
 		SaleDeliveryManageViewActivity open = open(list, "XS-0002");
-		find((View) open.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
+		find(open.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
 		ShadowActivity.IntentForResult request = Screens.startedForResult(open, SaleDeliveryManageEditActivity.class);
 		ActivityController<SaleDeliveryManageEditActivity> controller = Robolectric.buildActivity(
 				SaleDeliveryManageEditActivity.class, request.intent).setup();
@@ -201,7 +201,7 @@ public class DeliveryTest extends Session {
 		SaleDeliveryManageViewActivity reopened = Screens.started(open, SaleDeliveryManageViewActivity.class).get();
 		assertTrue(Screens.texts(reopened.findViewById(R.id.cardsview)).contains("下午送货"));
 
-		find((View) reopened.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
+		find(reopened.findViewById(R.id.bottom_layout), Button.class, "删 除").performClick();
 		Screens.started(reopened, SaleDeliveryManageListActivity.class);
 		assertEquals("销货单删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, server.store().data().getAsJsonArray("SaleDeliveries").size());
@@ -215,7 +215,7 @@ public class DeliveryTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
 		SaleDeliveryManageViewActivity view = open(list, "XS-0001");
-		find((View) view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
+		find(view.findViewById(R.id.bottom_layout), Button.class, "蓝牙打印").performClick();
 		SaleDeliveryPrintActivity print = Screens.started(view, SaleDeliveryPrintActivity.class).get();
 		String text = Session.text(print, R.id.edit_text_out);
 		assertTrue(text, text.contains("【销货单】") && text.contains("客户：华联超市") && text.contains("单号：XS-0001"));

@@ -98,7 +98,7 @@ public class OrderTest extends Session {
 
 		((View) edit.getHeaderView("Memo").getParent()).performClick();
 		Dialog remark = ShadowDialog.getLatestDialog();
-		((EditText) find(remark.getWindow().getDecorView(), EditText.class, null)).setText("周五前送达");
+		find(remark.getWindow().getDecorView(), EditText.class, null).setText("周五前送达");
 		find(remark.getWindow().getDecorView(), Button.class, "确定").performClick();
 		assertEquals("周五前送达", edit.getViewValue("Memo"));
 
@@ -536,7 +536,7 @@ public class OrderTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		DesignActivityBase design = Screens.<DesignActivityBase>openFunction(portal, "MB1002015").get();
 		View designs = design.findViewById(R.id.scrollviewcontainer);
-		CheckBox linked = (CheckBox) find(designs, CheckBox.class, "同销货单设置");
+		CheckBox linked = find(designs, CheckBox.class, "同销货单设置");
 		assertTrue(linked.isChecked());
 		find(designs, CheckBox.class, "项目").performClick();
 		find(designs, CheckBox.class, "规格型号").performClick();
