@@ -97,8 +97,7 @@ public class JSONUtil extends norrovan.tplus.core.util.JSONUtil {
 	 */
 	public static <T> ArrayList<T> parseJsonToArrayList(String jsonData, Type type) {
 		Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
-		ArrayList<T> list = gson.fromJson(jsonData, type);
-		return list;
+		return gson.fromJson(jsonData, type);
 	}
 
 	/**

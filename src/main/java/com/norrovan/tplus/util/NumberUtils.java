@@ -84,8 +84,7 @@ public class NumberUtils {
 	}
 
 	public static BigDecimal Number2(BigDecimal bd) {
-		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-		return bd1;
+		return bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 	
 	public static Double StringToLong(String str)

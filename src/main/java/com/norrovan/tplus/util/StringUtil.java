@@ -261,8 +261,7 @@ public class StringUtil {
 		if (content.startsWith("-")) {
 			color = "#FF0000";
 		}
-		Spanned result = Html.fromHtml(head + "<font color=\"" + color + "\">" + content + end + "</font>");
-		return result;
+		return Html.fromHtml(head + "<font color=\"" + color + "\">" + content + end + "</font>");
 	}
 
 	/**
@@ -352,8 +351,7 @@ public class StringUtil {
 
 	public static String concatImgPath(String rootURL, String relaPath) {
 		// No separator is added between the folder name and relaPath.
-		String fullImgPath = rootURL + "/" + "RunShopPhotos" + relaPath;
-		return fullImgPath;
+		return rootURL + "/" + "RunShopPhotos" + relaPath;
 	}
 
 	/**

@@ -131,10 +131,9 @@ public class JSONUtil {
         }
 
         // Keys must be upper camel case ("Name" fills the field name), and type must describe a
-        // LinkedList, because the result is assigned to LinkedList<T>.
+        // LinkedList, because the result is returned as LinkedList<T>.
         Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
-        LinkedList<T> list = gson.fromJson(jsonData, type);
-        return list;
+        return gson.fromJson(jsonData, type);
     }
 
     /**

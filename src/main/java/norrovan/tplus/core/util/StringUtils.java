@@ -150,8 +150,7 @@ public class StringUtils {
                 .append(central)
                 .append("</font>")
                 .append("<font color=\"#252525\">").append(right).append("</font>");
-        Spanned html = Html.fromHtml((builder.toString()));
-        return html;
+        return Html.fromHtml((builder.toString()));
     }
 
     public static Spanned toHtmlWithColor(String left, String central,
@@ -168,8 +167,7 @@ public class StringUtils {
                 .append("<font color=\"" + colorLR + "\">" + left + "</font>")
                 .append("<font color=\"" + colorCentral + "\">" + central + "</font>")
                 .append("<font color=\"" + colorLR + "\">" + right + "</font>");
-        Spanned html = Html.fromHtml((builder.toString()));
-        return html;
+        return Html.fromHtml((builder.toString()));
     }
 
     /**

@@ -21,8 +21,7 @@ public class NumberUtils {
 	public static String myPercent(double fenzi,double fenmu){
         double fen = fenzi/fenmu;
         DecimalFormat df1 = new DecimalFormat("#0.00%"); 
-        String result = df1.format(fen);
-        return result;
+        return df1.format(fen);
 	}
 	
 	public static String toDoubleStr(String str) {
@@ -75,8 +74,7 @@ public class NumberUtils {
 	 * @return
 	 */
 	public static BigDecimal Number2(BigDecimal bd) {
-		BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-		return bd1;
+		return bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 	
 	

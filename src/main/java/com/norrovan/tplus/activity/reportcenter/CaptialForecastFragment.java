@@ -129,9 +129,7 @@ public class CaptialForecastFragment extends BaseFragment{
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
-
-            return dialog;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         /**

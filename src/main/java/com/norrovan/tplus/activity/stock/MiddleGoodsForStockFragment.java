@@ -169,8 +169,7 @@ public class MiddleGoodsForStockFragment extends BasePullToRefreshListFragment<I
         // only on the next query.
         param.setSearchType(mSearchType);
         setListParam(param);
-        BaseParam baseParam = getBaseParam(this.getClass().getName());
-        return baseParam;
+        return getBaseParam(this.getClass().getName());
     }
 
     /**

@@ -52,8 +52,7 @@ public class RestUtil {
      */
     public static String getAuthorization(String username, String pwd, String accountNum, String LoginDate) {
         String userMsg = username + ":" + LoginService.pwdEncoding(pwd) + ":" + accountNum + ":" + LoginDate + ":1";
-        String authorization = "basic " + Base64Util.encode(userMsg.getBytes());
-        return authorization;
+        return "basic " + Base64Util.encode(userMsg.getBytes());
     }
 
     /**
@@ -61,23 +60,20 @@ public class RestUtil {
      *
      */
     public static String getAuthorization(String token) {
-        String authorization = "token " + token;
-        return authorization;
+        return "token " + token;
     }
 
     /**
      * 获取url
      */
     public static String getRestURL(String ip, String serviceHost) {
-        String apiRestUrl = "http://" + ip + "/" + serviceHost + "/api/rest";
-        return apiRestUrl;
+        return "http://" + ip + "/" + serviceHost + "/api/rest";
     }
     /**
      * 获取url
      */
     public static String getValidRestURL(String prefixURL) {
-        String apiRestUrl = prefixURL + "/api/rest" + Constants.IS_FREE_SIGN;
-        return apiRestUrl;
+        return prefixURL + "/api/rest" + Constants.IS_FREE_SIGN;
     }
 
     /**

@@ -558,8 +558,7 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 			 matrix.postScale(sw, sh);
 			 matrix.postRotate(rotate);
 		}
-		Bitmap resizeBmp = Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
 	}
 	/**
 	 * Angle of aPoint4eventPoint around centerPoint in [0,360). Because y grows downward, 0 is
