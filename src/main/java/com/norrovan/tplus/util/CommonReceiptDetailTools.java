@@ -356,8 +356,8 @@ public class CommonReceiptDetailTools {
 				&& !StringUtil.isEmpty(valuesMap.get(OrderDetailFields.IsPresent).toString())) {
 			// Boolean.valueOf is true only for "true", ignoring case. Any other text is treated as
 			// not a gift.
-			boolean isProfit = Boolean.valueOf(valuesMap.get(OrderDetailFields.IsPresent).toString());
-			if (isProfit) {
+			boolean isPresent = Boolean.valueOf(valuesMap.get(OrderDetailFields.IsPresent).toString());
+			if (isPresent) {
 				TextView textView = new TextView(ctx);
 				textView.setTextColor(Color.RED);
 				LinearLayout.LayoutParams label_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
