@@ -305,7 +305,7 @@ public class DeliveryTest extends Session {
 		PortalActivity portal = Session.signIn(server, "boss");
 		SaleDeliveryManageListActivity list = Screens.<SaleDeliveryManageListActivity>openFunction(portal, "MB1002005").get();
 		SaleDeliveryManageViewActivity view = open(list, "XS-0002");
-		find((View) view.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
+		find(view.findViewById(R.id.bottom_layout), Button.class, "修改").performClick();
 		ShadowActivity.IntentForResult request = Screens.startedForResult(view, SaleDeliveryManageEditActivity.class);
 		SaleDeliveryManageEditActivity edit = Robolectric.buildActivity(SaleDeliveryManageEditActivity.class,
 				request.intent).setup().get();
