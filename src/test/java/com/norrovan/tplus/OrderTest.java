@@ -376,23 +376,8 @@ public class OrderTest extends Session {
 	public void stockAndPriceRules() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
-		OrderManageEditActivity edit = editController.get();
-		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
-		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
-		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
-		editController.pause();
-		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
-		Activity goods = goodsController.get();
-		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
-		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
-		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
-		View cola = Screens.rowView(goods, Screens.goods("可口可乐"));
-		((EditText) cola.findViewById(R.id.goods_num_edittext)).setText("2");
-		((EditText) cola.findViewById(R.id.goods_price_edittext)).setText("2.00");
-		goods.findViewById(R.id.add_sure_btn).performClick();
+		OrderManageEditActivity edit = juiceOrder(editController, "可口可乐", "2.00");
 		assertEquals("本次共添加 2 个存货", ShadowToast.getTextOfLatestToast());
-		goodsController.pause().stop().destroy();
-		editController.resume();
 		assertEquals("484.00", Session.text(edit, R.id.total_money_textView));
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -438,22 +423,7 @@ public class OrderTest extends Session {
 	public void refusedStockControlSaveKeepsTheOrder() throws Exception {
 		PortalActivity portal = Session.signIn(server, "boss");
 		ActivityController<OrderManageEditActivity> editController = Screens.openFunction(portal, "MB1002001");
-		OrderManageEditActivity edit = editController.get();
-		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
-		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
-		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
-		editController.pause();
-		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
-		Activity goods = goodsController.get();
-		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
-		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
-		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
-		View apple = Screens.rowView(goods, Screens.goods("苹果汁"));
-		((EditText) apple.findViewById(R.id.goods_num_edittext)).setText("2");
-		((EditText) apple.findViewById(R.id.goods_price_edittext)).setText("10.00");
-		goods.findViewById(R.id.add_sure_btn).performClick();
-		goodsController.pause().stop().destroy();
-		editController.resume();
+		OrderManageEditActivity edit = juiceOrder(editController, "苹果汁", "10.00");
 		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -470,6 +440,31 @@ public class OrderTest extends Session {
 		Screens.result(edit, request, control);
 		editController.pause().resume();
 		assertEquals("500.00", Session.text(edit, R.id.total_money_textView));
+	}
+
+	/**
+	 * Fills a new order for 物美超市 from 总仓 through the goods list: 40 鲜橙汁 at 12.00 and 2 of the
+	 * other goods at its price; the order screen is back in front.
+	 */
+	private static OrderManageEditActivity juiceOrder(ActivityController<OrderManageEditActivity> editController,
+			String other, String otherPrice) throws Exception {
+		OrderManageEditActivity edit = editController.get();
+		Screens.pickHeader(editController, "CustomerName", AccountFragementActivity.class, Screens.customer("物美超市"));
+		Screens.pickHeader(editController, "WarehouseName", WarehouseListActivity.class, Screens.mapRow("Warehouses_Name", "总仓"));
+		find(edit.findViewById(R.id.bottom_layout), Button.class, "选择存货").performClick();
+		editController.pause();
+		ActivityController<Activity> goodsController = Screens.start(Screens.awaitStarted(edit));
+		Activity goods = goodsController.get();
+		View juice = Screens.rowView(goods, Screens.goods("鲜橙汁"));
+		((EditText) juice.findViewById(R.id.goods_num_edittext)).setText("40");
+		((EditText) juice.findViewById(R.id.goods_price_edittext)).setText("12.00");
+		View row = Screens.rowView(goods, Screens.goods(other));
+		((EditText) row.findViewById(R.id.goods_num_edittext)).setText("2");
+		((EditText) row.findViewById(R.id.goods_price_edittext)).setText(otherPrice);
+		goods.findViewById(R.id.add_sure_btn).performClick();
+		goodsController.pause().stop().destroy();
+		editController.resume();
+		return edit;
 	}
 
 	/** Taps a button of the dialog and lets its handler run. */
