@@ -41,8 +41,6 @@ public class PageViewHandler {
 	Activity activity;
 	Context mContext;
 	DisplayMetrics dm;
-	private Animation animationStrink;
-	private Animation animateMagnify;
 	public PageViewHandler(List<FunctionItem> functionItems, Activity activity) {
 		super();
 		this.functionItems = functionItems;
@@ -50,7 +48,6 @@ public class PageViewHandler {
 		this.lInflater = (activity.getLayoutInflater());
 		mContext = this.activity.getApplicationContext();
 		dm = mContext.getResources().getDisplayMetrics();
-		initAnimate();
 	}
 	
 	/**
@@ -66,15 +63,8 @@ public class PageViewHandler {
 		this.row_num = row_num;
 		this.page_num = page_num;
 		dm = mContext.getResources().getDisplayMetrics();
-		initAnimate();
 	}
 	
-	private void initAnimate() {
-		animationStrink = AnimationUtils.loadAnimation(mContext, R.anim.layout_shrink);
-		animationStrink.setFillAfter(true);
-		animateMagnify = AnimationUtils.loadAnimation(mContext, R.anim.layout_magnify);
-		animateMagnify.setFillAfter(true);
-	}
 	/**
 	 * Example with the defaults and 10 tiles of area 1: one page of nine tiles and one page
 	 * holding the tenth. Four views come back: empty, page, page, empty.
