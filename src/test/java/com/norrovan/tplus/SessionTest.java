@@ -89,7 +89,7 @@ public class SessionTest extends Session {
 		assertNull(shadowOf(setUrl).getNextStartedActivity());
 	}
 
-	/** Account sets of the user, the chosen one, the token; a wrong password is refused. */
+	/** Account sets of the user, the chosen one, the token; a wrong password is refused, an unremembered one not kept. */
 	@Test
 	public void onPremiseSignIn() throws Exception {
 		Intent loginIntent = Session.connect("127.0.0.1:" + server.port(), "TPlus");
@@ -121,6 +121,7 @@ public class SessionTest extends Session {
 		assertEquals("002", TplusApplication.accountNum);
 		assertFalse(TplusApplication.token.isEmpty());
 		assertEquals(TplusApplication.token, LoginService.getPreferences(LoginService.PREF_TOKEN));
+		assertEquals("", LoginService.getPreferences(LoginService.PREF_PASSWORD));
 		Screens.save(login, "login");
 	}
 

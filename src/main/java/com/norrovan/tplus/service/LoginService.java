@@ -154,7 +154,7 @@ public class LoginService {
 		SharedPreferences settings = TplusApplication.getSharePreferences();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREF_USERNAME, username);
-		editor.putString(PREF_PASSWORD, password);
+		editor.putString(PREF_PASSWORD, isChecked ? password : "");
 		editor.putString(PREF_TOKEN, token);
 		editor.putString(ENCODE_PREF_PASSWORD, encodePassword);
 		editor.putString(PREF_ACCOUNTNUM, accountNum);
