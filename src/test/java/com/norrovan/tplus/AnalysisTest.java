@@ -146,7 +146,7 @@ public class AnalysisTest extends Session {
 		assertFalse("the table's drawing does not end", drawing.isAlive());
 	}
 
-	/** A goods class picked in the class tree takes in its sub-classes' goods. */
+	/** A goods class ticked in the class tree ticks its sub-classes and takes in their goods. */
 	@Test
 	public void achieveByGoodsOfAClassTree() throws Exception {
 		AchieveViewActivity view = openAchieve(Session.signIn(server, "boss"));
@@ -160,7 +160,7 @@ public class AnalysisTest extends Session {
 		Screens.save(classes, "achieve_classes");
 		classes.findViewById(R.id.add_new_button).performClick();
 		shadowOf(view).receiveResult(pick, Activity.RESULT_OK, shadowOf(classes).getResultIntent());
-		assertEquals("饮料", Session.text(view, R.id.ltvcategory));
+		assertEquals("饮料;碳酸饮料;果汁", Session.text(view, R.id.ltvcategory));
 
 		AchieveDetailFragmentBase goods = viewResult(view).listFragment.get(0);
 		assertTrue(Screens.waitFor(() -> !goods.rows.isEmpty()));

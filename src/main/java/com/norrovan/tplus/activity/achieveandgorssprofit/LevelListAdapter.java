@@ -227,13 +227,19 @@ public class LevelListAdapter<T extends BaseLevelData> extends BaseAdapter {
 
     //处理数据状态变更
     public void onDataStatusChanged(T rec) {
-        rec.getStatus();
+        int preStatus = rec.getStatus();
 
         if (rec.getStatus() == 0) {
             rec.setStatus(1);
         } else {
             rec.setStatus(0);
         }
+        if (null != this.listener) {
+            this.listener.onItemStatusChanged(rec, preStatus);
+        }
+        changeChildStatus(rec);
+        changeParentStatus(rec);
+        notifyDataSetChanged();
     }
 
     @Override
