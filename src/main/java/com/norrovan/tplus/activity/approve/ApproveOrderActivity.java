@@ -256,8 +256,10 @@ public class ApproveOrderActivity extends BaseActivity {
 					nextNodeNames[i] = param2.getNodeTitle() + "\n(节点审批人:"
 							+ param2.getAuditUserNames() + ")";
 				}
-				// showDialog builds the dialog through onCreateDialog only the first time. Later
-				// calls reuse it with the item labels it was first built with.
+				// showDialog builds the dialog through onCreateDialog only the first time, so the
+				// one built for an earlier node list is removed first.
+				removeDialog(SINGLE_DIALOG);
+				choice = -1;
 				showDialog(SINGLE_DIALOG);
 				break;
 			}
@@ -284,8 +286,7 @@ public class ApproveOrderActivity extends BaseActivity {
 					});
 			b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// choice is kept across dialog showings, so a later confirm reuses the last
-					// tapped index.
+					// choice is reset for each node list, so an untapped list falls back to index 0.
 					if (choice != -1) {
 						nextNodeID = nextNodeIds[choice];
 					} else {
