@@ -58,6 +58,7 @@ public class ApproveVoucherListActivity extends BasePullToRefreshListActivity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
     dateRange = getIntent().getExtras().getInt("date_range");
     bizCode = getIntent().getExtras().getString("BizCode");
     // Reloads with the waiting indicator, using the date range and biz code read here.
