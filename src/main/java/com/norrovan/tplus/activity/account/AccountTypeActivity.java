@@ -217,8 +217,9 @@ public class AccountTypeActivity extends BaseActivity implements IMenuListInte {
 					@Override
 					public void run() {
 						try {
-							baseDao.deleteTable();
 							baseDao.createTable();
+							baseDao.deleteItems("username like ? and accountnum like ? and classType like ?", new String[] {
+									TplusApplication.userName, TplusApplication.accountNum, "account" });
 							for (int i = 0; i < listAccountAll.size(); i++) {
 								BaseLeftClassEntity classEntity = listAccountAll
 										.get(i);
@@ -309,8 +310,8 @@ public class AccountTypeActivity extends BaseActivity implements IMenuListInte {
 		// listAccountAll is null once the background save has finished, or when the data came from
 		// the database.
 		if (listAccountAll == null) {
-			String whereSql = " ParentID = '" + String.valueOf(category.getID()).replace("'", "''") + "'";
-			list = baseDao.rawQuery(whereSql);
+			list = baseDao.getItems("username like ? and accountnum like ? and classType like ? and ParentID = ?", new String[] {
+					TplusApplication.userName, TplusApplication.accountNum, "account", category.getID() }, null, null, null);
 		} else {
 			list = getClassEntityFromListAll(category);
 		}

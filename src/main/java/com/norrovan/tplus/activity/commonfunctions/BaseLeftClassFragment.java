@@ -210,8 +210,9 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 		            public void run() {  
 		                try {  
 		                	synchronized (baseDao) {
-		                		baseDao.deleteTable();
 		    					baseDao.createTable();
+		    					baseDao.deleteItems("username like ? and accountnum like ? and classType like ?", new String[] {
+		    							TplusApplication.userName, TplusApplication.accountNum, classType });
 		    					for(int i = 0; i < savedClasses.size(); i++) {
 		    						BaseLeftClassEntity classEntity = savedClasses.get(i);
 		    						baseDao.insert(classEntity);
@@ -257,8 +258,8 @@ public class BaseLeftClassFragment extends BasePullToRefreshListFragment<BaseLef
 	public void updateMenuListByEntity(final BaseLeftClassEntity category) {
 		final List<BaseLeftClassEntity> list;
 		if(StringUtil.checkListIsNull(listGoodsAll)) {
-			String whereSql = " ParentID = '" + escapeSql(category.getID()) + "'";
-			list = baseDao.rawQuery(whereSql);
+			list = baseDao.getItems("username like ? and accountnum like ? and classType like ? and ParentID = ?", new String[] {
+					TplusApplication.userName, TplusApplication.accountNum, classType, category.getID() }, null, null, null);
 		} else {
 			list = getClassEntityFromListAll(category);
 		}
