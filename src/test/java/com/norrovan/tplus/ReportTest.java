@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -39,7 +42,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import garvalor.mobile.platform.charts.Alignment;
 import garvalor.mobile.platform.charts.ChartView;
+import garvalor.mobile.platform.charts.graphics.Graphics2D;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.superlist.SuperlistView;
@@ -362,6 +367,25 @@ public class ReportTest extends Session {
 		daily.findViewById(R.id.day_sale_amount_arrow).performClick();
 		BaseSuperListActivity sales = (BaseSuperListActivity) Screens.next(daily);
 		assertEquals(Arrays.asList("XS-0003", today(), "美宜佳便利店"), rows(sales).get(3).subList(0, 3));
+	}
+
+	/** Chart text drawn centred or at the far side moves by its own width, not by that of one letter. */
+	@Test
+	public void chartTextAlignment() {
+		List<Float> xs = new ArrayList<Float>();
+		Graphics2D graphics = new Graphics2D();
+		graphics.setGraphics(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				xs.add(x);
+			}
+		});
+		float width = graphics.textWidth("1082.40");
+		graphics.setTextAlign(Alignment.Center);
+		graphics.drawString(100, 0, "1082.40", null);
+		graphics.setTextAlign(Alignment.Far);
+		graphics.drawString(100, 0, "1082.40", null);
+		assertEquals(Arrays.asList(100 - width / 2, 100 - width), xs);
 	}
 
 	/** Adds a purchase of today from 乐事食品经销部, due today: 200 bags of 原味薯片 for 840.00, 240.00 paid. */

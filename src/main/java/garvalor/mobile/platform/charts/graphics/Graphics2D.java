@@ -104,9 +104,9 @@ public class Graphics2D implements IGraphics{
 		/**
 		 * for the height of the font, there is a margin below the font.
 		 */
+		textSize.height = getFontHeight();
 		paint.getTextBounds(s, 0, s.length(), textBounds);
 		textSize.width = textBounds.width() + 2;
-		textSize.height = getFontHeight();
 		
 		Alignment align = getTextAlign();
 		if (align == Alignment.Center)
