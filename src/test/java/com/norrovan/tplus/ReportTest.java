@@ -47,6 +47,9 @@ import garvalor.mobile.platform.charts.ChartView;
 import garvalor.mobile.platform.charts.graphics.Graphics2D;
 import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
+import garvalor.mobile.platform.charts.series.SeriesViewType;
+import garvalor.mobile.platform.charts.seriesview.BubbleSeriesView;
+import garvalor.mobile.platform.charts.seriesview.StackedBarSeriesView;
 import garvalor.mobile.platform.superlist.SuperlistView;
 
 /**
@@ -386,6 +389,13 @@ public class ReportTest extends Session {
 		graphics.setTextAlign(Alignment.Far);
 		graphics.drawString(100, 0, "1082.40", null);
 		assertEquals(Arrays.asList(100 - width / 2, 100 - width), xs);
+	}
+
+	/** A chart's series views clone as their own kind: a bubble view as a bubble view, a stacked bar as a stacked bar. */
+	@Test
+	public void chartSeriesViewsClone() {
+		assertTrue(new Series("", SeriesViewType.Bubble).getSeriesView().clone() instanceof BubbleSeriesView);
+		assertTrue(new Series("", SeriesViewType.StackedBar).getSeriesView().clone() instanceof StackedBarSeriesView);
 	}
 
 	/** Adds a purchase of today from 乐事食品经销部, due today: 200 bags of 原味薯片 for 840.00, 240.00 paid. */

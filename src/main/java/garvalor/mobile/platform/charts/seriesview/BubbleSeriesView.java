@@ -3,6 +3,7 @@ package garvalor.mobile.platform.charts.seriesview;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import garvalor.mobile.platform.charts.ChartElement;
 import garvalor.mobile.platform.charts.Dimension;
 import garvalor.mobile.platform.charts.appearance.FillMode;
 import garvalor.mobile.platform.charts.graphics.DrawColor;
@@ -51,6 +52,11 @@ public class BubbleSeriesView extends PointSeriesView {
 	@Override
 	public SeriesLabelBase createSeriesLabel() {
 		return new BubbleSeriesLabel(this);
+	}
+
+	@Override
+	protected ChartElement createObjectForClone() {
+		return new BubbleSeriesView();
 	}
 
 	private int minSize;

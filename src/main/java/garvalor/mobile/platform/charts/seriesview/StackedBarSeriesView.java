@@ -2,6 +2,7 @@ package garvalor.mobile.platform.charts.seriesview;
 
 import android.graphics.RectF;
 
+import garvalor.mobile.platform.charts.ChartElement;
 import garvalor.mobile.platform.charts.internal.DoubleRange;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 
@@ -9,6 +10,11 @@ import garvalor.mobile.platform.charts.series.SeriesPoint;
  * The StackedBarSeriesView class is used to draw a series of Stacked Bars in chart.
  */
 public class StackedBarSeriesView extends BarSeriesView {
+
+    @Override
+    protected ChartElement createObjectForClone() {
+        return new StackedBarSeriesView();
+    }
 
     @Override
     public boolean isStacked() {
