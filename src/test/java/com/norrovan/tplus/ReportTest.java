@@ -27,10 +27,12 @@ import com.norrovan.tplus.activity.base.BaseFragmentActivity;
 import com.norrovan.tplus.activity.base.BaseSuperListActivity;
 import com.norrovan.tplus.activity.pioneer.GetRetailInfoActivity;
 import com.norrovan.tplus.activity.portal.PortalActivity;
+import com.norrovan.tplus.util.ReportUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,7 +42,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import garvalor.mobile.platform.charts.Alignment;
 import garvalor.mobile.platform.charts.ChartView;
@@ -49,6 +53,7 @@ import garvalor.mobile.platform.charts.series.Series;
 import garvalor.mobile.platform.charts.series.SeriesPoint;
 import garvalor.mobile.platform.charts.series.SeriesViewType;
 import garvalor.mobile.platform.charts.seriesview.BubbleSeriesView;
+import garvalor.mobile.platform.charts.seriesview.LineSeriesView;
 import garvalor.mobile.platform.charts.seriesview.StackedBarSeriesView;
 import garvalor.mobile.platform.superlist.SuperlistView;
 
@@ -391,9 +396,14 @@ public class ReportTest extends Session {
 		assertEquals(Arrays.asList(100 - width / 2, 100 - width), xs);
 	}
 
-	/** A chart's series views clone as their own kind: a bubble view as a bubble view, a stacked bar as a stacked bar. */
+	/** A chart's series views clone as their own kind, and the profit chart's line view keeps its thickness. */
 	@Test
 	public void chartSeriesViewsClone() {
+		Map<String, List<String>> months = new LinkedHashMap<String, List<String>>();
+		months.put("2024", Arrays.asList("736.40"));
+		LineSeriesView line = (LineSeriesView) ReportUtil.getLineChart(RuntimeEnvironment.getApplication(), months, "人民币")
+				.getChart().getDataSeries().get(0).getSeriesView();
+		assertEquals(2, ((LineSeriesView) line.clone()).getLineStyle().getThickness());
 		assertTrue(new Series("", SeriesViewType.Bubble).getSeriesView().clone() instanceof BubbleSeriesView);
 		assertTrue(new Series("", SeriesViewType.StackedBar).getSeriesView().clone() instanceof StackedBarSeriesView);
 	}

@@ -50,4 +50,11 @@ public class LineSeriesView extends PointSeriesView {
 	protected ChartElement createObjectForClone() {
 		return new LineSeriesView();
 	}
+
+	@Override
+	public void assign(ChartElement obj) {
+		super.assign(obj);
+		if (obj instanceof LineSeriesView)
+			lineStyle.assign(((LineSeriesView) obj).lineStyle);
+	}
 }
