@@ -1078,9 +1078,9 @@ class MyTimerTask extends TimerTask {
 		float value=interpolator.getInterpolation(timeScale);
 		float farProcess=0;
 		if (mAnimation.isIsClockwise()) {
-			farProcess=mStartAnimationDegree+Math.abs((mLastDegree-mStartAnimationDegree))*value;
+			farProcess=mStartAnimationDegree+rectifyDegree(mLastDegree-mStartAnimationDegree)*value;
 		}else {
-			farProcess=mStartAnimationDegree-Math.abs((mLastDegree-mStartAnimationDegree))*value;
+			farProcess=mStartAnimationDegree-rectifyDegree(mStartAnimationDegree-mLastDegree)*value;
 		}
 		onPlayBeep(farProcess);
 	
