@@ -14,6 +14,8 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -1047,9 +1049,11 @@ return result;
 	}
 
 /**
- * Runs on the Timer thread every BEEP_INTERVAL ms while a tap rotation plays, so play and the host
- * callback run off the UI thread too. The angle is estimated from elapsed time through the
- * animation's interpolator, not read from the animation.
+ * Ticks on the Timer thread every BEEP_INTERVAL ms while a tap rotation plays, and posts each tick
+ * to the UI thread's main looper (which runs it even once the view is detached, so the timer still
+ * ends), where play, the host callback and the shared timer run; a tick posted after the timer was
+ * cleared or the rotation replaced is dropped. The angle is estimated from elapsed time through
+ * the animation's interpolator, not read from the animation.
  */
 class MyTimerTask extends TimerTask {
 	RotateAnimation mAnimation;
@@ -1061,7 +1065,13 @@ class MyTimerTask extends TimerTask {
 	float mStartTime=AnimationUtils.currentAnimationTimeMillis();
 	@Override
 	public void run() {
-		onAnimationPlayBeep();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (timer != null && mAnimation == mMoveAnimation)
+					onAnimationPlayBeep();
+			}
+		});
 
 	}
 	public void onAnimationPlayBeep() {
