@@ -14,8 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -41,7 +43,12 @@ import com.norrovan.tplus.activity.photoalbum.PhotoImageGridActivity;
 import com.norrovan.tplus.activity.expense.ExpenseManageEditActivity;
 import com.norrovan.tplus.activity.expense.ExpensePrintActivity;
 import com.norrovan.tplus.activity.expense.ExpenseVoucherListActivity;
+import com.norrovan.tplus.entity.T3.ExpensePhoto;
 import com.norrovan.tplus.entity.expense.Expense;
+
+import norrovan.tplus.core.dao.BaseApplication;
+import norrovan.tplus.core.network.volley.toolbox.ImageDimension;
+import norrovan.tplus.core.network.volley.toolbox.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,10 +60,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -261,6 +271,31 @@ public class ExpenseTest extends Session {
 		Screens.save(large, "expense_photo");
 	}
 
+	/** A recycled attachment cell shows the photo it is bound to last, not the earlier photo still loading. */
+	@Test
+	public void recycledAttachmentCellShowsItsLastPhoto() throws Exception {
+		ArrayList<ExpensePhoto> photos = new ArrayList<ExpensePhoto>();
+		photos.add(new ExpensePhoto("1", "IMG_0001.jpg", picture(), 1));
+		photos.add(new ExpensePhoto("2", "IMG_0002.jpg", picture("IMG_0002.jpg", 40, 30), 1));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpenseManageFileListActivity.class);
+		ExpenseManageFileListActivity files = Robolectric.buildActivity(ExpenseManageFileListActivity.class,
+				intent.putExtra("PhotoList", photos)).create().start().resume().get();
+		GridView grid = (GridView) files.findViewById(R.id.files_gridview);
+		View cell = grid.getAdapter().getView(1, null, grid);
+		ImageView image = (ImageView) cell.findViewById(R.id.photo_imageview);
+		assertTrue(Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+		// The cell is bound to the first photo, then back to the second (now cached) before the first is decoded.
+		grid.getAdapter().getView(0, cell, grid);
+		grid.getAdapter().getView(1, cell, grid);
+		ImageLoader.ImageCache cache = ReflectionHelpers.getField(BaseApplication.getAppliaction()
+				.getImageLoaderManager().getImageLoader(photos.get(0).getPhotoPath()), "mImageCache");
+		ImageDimension.ImageSize size = ImageDimension.getImageSizeByImageView(image);
+		assertTrue(Screens.waitFor(() -> cache.getBitmap(ImageLoader.getCacheKey(photos.get(0).getPhotoPath(),
+				size.getWidth(), size.getHeight())) != null));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
 	@Test
 	public void viewEditSubmitForApproval() throws Exception {
 		approvalFlow();
@@ -408,8 +443,13 @@ public class ExpenseTest extends Session {
 
 	/** A small JPEG in the app's files, as a picture taken with the phone. */
 	private static String picture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "IMG_0001.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		return picture("IMG_0001.jpg", 64, 48);
+	}
+
+	/** A JPEG of that name and size in the app's files, as a picture taken with the phone. */
+	private static String picture(String name, int width, int height) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.rgb(200, 120, 40));
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

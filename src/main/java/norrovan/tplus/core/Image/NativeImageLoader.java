@@ -97,11 +97,14 @@ public class NativeImageLoader implements ImageLoaderHandleInf {
 	 */
 	public static ImageListener getImageListener(final ImageView view,
 			final int defaultImageResId, final int errorImageResId) {
+		// The path ImageLoaderManager tagged the view with; once the view is rebound to another
+		// path it carries another tag, and this request's result is not shown on it.
+		final Object tag = view != null ? view.getTag() : null;
 		return new ImageListener() {
 			@Override
 			public void onSuccess(Bitmap response) {
 				try {
-					if (view != null) {
+					if (view != null && view.getTag() == tag) {
 						if (response != null) {
 							view.setImageBitmap(response);
 						} else if (defaultImageResId != 0) {
@@ -117,7 +120,7 @@ public class NativeImageLoader implements ImageLoaderHandleInf {
 
 			@Override
 			public void onFailed(ImageError error) {
-				if (view != null && errorImageResId != 0) {
+				if (view != null && view.getTag() == tag && errorImageResId != 0) {
 					view.setImageResource(errorImageResId);
 				}
 			}
