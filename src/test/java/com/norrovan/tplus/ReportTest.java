@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -319,6 +323,21 @@ public class ReportTest extends Session {
 		assertEquals("186,671.80人民币", Session.text(center, R.id.afterEndDate_capital_text));
 		assertEquals("截止到" + today.plusDays(25) + "可用资金", Session.text(center, R.id.toEndDate_capital_label));
 		save(center, "center_forecast");
+	}
+
+	/** The capital forecast's date picker, open while the screen is turned, is shown again on the turned screen. */
+	@Test
+	public void forecastDatePickerOutlivesTurn() throws Exception {
+		ActivityController<FragmentActivity> center = Screens.openFunction(Session.signIn(server, "boss"), "MB1005011");
+		menu(center.get(), 4);
+		center.get().findViewById(R.id.start_date_text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		center.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		DialogFragment picker = (DialogFragment) center.get().getSupportFragmentManager().findFragmentByTag("datePicker");
+		assertTrue(picker.getDialog().isShowing());
+		((DatePickerDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The three ranking pages and a drill-down from each. */

@@ -1,6 +1,5 @@
 package com.norrovan.tplus.activity.reportcenter;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -34,11 +33,6 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Suppresses the lint check on fragment classes; the nested DatePickerFragment is an inner class
- * whose only constructor takes an EditText.
- */
-@SuppressLint("ValidFragment")
 public class CaptialForecastFragment extends BaseFragment{
 
 	private LinearLayout forecast_show;
@@ -116,11 +110,7 @@ public class CaptialForecastFragment extends BaseFragment{
 		}
     }
     
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        public EditText activity_edittext;
-    	public DatePickerFragment(EditText edit_text){
-    		activity_edittext = edit_text;
-    	}
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     	
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -137,7 +127,12 @@ public class CaptialForecastFragment extends BaseFragment{
          * used in initComponent. Both go unchanged to DateTime.getDateString.
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
-        	activity_edittext.setText(DateTime.getDateString(year, month, day));
+        	// The field is looked up in the forecast's view, found again after the screen is
+        	// recreated; it has none when the recreated screen shows another report.
+        	View forecast = getTargetFragment().getView();
+        	if (forecast != null) {
+        		((EditText) forecast.findViewById(getArguments().getInt("field"))).setText(DateTime.getDateString(year, month, day));
+        	}
         }
     }
     
@@ -220,11 +215,15 @@ public class CaptialForecastFragment extends BaseFragment{
 	}
 	
 	/**
-	 * The view is cast to EditText; any other View passed in throws ClassCastException.
+	 * The picker sets its date into the EditText of v's id in this fragment's view.
 	 */
 	public void showDatePickerDialog(View v) {
     	
-        DialogFragment newFragment = new DatePickerFragment((EditText)v);
+        DialogFragment newFragment = new DatePickerFragment();
+        Bundle args = new Bundle();
+        args.putInt("field", v.getId());
+        newFragment.setArguments(args);
+        newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "datePicker");
     }
     
