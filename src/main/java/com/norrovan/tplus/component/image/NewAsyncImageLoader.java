@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public class NewAsyncImageLoader {
 	/**
 	 * This map is separate from AsyncImageLoader's, so the two loaders never share bitmaps. It is
-	 * keyed by the URL's final path segment.
+	 * keyed by the whole URL.
 	 */
 	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static NewAsyncImageLoader asyncImageLoader = new NewAsyncImageLoader();
@@ -86,9 +86,8 @@ public class NewAsyncImageLoader {
     }
 	
 	public void loadDrawable(final String imageUrl,final ImageCallback callback) {
-		// "a/b.png" gives "b.png", and a URL without "/" is its own key. Same-named files at
-		// different paths collide.
-		final String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+		// The whole URL is the key, so same-named files at different paths are cached apart.
+		final String imageFileName = imageUrl;
 		if(imageCache.containsKey(imageFileName)){
 			SoftReference<Bitmap> softReference = imageCache.get(imageFileName);
 			if (softReference.get() != null) {
