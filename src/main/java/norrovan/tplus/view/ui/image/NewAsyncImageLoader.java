@@ -102,9 +102,8 @@ public class NewAsyncImageLoader {
 	 */
 	public void loadDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
-		// 获取图片文件名
-		final String imageFileName = imageUrl.substring(imageUrl
-				.lastIndexOf("/") + 1);
+		// The whole URL is the key, so same-named files at different paths are cached apart.
+		final String imageFileName = imageUrl;
 		// 如果缓存中有。则直接返回缓存的图片
 		if (imageCache.containsKey(imageFileName)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageFileName);
