@@ -81,9 +81,8 @@ public class AsyncImageLoader {
     }
 	
 	public void loadDrawable(final String imageUrl,final ImageCallback callback) {
-		// The key is the text after the last "/", so "a/b.png" gives "b.png". With no "/" the
-		// whole URL is the key. URLs ending in the same name share one entry.
-		final String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/")+1);
+		// The whole URL is the key, so same-named files at different paths are cached apart.
+		final String imageFileName = imageUrl;
 		if(imageCache.containsKey(imageFileName)){
 			SoftReference<Bitmap> softReference = imageCache.get(imageFileName);
 			if (softReference.get() != null) {

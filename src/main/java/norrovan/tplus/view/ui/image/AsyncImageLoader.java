@@ -19,8 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide singleton. Images are cached by the text after the last "/" in the URL, so two URLs
- * that end in the same name share one cache entry.
+ * Process-wide singleton. Images are cached by their whole URL.
  */
 public class AsyncImageLoader {
      
@@ -101,8 +100,8 @@ public class AsyncImageLoader {
      * @param imageCallback
      */
     public void loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
-    	  //获取图片文件名
-        final String imageFileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+        // The whole URL is the key, so same-named files at different paths are cached apart.
+        final String imageFileName = imageUrl;
         //如果缓存中有。则直接返回缓存的图片
         if (imageCache.containsKey(imageFileName)) {
             	SoftReference<Bitmap> softReference = imageCache.get(imageFileName);
