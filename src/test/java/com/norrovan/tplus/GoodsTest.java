@@ -16,12 +16,14 @@ import android.widget.CompoundButton;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.google.gson.JsonParser;
 import com.norrovan.tplus.activity.commonfunctions.BaseClassFragment;
 import com.norrovan.tplus.activity.goods.CaptureActivity;
 import com.norrovan.tplus.activity.goods.GoodListFilterActivity;
@@ -112,6 +114,29 @@ public class GoodsTest extends Session {
 		ImageView large = (ImageView) photo.findViewById(R.id.large_phtoto);
 		assertTrue(Screens.waitFor(() -> large.getDrawable() instanceof BitmapDrawable));
 		Screens.save(photo, "goods_photo");
+	}
+
+	/** A recycled goods row shows the picture of the goods it is bound to last, not the earlier one still loading. */
+	@Test
+	public void recycledGoodsRowShowsItsLastPicture() throws Exception {
+		Session.entry(server, "Inventories", "6").add("ImageList", new JsonParser().parse(
+				"[{IsDefault: true, SmallImageUrl: '/images/inventory_1_s.png?6', LargeImageUrl: ''}]"));
+		Session.entry(server, "Inventories", "7").add("ImageList", new JsonParser().parse(
+				"[{IsDefault: true, SmallImageUrl: '/images/inventory_1_l.png', LargeImageUrl: ''}]"));
+		PortalActivity portal = Session.signIn(server, "boss");
+		GoodsFragementActivity goods = Screens.openTile(portal, "商品管理", GoodsFragementActivity.class);
+		MiddleGoodsDynamicFragment list = (MiddleGoodsDynamicFragment) fragment(goods, R.id.flipper_master);
+		assertTrue(Screens.waitFor(() -> list.adapter != null && list.adapter.getCount() == 7));
+		View row = list.adapter.getView(6, null, list.getListView());
+		ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		assertTrue(Screens.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap() != null));
+		// The row is bound to the goods above, then back to the last (its picture cached) before that picture arrives.
+		list.adapter.getView(5, row, list.getListView());
+		list.adapter.getView(6, row, list.getListView());
+		// A fresh row of the goods above joins that download, so once it shows the picture the download has been answered.
+		ImageView above = (ImageView) list.adapter.getView(5, null, list.getListView()).findViewById(R.id.icon);
+		assertTrue(Screens.waitFor(() -> ((BitmapDrawable) above.getDrawable()).getBitmap() != null));
+		assertEquals(320, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

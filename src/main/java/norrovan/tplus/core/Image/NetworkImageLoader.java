@@ -18,22 +18,48 @@ public class NetworkImageLoader implements ImageLoaderHandleInf {
 
 	@Override
 	public void loadImage(ImageView imageview, String url) {
-		mImageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageview, 0, 0));
+		mImageLoader.get(url, getImageListener(imageview, 0, 0));
 	}
 
 	@Override
 	public void loadImageWithRequireSize(ImageView imageview, String url, int w, int h) {
-		mImageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageview, 0, 0), w, h);
+		mImageLoader.get(url, getImageListener(imageview, 0, 0), w, h);
 	}
 
 	@Override
 	public void loadImageWithDefault(ImageView imageview, String url, int defaultres, int errorres) {
-		mImageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageview, defaultres, errorres));
+		mImageLoader.get(url, getImageListener(imageview, defaultres, errorres));
 	}
 
 	@Override
 	public void loadImageWithAll(ImageView imageview, String url, int defaultres, int errorres, int w, int h) {
-		mImageLoader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(imageview, defaultres, errorres), w, h);
+		mImageLoader.get(url, getImageListener(imageview, defaultres, errorres), w, h);
+	}
+
+	/**
+	 * Volley's listener for the view, passed a result only while the view still carries the tag
+	 * ImageLoaderManager set for this url, so a view rebound to another url keeps its own picture.
+	 */
+	private static com.android.volley.toolbox.ImageLoader.ImageListener getImageListener(final ImageView imageview,
+			int defaultres, int errorres) {
+		final Object tag = imageview.getTag();
+		final com.android.volley.toolbox.ImageLoader.ImageListener listener =
+				com.android.volley.toolbox.ImageLoader.getImageListener(imageview, defaultres, errorres);
+		return new com.android.volley.toolbox.ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (imageview.getTag() == tag) {
+					listener.onResponse(response, isImmediate);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(com.android.volley.VolleyError error) {
+				if (imageview.getTag() == tag) {
+					listener.onErrorResponse(error);
+				}
+			}
+		};
 	}
 
 	@Override
